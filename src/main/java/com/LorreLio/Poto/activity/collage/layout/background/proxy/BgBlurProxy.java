@@ -1,0 +1,64 @@
+package com.LorreLio.Poto.activity.collage.layout.background.proxy;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.LorreLio.Poto.utils.BlurUtils;
+import com.LorreLio.Poto.utils.image.ImageRequestBuilder;
+
+import java.io.IOException;
+
+import jp.wasabeef.blurry.internal.BlurFactor;
+
+public class BgBlurProxy extends BackgroundProxy {
+
+    private Uri imageUri;
+    /**
+     * Defaults to 0, so the blur mask is fully transparent until setBlurAlpha is called.
+     */
+    private float blurAlpha;
+
+    public BgBlurProxy(Uri imageUri) {
+        super(2);
+        this.imageUri = imageUri;
+    }
+
+    public Uri getImageUri() {
+        return imageUri;
+    }
+
+    public float getBlurAlpha() {
+        return blurAlpha;
+    }
+
+    public void setBlurAlpha(float blurAlpha) {
+        this.blurAlpha = blurAlpha;
+    }
+
+    @Override
+    void setBackground(final Activity activity, final ImageView background, final ImageView backgroundMask) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // The same 300 x 300 bitmap feeds the sharp layer and, once blurred, the mask.
+                    Bitmap bitmap = ImageRequestBuilder.with(activity)
+                            .load(imageUri)
+                            .resize(new ImageRequestBuilder.Size(new int[]{300, 300}))
+                            .get();
+                    background.setImageBitmap(bitmap);
+                    backgroundMask.setImageBitmap(BlurUtils.blur(activity, bitmap, new BlurFactor()));
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+                // Also runs after a failed load, so the mask then shows its previous image at the
+                // new alpha.
+                backgroundMask.setAlpha(blurAlpha);
+                backgroundMask.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+}

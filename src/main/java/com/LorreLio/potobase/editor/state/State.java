@@ -1,0 +1,4 @@
+package com.LorreLio.potobase.editor.state;
+
+public class State {
+}

@@ -1,0 +1,16 @@
+package com.LorreLio.potobase.home.model;
+
+import org.json.JSONObject;
+
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+
+import rx.d_2;
+
+public interface HomeApi {
+    /**
+     * fetchRemote always passes Integer.MAX_VALUE as the version.
+     */
+    @GET("getHomeList")
+    d_2<JSONObject> fetchHomeList(@Query("version") int version);
+}

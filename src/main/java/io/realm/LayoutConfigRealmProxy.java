@@ -1,0 +1,1252 @@
+package io.realm;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.util.JsonReader;
+import android.util.JsonToken;
+
+import cn.beltevo.serialization.entity.LayoutConfig;
+
+import com.caverock.androidsvg.SimpleSVG;
+
+import io.realm.exceptions.RealmException;
+import io.realm.exceptions.RealmMigrationNeededException;
+import io.realm.ColumnInfo;
+import io.realm.internal.LinkView;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.SharedRealm;
+import io.realm.internal.Table;
+import io.realm.log.RealmLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Backs a LayoutConfig with a row of class_LayoutConfig: id as primary key, type, supportSpace,
+ * keepRatio, the list size and the link svg. Every accessor first makes sure proxyState is set.
+ */
+public class LayoutConfigRealmProxy extends LayoutConfig
+        implements RealmObjectProxy, LayoutConfigRealmProxyInterface {
+
+    /**
+     * Column indexes of the six LayoutConfig fields, each also stored under its field name in the
+     * map passed to a(...).
+     */
+    static final class LayoutConfigColumnInfo extends ColumnInfo implements Cloneable {
+
+        public long idIndex;
+        public long typeIndex;
+        public long supportSpaceIndex;
+        public long keepRatioIndex;
+        public long sizeIndex;
+        public long svgIndex;
+
+        LayoutConfigColumnInfo(String path, Table table) {
+            final Map<String, Long> indicesMap = new HashMap<String, Long>(6);
+            this.idIndex = a(path, table, "LayoutConfig", "id");
+            indicesMap.put("id", idIndex);
+            this.typeIndex = a(path, table, "LayoutConfig", "type");
+            indicesMap.put("type", typeIndex);
+            this.supportSpaceIndex = a(path, table, "LayoutConfig", "supportSpace");
+            indicesMap.put("supportSpace", supportSpaceIndex);
+            this.keepRatioIndex = a(path, table, "LayoutConfig", "keepRatio");
+            indicesMap.put("keepRatio", keepRatioIndex);
+            this.sizeIndex = a(path, table, "LayoutConfig", "size");
+            indicesMap.put("size", sizeIndex);
+            this.svgIndex = a(path, table, "LayoutConfig", "svg");
+            indicesMap.put("svg", svgIndex);
+
+            a(indicesMap);
+        }
+
+        @Override
+        public final void a(ColumnInfo other) {
+            final LayoutConfigColumnInfo otherInfo = (LayoutConfigColumnInfo) other;
+            this.idIndex = otherInfo.idIndex;
+            this.typeIndex = otherInfo.typeIndex;
+            this.supportSpaceIndex = otherInfo.supportSpaceIndex;
+            this.keepRatioIndex = otherInfo.keepRatioIndex;
+            this.sizeIndex = otherInfo.sizeIndex;
+            this.svgIndex = otherInfo.svgIndex;
+
+            a(otherInfo.c());
+        }
+
+        public final LayoutConfigColumnInfo copy() {
+            return (LayoutConfigColumnInfo) super.b();
+        }
+
+        @Override
+        public ColumnInfo b() {
+            return copy();
+        }
+
+        @Override
+        public Object clone() throws CloneNotSupportedException {
+            return copy();
+        }
+
+    }
+
+    private LayoutConfigColumnInfo columnInfo;
+    private ProxyState proxyState;
+    private RealmList<com.caverock.androidsvg.b> sizeRealmList;
+    /**
+     * Field names in column order, wrapped unmodifiable so callers of getFieldNames cannot change
+     * them.
+     */
+    private static final List<String> FIELD_NAMES;
+    static {
+        List<String> fieldNames = new ArrayList<String>();
+        fieldNames.add("id");
+        fieldNames.add("type");
+        fieldNames.add("supportSpace");
+        fieldNames.add("keepRatio");
+        fieldNames.add("size");
+        fieldNames.add("svg");
+        FIELD_NAMES = Collections.unmodifiableList(fieldNames);
+    }
+
+    /**
+     * Construction reads its row and column info from the per-thread object context, so callers
+     * fill that context right before `new` and release it with f() in a finally block, as
+     * createOrUpdateUsingJsonObject and copyOrUpdate do.
+     */
+    LayoutConfigRealmProxy() {
+        // The LayoutConfig constructor runs before this body and may already have reached an
+        // overridden accessor, which injects the context itself; this check keeps it from being
+        // injected twice.
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.l();
+    }
+
+    /**
+     * Every accessor calls this while proxyState is still null, so the fields are filled on first
+     * use whichever entry point comes first.
+     */
+    private void injectObjectContext() {
+        final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
+        this.columnInfo = (LayoutConfigColumnInfo) context.c();
+        this.proxyState = new ProxyState<LayoutConfig>(LayoutConfig.class, this);
+        proxyState.a(context.a());
+        proxyState.a(context.b());
+        proxyState.a(context.d());
+        proxyState.a(context.e());
+    }
+
+
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$id() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (java.lang.String) proxyState.b().getString(columnInfo.idIndex);
+    }
+
+    /**
+     * The primary key is fixed once the row exists: while proxyState.k() is true the call returns
+     * without writing anything, and otherwise it always throws. The id reaches the row only
+     * through the realm.a(...) call that creates it.
+     */
+    @Override
+    public void realmSet$id(String value) {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+
+        if (proxyState.k()) {
+            // The primary key may only be assigned while the object is still under construction.
+            return;
+        }
+
+        proxyState.a().e();
+        throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public int realmGet$type() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (int) proxyState.b().getLong(columnInfo.typeIndex);
+    }
+
+    @Override
+    public void realmSet$type(int value) {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+
+        // While proxyState.k() is true the value is written only when proxyState.c() is also true,
+        // through the table with a final true argument; when c() is false the value is dropped
+        // without error.
+        if (proxyState.k()) {    // Object is still under construction
+            if (proxyState.c()) {
+                final Row row = proxyState.b();
+                row.getTable().a(columnInfo.typeIndex, row.getIndex(), (long) value, true);
+            } 
+        } else {
+            proxyState.a().e();
+            proxyState.b().setLong(columnInfo.typeIndex, (long) value);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public boolean realmGet$supportSpace() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (boolean) proxyState.b().getBoolean(columnInfo.supportSpaceIndex);
+    }
+
+    @Override
+    public void realmSet$supportSpace(boolean value) {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+
+        // Same two-branch rule as realmSet$type.
+        if (proxyState.k()) {    // Object is still under construction
+            if (proxyState.c()) {
+                final Row row = proxyState.b();
+                row.getTable().a(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
+            } 
+        } else {
+            proxyState.a().e();
+            proxyState.b().setBoolean(columnInfo.supportSpaceIndex, value);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public boolean realmGet$keepRatio() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (boolean) proxyState.b().getBoolean(columnInfo.keepRatioIndex);
+    }
+
+    @Override
+    public void realmSet$keepRatio(boolean value) {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+
+        // Same two-branch rule as realmSet$type.
+        if (proxyState.k()) {    // Object is still under construction
+            if (proxyState.c()) {
+                final Row row = proxyState.b();
+                row.getTable().a(columnInfo.keepRatioIndex, row.getIndex(), value, true);
+            } 
+        } else {
+            proxyState.a().e();
+            proxyState.b().setBoolean(columnInfo.keepRatioIndex, value);
+        }
+    }
+
+    @Override
+    public RealmList<com.caverock.androidsvg.b> realmGet$size() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        // use the cached value if available
+        if (sizeRealmList != null) {
+            return sizeRealmList;
+        } else {
+            // The wrapper is built once and cached in sizeRealmList, so every later call returns
+            // the same RealmList instance over the same link list.
+            LinkView linkView = proxyState.b().getLinkList(columnInfo.sizeIndex);
+            sizeRealmList = new RealmList<com.caverock.androidsvg.b>(com.caverock.androidsvg.b.class, linkView, proxyState.a());
+            return sizeRealmList;
+        }
+    }
+
+    @Override
+    public void realmSet$size(RealmList<com.caverock.androidsvg.b> value) {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+
+        if (proxyState.k()) {    // Object is still under construction
+            // Returns without writing when proxyState.c() is false or when "size" is in
+            // proxyState.d(); the stored list is then left as it was.
+            if (!proxyState.c() || proxyState.d().contains("size")) {
+                return;
+            }
+            // Unmanaged elements are replaced by the result of realm.a(item) in a fresh list;
+            // managed elements and nulls are kept as they are, and the caller's list is not
+            // modified.
+            if (value != null && !value.a()) {
+                final Realm realm = (Realm) proxyState.a();
+                final RealmList<com.caverock.androidsvg.b> original = value;
+                value = new RealmList<com.caverock.androidsvg.b>();
+                for (Iterator<com.caverock.androidsvg.b> it = original.iterator(); it.hasNext();) {
+                    com.caverock.androidsvg.b item = it.next();
+                    if (item == null || RealmObject.isManaged(item)) {
+                        value.a(item);
+                    } else {
+                        value.a(realm.a(item));
+                    }
+                }
+            }
+        }
+        proxyState.a().e();
+        LinkView links = proxyState.b().getLinkList(columnInfo.sizeIndex);
+        // links.a() runs before the null check, so a null value returns right after it.
+        links.a();
+        if (value == null) {
+            return;
+        }
+        Iterator<com.caverock.androidsvg.b> linkListIterator = value.iterator();
+        // Elements go to links.b one by one, so when an element fails a check, the earlier
+        // elements have already been added when the exception leaves.
+        while (linkListIterator.hasNext()) {
+            RealmModel linkedObject = linkListIterator.next();
+            if (!(RealmObject.isManaged(linkedObject) && RealmObject.isValid(linkedObject))) {
+                throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
+            }
+            // The Realm instances are compared by identity, not by path, so a managed object from
+            // another instance of the same file is rejected.
+            if (((RealmObjectProxy) linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+                throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
+            }
+            Row linkedRow = ((RealmObjectProxy) linkedObject).realmGet$proxyState().b();
+            links.b(linkedRow.getIndex());
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public SimpleSVG realmGet$svg() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        // A null link reads back as null; otherwise a new object is built for the linked row on
+        // each call, unlike size, which is cached.
+        if (proxyState.b().isNullLink(columnInfo.svgIndex)) {
+            return null;
+        }
+        return (SimpleSVG) proxyState.a().a(SimpleSVG.class, proxyState.b().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
+    }
+
+    @Override
+    public void realmSet$svg(SimpleSVG value) {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+
+        if (proxyState.k()) {    // Object is still under construction
+            if (proxyState.c()) {
+                if (proxyState.d().contains("svg")) {
+                    return;
+                }
+                // An unmanaged value is passed to realm.a first so the link points at a row of
+                // this Realm; a managed value is used as it is and must then pass the validity and
+                // same-instance checks.
+                if (value != null && !RealmObject.isManaged(value)) {
+                    final Realm realm = (Realm) proxyState.a();
+                    value = (SimpleSVG) realm.a(value);
+                }
+
+                final Row row = proxyState.b();
+                if (value == null) {
+                    row.nullifyLink(columnInfo.svgIndex);
+                } else {
+                    if (!RealmObject.isValid(value)) {
+                        throw new IllegalArgumentException("'value' is not a valid managed object.");
+                    }
+                    if (((RealmObjectProxy) value).realmGet$proxyState().a() != proxyState.a()) {
+                        throw new IllegalArgumentException("'value' belongs to a different Realm.");
+                    }
+                    row.getTable().b(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().b().getIndex(), true);
+                }
+            } 
+        } else {
+            proxyState.a().e();
+            if (value == null) {
+                proxyState.b().nullifyLink(columnInfo.svgIndex);
+                return;
+            }
+            // Outside construction the value is never copied in: it must already be managed, valid
+            // and from this same Realm instance.
+            if (!(RealmObject.isManaged(value) && RealmObject.isValid(value))) {
+                throw new IllegalArgumentException("'value' is not a valid managed object.");
+            }
+            if (((RealmObjectProxy) value).realmGet$proxyState().a() != proxyState.a()) {
+                throw new IllegalArgumentException("'value' belongs to a different Realm.");
+            }
+            proxyState.b().setLink(columnInfo.svgIndex, ((RealmObjectProxy) value).realmGet$proxyState().b().getIndex());
+        }
+    }
+
+    public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
+        RealmObjectSchema realmObjectSchema;
+        // The LayoutConfig schema is created only once; a later call returns the existing entry.
+        // Field order matches FIELD_NAMES and initTable.
+        if (!realmSchema.c("LayoutConfig")) {
+            realmObjectSchema = realmSchema.b("LayoutConfig");
+            realmObjectSchema.a(new Property("id", RealmFieldType.STRING, Property.a, Property.c, !Property.b));
+            realmObjectSchema.a(new Property("type", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
+            realmObjectSchema.a(new Property("supportSpace", RealmFieldType.BOOLEAN, !Property.a, !Property.c, Property.b));
+            realmObjectSchema.a(new Property("keepRatio", RealmFieldType.BOOLEAN, !Property.a, !Property.c, Property.b));
+            // The link properties take their target from realmSchema.a(...) of the target name, so
+            // each target class is created first when missing.
+            if (!realmSchema.c("FuckReamlFloat")) {
+                e.a(realmSchema);
+            }
+            realmObjectSchema.a(new Property("size", RealmFieldType.LIST, realmSchema.a("FuckReamlFloat")));
+            if (!realmSchema.c("SimpleSVG")) {
+                SimpleSVGRealmProxy.createRealmObjectSchema(realmSchema);
+            }
+            realmObjectSchema.a(new Property("svg", RealmFieldType.OBJECT, realmSchema.a("SimpleSVG")));
+        } else {
+            realmObjectSchema = realmSchema.a("LayoutConfig");
+        }
+        return realmObjectSchema;
+    }
+
+    public static Table initTable(SharedRealm sharedRealm) {
+        Table table;
+        // Tables are created only when class_LayoutConfig does not exist yet; an existing table is
+        // returned without any check here.
+        if (!sharedRealm.a("class_LayoutConfig")) {
+            table = sharedRealm.b("class_LayoutConfig");
+            // id is added with true and the other scalars with false; validateTable later checks
+            // table.b(...) against exactly these flags.
+            table.a(RealmFieldType.STRING, "id", true);
+            table.a(RealmFieldType.INTEGER, "type", false);
+            table.a(RealmFieldType.BOOLEAN, "supportSpace", false);
+            table.a(RealmFieldType.BOOLEAN, "keepRatio", false);
+            // A link column needs its target table, so the target is created first when it is
+            // missing.
+            if (!sharedRealm.a("class_FuckReamlFloat")) {
+                e.a(sharedRealm);
+            }
+            table.a(RealmFieldType.LIST, "size", sharedRealm.b("class_FuckReamlFloat"));
+            if (!sharedRealm.a("class_SimpleSVG")) {
+                SimpleSVGRealmProxy.initTable(sharedRealm);
+            }
+            table.a(RealmFieldType.OBJECT, "svg", sharedRealm.b("class_SimpleSVG"));
+            // These two calls on id run only after all six columns exist.
+            table.j(table.a("id"));
+            table.b("id");
+        } else {
+            table = sharedRealm.b("class_LayoutConfig");
+        }
+        return table;
+    }
+
+    public static LayoutConfigColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+        if (sharedRealm.a("class_LayoutConfig")) {
+            Table table = sharedRealm.b("class_LayoutConfig");
+            final long columnCount = table.d();
+            // Fewer than 6 columns always fails; more than 6 fails unless allowExtraColumns is
+            // true, in which case the count is only logged. For example, 7 columns with
+            // allowExtraColumns true passes this step.
+            if (columnCount != 6) {
+                if (columnCount < 6) {
+                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 6 but was " + columnCount);
+                }
+                if (allowExtraColumns) {
+                    RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
+                } else {
+                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 6 but was " + columnCount);
+                }
+            }
+            Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
+            // Only column positions 0 through 5 are read into columnTypes, keyed by column name.
+            for (long i = 0; i < 6; i++) {
+                columnTypes.put(table.c(i), table.d(i));
+            }
+
+            final LayoutConfigColumnInfo columnInfo = new LayoutConfigColumnInfo(sharedRealm.i(), table);
+
+            if (!columnTypes.containsKey("id")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            }
+            if (columnTypes.get("id") != RealmFieldType.STRING) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'id' in existing Realm file.");
+            }
+            // For id this throws when table.b is false; for the three scalar columns below it
+            // throws when table.b is true. Both match the flags passed for these columns in
+            // initTable.
+            if (!table.b(columnInfo.idIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "@PrimaryKey field 'id' does not support null values in the existing Realm file. Migrate using RealmObjectSchema.setNullable(), or mark the field as @Required.");
+            }
+            // id must be the column returned by table.f() and must also pass table.l(...).
+            if (table.f() != table.a("id")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
+            }
+            if (!table.l(table.a("id"))) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
+            }
+            if (!columnTypes.containsKey("type")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            }
+            if (columnTypes.get("type") != RealmFieldType.INTEGER) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'type' in existing Realm file.");
+            }
+            if (table.b(columnInfo.typeIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' does support null values in the existing Realm file. Use corresponding boxed type for field 'type' or migrate using RealmObjectSchema.setNullable().");
+            }
+            if (!columnTypes.containsKey("supportSpace")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'supportSpace' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            }
+            if (columnTypes.get("supportSpace") != RealmFieldType.BOOLEAN) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'supportSpace' in existing Realm file.");
+            }
+            if (table.b(columnInfo.supportSpaceIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'supportSpace' does support null values in the existing Realm file. Use corresponding boxed type for field 'supportSpace' or migrate using RealmObjectSchema.setNullable().");
+            }
+            if (!columnTypes.containsKey("keepRatio")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'keepRatio' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            }
+            if (columnTypes.get("keepRatio") != RealmFieldType.BOOLEAN) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'keepRatio' in existing Realm file.");
+            }
+            if (table.b(columnInfo.keepRatioIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'keepRatio' does support null values in the existing Realm file. Use corresponding boxed type for field 'keepRatio' or migrate using RealmObjectSchema.setNullable().");
+            }
+            if (!columnTypes.containsKey("size")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'size'");
+            }
+            if (columnTypes.get("size") != RealmFieldType.LIST) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'FuckReamlFloat' for field 'size'");
+            }
+            // For each link column the target table must exist and table.f(index).a(targetTable)
+            // must hold.
+            if (!sharedRealm.a("class_FuckReamlFloat")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_FuckReamlFloat' for field 'size'");
+            }
+            Table sizeTargetTable = sharedRealm.b("class_FuckReamlFloat");
+            if (!table.f(columnInfo.sizeIndex).a(sizeTargetTable)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'size': '" + table.f(columnInfo.sizeIndex).k() + "' expected - was '" + sizeTargetTable.k() + "'");
+            }
+            if (!columnTypes.containsKey("svg")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'svg' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            }
+            if (columnTypes.get("svg") != RealmFieldType.OBJECT) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SimpleSVG' for field 'svg'");
+            }
+            if (!sharedRealm.a("class_SimpleSVG")) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SimpleSVG' for field 'svg'");
+            }
+            Table svgTargetTable = sharedRealm.b("class_SimpleSVG");
+            if (!table.f(columnInfo.svgIndex).a(svgTargetTable)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmObject for field 'svg': '" + table.f(columnInfo.svgIndex).k() + "' expected - was '" + svgTargetTable.k() + "'");
+            }
+            return columnInfo;
+        } else {
+            // A missing class_LayoutConfig table always needs a migration, whatever
+            // allowExtraColumns says.
+            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'LayoutConfig' class is missing from the schema for this Realm.");
+        }
+    }
+
+    public static String getTableName() {
+        return "class_LayoutConfig";
+    }
+
+    public static List<String> getFieldNames() {
+        return FIELD_NAMES;
+    }
+
+    @SuppressWarnings("cast")
+    public static LayoutConfig createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
+        throws JSONException {
+        // size and svg are listed here when the JSON has them, and the list is passed to realm.a
+        // when a new row is created.
+        final List<String> excludeFields = new ArrayList<String>(2);
+        LayoutConfig obj = null;
+        if (update) {
+            final Table table = realm.c(LayoutConfig.class);
+            long pkColumnIndex = table.f();
+            long rowIndex = -1L;
+            // org.json isNull is also true for a missing key, so with update true and no "id" in
+            // the JSON the lookup goes by null key; if a row matches, it is updated and the
+            // primary-key check below is never reached.
+            if (json.isNull("id")) {
+                rowIndex = table.n(pkColumnIndex);
+            } else {
+                rowIndex = table.a(pkColumnIndex, json.getString("id"));
+            }
+            // -1 means no row has that key; an update request then falls through to creating a new
+            // row.
+            if (rowIndex != -1L) {
+                final BaseRealm.RealmObjectContext objectContext = BaseRealm.h.get();
+                try {
+                    // The context is filled only for the constructor call and released in finally,
+                    // even when construction throws.
+                    objectContext.a(
+                            realm,
+                            table.g(rowIndex),
+                            realm.f_3.a(LayoutConfig.class),
+                            false,
+                            Collections.<String> emptyList());
+                    obj = new LayoutConfigRealmProxy();
+                } finally {
+                    objectContext.f();
+                }
+            }
+        }
+        if (obj == null) {
+            if (json.has("size")) {
+                excludeFields.add("size");
+            }
+            if (json.has("svg")) {
+                excludeFields.add("svg");
+            }
+            // Creating a row needs the key field present; an explicit JSON null is accepted and
+            // gives a row with a null id.
+            if (!json.has("id")) {
+                throw new IllegalArgumentException("JSON object doesn't have the primary key field 'id'.");
+            }
+            if (json.isNull("id")) {
+                obj = (LayoutConfigRealmProxy) realm.a(LayoutConfig.class, null, true, excludeFields);
+            } else {
+                obj = (LayoutConfigRealmProxy) realm.a(LayoutConfig.class, json.getString("id"), true, excludeFields);
+            }
+        }
+        // An absent scalar key leaves the stored value unchanged; an explicit null is rejected
+        // because these columns are non-nullable.
+        if (json.has("type")) {
+            if (json.isNull("type")) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
+            } else {
+                ((LayoutConfigRealmProxyInterface) obj).realmSet$type((int) json.getInt("type"));
+            }
+        }
+        if (json.has("supportSpace")) {
+            if (json.isNull("supportSpace")) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'supportSpace' to null.");
+            } else {
+                ((LayoutConfigRealmProxyInterface) obj).realmSet$supportSpace((boolean) json.getBoolean("supportSpace"));
+            }
+        }
+        if (json.has("keepRatio")) {
+            if (json.isNull("keepRatio")) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'keepRatio' to null.");
+            } else {
+                ((LayoutConfigRealmProxyInterface) obj).realmSet$keepRatio((boolean) json.getBoolean("keepRatio"));
+            }
+        }
+        // A JSON array replaces the whole list: existing entries are cleared, then the items from
+        // e.a(...) are appended in array order; an empty array leaves the list empty.
+        if (json.has("size")) {
+            if (json.isNull("size")) {
+                ((LayoutConfigRealmProxyInterface) obj).realmSet$size(null);
+            } else {
+                ((LayoutConfigRealmProxyInterface) obj).realmGet$size().clear();
+                JSONArray array = json.getJSONArray("size");
+                for (int i = 0; i < array.length(); i++) {
+                    com.caverock.androidsvg.b item = e.a(realm, array.getJSONObject(i), update);
+                    ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
+                }
+            }
+        }
+        if (json.has("svg")) {
+            if (json.isNull("svg")) {
+                ((LayoutConfigRealmProxyInterface) obj).realmSet$svg(null);
+            } else {
+                // The nested svg object is created or updated with the same update flag as its
+                // parent.
+                SimpleSVG svgObj = SimpleSVGRealmProxy.createOrUpdateUsingJsonObject(realm, json.getJSONObject("svg"), update);
+                ((LayoutConfigRealmProxyInterface) obj).realmSet$svg(svgObj);
+            }
+        }
+        return obj;
+    }
+
+    @SuppressWarnings("cast")
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public static LayoutConfig createUsingJsonStream(Realm realm, JsonReader reader)
+        throws IOException {
+        // The stream path fills an unmanaged LayoutConfig and hands it to realm.a only at the end,
+        // so fields may appear in any order and unknown names are skipped.
+        boolean jsonHasPrimaryKey = false;
+        final LayoutConfig obj = new LayoutConfig();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if (name.equals("id")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    // The null token is consumed first so the reader is positioned on the next
+                    // name.
+                    reader.skipValue();
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$id(null);
+                } else {
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$id((String) reader.nextString());
+                }
+                jsonHasPrimaryKey = true;
+            } else if (name.equals("type")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    // The null token is consumed before throwing, so the reader is still inside
+                    // the object when the exception leaves.
+                    reader.skipValue();
+                    throw new IllegalArgumentException("Trying to set non-nullable field 'type' to null.");
+                } else {
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$type((int) reader.nextInt());
+                }
+            } else if (name.equals("supportSpace")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    throw new IllegalArgumentException("Trying to set non-nullable field 'supportSpace' to null.");
+                } else {
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$supportSpace((boolean) reader.nextBoolean());
+                }
+            } else if (name.equals("keepRatio")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    throw new IllegalArgumentException("Trying to set non-nullable field 'keepRatio' to null.");
+                } else {
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$keepRatio((boolean) reader.nextBoolean());
+                }
+            } else if (name.equals("size")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$size(null);
+                } else {
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$size(new RealmList<com.caverock.androidsvg.b>());
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        com.caverock.androidsvg.b item = e.a(realm, reader);
+                        ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
+                    }
+                    reader.endArray();
+                }
+            } else if (name.equals("svg")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$svg(null);
+                } else {
+                    SimpleSVG svgObj = SimpleSVGRealmProxy.createUsingJsonStream(realm, reader);
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$svg(svgObj);
+                }
+            } else {
+                reader.skipValue();
+            }
+        }
+        reader.endObject();
+        // The key check runs only after the whole object is read, so a missing id fails after
+        // every other field, nested ones included, was already parsed.
+        if (!jsonHasPrimaryKey) {
+            throw new IllegalArgumentException("JSON object doesn't have the primary key field 'id'.");
+        }
+        return realm.a(obj);
+    }
+
+    /**
+     * Returns the managed counterpart of object, either copying it in or updating the row with the
+     * same id.
+     */
+    public static LayoutConfig copyOrUpdate(Realm realm, LayoutConfig object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null) {
+            final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().a();
+            // A managed source must share c_3 with the target realm, otherwise it throws.
+            if (otherRealm.c_3 != realm.c_3) {
+                throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
+            }
+        }
+        // An object already managed by a Realm with the same g() is returned unchanged, with no
+        // copy.
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+            return object;
+        }
+        final BaseRealm.RealmObjectContext threadContext = BaseRealm.h.get();
+        // The cache maps each source object to its managed result, so an object reached twice in
+        // one graph, or through a cycle, is copied once.
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (LayoutConfig) cachedRealmObject;
+        } else {
+            LayoutConfig realmObject = null;
+            boolean canUpdate = update;
+            if (canUpdate) {
+                Table table = realm.c(LayoutConfig.class);
+                long pkColumnIndex = table.f();
+                String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
+                long rowIndex = -1L;
+                // A null id is looked up with table.n, a string id with table.a.
+                if (value == null) {
+                    rowIndex = table.n(pkColumnIndex);
+                } else {
+                    rowIndex = table.a(pkColumnIndex, value);
+                }
+                if (rowIndex != -1L) {
+                    try {
+                        threadContext.a(realm, table.g(rowIndex), realm.f_3.a(LayoutConfig.class), false, Collections.<String> emptyList());
+                        realmObject = new LayoutConfigRealmProxy();
+                        // The proxy is cached before update() follows the links, so a link back to
+                        // this object resolves to the same row.
+                        cache.put(object, (RealmObjectProxy) realmObject);
+                    } finally {
+                        threadContext.f();
+                    }
+                } else {
+                    // No row has this id, so the object is copied as new although update was
+                    // requested.
+                    canUpdate = false;
+                }
+            }
+            if (canUpdate) {
+                return update(realm, realmObject, object, cache);
+            } else {
+                return copy(realm, object, update, cache);
+            }
+        }
+    }
+
+    public static LayoutConfig copy(Realm realm, LayoutConfig newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
+        RealmObjectProxy cachedRealmObject = cache.get(newObject);
+        if (cachedRealmObject != null) {
+            return (LayoutConfig) cachedRealmObject;
+        } else {
+            // The row is created with its id, since the id cannot be set later; the result is
+            // cached before the links are copied, so a cycle back to newObject returns this row.
+            LayoutConfig realmObject = realm.a(LayoutConfig.class, ((LayoutConfigRealmProxyInterface) newObject).realmGet$id(), false, Collections.<String>emptyList());
+            cache.put(newObject, (RealmObjectProxy) realmObject);
+            ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
+            ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
+            ((LayoutConfigRealmProxyInterface) realmObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) newObject).realmGet$keepRatio());
+            RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
+            if (sizeList != null) {
+                RealmList<com.caverock.androidsvg.b> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+                // Each element comes from the cache when it was already copied, otherwise it is
+                // copied with e.a(...) and the same update flag; list order is kept.
+                for (int i = 0; i < sizeList.size(); i++) {
+                    com.caverock.androidsvg.b item = (com.caverock.androidsvg.b) cache.get((com.caverock.androidsvg.b) sizeList.b(i));
+                    if (item != null) {
+                        sizeRealmList.a(item);
+                    } else {
+                        sizeRealmList.a(e.a(realm, (com.caverock.androidsvg.b) sizeList.b(i), update, cache));
+                    }
+                }
+            }
+            SimpleSVG svgObj = ((LayoutConfigRealmProxyInterface) newObject).realmGet$svg();
+            if (svgObj != null) {
+                SimpleSVG cachesvg = (SimpleSVG) cache.get(svgObj);
+                if (cachesvg != null) {
+                    ((LayoutConfigRealmProxyInterface) realmObject).realmSet$svg(cachesvg);
+                } else {
+                    ((LayoutConfigRealmProxyInterface) realmObject).realmSet$svg(SimpleSVGRealmProxy.copyOrUpdate(realm, svgObj, update, cache));
+                }
+            } else {
+                ((LayoutConfigRealmProxyInterface) realmObject).realmSet$svg(null);
+            }
+            return realmObject;
+        }
+    }
+
+    /**
+     * Writes object into a row and returns its row index; an object already managed by a Realm
+     * with the same g() returns its own row index without writing.
+     */
+    public static long insert(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        }
+        Table table = realm.c(LayoutConfig.class);
+        long tableNativePtr = table.a();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        long pkColumnIndex = table.f();
+        String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
+        long rowIndex = -1L;
+        if (value == null) {
+            rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
+        } else {
+            rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
+        }
+        // -1 means no row has this id yet, so a new one is created with table.a(value, false).
+        if (rowIndex == -1L) {
+            rowIndex = table.a(value, false);
+        } else {
+            Table.b((Object) value);
+        }
+        // The row index is cached before links are followed so a cycle back to this object reuses
+        // the row.
+        cache.put(object, rowIndex);
+        Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
+        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+        // A null list adds no links. The native link view is closed after the loop.
+        if (sizeList != null) {
+            long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
+            for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                Long cacheItemIndexsize = cache.get(sizeItem);
+                if (cacheItemIndexsize == null) {
+                    cacheItemIndexsize = e.a(realm, sizeItem, cache);
+                }
+                LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
+            }
+            LinkView.nativeClose(linkViewNativePtr);
+        }
+        SimpleSVG svgObj = ((LayoutConfigRealmProxyInterface) object).realmGet$svg();
+        // A null svg leaves the link column untouched; insertOrUpdate nullifies it instead.
+        if (svgObj != null) {
+            Long cacheItemIndex =  cache.get(svgObj);
+            if (cacheItemIndex == null) {
+                cacheItemIndex = SimpleSVGRealmProxy.insert(realm, svgObj, cache);
+            }
+            Table.nativeSetLink(tableNativePtr, columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
+        }
+        return rowIndex;
+    }
+
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        Table table = realm.c(LayoutConfig.class);
+        long tableNativePtr = table.a();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        long pkColumnIndex = table.f();
+        while (objects.hasNext()) {
+            LayoutConfig object = (LayoutConfig) objects.next();
+            // Objects already in the cache were written earlier in this batch or graph and are
+            // skipped.
+            if (!cache.containsKey(object)) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                    continue;
+                }
+                String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
+                long rowIndex = -1L;
+                if (value == null) {
+                    rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
+                } else {
+                    rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
+                }
+                if (rowIndex == -1L) {
+                    rowIndex = table.a(value, false);
+                } else {
+                    Table.b((Object) value);
+                }
+                cache.put(object, rowIndex);
+                Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
+                RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+                if (sizeList != null) {
+                    long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
+                    for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                        Long cacheItemIndexsize = cache.get(sizeItem);
+                        if (cacheItemIndexsize == null) {
+                            cacheItemIndexsize = e.a(realm, sizeItem, cache);
+                        }
+                        LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
+                    }
+                    LinkView.nativeClose(linkViewNativePtr);
+                }
+                SimpleSVG svgObj = ((LayoutConfigRealmProxyInterface) object).realmGet$svg();
+                if (svgObj != null) {
+                    Long cacheItemIndex =  cache.get(svgObj);
+                    if (cacheItemIndex == null) {
+                        cacheItemIndex = SimpleSVGRealmProxy.insert(realm, svgObj, cache);
+                    }
+                    table.b(columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
+                }
+            }
+        }
+    }
+
+    /**
+     * Unlike insert, an existing row with the same id is overwritten: the size list is always
+     * cleared, and svg is nullified when the source has none.
+     */
+    public static long insertOrUpdate(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        }
+        Table table = realm.c(LayoutConfig.class);
+        long tableNativePtr = table.a();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        long pkColumnIndex = table.f();
+        String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
+        long rowIndex = -1L;
+        if (value == null) {
+            rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
+        } else {
+            rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
+        }
+        if (rowIndex == -1L) {
+            rowIndex = table.a(value, false);
+        }
+        cache.put(object, rowIndex);
+        Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
+        Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
+        long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
+        // Cleared even when sizeList is null, so a null source list leaves the stored list empty.
+        LinkView.nativeClear(linkViewNativePtr);
+        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+        if (sizeList != null) {
+            for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                Long cacheItemIndexsize = cache.get(sizeItem);
+                if (cacheItemIndexsize == null) {
+                    cacheItemIndexsize = e.b(realm, sizeItem, cache);
+                }
+                LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
+            }
+        }
+        LinkView.nativeClose(linkViewNativePtr);
+        SimpleSVG svgObj = ((LayoutConfigRealmProxyInterface) object).realmGet$svg();
+        if (svgObj != null) {
+            Long cacheItemIndex =  cache.get(svgObj);
+            if (cacheItemIndex == null) {
+                cacheItemIndex = SimpleSVGRealmProxy.insertOrUpdate(realm, svgObj, cache);
+            }
+            Table.nativeSetLink(tableNativePtr, columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
+        } else {
+            Table.nativeNullifyLink(tableNativePtr, columnInfo.svgIndex, rowIndex);
+        }
+        return rowIndex;
+    }
+
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        Table table = realm.c(LayoutConfig.class);
+        long tableNativePtr = table.a();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        long pkColumnIndex = table.f();
+        while (objects.hasNext()) {
+            LayoutConfig object = (LayoutConfig) objects.next();
+            if (!cache.containsKey(object)) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                    continue;
+                }
+                String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
+                long rowIndex = -1L;
+                if (value == null) {
+                    rowIndex = Table.nativeFindFirstNull(tableNativePtr, pkColumnIndex);
+                } else {
+                    rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
+                }
+                if (rowIndex == -1L) {
+                    rowIndex = table.a(value, false);
+                }
+                cache.put(object, rowIndex);
+                Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
+                Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
+                long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
+                LinkView.nativeClear(linkViewNativePtr);
+                RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+                if (sizeList != null) {
+                    for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                        Long cacheItemIndexsize = cache.get(sizeItem);
+                        if (cacheItemIndexsize == null) {
+                            cacheItemIndexsize = e.b(realm, sizeItem, cache);
+                        }
+                        LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
+                    }
+                }
+                LinkView.nativeClose(linkViewNativePtr);
+                SimpleSVG svgObj = ((LayoutConfigRealmProxyInterface) object).realmGet$svg();
+                if (svgObj != null) {
+                    Long cacheItemIndex =  cache.get(svgObj);
+                    if (cacheItemIndex == null) {
+                        cacheItemIndex = SimpleSVGRealmProxy.insertOrUpdate(realm, svgObj, cache);
+                    }
+                    Table.nativeSetLink(tableNativePtr, columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
+                } else {
+                    Table.nativeNullifyLink(tableNativePtr, columnInfo.svgIndex, rowIndex);
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns an unmanaged copy of realmObject down to maxDepth; null input or a depth past
+     * maxDepth gives null.
+     */
+    public static LayoutConfig createDetachedCopy(LayoutConfig realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+        if (currentDepth > maxDepth || realmObject == null) {
+            return null;
+        }
+        RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
+        LayoutConfig unmanagedObject;
+        if (cachedObject != null) {
+            // Reuse cached object or recreate it because it was encountered at a lower depth.
+            if (currentDepth >= cachedObject.a) {
+                return (LayoutConfig) cachedObject.b;
+            } else {
+                unmanagedObject = (LayoutConfig) cachedObject.b;
+                // For example, with maxDepth 2 an object first copied at depth 2 has size null;
+                // reached again at depth 1, the same copy gets its list copied at depth 2.
+                cachedObject.a = currentDepth;
+            }
+        } else {
+            unmanagedObject = new LayoutConfig();
+            cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, unmanagedObject));
+        }
+        ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$id(((LayoutConfigRealmProxyInterface) realmObject).realmGet$id());
+        ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$type(((LayoutConfigRealmProxyInterface) realmObject).realmGet$type());
+        ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) realmObject).realmGet$supportSpace());
+        ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) realmObject).realmGet$keepRatio());
+
+        // Deep copy of size
+        if (currentDepth == maxDepth) {
+            ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$size(null);
+        } else {
+            // At maxDepth the copy gets size null rather than an empty list, and svg, asked for at
+            // currentDepth + 1, comes back null. With maxDepth 0 the copy holds only id, type,
+            // supportSpace and keepRatio.
+            RealmList<com.caverock.androidsvg.b> managedsizeList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+            RealmList<com.caverock.androidsvg.b> unmanagedsizeList = new RealmList<com.caverock.androidsvg.b>();
+            ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$size(unmanagedsizeList);
+            int nextDepth = currentDepth + 1;
+            int size = managedsizeList.size();
+            for (int i = 0; i < size; i++) {
+                com.caverock.androidsvg.b item = e.a(managedsizeList.b(i), nextDepth, maxDepth, cache);
+                unmanagedsizeList.a(item);
+            }
+        }
+
+        // Deep copy of svg
+        ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$svg(SimpleSVGRealmProxy.createDetachedCopy(((LayoutConfigRealmProxyInterface) realmObject).realmGet$svg(), currentDepth + 1, maxDepth, cache));
+        return unmanagedObject;
+    }
+
+    /**
+     * Overwrites every non-key field of realmObject with the values of newObject; id is never
+     * touched.
+     */
+    static LayoutConfig update(Realm realm, LayoutConfig realmObject, LayoutConfig newObject, Map<RealmModel, RealmObjectProxy> cache) {
+        ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
+        ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
+        ((LayoutConfigRealmProxyInterface) realmObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) newObject).realmGet$keepRatio());
+        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
+        RealmList<com.caverock.androidsvg.b> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+        // The managed list is cleared first, so a null or empty source list leaves it empty; each
+        // element is then taken from the cache or copied with update true, in source order.
+        sizeRealmList.clear();
+        if (sizeList != null) {
+            for (int i = 0; i < sizeList.size(); i++) {
+                com.caverock.androidsvg.b item = (com.caverock.androidsvg.b) cache.get((com.caverock.androidsvg.b) sizeList.b(i));
+                if (item != null) {
+                    sizeRealmList.a(item);
+                } else {
+                    sizeRealmList.a(e.a(realm, (com.caverock.androidsvg.b) sizeList.b(i), true, cache));
+                }
+            }
+        }
+        SimpleSVG svgObj = ((LayoutConfigRealmProxyInterface) newObject).realmGet$svg();
+        // A null svg in the source clears the link.
+        if (svgObj != null) {
+            SimpleSVG cachesvg = (SimpleSVG) cache.get(svgObj);
+            if (cachesvg != null) {
+                ((LayoutConfigRealmProxyInterface) realmObject).realmSet$svg(cachesvg);
+            } else {
+                ((LayoutConfigRealmProxyInterface) realmObject).realmSet$svg(SimpleSVGRealmProxy.copyOrUpdate(realm, svgObj, true, cache));
+            }
+        } else {
+            ((LayoutConfigRealmProxyInterface) realmObject).realmSet$svg(null);
+        }
+        return realmObject;
+    }
+
+    @Override
+    public String toString() {
+        // An invalid object prints as "Invalid object" before any field is read.
+        if (!RealmObject.isValid(this)) {
+            return "Invalid object";
+        }
+        StringBuilder stringBuilder = new StringBuilder("LayoutConfig = [");
+        stringBuilder.append("{id:");
+        stringBuilder.append(realmGet$id() != null ? realmGet$id() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{type:");
+        stringBuilder.append(realmGet$type());
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{supportSpace:");
+        stringBuilder.append(realmGet$supportSpace());
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{keepRatio:");
+        stringBuilder.append(realmGet$keepRatio());
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{size:");
+        // The list shows only its element count, for example "RealmList<FuckReamlFloat>[3]" for
+        // three elements.
+        stringBuilder.append("RealmList<FuckReamlFloat>[").append(realmGet$size().size()).append("]");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{svg:");
+        // svg shows only whether the link is set.
+        stringBuilder.append(realmGet$svg() != null ? "SimpleSVG" : "null");
+        stringBuilder.append("}");
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public ProxyState realmGet$proxyState() {
+        return proxyState;
+    }
+
+    /**
+     * Built from the same three values equals compares, proxyState.a().g(), the table name and the
+     * row index, so equal proxies hash alike.
+     */
+    @Override
+    public int hashCode() {
+        String realmName = proxyState.a().g();
+        String tableName = proxyState.b().getTable().k();
+        long rowIndex = proxyState.b().getIndex();
+
+        int result = 17;
+        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
+        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
+        // The row index is folded to 32 bits by xor of its halves; an index below 2^32, such as 5,
+        // contributes itself.
+        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        // The class must match exactly, so only another LayoutConfigRealmProxy can be equal.
+        if (o == null || getClass() != o.getClass()) return false;
+
+        LayoutConfigRealmProxy aLayoutConfig = (LayoutConfigRealmProxy)o;
+
+        String path = proxyState.a().g();
+        String otherPath = aLayoutConfig.proxyState.a().g();
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
+
+        String tableName = proxyState.b().getTable().k();
+        String otherTableName = aLayoutConfig.proxyState.b().getTable().k();
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
+
+        // Two distinct proxy objects on the same row of the same table and Realm are equal.
+        if (proxyState.b().getIndex() != aLayoutConfig.proxyState.b().getIndex()) return false;
+
+        return true;
+    }
+
+
+}

@@ -1,0 +1,1119 @@
+package io.realm;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.util.JsonReader;
+import android.util.JsonToken;
+
+import com.LorreLio.potobase.postcard2.model.IAPItem;
+import com.LorreLio.potobase.postcard2.model.PayInfoItem;
+
+import io.realm.exceptions.RealmMigrationNeededException;
+import io.realm.ColumnInfo;
+import io.realm.internal.LinkView;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.SharedRealm;
+import io.realm.internal.Table;
+import io.realm.log.RealmLog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PayInfoItemRealmProxy extends PayInfoItem
+        implements RealmObjectProxy, PayInfoItemRealmProxyInterface {
+
+    /**
+     * Holds the column index of each of the six fields, looked up by name, so accessors don't
+     * depend on column order in the file.
+     */
+    static final class PayInfoItemColumnInfo extends ColumnInfo implements Cloneable {
+
+        public long IAPjsonIndex;
+        public long iconIndex;
+        public long iconColorIndex;
+        public long nameIndex;
+        public long payitemIdIndex;
+        public long typeIndex;
+
+        @Override
+        public ColumnInfo b() {
+            return copy();
+        }
+
+        @Override
+        public Object clone() throws CloneNotSupportedException {
+            return copy();
+        }
+
+        PayInfoItemColumnInfo(String path, Table table) {
+            final Map<String, Long> indicesMap = new HashMap<String, Long>(6);
+            this.IAPjsonIndex = a(path, table, "PayInfoItem", "IAPjson");
+            indicesMap.put("IAPjson", this.IAPjsonIndex);
+            this.iconIndex = a(path, table, "PayInfoItem", "icon");
+            indicesMap.put("icon", this.iconIndex);
+            this.iconColorIndex = a(path, table, "PayInfoItem", "iconColor");
+            indicesMap.put("iconColor", this.iconColorIndex);
+            this.nameIndex = a(path, table, "PayInfoItem", "name");
+            indicesMap.put("name", this.nameIndex);
+            this.payitemIdIndex = a(path, table, "PayInfoItem", "payitemId");
+            indicesMap.put("payitemId", this.payitemIdIndex);
+            this.typeIndex = a(path, table, "PayInfoItem", "type");
+            indicesMap.put("type", this.typeIndex);
+            // indicesMap holds the same six indices, keyed by field name.
+            a(indicesMap);
+        }
+
+        @Override
+        public final void a(ColumnInfo src) {
+
+            // src must be a PayInfoItemColumnInfo, or this cast throws ClassCastException.
+            final PayInfoItemColumnInfo srcCast = (PayInfoItemColumnInfo) src;
+            this.IAPjsonIndex = srcCast.IAPjsonIndex;
+            this.iconIndex = srcCast.iconIndex;
+            this.iconColorIndex = srcCast.iconColorIndex;
+            this.nameIndex = srcCast.nameIndex;
+            this.payitemIdIndex = srcCast.payitemIdIndex;
+            this.typeIndex = srcCast.typeIndex;
+            a(srcCast.c());
+        }
+
+        public final PayInfoItemColumnInfo copy() {
+            return (PayInfoItemColumnInfo) super.b();
+        }
+    }
+
+    private PayInfoItemColumnInfo columnInfo;
+    private ProxyState<PayInfoItem> proxyState;
+    private RealmList<IAPItem> IAPjsonRealmList;
+    /**
+     * Same names and order as the columns created in initTable. The list is unmodifiable, so a
+     * caller that tries to change it gets UnsupportedOperationException.
+     */
+    private static final List<String> FIELD_NAMES;
+    static {
+        List<String> fieldNames = new ArrayList<String>();
+        fieldNames.add("IAPjson");
+        fieldNames.add("icon");
+        fieldNames.add("iconColor");
+        fieldNames.add("name");
+        fieldNames.add("payitemId");
+        fieldNames.add("type");
+        FIELD_NAMES = Collections.unmodifiableList(fieldNames);
+    }
+
+    /**
+     * The superclass constructor runs before this body and may already have called an overridden
+     * accessor, which injects the context itself. The null check keeps that state instead of
+     * replacing it. proxyState has no initializer, so nothing resets it in between.
+     */
+    PayInfoItemRealmProxy() {
+        if (proxyState == null) {
+            injectObjectContext();
+        }
+        proxyState.l();
+    }
+
+    private void injectObjectContext() {
+        // The column info in the context must be a PayInfoItemColumnInfo, or this cast throws
+        // ClassCastException.
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (PayInfoItemColumnInfo) context.c();
+        this.proxyState = new ProxyState<PayInfoItem>(PayInfoItem.class, this);
+        proxyState.a(context.a());
+        proxyState.a(context.b());
+        proxyState.a(context.d());
+        proxyState.a(context.e());
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public RealmList<IAPItem> realmGet$IAPjson() {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        // use the cached value if available
+        if (IAPjsonRealmList != null) {
+            return IAPjsonRealmList;
+        } else {
+            LinkView linkView = proxyState.b().getLinkList(columnInfo.IAPjsonIndex);
+            IAPjsonRealmList = new RealmList<IAPItem>(IAPItem.class, linkView, proxyState.a());
+            return IAPjsonRealmList;
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public void realmSet$IAPjson(RealmList<IAPItem> value) {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        if (proxyState.k()) {
+            // On this path the call returns without change unless proxyState.c() holds. It also
+            // returns when "IAPjson" is listed in proxyState.d().
+            if (!proxyState.c() || proxyState.d().contains("IAPjson")) {
+                return;
+            }
+            // A list for which value.a() is false is not stored as given. A new RealmList is built
+            // that keeps null and managed items and passes every other item through realm.a(item).
+            // The caller's list is left as it was.
+            if (value != null && !value.a()) {
+                Realm realm = (Realm) proxyState.a();
+                RealmList<IAPItem> original = value;
+                value = new RealmList<IAPItem>();
+                for (IAPItem item : original) {
+                    if (item == null || RealmObject.isManaged(item)) {
+                        value.a(item);
+                    } else {
+                        value.a(realm.a(item));
+                    }
+                }
+            }
+        }
+        proxyState.a().e();
+        LinkView links = proxyState.b().getLinkList(columnInfo.IAPjsonIndex);
+        // links.a() runs before the null check, so a null value still goes through it and then
+        // returns with no link added.
+        links.a();
+        if (value == null) {
+            return;
+        }
+        // Each element must be managed, valid and belong to the same proxyState.a() as this
+        // object, compared by reference; otherwise IllegalArgumentException is thrown. Links for
+        // the elements before the rejected one have already been added by then.
+        for (RealmModel linkedObject : value) {
+            if (!(RealmObject.isManaged(linkedObject) && RealmObject.isValid(linkedObject))) {
+                throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
+            }
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+                throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
+            }
+            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$icon() {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (java.lang.String) proxyState.b().getString(columnInfo.iconIndex);
+    }
+
+    @Override
+    public void realmSet$icon(String value) {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        // On this path the write goes through the table directly, and the call returns silently
+        // when proxyState.c() is false. icon is created nullable in initTable, so null is stored
+        // as null rather than rejected.
+        if (proxyState.k()) {
+            if (!proxyState.c()) {
+                return;
+            }
+            final Row row = proxyState.b();
+            if (value == null) {
+                row.getTable().a(columnInfo.iconIndex, row.getIndex(), true);
+            } else {
+                row.getTable().a(columnInfo.iconIndex, row.getIndex(), value, true);
+            }
+        } else {
+            // On this path proxyState.a().e() runs before the write, as it does in every getter.
+            proxyState.a().e();
+            if (value == null) {
+                proxyState.b().setNull(columnInfo.iconIndex);
+            } else {
+                proxyState.b().setString(columnInfo.iconIndex, value);
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$iconColor() {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (java.lang.String) proxyState.b().getString(columnInfo.iconColorIndex);
+    }
+
+    @Override
+    public void realmSet$iconColor(String value) {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        // Same two paths as realmSet$icon, for the iconColor column.
+        if (proxyState.k()) {
+            if (!proxyState.c()) {
+                return;
+            }
+            final Row row = proxyState.b();
+            if (value == null) {
+                row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), true);
+            } else {
+                row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), value, true);
+            }
+        } else {
+            proxyState.a().e();
+            if (value == null) {
+                proxyState.b().setNull(columnInfo.iconColorIndex);
+            } else {
+                proxyState.b().setString(columnInfo.iconColorIndex, value);
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$name() {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (java.lang.String) proxyState.b().getString(columnInfo.nameIndex);
+    }
+
+    @Override
+    public void realmSet$name(String value) {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        // Same two paths as realmSet$icon, for the name column.
+        if (proxyState.k()) {
+            if (!proxyState.c()) {
+                return;
+            }
+            final Row row = proxyState.b();
+            if (value == null) {
+                row.getTable().a(columnInfo.nameIndex, row.getIndex(), true);
+            } else {
+                row.getTable().a(columnInfo.nameIndex, row.getIndex(), value, true);
+            }
+        } else {
+            proxyState.a().e();
+            if (value == null) {
+                proxyState.b().setNull(columnInfo.nameIndex);
+            } else {
+                proxyState.b().setString(columnInfo.nameIndex, value);
+            }
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public int realmGet$payitemId() {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        // The column stores a long. The cast keeps the low 32 bits, which returns exactly what the
+        // int setter or the insert paths wrote.
+        return (int) proxyState.b().getLong(columnInfo.payitemIdIndex);
+    }
+
+    /**
+     * There is no null branch, because the payitemId column is created non-nullable in initTable.
+     */
+    @Override
+    public void realmSet$payitemId(int value) {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        if (proxyState.k()) {
+            if (!proxyState.c()) {
+                return;
+            }
+            final Row row = proxyState.b();
+            row.getTable().a(columnInfo.payitemIdIndex, row.getIndex(), value, true);
+        } else {
+            proxyState.a().e();
+            proxyState.b().setLong(columnInfo.payitemIdIndex, value);
+        }
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String realmGet$type() {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        proxyState.a().e();
+        return (java.lang.String) proxyState.b().getString(columnInfo.typeIndex);
+    }
+
+    @Override
+    public void realmSet$type(String value) {
+        if (proxyState == null) {
+            // Called from model's constructor
+            injectObjectContext();
+        }
+        // Same two paths as realmSet$icon, for the type column.
+        if (proxyState.k()) {
+            if (!proxyState.c()) {
+                return;
+            }
+            final Row row = proxyState.b();
+            if (value == null) {
+                row.getTable().a(columnInfo.typeIndex, row.getIndex(), true);
+            } else {
+                row.getTable().a(columnInfo.typeIndex, row.getIndex(), value, true);
+            }
+        } else {
+            proxyState.a().e();
+            if (value == null) {
+                proxyState.b().setNull(columnInfo.typeIndex);
+            } else {
+                proxyState.b().setString(columnInfo.typeIndex, value);
+            }
+        }
+    }
+
+    /**
+     * The IAPItem schema is created first when missing, because the IAPjson LIST property refers
+     * to it. An existing PayInfoItem schema is returned as found, without checking its properties.
+     */
+    public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
+        RealmObjectSchema realmObjectSchema;
+        if (!realmSchema.c("PayInfoItem")) {
+            realmObjectSchema = realmSchema.b("PayInfoItem");
+            if (!realmSchema.c("IAPItem")) {
+                IAPItemRealmProxy.a(realmSchema);
+            }
+            realmObjectSchema.a(new Property("IAPjson", RealmFieldType.LIST, realmSchema.a("IAPItem")));
+            realmObjectSchema.a(new Property("icon", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.a(new Property("iconColor", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.a(new Property("name", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            // payitemId differs from the string properties only in the last flag, just as its
+            // column in initTable differs only by being non-nullable.
+            realmObjectSchema.a(new Property("payitemId", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
+            realmObjectSchema.a(new Property("type", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            return realmObjectSchema;
+        }
+        return realmSchema.a("PayInfoItem");
+    }
+
+    /**
+     * class_IAPItem is created before the LIST column that links to it. Columns are added in the
+     * same order as FIELD_NAMES. An existing table is returned unchanged.
+     */
+    public static Table initTable(SharedRealm sharedRealm) {
+        Table table;
+        if (!sharedRealm.a("class_PayInfoItem")) {
+            table = sharedRealm.b("class_PayInfoItem");
+            if (!sharedRealm.a("class_IAPItem")) {
+                IAPItemRealmProxy.a(sharedRealm);
+            }
+            table.a(RealmFieldType.LIST, "IAPjson", sharedRealm.b("class_IAPItem"));
+            table.a(RealmFieldType.STRING, "icon", true);
+            table.a(RealmFieldType.STRING, "iconColor", true);
+            table.a(RealmFieldType.STRING, "name", true);
+            table.a(RealmFieldType.INTEGER, "payitemId", false);
+            table.a(RealmFieldType.STRING, "type", true);
+            table.b("");
+            return table;
+        }
+        return sharedRealm.b("class_PayInfoItem");
+    }
+
+    public static PayInfoItemColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
+        if (!sharedRealm.a("class_PayInfoItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'PayInfoItem' class is missing from the schema for this Realm.");
+        }
+        Table table = sharedRealm.b("class_PayInfoItem");
+        final long columnCount = table.d();
+        // Fewer than six columns always fails. More than six fails too unless allowExtraColumns is
+        // set, in which case the count is only logged.
+        if (columnCount != 6) {
+            if (columnCount < 6) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 6 but was " + columnCount);
+            }
+            if (allowExtraColumns) {
+                RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
+            } else {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 6 but was " + columnCount);
+            }
+        }
+        Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
+        // Only the first six columns are read. So when extra columns are allowed, each expected
+        // field must still sit among the first six or it is reported missing below.
+        for (long i = 0; i < 6; i++) {
+            columnTypes.put(table.c(i), table.d(i));
+        }
+
+        // The indices are looked up here, before the field checks below, and the nullability
+        // checks then read columns through them.
+        final PayInfoItemColumnInfo columnInfo = new PayInfoItemColumnInfo(sharedRealm.i(), table);
+
+        if (!columnTypes.containsKey("IAPjson")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'IAPjson'");
+        }
+        if (columnTypes.get("IAPjson") != RealmFieldType.LIST) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'IAPItem' for field 'IAPjson'");
+        }
+        if (!sharedRealm.a("class_IAPItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_IAPItem' for field 'IAPjson'");
+        }
+        Table linkedTable = sharedRealm.b("class_IAPItem");
+        // The list must link to the class_IAPItem table itself, not to some other table.
+        if (!table.f(columnInfo.IAPjsonIndex).a(linkedTable)) {
+            throw new RealmMigrationNeededException(sharedRealm.i(),
+                    "Invalid RealmList type for field 'IAPjson': '" + table.f(columnInfo.IAPjsonIndex).k() + "' expected - was '" + linkedTable.k() + "'");
+        }
+
+        if (!columnTypes.containsKey("icon")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'icon' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        }
+        if (columnTypes.get("icon") != RealmFieldType.STRING) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'icon' in existing Realm file.");
+        }
+
+        // All four string fields must be nullable in the file; payitemId below must be the
+        // opposite.
+        if (!table.b(columnInfo.iconIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'icon' is required. Either set @Required to field 'icon' or migrate using RealmObjectSchema.setNullable().");
+        }
+
+        if (!columnTypes.containsKey("iconColor")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'iconColor' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        }
+        if (columnTypes.get("iconColor") != RealmFieldType.STRING) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'iconColor' in existing Realm file.");
+        }
+
+        if (!table.b(columnInfo.iconColorIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'iconColor' is required. Either set @Required to field 'iconColor' or migrate using RealmObjectSchema.setNullable().");
+        }
+
+        if (!columnTypes.containsKey("name")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        }
+        if (columnTypes.get("name") != RealmFieldType.STRING) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'name' in existing Realm file.");
+        }
+
+        if (!table.b(columnInfo.nameIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
+        }
+
+        if (!columnTypes.containsKey("payitemId")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'payitemId' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        }
+        if (columnTypes.get("payitemId") != RealmFieldType.INTEGER) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'payitemId' in existing Realm file.");
+        }
+
+        if (table.b(columnInfo.payitemIdIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'payitemId' does support null values in the existing Realm file. Use corresponding boxed type for field 'payitemId' or migrate using RealmObjectSchema.setNullable().");
+        }
+
+        if (!columnTypes.containsKey("type")) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        }
+        if (columnTypes.get("type") != RealmFieldType.STRING) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'type' in existing Realm file.");
+        }
+
+        if (!table.b(columnInfo.typeIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' is required. Either set @Required to field 'type' or migrate using RealmObjectSchema.setNullable().");
+        }
+
+        return columnInfo;
+    }
+
+    public static String getTableName() {
+        return "class_PayInfoItem";
+    }
+
+    public static List<String> getFieldNames() {
+        return FIELD_NAMES;
+    }
+
+    @SuppressWarnings("cast")
+    public static PayInfoItem createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
+            throws JSONException {
+        // When the JSON carries IAPjson, that name goes into excludeFields for realm.a, and the
+        // list is filled from the array below.
+        final List<String> excludeFields = new ArrayList<String>(1);
+        if (json.has("IAPjson")) {
+            excludeFields.add("IAPjson");
+        }
+        // update is not consulted for this object; it only reaches IAPItemRealmProxy.a for list
+        // elements.
+        PayInfoItem obj = realm.a(PayInfoItem.class, true, excludeFields);
+
+        // A JSON null sets the list to null. An array clears the current list and appends each
+        // element in array order. Keys missing from the JSON leave their fields as they were on
+        // the object realm.a returned.
+        if (json.has("IAPjson")) {
+            if (json.isNull("IAPjson")) {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(null);
+            } else {
+                ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().clear();
+                JSONArray array = json.getJSONArray("IAPjson");
+                for (int i = 0; i < array.length(); i++) {
+                    IAPItem item = IAPItemRealmProxy.a(realm, array.getJSONObject(i), update);
+                    ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().a(item);
+                }
+            }
+        }
+        if (json.has("icon")) {
+            if (json.isNull("icon")) {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$icon(null);
+            } else {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$icon((String) json.getString("icon"));
+            }
+        }
+        if (json.has("iconColor")) {
+            if (json.isNull("iconColor")) {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$iconColor(null);
+            } else {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$iconColor((String) json.getString("iconColor"));
+            }
+        }
+        if (json.has("name")) {
+            if (json.isNull("name")) {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$name(null);
+            } else {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$name((String) json.getString("name"));
+            }
+        }
+        // payitemId is an int column and can't hold null, so a JSON null throws
+        // IllegalArgumentException. By then the list and the string fields before it have already
+        // been written to obj. getInt throws JSONException when the value can't be read as a
+        // number.
+        if (json.has("payitemId")) {
+            if (json.isNull("payitemId")) {
+                throw new IllegalArgumentException("Trying to set non-nullable field 'payitemId' to null.");
+            } else {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$payitemId((int) json.getInt("payitemId"));
+            }
+        }
+        if (json.has("type")) {
+            if (json.isNull("type")) {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$type(null);
+            } else {
+                ((PayInfoItemRealmProxyInterface) obj).realmSet$type((String) json.getString("type"));
+            }
+        }
+        return obj;
+    }
+
+    @SuppressWarnings("cast")
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
+    public static PayInfoItem createUsingJsonStream(Realm realm, JsonReader reader) throws IOException {
+        // The object is built unmanaged, filled field by field, and only handed to realm.a at the
+        // end. A key repeated in the stream overwrites the earlier value; for IAPjson a fresh list
+        // replaces the earlier one.
+        PayInfoItem obj = new PayInfoItem();
+        reader.beginObject();
+        while (reader.hasNext()) {
+            String name = reader.nextName();
+            if (name.equals("IAPjson")) {
+                // A JSON null must be consumed with skipValue before moving on, or the next
+                // nextName() call would find the reader still at the value.
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(null);
+                } else {
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(new RealmList<IAPItem>());
+                    reader.beginArray();
+                    while (reader.hasNext()) {
+                        IAPItem item = IAPItemRealmProxy.a(realm, reader);
+                        ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().a(item);
+                    }
+                    reader.endArray();
+                }
+            } else if (name.equals("icon")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$icon(null);
+                } else {
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$icon((String) reader.nextString());
+                }
+            } else if (name.equals("iconColor")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$iconColor(null);
+                } else {
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$iconColor((String) reader.nextString());
+                }
+            } else if (name.equals("name")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$name(null);
+                } else {
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$name((String) reader.nextString());
+                }
+            } else if (name.equals("payitemId")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    // The null is consumed first and the call still fails, since payitemId can't
+                    // hold null. nextInt below throws NumberFormatException for a value that is
+                    // not an int.
+                    throw new IllegalArgumentException("Trying to set non-nullable field 'payitemId' to null.");
+                } else {
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$payitemId((int) reader.nextInt());
+                }
+            } else if (name.equals("type")) {
+                if (reader.peek() == JsonToken.NULL) {
+                    reader.skipValue();
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$type(null);
+                } else {
+                    ((PayInfoItemRealmProxyInterface) obj).realmSet$type((String) reader.nextString());
+                }
+            } else {
+                // Unknown keys are skipped together with their whole value, nested objects
+                // included, which keeps the reader aligned for the next name.
+                reader.skipValue();
+            }
+        }
+        reader.endObject();
+        return realm.a(obj);
+    }
+
+    public static PayInfoItem copyOrUpdate(Realm realm, PayInfoItem object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
+        // The thread check runs first, so an object from another thread's Realm is rejected even
+        // when it would match by realm.g().
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().threadId != realm.threadId) {
+            throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
+        }
+        // An object already in a Realm with the same g() value is returned as is; nothing is
+        // copied.
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+            return object;
+        }
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
+        // An object already copied earlier through the same cache gets that copy back.
+        RealmObjectProxy cachedRealmObject = cache.get(object);
+        if (cachedRealmObject != null) {
+            return (PayInfoItem) cachedRealmObject;
+        } else {
+            return copy(realm, object, update, cache);
+        }
+    }
+
+    @SuppressWarnings("cast")
+    public static PayInfoItem copy(Realm realm, PayInfoItem newObject, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
+        RealmObjectProxy cachedRealmObject = cache.get(newObject);
+        if (cachedRealmObject != null) {
+            return (PayInfoItem) cachedRealmObject;
+        } else {
+            // The new object is cached before its list is copied. An element that leads back to
+            // newObject through the same cache then gets realmObject instead of a second copy.
+            PayInfoItem realmObject = realm.a(PayInfoItem.class, false, Collections.<String>emptyList());
+            cache.put(newObject, (RealmObjectProxy) realmObject);
+
+            // Copy the IAPjson list, reusing elements that were already copied
+            RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) newObject).realmGet$IAPjson();
+            // A null source list leaves the new object's list as realm.a created it.
+            if (IAPjsonList != null) {
+                RealmList<IAPItem> IAPjsonRealmList = ((PayInfoItemRealmProxyInterface) realmObject).realmGet$IAPjson();
+                // Elements already copied through this cache are reused, so a shared IAPItem stays
+                // one object. The rest are copied with the same update flag and cache.
+                for (int i = 0; i < IAPjsonList.size(); i++) {
+                    IAPItem IAPjsonItem = IAPjsonList.b(i);
+                    IAPItem cacheIAPjson = (IAPItem) cache.get(IAPjsonItem);
+                    if (cacheIAPjson != null) {
+                        IAPjsonRealmList.a(cacheIAPjson);
+                    } else {
+                        IAPjsonRealmList.a(IAPItemRealmProxy.a(realm, IAPjsonList.b(i), update, cache));
+                    }
+                }
+            }
+            
+            PayInfoItemRealmProxyInterface realmObjectCopy = (PayInfoItemRealmProxyInterface) realmObject;
+            realmObjectCopy.realmSet$icon(((PayInfoItemRealmProxyInterface) newObject).realmGet$icon());
+            realmObjectCopy.realmSet$iconColor(((PayInfoItemRealmProxyInterface) newObject).realmGet$iconColor());
+            realmObjectCopy.realmSet$name(((PayInfoItemRealmProxyInterface) newObject).realmGet$name());
+            realmObjectCopy.realmSet$payitemId(((PayInfoItemRealmProxyInterface) newObject).realmGet$payitemId());
+            realmObjectCopy.realmSet$type(((PayInfoItemRealmProxyInterface) newObject).realmGet$type());
+            return realmObject;
+        }
+    }
+
+    public static long insert(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
+        // An object already managed by a Realm with the same g() value is not inserted again; its
+        // existing row index is returned.
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        }
+        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
+        // The row index is cached before the list is walked. A reference back to this object
+        // through the cache then resolves to this row rather than adding another.
+        cache.put(object, rowIndex);
+
+        RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) object).realmGet$IAPjson();
+        if (IAPjsonList != null) {
+            long IAPjsonNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.IAPjsonIndex, rowIndex);
+            for (IAPItem IAPjsonItem : IAPjsonList) {
+                Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
+                if (cacheItemIndexIAPjson == null) {
+                    cacheItemIndexIAPjson = IAPItemRealmProxy.a(realm, IAPjsonItem, cache);
+                }
+                LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
+            }
+            // The link view is opened only for a non-null list, and it is closed once after all
+            // elements are added.
+            LinkView.nativeClose(IAPjsonNativeLinkViewPtr);
+        }
+        
+        // Null strings are skipped, so those columns keep whatever the fresh row holds. payitemId
+        // is always written.
+        String realmGet$icon = ((PayInfoItemRealmProxyInterface) object).realmGet$icon();
+        if (realmGet$icon != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.iconIndex, rowIndex, realmGet$icon, false);
+        }
+        
+        String realmGet$iconColor = ((PayInfoItemRealmProxyInterface) object).realmGet$iconColor();
+        if (realmGet$iconColor != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.iconColorIndex, rowIndex, realmGet$iconColor, false);
+        }
+        
+        String realmGet$name = ((PayInfoItemRealmProxyInterface) object).realmGet$name();
+        if (realmGet$name != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.nameIndex, rowIndex, realmGet$name, false);
+        }
+        Table.nativeSetLong(tableNativePtr, columnInfo.payitemIdIndex, rowIndex, ((PayInfoItemRealmProxyInterface) object).realmGet$payitemId(), false);
+        String realmGet$type = ((PayInfoItemRealmProxyInterface) object).realmGet$type();
+        if (realmGet$type != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.typeIndex, rowIndex, realmGet$type, false);
+        }
+        return rowIndex;
+    }
+
+    /**
+     * Batch form of insert. The table pointer and column info are fetched once for all objects.
+     */
+    public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        PayInfoItem object = null;
+        while (objects.hasNext()) {
+            object = (PayInfoItem) objects.next();
+            // Objects already in the cache are skipped, so an object repeated in the iterator, or
+            // already inserted as a list element, gets one row. Each element is cast to
+            // PayInfoItem, so any other type throws ClassCastException.
+            if(!cache.containsKey(object)) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                } else {
+                    long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
+                    cache.put(object, rowIndex);
+
+                    RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) object).realmGet$IAPjson();
+                    if (IAPjsonList != null) {
+                        long IAPjsonNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.IAPjsonIndex, rowIndex);
+                        for (IAPItem IAPjsonItem : IAPjsonList) {
+                            Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
+                            if (cacheItemIndexIAPjson == null) {
+                                cacheItemIndexIAPjson = IAPItemRealmProxy.a(realm, IAPjsonItem, cache);
+                            }
+                            LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
+                        }
+                        LinkView.nativeClose(IAPjsonNativeLinkViewPtr);
+                    }
+                    
+                    String realmGet$icon = ((PayInfoItemRealmProxyInterface) object).realmGet$icon();
+                    if (realmGet$icon != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.iconIndex, rowIndex, realmGet$icon, false);
+                    }
+                    
+                    String realmGet$iconColor = ((PayInfoItemRealmProxyInterface) object).realmGet$iconColor();
+                    if (realmGet$iconColor != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.iconColorIndex, rowIndex, realmGet$iconColor, false);
+                    }
+                    
+                    String realmGet$name = ((PayInfoItemRealmProxyInterface) object).realmGet$name();
+                    if (realmGet$name != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.nameIndex, rowIndex, realmGet$name, false);
+                    }
+                    Table.nativeSetLong(tableNativePtr, columnInfo.payitemIdIndex, rowIndex, ((PayInfoItemRealmProxyInterface) object).realmGet$payitemId(), false);
+                    String realmGet$type = ((PayInfoItemRealmProxyInterface) object).realmGet$type();
+                    if (realmGet$type != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.typeIndex, rowIndex, realmGet$type, false);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * No existing row is looked up here: every object not already in this Realm gets a new row.
+     * Unlike insert, the link list is cleared even when the source list is null, null strings are
+     * written as null, and list elements go through IAPItemRealmProxy.b.
+     */
+    public static long insertOrUpdate(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        }
+        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
+        // Cached before the list, as in insert, so a cycle back to this object reuses rowIndex.
+        cache.put(object, rowIndex);
+
+        long IAPjsonNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.IAPjsonIndex, rowIndex);
+        LinkView.nativeClear(IAPjsonNativeLinkViewPtr);
+        RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) object).realmGet$IAPjson();
+        if (IAPjsonList != null) {
+            for (IAPItem IAPjsonItem : IAPjsonList) {
+                Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
+                if (cacheItemIndexIAPjson == null) {
+                    cacheItemIndexIAPjson = IAPItemRealmProxy.b(realm, IAPjsonItem, cache);
+                }
+                LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
+            }
+        }
+        LinkView.nativeClose(IAPjsonNativeLinkViewPtr);
+        
+        String realmGet$icon = ((PayInfoItemRealmProxyInterface) object).realmGet$icon();
+        if (realmGet$icon != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.iconIndex, rowIndex, realmGet$icon, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.iconIndex, rowIndex, false);
+        }
+        
+        String realmGet$iconColor = ((PayInfoItemRealmProxyInterface) object).realmGet$iconColor();
+        if (realmGet$iconColor != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.iconColorIndex, rowIndex, realmGet$iconColor, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.iconColorIndex, rowIndex, false);
+        }
+        
+        String realmGet$name = ((PayInfoItemRealmProxyInterface) object).realmGet$name();
+        if (realmGet$name != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.nameIndex, rowIndex, realmGet$name, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.nameIndex, rowIndex, false);
+        }
+        Table.nativeSetLong(tableNativePtr, columnInfo.payitemIdIndex, rowIndex, ((PayInfoItemRealmProxyInterface) object).realmGet$payitemId(), false);
+        String realmGet$type = ((PayInfoItemRealmProxyInterface) object).realmGet$type();
+        if (realmGet$type != null) {
+            Table.nativeSetString(tableNativePtr, columnInfo.typeIndex, rowIndex, realmGet$type, false);
+        } else {
+            Table.nativeSetNull(tableNativePtr, columnInfo.typeIndex, rowIndex, false);
+        }
+        return rowIndex;
+    }
+
+    /**
+     * Batch form of insertOrUpdate above, with the same cache skip as the batch insert.
+     */
+    public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
+        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        PayInfoItem object = null;
+        while (objects.hasNext()) {
+            object = (PayInfoItem) objects.next();
+            if(!cache.containsKey(object)) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                } else {
+                    long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
+                    cache.put(object, rowIndex);
+
+                    long IAPjsonNativeLinkViewPtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.IAPjsonIndex, rowIndex);
+                    LinkView.nativeClear(IAPjsonNativeLinkViewPtr);
+                    RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) object).realmGet$IAPjson();
+                    if (IAPjsonList != null) {
+                        for (IAPItem IAPjsonItem : IAPjsonList) {
+                            Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
+                            if (cacheItemIndexIAPjson == null) {
+                                cacheItemIndexIAPjson = IAPItemRealmProxy.b(realm, IAPjsonItem, cache);
+                            }
+                            LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
+                        }
+                    }
+                    LinkView.nativeClose(IAPjsonNativeLinkViewPtr);
+                    
+                    String realmGet$icon = ((PayInfoItemRealmProxyInterface) object).realmGet$icon();
+                    if (realmGet$icon != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.iconIndex, rowIndex, realmGet$icon, false);
+                    } else {
+                        Table.nativeSetNull(tableNativePtr, columnInfo.iconIndex, rowIndex, false);
+                    }
+                    
+                    String realmGet$iconColor = ((PayInfoItemRealmProxyInterface) object).realmGet$iconColor();
+                    if (realmGet$iconColor != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.iconColorIndex, rowIndex, realmGet$iconColor, false);
+                    } else {
+                        Table.nativeSetNull(tableNativePtr, columnInfo.iconColorIndex, rowIndex, false);
+                    }
+                    
+                    String realmGet$name = ((PayInfoItemRealmProxyInterface) object).realmGet$name();
+                    if (realmGet$name != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.nameIndex, rowIndex, realmGet$name, false);
+                    } else {
+                        Table.nativeSetNull(tableNativePtr, columnInfo.nameIndex, rowIndex, false);
+                    }
+                    Table.nativeSetLong(tableNativePtr, columnInfo.payitemIdIndex, rowIndex, ((PayInfoItemRealmProxyInterface) object).realmGet$payitemId(), false);
+                    String realmGet$type = ((PayInfoItemRealmProxyInterface) object).realmGet$type();
+                    if (realmGet$type != null) {
+                        Table.nativeSetString(tableNativePtr, columnInfo.typeIndex, rowIndex, realmGet$type, false);
+                    } else {
+                        Table.nativeSetNull(tableNativePtr, columnInfo.typeIndex, rowIndex, false);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * A null input, or currentDepth above maxDepth, gives null. At currentDepth == maxDepth the
+     * copy's IAPjson is null; below it, each element is copied at currentDepth + 1. With maxDepth
+     * 0 the result carries the five scalar fields and a null list. With maxDepth 1 the list is
+     * copied and each element is copied at depth 1.
+     */
+    public static PayInfoItem createDetachedCopy(PayInfoItem realmObject, int currentDepth, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) {
+        if (currentDepth > maxDepth || realmObject == null) {
+            return null;
+        }
+        PayInfoItem standaloneObject;
+        RealmObjectProxy.CacheData<RealmModel> cachedObject = cache.get(realmObject);
+        // When the earlier visit was deeper than this one, the same standalone object is filled
+        // again and minDepth is lowered, so it gains the levels it missed. Example: first seen at
+        // depth 2 with maxDepth 2, its list is null; met again at depth 1, its list is copied.
+        if (cachedObject != null) {
+            // Reuse cached object or recreate it because it was encountered at a lower depth.
+            if (currentDepth >= cachedObject.minDepth) {
+                return (PayInfoItem) cachedObject.object;
+            }
+            standaloneObject = (PayInfoItem) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
+        } else {
+            standaloneObject = new PayInfoItem();
+            cache.put(realmObject, new RealmObjectProxy.CacheData<RealmModel>(currentDepth, standaloneObject));
+        }
+        // Deep value copy of all fields, including lists and linked objects.
+        if (currentDepth == maxDepth) {
+            // This object is at maximum depth, so the list is dropped
+            ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$IAPjson(null);
+        } else {
+            RealmList<IAPItem> managedIAPjsonList = ((PayInfoItemRealmProxyInterface) realmObject).realmGet$IAPjson();
+            RealmList<IAPItem> standaloneIAPjsonList = new RealmList<IAPItem>();
+            ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$IAPjson(standaloneIAPjsonList);
+            // Next level is not at maximum depth, so copy all elements from original list
+            int nextDepth = currentDepth + 1;
+            // On a proxy, realmGet$IAPjson never returns null, as its code above shows, so size()
+            // is read without a check.
+            int size = managedIAPjsonList.size();
+            for (int i = 0; i < size; i++) {
+                IAPItem item = IAPItemRealmProxy.a(managedIAPjsonList.b(i), nextDepth, maxDepth, cache);
+                standaloneIAPjsonList.a(item);
+            }
+        }
+        ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$icon(((PayInfoItemRealmProxyInterface) realmObject).realmGet$icon());
+        ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$iconColor(((PayInfoItemRealmProxyInterface) realmObject).realmGet$iconColor());
+        ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$name(((PayInfoItemRealmProxyInterface) realmObject).realmGet$name());
+        ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$payitemId(((PayInfoItemRealmProxyInterface) realmObject).realmGet$payitemId());
+        ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$type(((PayInfoItemRealmProxyInterface) realmObject).realmGet$type());
+        return standaloneObject;
+    }
+
+    @Override
+    @SuppressWarnings("cast")
+    public String toString() {
+        // An invalid object gives "Invalid object" before any getter runs. IAPjson is shown only
+        // by its size, e.g. PayInfoItem = [{IAPjson:RealmList<IAPItem>[2]},{icon:null},...].
+        if (!RealmObject.isValid(this)) {
+            return "Invalid object";
+        }
+        StringBuilder stringBuilder = new StringBuilder("PayInfoItem = [");
+        stringBuilder.append("{IAPjson:");
+        stringBuilder.append("RealmList<IAPItem>[").append(realmGet$IAPjson().size()).append("]");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{icon:");
+        stringBuilder.append(realmGet$icon() != null ? realmGet$icon() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{iconColor:");
+        stringBuilder.append(realmGet$iconColor() != null ? realmGet$iconColor() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{name:");
+        stringBuilder.append(realmGet$name() != null ? realmGet$name() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{payitemId:");
+        stringBuilder.append(realmGet$payitemId());
+        stringBuilder.append("}");
+        stringBuilder.append(",");
+        stringBuilder.append("{type:");
+        stringBuilder.append(realmGet$type() != null ? realmGet$type() : "null");
+        stringBuilder.append("}");
+        stringBuilder.append("]");
+        return stringBuilder.toString();
+    }
+
+    @Override
+    public ProxyState realmGet$proxyState() {
+        return proxyState;
+    }
+
+    @Override
+    public int hashCode() {
+        String realmName = proxyState.a().g();
+        String tableName = proxyState.b().getTable().k();
+        long rowIndex = proxyState.b().getIndex();
+
+        // Combines the same three parts that equals compares. Example: rowIndex 5 folds to 5,
+        // since its upper 32 bits are zero. The result is then ((17*31 + h1)*31 + h2)*31 + 5,
+        // where h1 and h2 are the hashes of the two names (0 when null).
+        int result = 17;
+        result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
+        result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
+        result = 31 * result + (int) (rowIndex ^ (rowIndex >>> 32));
+        return result;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        // Only another PayInfoItemRealmProxy can be equal, so a plain PayInfoItem never equals a
+        // proxy. Equal means the same g() value, the same table name and the same row index.
+        if (o == null || getClass() != o.getClass()) return false;
+
+        PayInfoItemRealmProxy aPayInfoItem = (PayInfoItemRealmProxy)o;
+
+        String path = proxyState.a().g();
+        String otherPath = aPayInfoItem.proxyState.a().g();
+        if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
+
+        String tableName = proxyState.b().getTable().k();
+        String otherTableName = aPayInfoItem.proxyState.b().getTable().k();
+        if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
+
+        if (proxyState.b().getIndex() != aPayInfoItem.proxyState.b().getIndex()) return false;
+
+        return true;
+    }
+
+}
