@@ -153,7 +153,7 @@ public class ResourceItemRealmProxy extends ResourceItem
 
         @Override
         public final ResourceItemRealmProxy.ResourceItemColumnInfo clone() {
-            return (ResourceItemRealmProxy.ResourceItemColumnInfo) super.clone();
+            try { return (ResourceItemRealmProxy.ResourceItemColumnInfo) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
         }
     }
 

@@ -75,7 +75,7 @@ public class SvgRectRealmProxy extends com.caverock.androidsvg.SvgRect
 
         @Override
         public final SvgRectColumnInfo clone() {
-            return (SvgRectColumnInfo) super.clone();
+            try { return (SvgRectColumnInfo) super.clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }
         }
     }
     /**

@@ -10,7 +10,6 @@ import io.realm.u;
 
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -137,7 +136,7 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
     public static SimpleSVG parseSvg(SVG originSvg) {
         SimpleSVG result = new SimpleSVG();
 
-        RectF b = SVG.getBound(originSvg);
+        RectF b = originSvg.getDocumentViewBox();
         result.setLeft(b.left);
         result.setRight(b.right);
         result.setTop(b.top);
@@ -147,15 +146,16 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
         List<SvgCircle> svgCircles = new ArrayList<>();
         List<SvgRect> svgRects = new ArrayList<>();
 
-        for(int i = 0, size = originSvg.getLayoutElements().size(); i < size; i++) {
-            SVG.CloseShapeGraphicsElement element = originSvg.getLayoutElements().get(i);
+        for(int i = 0, size = originSvg.getRootElement().getChildren().size(); i < size; i++) {
+            SVG.SvgObject element = originSvg.getRootElement().getChildren().get(i);
             if(element instanceof SVG.Path) {
                 SVG.Path svgPath = (SVG.Path)element;
                 SvgPath path = new SvgPath();
-                // copyOfRange gives the path new arrays, independent of the ones the element
-                // returns.
-                path.setCommands(Arrays.copyOfRange(svgPath.d.a(), 0, svgPath.d.b()));
-                path.setCoords(Arrays.copyOfRange(svgPath.d.c(), 0, svgPath.d.d()));
+                // The recorder gives the path new arrays, independent of the element's path.
+                PathRecorder recorder = new PathRecorder();
+                svgPath.d.enumeratePath(recorder);
+                path.setCommands(recorder.commands());
+                path.setCoords(recorder.coords());
                 // A detected rect is stored instead of the path, never both.
                 a weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
@@ -211,30 +211,30 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
                 SVG.Circle svgCircle = (SVG.Circle)element;
                 SvgCircle circle = new SvgCircle();
                 // A circle stores its radius in both rx and ry. An ellipse keeps them separate.
-                circle.setRadius(SVG.f.a(svgCircle.r));
-                circle.setX(SVG.f.a(svgCircle.cx));
-                circle.setY(SVG.f.a(svgCircle.cy));
+                circle.setRadius(floatOf(svgCircle.r));
+                circle.setX(floatOf(svgCircle.cx));
+                circle.setY(floatOf(svgCircle.cy));
                 circle.setWeight(i);// 权重
                 svgCircles.add(circle);
             } else if(element instanceof SVG.Ellipse) {
                 SVG.Ellipse svgEllipse = (SVG.Ellipse)element;
                 SvgCircle circle = new SvgCircle();
-                circle.setRx(SVG.f.a(svgEllipse.rx));
-                circle.setRy(SVG.f.a(svgEllipse.ry));
-                circle.setX(SVG.f.a(svgEllipse.cx));
-                circle.setY(SVG.f.a(svgEllipse.cy));
+                circle.setRx(floatOf(svgEllipse.rx));
+                circle.setRy(floatOf(svgEllipse.ry));
+                circle.setX(floatOf(svgEllipse.cx));
+                circle.setY(floatOf(svgEllipse.cy));
                 circle.setWeight(i);// 权重
                 svgCircles.add(circle);
             } else if(element instanceof SVG.Rect) {
                 SVG.Rect svgRect = (SVG.Rect)element;
                 SvgRect rect = new SvgRect();
-                rect.setRx(SVG.f.a(svgRect.rx));
-                rect.setRy(SVG.f.a(svgRect.ry));
-                rect.setLeft(SVG.f.a(svgRect.x));
-                rect.setTop(SVG.f.a(svgRect.y));
+                rect.setRx(floatOf(svgRect.rx));
+                rect.setRy(floatOf(svgRect.ry));
+                rect.setLeft(floatOf(svgRect.x));
+                rect.setTop(floatOf(svgRect.y));
                 // The stored value is an edge, not a size: x 10 with width 30 gives right 40.
-                rect.setRight(rect.getLeft() + SVG.f.a(svgRect.width));
-                rect.setBottom(rect.getTop() + SVG.f.a(svgRect.height));
+                rect.setRight(rect.getLeft() + floatOf(svgRect.width));
+                rect.setBottom(rect.getTop() + floatOf(svgRect.height));
                 rect.setWeight(i);// 权重
                 svgRects.add(rect);
             }
@@ -246,6 +246,50 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
         result.setSvgRects(svgRects);
 
         return result;
+    }
+
+    /** A length's number, 0 when the attribute is absent. */
+    private static float floatOf(SVG.Length length) {
+        return length == null ? 0f : length.floatValue();
+    }
+
+    /**
+     * Records a path's commands (0 move, 1 line, 2 cubic, 3 quad, 8 close) and their coordinates;
+     * an arc is recorded as a line to its end point.
+     */
+    private static class PathRecorder implements SVG.PathInterface {
+        private final List<Byte> commands = new ArrayList<>();
+        private final List<Float> coords = new ArrayList<>();
+
+        private void add(int command, float... values) {
+            commands.add((byte) command);
+            for (float v : values) {
+                coords.add(v);
+            }
+        }
+
+        @Override public void moveTo(float x, float y) { add(0, x, y); }
+        @Override public void lineTo(float x, float y) { add(1, x, y); }
+        @Override public void cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) { add(2, x1, y1, x2, y2, x3, y3); }
+        @Override public void quadTo(float x1, float y1, float x2, float y2) { add(3, x1, y1, x2, y2); }
+        @Override public void arcTo(float rx, float ry, float angle, boolean largeArc, boolean sweep, float x, float y) { add(1, x, y); }
+        @Override public void close() { add(8); }
+
+        byte[] commands() {
+            byte[] out = new byte[commands.size()];
+            for (int i = 0; i < out.length; i++) {
+                out[i] = commands.get(i);
+            }
+            return out;
+        }
+
+        float[] coords() {
+            float[] out = new float[coords.size()];
+            for (int i = 0; i < out.length; i++) {
+                out[i] = coords.get(i);
+            }
+            return out;
+        }
     }
 
     public float getLeft() {

@@ -15,4 +15,12 @@ public class IAPItem extends RealmObject {
 
     public String iapId;
 
+    public float realmGet$discount() { return discount; }
+    public void realmSet$discount(float v) { this.discount = v; }
+    public float realmGet$price() { return price; }
+    public void realmSet$price(float v) { this.price = v; }
+    public int realmGet$duration() { return duration; }
+    public void realmSet$duration(int v) { this.duration = v; }
+    public String realmGet$iapId() { return iapId; }
+    public void realmSet$iapId(String v) { this.iapId = v; }
 }

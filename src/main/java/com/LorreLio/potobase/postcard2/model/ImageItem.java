@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * 图片信息
  */
-public class ImageItem extends RealmObject implements Serializable {
+public class ImageItem extends RealmObject implements Serializable, io.realm.ImageItemRealmProxyInterface {
 
     /**
      * Image address with its pixel size, stored by Realm and also Serializable.
@@ -17,4 +17,10 @@ public class ImageItem extends RealmObject implements Serializable {
     public int width;
 
     public int height;
+    public String realmGet$url() { return url; }
+    public void realmSet$url(String v) { this.url = v; }
+    public int realmGet$width() { return width; }
+    public void realmSet$width(int v) { this.width = v; }
+    public int realmGet$height() { return height; }
+    public void realmSet$height(int v) { this.height = v; }
 }

@@ -36,7 +36,7 @@ public class PayItem extends RealmObject implements PayItemRealmProxyInterface{
 
 
 	@Override
-	public RealmList realmGet$IAPjson() {
+	public RealmList<IAPItem> realmGet$IAPjson() {
 		return this.IAPjson;
 	}
 

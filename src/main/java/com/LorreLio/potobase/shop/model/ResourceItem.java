@@ -1,6 +1,6 @@
 package com.LorreLio.potobase.shop.model;
 
-import com.LorreLio.potobase.home.adapter.HomeAction;
+import com.LorreLio.potobase.home.model.HomeAction;
 import com.LorreLio.potobase.postcard2.model.ImageItem;
 import com.LorreLio.potobase.postcard2.model.PayInfoItem;
 
@@ -87,7 +87,7 @@ public class ResourceItem extends RealmObject implements HomeAction, ResourceIte
 	}
 
 	@Override
-	public RealmList realmGet$detailmages() {
+	public RealmList<ImageItem> realmGet$detailmages() {
 		return this.detailmages;
 	}
 
@@ -127,7 +127,7 @@ public class ResourceItem extends RealmObject implements HomeAction, ResourceIte
 	}
 
 	@Override
-	public RealmList realmGet$payInfo() {
+	public RealmList<PayInfoItem> realmGet$payInfo() {
 		return this.payInfo;
 	}
 
@@ -195,7 +195,7 @@ public class ResourceItem extends RealmObject implements HomeAction, ResourceIte
 	}
 
 	@Override
-	public void realmSet$detailmages(RealmList detailmages) {
+	public void realmSet$detailmages(RealmList<ImageItem> detailmages) {
 		this.detailmages = detailmages;
 	}
 
@@ -235,7 +235,7 @@ public class ResourceItem extends RealmObject implements HomeAction, ResourceIte
 	}
 
 	@Override
-	public void realmSet$payInfo(RealmList payInfo) {
+	public void realmSet$payInfo(RealmList<PayInfoItem> payInfo) {
 		this.payInfo = payInfo;
 	}
 

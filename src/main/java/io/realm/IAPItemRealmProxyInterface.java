@@ -1,0 +1,2 @@
+package io.realm;
+public interface IAPItemRealmProxyInterface {}

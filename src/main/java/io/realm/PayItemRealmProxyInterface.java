@@ -1,0 +1,31 @@
+package io.realm;
+public interface PayItemRealmProxyInterface {
+ RealmList realmGet$IAPjson();
+ String realmGet$backgroundColor();
+ String realmGet$desc();
+ String realmGet$icon();
+ String realmGet$iconColor();
+ String realmGet$iconValue();
+ int realmGet$id();
+ int realmGet$index();
+ String realmGet$name();
+ String realmGet$pic();
+ int realmGet$picH();
+ String realmGet$picValue();
+ int realmGet$picW();
+ String realmGet$type();
+ void realmSet$IAPjson(RealmList IAPjson);
+ void realmSet$backgroundColor(String backgroundColor);
+ void realmSet$desc(String desc);
+ void realmSet$icon(String icon);
+ void realmSet$iconColor(String iconColor);
+ void realmSet$iconValue(String iconValue);
+ void realmSet$id(int id);
+ void realmSet$index(int index);
+ void realmSet$name(String name);
+ void realmSet$pic(String pic);
+ void realmSet$picH(int picH);
+ void realmSet$picValue(String picValue);
+ void realmSet$picW(int picW);
+ void realmSet$type(String type);
+}
