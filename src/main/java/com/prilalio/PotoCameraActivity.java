@@ -54,7 +54,7 @@ import com.LorreLio.potobase.utils.DeepLinkRouter;
 import com.LorreLio.potobase.utils.Position;
 import com.LorreLio.potobase.utils.RequestLoader;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
-import com.LorreLio.potobase.utils.density.DensityUtils;
+import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.exif.ExifUtils;
 import com.LorreLio.potobase.utils.filter.FilterBrowser;
 import com.LorreLio.potobase.utils.permission.PermissionCallback;

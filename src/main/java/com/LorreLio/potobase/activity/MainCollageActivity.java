@@ -8,7 +8,7 @@ import android.view.View;
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.activity.mainpage.MainCollageFragment;
 import com.LorreLio.potobase.base.BaseActivity;
-import com.LorreLio.potobase.bus.BusProvider;
+import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.newcollage.layout.IndexHolder;
 import com.LorreLio.potobase.newcollage.layout.LayoutPlaceholder;
 import com.LorreLio.potobase.newcollage.layout.LayoutState;
@@ -67,11 +67,11 @@ public class MainCollageActivity extends BaseActivity implements MainCollageFrag
             // refresh it again.
             needsRefresh = false;
             fragment.getController().getCounter().setCount(fragment.getController().getSelection().getItems().size());
-            BusProvider.getInstance().post(new LayoutPlaceholder());
+            EventBus.getInstance().post(new LayoutPlaceholder());
         }
 
         // Posted even when fragment is null.
-        BusProvider.getInstance().post(new IndexHolder(1));
+        EventBus.getInstance().post(new IndexHolder(1));
     }
 
     @Override

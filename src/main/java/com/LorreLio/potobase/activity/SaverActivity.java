@@ -42,7 +42,8 @@ import com.LorreLio.potobase.service.EditorSaveParser;
 import com.LorreLio.potobase.service.MediaUpdateService;
 import com.LorreLio.potobase.service.SaverReceiver;
 import com.LorreLio.potobase.service.SaverService;
-import com.LorreLio.potobase.utils.ClickUtils;
+import com.LorreLio.potobase.utils.click.ClickListener;
+import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.DeepLinkRouter;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.PathUtils;
@@ -415,7 +416,7 @@ public class SaverActivity extends ImageScerActivity {
 
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 }
-                                permissionManager.requestPermission(new PermissionCallback(Manifest.permission.READ_EXTERNAL_STORAGE) {
+                                permissionManager.request(new PermissionCallback(Manifest.permission.READ_EXTERNAL_STORAGE) {
                                     @Override
                                     protected void onGranted() {
                                         MediaUpdateService.startIfStale(activity, true);
@@ -444,7 +445,7 @@ public class SaverActivity extends ImageScerActivity {
             savedFile= (File) getIntent().getSerializableExtra("uri");
 
         }else
-        permissionManager.requestPermission(new PermissionCallback(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
+        permissionManager.request(new PermissionCallback(Manifest.permission.WRITE_EXTERNAL_STORAGE) {
             @Override
             protected void onGranted() {
                 int photoCount= 0,cameraCount=0;
@@ -548,13 +549,13 @@ public class SaverActivity extends ImageScerActivity {
             }
         });
 
-        backButton.setOnClickListener(new ClickUtils.ClickListener() {
+        backButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 finish();
             }
         });
-        homeButton.setOnClickListener(new ClickUtils.ClickListener() {
+        homeButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 Intent intent=new Intent(activity,HomeActivity.class);
@@ -565,7 +566,7 @@ public class SaverActivity extends ImageScerActivity {
                 overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
             }
         });
-        makeNewButton.setOnClickListener(new ClickUtils.ClickListener() {
+        makeNewButton.setOnClickListener(new ClickListener() {
             @Override
             public void onViewClick(View v) {
                 String uri;
@@ -794,7 +795,7 @@ public class SaverActivity extends ImageScerActivity {
             final ShareViewHolder holder = new ShareViewHolder(itemView);
             holder.setLabel((TextView) itemView.findViewById(R.id.share_text));
             holder.setIcon((ImageView) itemView.findViewById(R.id.share_icon));
-            itemView.setOnClickListener(new ClickUtils.ClickListener() {
+            itemView.setOnClickListener(new ClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     // getAdapterPosition can be -1 while the list is being laid out, so
@@ -910,7 +911,7 @@ public class SaverActivity extends ImageScerActivity {
             }
         });
         previewCloseButton=(ImageView) findView(R.id.preview_close);
-        previewCloseButton.setOnClickListener(new ClickUtils.DebouncedClickListener() {
+        previewCloseButton.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View v) {
                 animatePreview(false);

@@ -18,9 +18,9 @@ import com.LorreLio.potobase.entity.AlbumEntity;
 import com.LorreLio.potobase.entity.AlbumManager;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.event.EventBus;
-import com.LorreLio.potobase.event.ImagePickerUrls;
+import com.LorreLio.potobase.d.ImagePickerUrls;
 import com.LorreLio.potobase.utils.Position;
-import com.LorreLio.potobase.utils.screen.DensityUtils;
+import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.widget.GridSpacingItemDecoration;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentGridLayoutManager;
 

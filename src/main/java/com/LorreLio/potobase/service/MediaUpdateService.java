@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.provider.MediaStore;
 
-import com.LorreLio.potobase.event.AppEventBus;
-import com.LorreLio.potobase.event.EmptyEvent;
+import com.LorreLio.potobase.event.EventBus;
+import com.LorreLio.potobase.d.EmptyEvent;
 import com.LorreLio.potobase.entity.AlbumManager;
 import com.LorreLio.potobase.entity.BucketEntity;
 import com.LorreLio.potobase.entity.ImageEntity;
@@ -118,13 +118,13 @@ public class MediaUpdateService extends IntentService {
     public void onCreate() {
         super.onCreate();
         // Registered for the service's whole lifetime; onDestroy unregisters before calling super.
-        AppEventBus.getInstance().register(this);
+        EventBus.getInstance().register(this);
     }
 
 
     @Override
     public void onDestroy() {
-        AppEventBus.getInstance().unregister(this);
+        EventBus.getInstance().unregister(this);
         super.onDestroy();
     }
 
@@ -196,7 +196,7 @@ public class MediaUpdateService extends IntentService {
 
             // Posted whenever the query returned a cursor, even if nothing was scanned. It is not
             // posted when the query returned null.
-            AppEventBus.getInstance().post(new EmptyEvent());
+            EventBus.getInstance().post(new EmptyEvent());
         }
     }
 }

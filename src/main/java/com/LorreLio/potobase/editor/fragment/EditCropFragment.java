@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseFragment;
-import com.LorreLio.potobase.bus.EventBus;
+import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.editor.adapter.CropRatioAdapter;
 import com.LorreLio.potobase.editor.state.ColorState;
 import com.LorreLio.potobase.editor.state.SizeState;

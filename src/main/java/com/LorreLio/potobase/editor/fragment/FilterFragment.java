@@ -29,10 +29,10 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.event.AspectRatio;
-import com.LorreLio.potobase.event.BusProvider;
-import com.LorreLio.potobase.event.FilterSelection;
-import com.LorreLio.potobase.event.RefreshEvent;
+import com.LorreLio.potobase.d.AspectRatio;
+import com.LorreLio.potobase.event.EventBus;
+import com.LorreLio.potobase.d.FilterSelection;
+import com.LorreLio.potobase.d.RefreshEvent;
 import com.LorreLio.potobase.editor.utils.FilterHelper;
 import com.LorreLio.potobase.entity.Filter2Bundle;
 import com.LorreLio.potobase.entity.Filter2Proxy;
@@ -320,7 +320,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                     if (fromUser) {
                         progressText.setText(iVal + "");
                         panel.strength = strength;
-                        BusProvider.getInstance().post(new AspectRatio(panel.strength));
+                        EventBus.getInstance().post(new AspectRatio(panel.strength));
                         if (fromUser) {
                             listener.onFilterChanged(panel.imageEntity, panel.selectedFilter, panel.strength);
                         } else {
@@ -685,7 +685,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                             if (pair != null) {
                                 selectedFilter = pair.first;
                                 strength = 1f;
-                                BusProvider.getInstance().post(new FilterSelection(FilterPanel.this.position, selectedFilter));
+                                EventBus.getInstance().post(new FilterSelection(FilterPanel.this.position, selectedFilter));
                                 FilterPanel.this.callback.applyFilter(imageEntity, selectedFilter, strength);
                                 FilterPanel.this.callback.setStrength(strength);
                             }

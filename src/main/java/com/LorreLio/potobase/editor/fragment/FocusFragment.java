@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.editor.state.Mode;
-import com.LorreLio.potobase.bus.EventBus;
+import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.utils.RequestLoader;
 import com.LorreLio.potobase.utils.blur.BlurHelper;
 import com.LorreLio.potobase.utils.exif.FileManager;

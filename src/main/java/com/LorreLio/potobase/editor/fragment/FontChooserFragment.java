@@ -22,7 +22,7 @@ import com.LorreLio.potobase.editor.callback.FontSelectListener;
 import com.LorreLio.potobase.entity.FontBundle;
 import com.LorreLio.potobase.entity.FontDir;
 import com.LorreLio.potobase.entity.MaterialOriginType;
-import com.LorreLio.potobase.events.RefreshEvent;
+import com.LorreLio.potobase.d.RefreshEvent;
 import com.LorreLio.potobase.newcollage.view.OnItemClickListener;
 import com.LorreLio.potobase.shop.view.StoreMainActivity;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseFragment;
-import com.LorreLio.potobase.events.EventBus;
-import com.LorreLio.potobase.events.MirrorSelection;
+import com.LorreLio.potobase.event.EventBus;
+import com.LorreLio.potobase.d.MirrorSelection;
 import com.LorreLio.potobase.widget.mirrorview.MirrorImageView.MirrorType;
 
 /**

@@ -1,6 +1,6 @@
 package com.LorreLio.potobase.home.model;
 
-import com.LorreLio.potobase.bus.EventBus;
+import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.utils.FeedbackUtils;
 import com.LorreLio.potobase.utils.StringUtils;

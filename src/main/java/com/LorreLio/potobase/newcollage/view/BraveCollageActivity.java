@@ -46,7 +46,7 @@ import com.LorreLio.potobase.activity.scer.ScrollableLayout;
 import com.LorreLio.potobase.activity.scer.TransitionBounds;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.event.EmptyModel;
+import com.LorreLio.potobase.d.EmptyModel;
 import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.editor.value.ValueChangeCallback;
 import com.LorreLio.potobase.editor.sticker.StickerSelectListener;

@@ -19,7 +19,8 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.newcollage.layout.ThumbnailLoader;
-import com.LorreLio.potobase.utils.ClickUtils;
+import com.LorreLio.potobase.utils.click.ClickListener;
+import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.newsvg.CollageLayout;
 import com.LorreLio.potobase.utils.newsvg.LayoutConfigCache;
 import com.LorreLio.potobase.widget.layoutview.LayoutView;
@@ -110,7 +111,7 @@ public class BraveLayoutFragment extends BaseFragment implements PreviewProvider
             });
             layoutRecycler.setAdapter(layoutAdapter);
 
-            addButton.setOnClickListener(new ClickUtils.ClickListener() {
+            addButton.setOnClickListener(new ClickListener() {
                 @Override
                 public void onViewClick(View v) {
                     // Taps that arrive after the fragment is detached are ignored.
@@ -389,7 +390,7 @@ public class BraveLayoutFragment extends BaseFragment implements PreviewProvider
             if(host!=null){
                 holder.layoutView.setPreviewProvider(host.getCollageController());
             }
-            holder.layoutView.setOnClickListener(new ClickUtils.DebouncedClickListener() {
+            holder.layoutView.setOnClickListener(new DebouncedClickListener() {
                 @Override
                 public void onThrottledClick(View v) {
                     if (!(holder.getAdapterPosition() < 0 || holder.getAdapterPosition() >= getItemCount())) {

@@ -119,7 +119,7 @@ public class PostcardListActivity extends BaseActivity implements SwipeRefreshLa
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     }
 
-                    permissionManager.requestPermission(callback);
+                    permissionManager.request(callback);
 
 
 

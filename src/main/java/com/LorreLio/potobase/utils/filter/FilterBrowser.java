@@ -6,7 +6,7 @@ import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.entity.Filter2Bundle;
 import com.LorreLio.potobase.entity.Filter2Proxy;
 import com.LorreLio.potobase.entity.MaterialOriginType;
-import com.LorreLio.potobase.event.EventCenter;
+import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.event.FilterListChangedEvent;
 import com.LorreLio.potobase.utils.BundleHelper;
 import com.LorreLio.potobase.utils.FilterLoader;
@@ -99,7 +99,7 @@ public class FilterBrowser {
                             @Override
                             public void run() {
                                 listener.onBundlesLoaded(bundles);
-                                EventCenter.getInstance().post(new FilterListChangedEvent());
+                                EventBus.getInstance().post(new FilterListChangedEvent());
                             }
                         });
                 }

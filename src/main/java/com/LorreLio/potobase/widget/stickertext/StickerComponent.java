@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.LorreLio.potobase.R;
-import com.LorreLio.potobase.utils.density.DensityUtils;
+import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.widget.gesture.MultiTouchHandler;
 import com.LorreLio.potobase.widget.gesture.StickerTransformer;
 import com.LorreLio.potobase.widget.pieceview.StickerFocusHelper;

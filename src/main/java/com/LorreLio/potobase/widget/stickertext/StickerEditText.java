@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.LorreLio.potobase.entity.FontDir;
 import com.LorreLio.potobase.utils.FontLoader;
 import com.LorreLio.potobase.utils.ViewAssistant;
-import com.LorreLio.potobase.utils.density.DensityUtils;
+import com.LorreLio.potobase.utils.display.DensityUtils;
 
 import de.morrox.fontinator.utilities.TypefaceLoader;
 

@@ -19,13 +19,13 @@ import com.LorreLio.potobase.home.view.adapter.HomeAdapter;
 import com.LorreLio.potobase.service.MediaUpdateService;
 import com.LorreLio.potobase.shop.manager.StoreManager;
 import com.LorreLio.potobase.shop.view.StoreMainListItemView;
-import com.LorreLio.potobase.utils.ClickUtils;
+import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.DeepLinkRouter;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
-import com.LorreLio.potobase.utils.PermissionUtils;
+import com.LorreLio.potobase.utils.permission.PermissionCallback;
 import com.LorreLio.potobase.utils.ScreenUtils;
 import com.LorreLio.potobase.utils.StringUtils;
-import com.LorreLio.potobase.utils.density.DensityUtils;
+import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.widget.NetworkErrorTipView;
 import com.LorreLio.potobase.widget.OnScrollListView;
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseActivity {
     protected void initData() {
         networkErrorView = (NetworkErrorTipView) findView(R.id.networkview);
         networkErrorView.setType(1);
-        networkErrorView.setOnClickListener(new ClickUtils.DebouncedClickListener() {
+        networkErrorView.setOnClickListener(new DebouncedClickListener() {
             @Override
             public void onThrottledClick(View view) {
                 // Shows the spinner before reloading; onLoadingFinish turns it off.
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseActivity {
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             }
-            permissionManager.request(new PermissionUtils.PermissionCallback("android.permission.READ_EXTERNAL_STORAGE") {
+            permissionManager.request(new PermissionCallback("android.permission.READ_EXTERNAL_STORAGE") {
                 @Override
                 protected void onGranted() {
                     MediaUpdateService.startIfStale(activity, true);
@@ -369,7 +369,7 @@ public class HomeActivity extends BaseActivity {
                     // Camera is requested only after storage was granted. If the camera is denied,
                     // nothing opens and no toast is shown.
                     if (feature == FEATURE_SELFIE) {
-                        permissionManager.request(new PermissionUtils.PermissionCallback("android.permission.CAMERA") {
+                        permissionManager.request(new PermissionCallback("android.permission.CAMERA") {
                             @Override
                             protected void onGranted() {
                                 DeepLinkRouter.handleUri(activity, Uri.parse(DeepLinkRouter.getSelfieUri()), null);

@@ -21,7 +21,7 @@ import com.LorreLio.potobase.activity.mainpage.gallery.PickerListener;
 import com.LorreLio.potobase.activity.mainpage.gallery.adapter.LayoutAdapter;
 import com.LorreLio.potobase.activity.mainpage.gallery.widget.ItemSelectListener;
 import com.LorreLio.potobase.base.BaseFragment;
-import com.LorreLio.potobase.bus.EventBus;
+import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.newcollage.layout.IndexHolder;
 import com.LorreLio.potobase.newcollage.layout.LayoutState;

@@ -19,7 +19,7 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.entity.prince.PrinceEntity;
 import com.LorreLio.potobase.newcollage.view.BraveCollageActivity;
-import com.LorreLio.potobase.utils.density.DensityUtils;
+import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.newsvg.CollageLayout;
 import com.LorreLio.potobase.utils.newsvg.SvgRectShape;
 import com.LorreLio.potobase.utils.newsvg.SvgShape;
