@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseFragment;
-import com.LorreLio.potobase.shop.iap.IapPrefs;
+import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
 import com.LorreLio.potobase.utils.download.RxBus;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;

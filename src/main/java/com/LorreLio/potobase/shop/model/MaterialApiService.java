@@ -9,52 +9,52 @@ import org.json.JSONObject;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
- * Retrofit endpoint definitions for the store. Each call returns a d_2 wrapping either a typed
+ * Retrofit endpoint definitions for the store. Each call returns an Observable wrapping either a typed
  * HttpResponse or a raw JSONObject.
  */
 public interface MaterialApiService {
     @GET("store/getResourceList")
-    d_2<HttpResponse<ResourceItemListEntity>> getResourceItemList(@Query("type") String type,
+    Observable<HttpResponse<ResourceItemListEntity>> getResourceItemList(@Query("type") String type,
                                                                   @Query("page") int page,
                                                                   @Query("pageSize") int pageSize, @Query("version") int version);
 
     @GET("store/getResourceDetail")
-    d_2<HttpResponse<ResourceItem>> getResourceItem(@Query("rid") int rid, @Query("version") int version);
+    Observable<HttpResponse<ResourceItem>> getResourceItem(@Query("rid") int rid, @Query("version") int version);
 
     @GET("getPayitemList")
-    d_2<HttpResponse<PayItemListEntity>> getPayItemList(@Query("page") int page,
+    Observable<HttpResponse<PayItemListEntity>> getPayItemList(@Query("page") int page,
                                                         @Query("pageSize") int pageSize,
                                                         @Query("version") int version);
 
     @GET("getPayitemInfo")
-    d_2<HttpResponse<PayItem>> getPayItem(@Query("pid") int pid, @Query("version") int version);
+    Observable<HttpResponse<PayItem>> getPayItem(@Query("pid") int pid, @Query("version") int version);
 
     /**
      * Parameter order here is pageSize, version, page, unlike getPayItemList. Positional callers
      * must follow this order.
      */
     @GET("getPreAll")
-    d_2<JSONObject> getPreAll(@Query("pageSize") int pageSize, @Query("version") int version, @Query("page") int page);
+    Observable<JSONObject> getPreAll(@Query("pageSize") int pageSize, @Query("version") int version, @Query("page") int page);
 
     @GET("store/index")
-    d_2<JSONObject> getStoreIndex(@Query("version") int version);
+    Observable<JSONObject> getStoreIndex(@Query("version") int version);
 
 
     /**
      * Both overloads hit the same "postcardUsed" path. This one sends a single "id" query key.
      */
     @GET("postcardUsed")
-    d_2<JSONObject> getResourceAnalysis(@Query("type") int type, @Query("id") int id);
+    Observable<JSONObject> getResourceAnalysis(@Query("type") int type, @Query("id") int id);
 
     /**
      * This one sends "ids" as one string instead of "id". Which overload is chosen depends on the
      * static type of the second argument.
      */
     @GET("postcardUsed")
-    d_2<JSONObject> getResourceAnalysis(@Query("type") int type, @Query("ids") String ids);
+    Observable<JSONObject> getResourceAnalysis(@Query("type") int type, @Query("ids") String ids);
 
     /**
      * Body of getResourceItemList. lastPage comes back alongside the page of items.

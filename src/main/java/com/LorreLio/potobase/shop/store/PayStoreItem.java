@@ -7,6 +7,7 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.shop.model.MaterialApiService;
 import com.LorreLio.potobase.shop.model.PayItem;
+import com.LorreLio.potobase.utils.apimanager.HttpResponse;
 import com.LorreLio.potobase.utils.apimanager.RESTfulFactory;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.utils.download.RxBus;
@@ -202,10 +203,10 @@ public class PayStoreItem extends StoreItem {
 
             MaterialApiService service = RESTfulFactory.getInstance().create(MaterialApiService.class);
 
-            Observable<PayItem> obs = service.getPayItem(resourceId,
+            Observable<HttpResponse<PayItem>> obs = service.getPayItem(resourceId,
                     PotoApplication.getInstance().getVersionCode());
 
-            RESTfulFactory.handleRequest(obs).b(new Subscriber() {
+            RESTfulFactory.handleRequest(obs).subscribe(new Subscriber() {
                 @Override
                 public void onCompleted() {
 

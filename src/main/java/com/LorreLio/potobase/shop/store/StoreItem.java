@@ -10,6 +10,7 @@ import com.LorreLio.potobase.shop.model.MaterialApiService;
 import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.utils.FeedbackUtils;
 import com.LorreLio.potobase.utils.StringUtils;
+import com.LorreLio.potobase.utils.apimanager.HttpResponse;
 import com.LorreLio.potobase.utils.apimanager.RESTfulFactory;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.utils.download.RxBus;
@@ -263,12 +264,12 @@ public class StoreItem {
                         }
 
                         @Override
-                        public void onFinish(String taskId, AndroidException error, String result) {
+                        public void onResult(String taskId, AndroidException error, String result) {
                             // The id is cleared before refreshState so that the pending-task
                             // branch no longer keeps the item in state 2.
                             if (null != downloadTaskId) {
                                 if (null != callback) {
-                                    callback.onFinish(taskId, error, result);
+                                    callback.onResult(taskId, error, result);
                                 }
                                 downloadTaskId = null;
                                 refreshState();
@@ -290,7 +291,7 @@ public class StoreItem {
      */
     public void refreshState() {
         assert (null != resource);
-        DownloadManager.DownloadTask task = DownloadManager.getInstance().getProgress(resource.realmGet$id());
+        DownloadManager.DownloadStatus task = DownloadManager.getInstance().getProgress(resource.realmGet$id());
         if (null != task) {
             state = 2;
         } else if (!StringUtils.isBlank(resource.realmGet$absolutePath())) {
@@ -341,9 +342,9 @@ public class StoreItem {
         }
 
         MaterialApiService service = RESTfulFactory.getInstance().create(MaterialApiService.class);
-        Observable<ResourceItem> obs = service.getResourceItem(resourceId,
+        Observable<HttpResponse<ResourceItem>> obs = service.getResourceItem(resourceId,
                 PotoApplication.getInstance().getVersionCode());
-        RESTfulFactory.handleRequest(obs).b(new Subscriber() {
+        RESTfulFactory.handleRequest(obs).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
             }

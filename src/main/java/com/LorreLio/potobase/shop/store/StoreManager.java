@@ -3,7 +3,7 @@ package com.LorreLio.potobase.shop.store;
 import android.util.AndroidException;
 
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.home.data.HomeItem;
+import com.LorreLio.potobase.home.model.HomeItem;
 import com.LorreLio.potobase.shop.model.MaterialApiService;
 import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.utils.StringUtils;
@@ -88,8 +88,8 @@ public class StoreManager {
         // The cache file name includes the version code, so after an app update the old cache is
         // not read.
         String name = "store_main_" + PotoApplication.getInstance().getVersionCode() + ".json";
-        new FileManager.JsonFileLoader(name).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        new FileManager.JsonFileLoader(name).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
                 // Success and failure both go on to the server index, so a missing cache file
@@ -116,8 +116,8 @@ public class StoreManager {
     private void loadStoreIndex() {
         final MaterialApiService service = RESTfulFactory.getInstance().createJson(MaterialApiService.class);
         service.getStoreIndex(PotoApplication.getInstance().getVersionCode())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -137,8 +137,8 @@ public class StoreManager {
                     // Errors while saving are ignored.
                     public void handleIndex(JSONObject store) {
                         String name = "store_main_" + PotoApplication.getInstance().getVersionCode() + ".json";
-                        new FileManager.JsonFileSaver(store, name).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber() {
+                        new FileManager.JsonFileSaver(store, name).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -171,7 +171,7 @@ public class StoreManager {
             subscription.unsubscribe();
             subscription = null;
         }
-        subscription = Observable.a(new Observable.OnSubscribe() {
+        subscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
                 subscribe((Subscriber) o);
@@ -214,7 +214,7 @@ public class StoreManager {
                             section.moreCount = itemJSON.getInt("more");
 
                             Gson gson = new Gson();
-                            MaterialApiService.ResourceItemListEntity entity = gson.a(itemJSON.get("data").toString(),
+                            MaterialApiService.ResourceItemListEntity entity = gson.fromJson(itemJSON.get("data").toString(),
                                     MaterialApiService.ResourceItemListEntity.class);
                             section.items = entity.list;
                             List<Integer> itemIds = new ArrayList<>();
@@ -285,8 +285,8 @@ public class StoreManager {
                     subscriber.onError(e);
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<Integer[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                         // A StoreErrorEvent with a null error signals success.
@@ -352,7 +352,7 @@ public class StoreManager {
 
         return RxBus.getInstance()
                 .toObservable(StoreErrorEvent.class)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -104,7 +104,7 @@ public class WatermarkStoreItem extends StoreItem {
 
         if (callback != null)
         {
-            callback.onFinish(null, null, null);
+            callback.onResult(null, null, null);
         }
 
         return null;

@@ -26,7 +26,7 @@ import java.util.List;
 public class MaterialImageFragment extends BaseFragment {
     private List<String> imageUris;
     private RecyclerView recyclerView;
-    private final float density = PotoApplication.getContext().getResources().getDisplayMetrics().density;
+    private final float density = PotoApplication.getAppContext().getResources().getDisplayMetrics().density;
     private int columnCount = 1;
     private final int itemSpacing = 22;
     private String displayType;
@@ -94,7 +94,7 @@ public class MaterialImageFragment extends BaseFragment {
                         imageView.setPadding(0, (int) (44.0F * density), 0, 0);
                     }
                     // RGB_565 stores two bytes per pixel, half of ARGB_8888.
-                    Picasso.with(PotoApplication.getContext()).load(uri).config(Bitmap.Config.RGB_565).a(screenWidth, 0).f().into(imageView);
+                    Picasso.with(PotoApplication.getAppContext()).load(uri).config(Bitmap.Config.RGB_565).resize(screenWidth, 0).noFade().into(imageView);
                 }
             }
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseActivity;
-import com.LorreLio.potobase.shop.presenter.StoreManager;
+import com.LorreLio.potobase.shop.store.StoreManager;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.widget.rollheader.RollHeaderView;
 
@@ -78,7 +78,7 @@ public class StoreMainActivity extends BaseActivity {
         listView.setAdapter(adapter);
         presenter.loadStore();
         // Events that carry an error are ignored. Only error-free events refresh the list.
-        subscription = StoreManager.observeUpdates().a(new Action1<StoreManager.StoreErrorEvent>() {
+        subscription = StoreManager.observeUpdates().subscribe(new Action1<StoreManager.StoreErrorEvent>() {
             @Override
             public void call(StoreManager.StoreErrorEvent storeErrorEvent) {
                 handleStoreEvent(storeErrorEvent);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
-import com.LorreLio.potobase.shop.model.StoreManager;
+import com.LorreLio.potobase.shop.store.StoreManager;
 
 import java.util.HashMap;
 import java.util.List;

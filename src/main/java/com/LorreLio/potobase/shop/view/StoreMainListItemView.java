@@ -20,9 +20,9 @@ import android.widget.TextView;
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.home.data.HomeItem;
-import com.LorreLio.potobase.home.data.HomeRepository;
-import com.LorreLio.potobase.shop.data.StoreManager;
+import com.LorreLio.potobase.home.model.HomeItem;
+import com.LorreLio.potobase.home.model.HomeRepository;
+import com.LorreLio.potobase.shop.store.StoreManager;
 import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.StringUtils;
@@ -37,8 +37,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 /**
@@ -315,7 +315,7 @@ public class StoreMainListItemView extends LinearLayout {
                     // Progress is a fraction: 250 of 1000 gives 0.25.
                     itemHolder.progressBar.setProgress((float) status.progress / status.total);
                     // The subscription is stored on the holder so onViewRecycled can cancel it.
-                    itemHolder.downloadSubscription = DownloadManager.observeProgress().b(new j<DownloadManager.DownloadStatus>() {
+                    itemHolder.downloadSubscription = DownloadManager.observeProgress().subscribe(new Subscriber<DownloadManager.DownloadStatus>() {
                         @Override
                         public void onCompleted() {
                         }
@@ -354,17 +354,17 @@ public class StoreMainListItemView extends LinearLayout {
             Picasso.with(PotoApplication.getAppContext())
                     .load(finalPath)
                     .config(Bitmap.Config.RGB_565)
-                    .f()
-                    .a(R.drawable.blank)
+                    .noFade()
+                    .placeholder(R.drawable.blank)
                     .into(itemHolder.cover, new com.squareup.picasso.Callback() {
                         @Override
-                        public void c() {
+                        public void onSuccess() {
                             itemHolder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             // The bitmap just shown is written to the file cache, handed to
                             // Schedulers.io().
-                            rx.d_2.a(((BitmapDrawable) itemHolder.cover.getDrawable()).getBitmap())
-                                    .a(Schedulers.io())
-                                    .a(new rx.b.b() {
+                            rx.Observable.just(((BitmapDrawable) itemHolder.cover.getDrawable()).getBitmap())
+                                    .observeOn(Schedulers.io())
+                                    .subscribe(new rx.functions.Action1() {
                                         @Override
                                         public void call(Object bitmap) {
                                             saveBitmapToCache((Bitmap) bitmap);
@@ -383,7 +383,7 @@ public class StoreMainListItemView extends LinearLayout {
                         }
 
                         @Override
-                        public void d() {
+                        public void onError() {
 
                         }
                     });
@@ -414,7 +414,7 @@ public class StoreMainListItemView extends LinearLayout {
         TextView leftLabel;
         TextView rightLabel;
         CycleRingProgressBar progressBar;
-        k downloadSubscription;
+        Subscription downloadSubscription;
         ViewGroup coverLayout;
 
         ItemViewHolder(View itemView) {
@@ -462,7 +462,7 @@ public class StoreMainListItemView extends LinearLayout {
         private List<ResourceItem> resources;
         @Override
         public String getTitle() {
-            return AppContext.getString(R.string.newelements);
+            return AppContext.getString3(R.string.newelements);
         }
 
         @Override

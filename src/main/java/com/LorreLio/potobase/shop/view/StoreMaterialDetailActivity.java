@@ -20,10 +20,10 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.shop.model.IapPrefs;
-import com.LorreLio.potobase.shop.model.PayStoreItem;
-import com.LorreLio.potobase.shop.model.StoreItem;
-import com.LorreLio.potobase.shop.model.WatermarkStoreItem;
+import com.LorreLio.potobase.shop.store.IapPrefs;
+import com.LorreLio.potobase.shop.store.PayStoreItem;
+import com.LorreLio.potobase.shop.store.StoreItem;
+import com.LorreLio.potobase.shop.store.WatermarkStoreItem;
 import com.LorreLio.potobase.utils.FeedbackUtils;
 import com.LorreLio.potobase.utils.PathUtils;
 import com.LorreLio.potobase.utils.StringUtils;
@@ -40,8 +40,8 @@ import com.LorreLio.potobase.utils.in_app_billing.util.Purchase;
 
 import java.util.List;
 
+import rx.Subscriber;
 import rx.Subscription;
-import rx.j;
 
 /**
  * Detail screen for one store item. It shows the item's images and description, plus a bottom
@@ -123,7 +123,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         billingHelper = new IabHelper(this, "BASE64_PUBLIC_KEY_PLACEHOLDER");
-        billingHelper.enableDebugLogging(PotoApplication.isDebuggable());
+        billingHelper.enableDebugLogging(PotoApplication.isDebugMode());
         // Setup finishes asynchronously, and billingResult is only assigned once this callback
         // runs.
         billingHelper.startSetup(
@@ -194,7 +194,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
     protected void initListeners() {
         // Starts the panel shifted down by its full height, which is the hidden position and
         // matches panelProgress 0.
-        bottomLayout.setTranslationY(AppContext.getDimension(R.dimen.feedback_panel));
+        bottomLayout.setTranslationY(AppContext.getDimension2(R.dimen.feedback_panel));
         closeFeedbackView.setOnClickListener(
                 new DebouncedClickListener() {
                     @Override
@@ -252,8 +252,8 @@ public class StoreMaterialDetailActivity extends BaseActivity
         super.onStart();
         // Subscribed in onStart and dropped in onStop, so item events refresh the UI only between
         // the two. Events carrying an error are ignored.
-        materialSubscription = StoreItem.getEventObservable()
-                .b(new j() {
+        materialSubscription = StoreItem.observeEvents()
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -394,7 +394,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
                         public void onAnimationUpdate(ValueAnimator animator) {
                             float value = ((Float) animator.getAnimatedValue());
                             panelProgress = value;
-                            bottomLayout.setTranslationY((1f - value) * AppContext.getDimension(R.dimen.feedback_panel));
+                            bottomLayout.setTranslationY((1f - value) * AppContext.getDimension2(R.dimen.feedback_panel));
                             shadowView.setAlpha(value);
                         }
                     }
@@ -425,11 +425,11 @@ public class StoreMaterialDetailActivity extends BaseActivity
     }
 
     private void showThankYou() {
-        feedbackTitle.setText(AppContext.getString(R.string.feedback_thankyou));
-        feedbackContent.setText(AppContext.getString(R.string.feedback_thankyoucontent));
+        feedbackTitle.setText(AppContext.getString3(R.string.feedback_thankyou));
+        feedbackContent.setText(AppContext.getString3(R.string.feedback_thankyoucontent));
         closeFeedbackView.setVisibility(View.VISIBLE);
         dontKnowButton.setVisibility(View.GONE);
-        loveItButton.setText(AppContext.getString(R.string.feedback_googleplay));
+        loveItButton.setText(AppContext.getString3(R.string.feedback_googleplay));
         // Replaces the love-it action: after the thank-you it opens this app's store page and
         // closes the panel. Feedback was already marked done by the first tap.
         loveItButton.setOnClickListener(
@@ -446,9 +446,9 @@ public class StoreMaterialDetailActivity extends BaseActivity
 
     // btn -> pay/unlock -> download
     private void startPurchase() {
-        // Unlockable items that are not yet subscribed go through billing. All other items follow
-        // their unlock type.
-        if ((materialModel.isUnlockable()) && (!materialModel.isSubscribed())) {
+        // Items that need a subscription and are not yet subscribed go through billing. All other
+        // items follow their unlock type.
+        if ((materialModel.needsSubscription()) && (!materialModel.isSubscribed())) {
             if (billingResult.isFailure()) {
                 showToast(billingResult.getMessage());
             } else {
@@ -470,7 +470,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
                 case 0:
                     break;
                 case 1:
-                    if (materialModel.isFeedbackUnlock()) {
+                    if (materialModel.isUnlockable()) {
                         showFeedbackPanel();
                     } else {
                         AdUtil.getRewardManager().showAd(activity, true, new InterstitialAdManager.InterstitialListener() {
@@ -496,7 +496,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
                     return;
             }
             materialModel.createUnlockObservable()
-                    .b(new j() {
+                    .subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
                         }
@@ -551,7 +551,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
                     }
 
                     @Override
-                    public void onComplete(String str, AndroidException ex, String path) {
+                    public void onResult(String str, AndroidException ex, String path) {
                         bottomButton.hideProgress();
                         if (ex == null) {
                             // When both an id and a path are returned, they go back to the caller
