@@ -41,8 +41,8 @@ public class LayoutConfigConverter{
 		SimpleSVG svg = new SimpleSVG();
 		svg.setLeft(0);
 		svg.setTop(0);
-		svg.setRight(((b) config.realmGet$size().b(0)).a());
-		svg.setBottom(((b) config.realmGet$size().b(1)).a());
+		svg.setRight(((b) config.realmGet$size().get(0)).a());
+		svg.setBottom(((b) config.realmGet$size().get(1)).a());
 		List<SvgRect> svgRects = new ArrayList<>();
 		for(GridConfigProxy grid : grids){
 			// A single Fit grid switches the whole config to TYPE_CENTERINSIDE.
@@ -56,10 +56,10 @@ public class LayoutConfigConverter{
 			float right = grid.getCenter()[0] + (grid.getSize()[0] / 2);
 			float top = grid.getCenter()[1] - (grid.getSize()[1] / 2);
 			float bottom = grid.getCenter()[1] + (grid.getSize()[1] / 2);
-			rect.setLeft(((b) config.realmGet$size().b(0)).a() * left);
-			rect.setRight(((b) config.realmGet$size().b(0)).a() * right);
-			rect.setTop(((b) config.realmGet$size().b(1)).a() * top);
-			rect.setBottom(((b) config.realmGet$size().b(1)).a() * bottom);
+			rect.setLeft(((b) config.realmGet$size().get(0)).a() * left);
+			rect.setRight(((b) config.realmGet$size().get(0)).a() * right);
+			rect.setTop(((b) config.realmGet$size().get(1)).a() * top);
+			rect.setBottom(((b) config.realmGet$size().get(1)).a() * bottom);
 			svgRects.add(rect);
 		}
 		svg.setSvgRects(svgRects);

@@ -63,14 +63,14 @@ public class PotoApplication extends MultiDexApplication {
      * the caller owns the returned Realm and must close it.
      */
     public Realm getRealmConfiguration() {
-        return Realm.b(
+        return Realm.getInstance(
                 new RealmConfiguration.Builder()
-                        .a("thebackup.realm")
+                        .name("thebackup.realm")
                         .modules(
                                 new SeriLibraryModule(),
                                 new SVGLibraryModule()
                         )
-                        .a());
+                        .build());
     }
 
     @Override
@@ -83,13 +83,13 @@ public class PotoApplication extends MultiDexApplication {
         // Schema version 1 with AppRealmMigration; raising the version needs a matching migration
         // step.
         RealmConfiguration diskRealms = new RealmConfiguration.Builder()
-                .modules(Realm.o(), new SVGLibraryModule())
-                .modules(Realm.o(), new SeriLibraryModule())
+                .modules(Realm.getDefaultModule(), new SVGLibraryModule())
+                .modules(Realm.getDefaultModule(), new SeriLibraryModule())
                 .schemaVersion(1L)
                 .migration(new AppRealmMigration())
-                .a();
+                .build();
         FeedbackUtils.checkVersionChange();
-        Realm.c(diskRealms);
+        Realm.setDefaultConfiguration(diskRealms);
         AdUtil.init(getAppContext());
     }
 

@@ -65,12 +65,12 @@ public class BundleHelper {
 
             RealmResults<ResourceItem> results = realm.where(ResourceItem.class)
                     .equalTo("id", Integer.valueOf(replace.get(i).getId()))
-                    .d();
+                    .findAll();
 
             // A Realm row that exists but has an empty or null absolutePath still counts as not
             // downloaded.
             if (!results.isEmpty()) {
-                ResourceItem it = results.c();
+                ResourceItem it = results.first();
                 if (it == null || it.realmGet$absolutePath() == null || it.realmGet$absolutePath().length() <= 0) {
                     forDownload.add(replace.get(i));
                 }

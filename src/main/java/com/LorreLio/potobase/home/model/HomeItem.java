@@ -60,17 +60,17 @@ public class HomeItem implements RollHeaderView.ItemSize {
 
                     // Reuse the stored local path when the same version is already saved
                     if (realm != null) {
-                        ResourceItem result = realm.a(ResourceItem.class).a("id", ids).d().b()
-                                .a("id", resourceItem.realmGet$id()).f();
+                        ResourceItem result = realm.where(ResourceItem.class).in("id", ids).findAll().where()
+                                .equalTo("id", resourceItem.realmGet$id()).findFirst();
                         // The stored path is kept only when the versions match. If the version
                         // changed, the path from the JSON argument stays, so a stale file is not
                         // reused.
                         if (result != null && result.realmGet$ver() == resourceItem.realmGet$ver()) {
                             resourceItem.realmSet$absolutePath(result.realmGet$absolutePath());
                         }
-                        realm.b();
-                        realm.b(resourceItem);
-                        realm.c();
+                        realm.beginTransaction();
+                        realm.copyToRealmOrUpdate(resourceItem);
+                        realm.commitTransaction();
                     }
 
                     item.action = resourceItem;

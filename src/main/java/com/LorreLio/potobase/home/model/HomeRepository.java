@@ -187,7 +187,7 @@ public class HomeRepository {
         List<ConfigEntry> configList2 = new ArrayList<ConfigEntry>();
         // One Realm instance serves every parse call and is closed once, after both lists are
         // built.
-        Realm realm = Realm.n();
+        Realm realm = Realm.getDefaultInstance();
         if (home.getConfigs() != null) {
             configList2.addAll(home.getConfigs());
         }

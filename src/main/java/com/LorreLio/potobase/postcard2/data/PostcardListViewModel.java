@@ -15,9 +15,9 @@ import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.utils.download.RxBus;
 import com.LorreLio.potobase.utils.file.FileManager;
 
-import io.realm.q;
-import io.realm.s;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -39,8 +39,8 @@ public class PostcardListViewModel {
     private Set<String> downloadingIds;//下载任务
     private List<FuckPostCardInfoEntity> items;//全部数据
     private Set<Integer> loadedIds;//已经加载到items中的本身id
-    private q realm;//元数据
-    private z<PostCardInfoEntity> results;//当前query的结果
+    private Realm realm;//元数据
+    private RealmResults<PostCardInfoEntity> results;//当前query的结果
     /**
      * -1 means nothing is selected; getItem returns null for it.
      */
@@ -52,7 +52,7 @@ public class PostcardListViewModel {
     private int pageSize = 50;
 
     public PostcardListViewModel() {
-        realm = q.n();
+        realm = Realm.getDefaultInstance();
         downloadingIds = new HashSet<>();
         items = new ArrayList<>();
         loadedIds = new HashSet<>();
@@ -63,8 +63,8 @@ public class PostcardListViewModel {
      */
     public void release() {
         cancelDownloads();
-        if (results != null) results.f();
-        if (realm != null && !realm.k()) realm.close();
+        if (results != null) results.removeAllChangeListeners();
+        if (realm != null && !realm.isClosed()) realm.close();
     }
 
     public int getCount() {
@@ -206,10 +206,10 @@ public class PostcardListViewModel {
                                 // is non-empty; only then are hasDownload and absolutePath updated
                                 // on the entity.
                                 if ((new File(configFile).exists()) && new File(configFile).exists() && new File(configFile).length() > 0) {
-                                    realm.b();
+                                    realm.beginTransaction();
                                     entity.hasDownload = 1;
                                     entity.absolutePath = absolutePath;
-                                    realm.c();
+                                    realm.commitTransaction();
                                 } else {//删除无效的目录
                                     // The incomplete directory is deleted. A delete error is only
                                     // printed, and the download is still reported as failed.
@@ -262,15 +262,15 @@ public class PostcardListViewModel {
      * query data
      */
     public void observeData() {
-        if (realm == null || realm.k()) {
-            realm = q.n();
+        if (realm == null || realm.isClosed()) {
+            realm = Realm.getDefaultInstance();
         }
-        results = realm.a(PostCardInfoEntity.class).e();
-        results.a(new s<z<PostCardInfoEntity>>() {
+        results = realm.where(PostCardInfoEntity.class).findAllAsync();
+        results.addChangeListener(new RealmChangeListener<RealmResults<PostCardInfoEntity>>() {
             @Override
-            public void a(z<PostCardInfoEntity> element) {
+            public void onChange(RealmResults<PostCardInfoEntity> element) {
                 Log.d(tag, "data has changed");
-                results.b(this);
+                results.removeChangeListener(this);
                 // On a change, paging restarts at 1. Items are filled from local data only if the
                 // list is empty, listeners are notified, and then page 1 is requested from the
                 // server.
@@ -378,18 +378,18 @@ public class PostcardListViewModel {
                 // For page 1, a listener on results rebuilds items from scratch and posts success
                 // true, and the fetched list is then cached locally.
                 if (page == 1) {
-                    results.a(new s<z<PostCardInfoEntity>>() {
+                    results.addChangeListener(new RealmChangeListener<RealmResults<PostCardInfoEntity>>() {
                         @Override
-                        public void a(z<PostCardInfoEntity> element) {
+                        public void onChange(RealmResults<PostCardInfoEntity> element) {
                             reloadItems(true);
                             RxBus.getInstance().post(new ListEvent(null, true));
                         }
                     });
-                    realm.b(new q.a() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(q realm) {
-                            realm.b(PostCardInfoEntity.class);
-                            realm.a(e.list);//cache remote values to local
+                        public void execute(Realm realm) {
+                            realm.delete(PostCardInfoEntity.class);
+                            realm.copyToRealmOrUpdate(e.list);//cache remote values to local
                         }
                     });
                 } else {

@@ -49,7 +49,7 @@ public class PayStoreItem extends StoreItem {
         super(-1);
         this.kind = resourceId;
         // A separate Realm instance, held for the PayItem query and its transaction.
-        realm2 = Realm.n();
+        realm2 = Realm.getDefaultInstance();
         loadResource(resourceId);
     }
 
@@ -75,7 +75,7 @@ public class PayStoreItem extends StoreItem {
             return "sub_test1";
         }
 
-        return payItem.realmGet$IAPjson().size() > 0 ?  payItem.realmGet$IAPjson().b(0).realmGet$iapId() : "";
+        return payItem.realmGet$IAPjson().size() > 0 ?  payItem.realmGet$IAPjson().get(0).realmGet$iapId() : "";
     }
 
 
@@ -182,12 +182,12 @@ public class PayStoreItem extends StoreItem {
 
         // The Realm watcher and the server fetch both happen at most once per instance.
         if (null == payResults) {
-            RealmResults<PayItem> results = realm2.a(PayItem.class).a("id", resourceId).e();
-            results.a(new RealmChangeListener<RealmResults<PayItem>>() {
+            RealmResults<PayItem> results = realm2.where(PayItem.class).equalTo("id", resourceId).findAllAsync();
+            results.addChangeListener(new RealmChangeListener<RealmResults<PayItem>>() {
                 @Override
                 public void onChange(RealmResults<PayItem> element) {
                     if (element.size() > 0) {
-                        payItem = element.c();
+                        payItem = element.first();
 
                         // An event with a null error tells observers to re-read the name, picture
                         // and key.
@@ -229,13 +229,13 @@ public class PayStoreItem extends StoreItem {
 
                 public void handleResult(final PayItem item) {
 
-                    realm2.b(new Realm.Transaction() {
+                    realm2.executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(Realm realm) {
+                        public void execute(Realm realm) {
                             // A null response item writes nothing.
                             if (null != item) {
 
-                                realm.c(item);
+                                realm.insertOrUpdate(item);
                             }
                         }
                     });

@@ -75,7 +75,7 @@ public class StoreItem {
      */
     public StoreItem(int resourceId) {
         this.resourceId = resourceId;
-        this.realm = Realm.n();
+        this.realm = Realm.getDefaultInstance();
         loadResource(resourceId);
     }
 
@@ -89,10 +89,10 @@ public class StoreItem {
             downloadTaskId = null;
         }
         if (null != resultsWatcher) {
-            resultsWatcher.f();
+            resultsWatcher.removeAllChangeListeners();
         }
         // Closes the Realm opened in the constructor.
-        if (!realm.k()) {
+        if (!realm.isClosed()) {
             realm.close();
         }
     }
@@ -320,13 +320,13 @@ public class StoreItem {
         // Only one watcher is registered per item. A repeated call still fetches from the server
         // again.
         if (null == resultsWatcher) {
-            RealmResults<ResourceItem> results = realm.a(ResourceItem.class).a("id", resourceId).e();
-            results.a(new RealmChangeListener<RealmResults<ResourceItem>>() {
+            RealmResults<ResourceItem> results = realm.where(ResourceItem.class).equalTo("id", resourceId).findAllAsync();
+            results.addChangeListener(new RealmChangeListener<RealmResults<ResourceItem>>() {
                 @Override
                 public void onChange(RealmResults<ResourceItem> element) {
                     // Empty results are ignored, so resource keeps its last value.
                     if (element.size() > 0) {
-                        resource = element.c();
+                        resource = element.first();
 
                         refreshState();
                         // Replays a download requested before the resource arrived. The listener
@@ -363,9 +363,9 @@ public class StoreItem {
 
             public void handleResource(final ResourceItem item) {
                 final String dir = FileManager.getInstance().getNamedDir(item.realmGet$type());
-                realm.b(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(Realm realm) {
+                    public void execute(Realm realm) {
                         // With no directory for the type, the item keeps whatever absolutePath it
                         // came with.
                         if (null != dir) {
@@ -381,7 +381,7 @@ public class StoreItem {
                                 item.realmSet$absolutePath(null);
                             }
                         }
-                        realm.b(item);
+                        realm.copyToRealmOrUpdate(item);
                     }
                 });
             }

@@ -68,14 +68,14 @@ public class StoreManager {
 
     public StoreManager() {
         this.sections = new ArrayList<>();
-        this.realm = Realm.n();
+        this.realm = Realm.getDefaultInstance();
     }
 
     public void release() {
         if (null != resourceResults) {
-            resourceResults.f();
+            resourceResults.removeAllChangeListeners();
         }
-        if (null != realm && !realm.k()) {
+        if (null != realm && !realm.isClosed()) {
             realm.close();
         }
         if (subscription != null && !subscription.isUnsubscribed()) {
@@ -188,7 +188,7 @@ public class StoreManager {
                         topBanners.clear();
                         JSONArray banners = data.getJSONArray("top");
 
-                        Realm realm = Realm.n();
+                        Realm realm = Realm.getDefaultInstance();
                         if (null != banners) {
                             for (int i = 0; i < banners.length(); i++) {
                                 try {
@@ -227,9 +227,9 @@ public class StoreManager {
                             Integer[] ids = new Integer[itemIds.size()];
                             itemIds.toArray(ids);
 
-                            RealmResults<ResourceItem> tempResults = realm.a(ResourceItem.class).a("id", ids).d();
+                            RealmResults<ResourceItem> tempResults = realm.where(ResourceItem.class).in("id", ids).findAll();
                             for (ResourceItem tempItem : section.items) {
-                                ResourceItem oldItem = tempResults.b().a("id", tempItem.realmGet$id()).f();
+                                ResourceItem oldItem = tempResults.where().equalTo("id", tempItem.realmGet$id()).findFirst();
                                 // The stored download path is carried over only when the stored
                                 // version matches. An updated resource is then not marked as
                                 // downloaded from its old file.
@@ -260,9 +260,9 @@ public class StoreManager {
                             // Only server data (save=true) is written to Realm. Cache parses only
                             // read from it.
                             if (save) {
-                                realm.b();
-                                realm.a(section.items);
-                                realm.c();
+                                realm.beginTransaction();
+                                realm.copyToRealmOrUpdate(section.items);
+                                realm.commitTransaction();
                             }
                             tempSections.add(section);
                         }
@@ -311,11 +311,11 @@ public class StoreManager {
                         // The previous watcher is removed before a new one is built for the new id
                         // set.
                         if (null != resourceResults) {
-                            resourceResults.f();
+                            resourceResults.removeAllChangeListeners();
                             resourceResults = null;
                         }
-                        resourceResults = realm.a(ResourceItem.class).a("id", ids).e();
-                        resourceResults.a(new RealmChangeListener<RealmResults<ResourceItem>>() {
+                        resourceResults = realm.where(ResourceItem.class).in("id", ids).findAllAsync();
+                        resourceResults.addChangeListener(new RealmChangeListener<RealmResults<ResourceItem>>() {
                             @Override
                             public void onChange(RealmResults<ResourceItem> element) {
                                 if (!refreshing) {
@@ -325,7 +325,7 @@ public class StoreManager {
                                         for (ResourceItem item : section.items) {
                                             // Each item is replaced by the Realm-held object with
                                             // the same id. The order within each section is kept.
-                                            items.add(element.b().a("id", item.realmGet$id()).f());
+                                            items.add(element.where().equalTo("id", item.realmGet$id()).findFirst());
                                         }
                                         section.items = items;
                                     }

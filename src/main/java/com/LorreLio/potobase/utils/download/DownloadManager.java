@@ -423,23 +423,23 @@ public class DownloadManager {
                         String configName = resourcePath + "/config.json";
                         File f = new File(configName);
                         if(f.exists() && f.length() > 0L){
-                            RealmResults<PostCardInfoEntity> rSet = realm.a(PostCardInfoEntity.class).a("id", resourceId).d();
+                            RealmResults<PostCardInfoEntity> rSet = realm.where(PostCardInfoEntity.class).equalTo("id", resourceId).findAll();
                             if(rSet.size() > 0){
-                                PostCardInfoEntity item = rSet.c();
-                                realm.b();
+                                PostCardInfoEntity item = rSet.first();
+                                realm.beginTransaction();
                                 item.realmSet$absolutePath(resourcePath);
                                 // 标记为已下载
                                 item.realmSet$hasDownload(1);
-                                realm.c();
+                                realm.commitTransaction();
                             }
                         }
                     }else if(type.equals("sticker") || type.equals("label") || type.equals("filter")){
-                        RealmResults<ResourceItem> rSet = realm.a(ResourceItem.class).a("id", resourceId).d();
+                        RealmResults<ResourceItem> rSet = realm.where(ResourceItem.class).equalTo("id", resourceId).findAll();
                         if(rSet.size() > 0){
-                            ResourceItem item = rSet.c();
-                            realm.b();
+                            ResourceItem item = rSet.first();
+                            realm.beginTransaction();
                             item.realmSet$absolutePath(resourcePath);
-                            realm.c();
+                            realm.commitTransaction();
                         }
                     }
 

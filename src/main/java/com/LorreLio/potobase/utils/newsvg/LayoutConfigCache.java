@@ -10,8 +10,8 @@ import cn.beltevo.serialization.entity.LayoutConfig;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.utils.Md5Utils;
 
-import io.realm.q;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -128,10 +128,10 @@ public class LayoutConfigCache {
     }
 
     private List<LayoutConfig> loadAllFromRealm () {
-        q realm = AppContext.getRealmConfiguration();
-        z<LayoutConfig> all = realm.a(LayoutConfig.class).d();
+        Realm realm = AppContext.getRealmConfiguration();
+        RealmResults<LayoutConfig> all = realm.where(LayoutConfig.class).findAll();
         List<LayoutConfig> configs2 = new ArrayList<>();
-        configs2.addAll(realm.b(all));
+        configs2.addAll(realm.copyFromRealm(all));
         realm.close();
         return configs2;
     }
@@ -145,14 +145,14 @@ public class LayoutConfigCache {
             configsByShapeCount.clear();
             boolean reload = copyBackupIfChanged();
             List<LayoutConfig> configs2;
-            q realm = AppContext.getRealmConfiguration();
+            Realm realm = AppContext.getRealmConfiguration();
             // After a fresh copy, or when the direct query is empty, configs come from
             // loadAllFromRealm, which copies them into a plain list.
             if (reload) {
                 configs2 = loadAllFromRealm();
             } else {
-                z<LayoutConfig> all = realm.a(LayoutConfig.class).d();
-                configs2 = realm.b(all);
+                RealmResults<LayoutConfig> all = realm.where(LayoutConfig.class).findAll();
+                configs2 = realm.copyFromRealm(all);
                 if (configs2.size() == 0) {
                     configs2 = loadAllFromRealm();
                 }
