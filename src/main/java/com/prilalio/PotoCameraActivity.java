@@ -44,7 +44,7 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.editor.activity.EditDetailActivity;
-import com.LorreLio.potobase.editor.filters.CurveFilter;
+import com.LorreLio.potobase.editor.filter.CurveFilter;
 import com.LorreLio.potobase.editor.utils.FilterBitmapUtils;
 import com.LorreLio.potobase.entity.Filter2Bundle;
 import com.LorreLio.potobase.entity.Filter2Proxy;
@@ -145,7 +145,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
     private Filter2Proxy currentFilter;
 
     @Override
-    public FilterBrowser getFilterManager() {
+    public FilterBrowser getFilterData() {
         return filterManager;
     }
 
@@ -186,7 +186,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         }
         currentFilter = f;
 
-        RequestLoader.Request<Object> r = new RequestLoader.Request<>();
+        RequestLoader.Request<Object, Object> r = new RequestLoader.Request<>();
         r.input = currentFilter;
         // The filter is built in load and applied in onResult. filterIntensity is read when the
         // result is applied, not when the filter was selected.
@@ -540,7 +540,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
                     protected void onGranted() {
                         // A fresh filter is built from currentFilter for the photo, so the shot
                         // gets its own instance in its own group.
-                        RequestLoader.Request<Object> r = new RequestLoader.Request<>();
+                        RequestLoader.Request<Object, Object> r = new RequestLoader.Request<>();
                         r.input = currentFilter;
                         r.callback = new RequestLoader.Loader() {
                             @Override
@@ -907,13 +907,13 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
                 // switches camera. The filter strip follows only while it is attached.
                 onFilterSelected(filterManager.getCurrent());
                 if (effectFragment != null && effectFragment.isAdded()) {
-                    effectFragment.showCurrent();
+                    effectFragment.onCloseFilter();
                 }
                 break;
             case 1:
                 onFilterSelected(filterManager.previous());
                 if (effectFragment != null && effectFragment.isAdded()) {
-                    effectFragment.showPrevious();
+                    effectFragment.onCloseFilter();
                 }
                 break;
             case 2:
@@ -998,7 +998,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
 
             }
         });
-        topBar = findViewById(com.google.android.gms.R.id.toolbar);
+        topBar = findViewById(R.id.toolbar);
         bottomBar = findViewById(R.id.fs);
         menuBar = findViewById(R.id.fw);
         previewContainer = findView(R.id.fx);
@@ -1012,19 +1012,19 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         effectButton.setThemeImages(R.drawable.jh,R.drawable.jb);
         beautyButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onThrottledClick(View v) {
                 toggleBeautyPanel();
             }
         });
         captureButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onThrottledClick(View v) {
                 onCapturePressed();
             }
         });
         effectButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onThrottledClick(View v) {
                 toggleEffectPanel();
             }
         });
@@ -1066,7 +1066,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         setToolItem(vignetteButton, R.drawable.k3, "Vignette");
         vignetteButton.setOnClickListener(new DebouncedClickListener() {
             @Override
-            public void onDebouncedClick(View v) {
+            public void onThrottledClick(View v) {
                 toggleVignette();
             }
         });
@@ -1182,7 +1182,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         filterIntensity = intensity;
         if (baseFilter != null) {
             if (baseFilter instanceof LutFilter) {
-                ((LutFilter) baseFilter).setStrongness(intensity);
+                ((LutFilter) baseFilter).setIntensity(intensity);
             } else if (baseFilter instanceof CurveFilter) {
                 CurveFilter curveFilter = (CurveFilter) baseFilter;
                 curveFilter.setIntensity(intensity);
@@ -1272,7 +1272,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         filterGroup.addFilter(toneFilter);
         if (base != null) {
             if (base instanceof LutFilter) {
-                ((LutFilter) base).setStrongness(filterIntensity);
+                ((LutFilter) base).setIntensity(filterIntensity);
             } else if (base instanceof CurveFilter) {
                 CurveFilter curveFilter = (CurveFilter) base;
                 curveFilter.setIntensity(filterIntensity);
