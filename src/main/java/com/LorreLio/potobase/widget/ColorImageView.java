@@ -1,4 +1,4 @@
-package com.LorreLio.Poto.widget;
+package com.LorreLio.potobase.widget;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -11,7 +11,7 @@ import android.support.annotation.ColorInt;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.LorreLio.Poto.R;
+import com.LorreLio.potobase.R;
 
 /**
  * Draws a filled circle in the current colour. The ring drawable is drawn over it only while
