@@ -4,11 +4,12 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.widget.FrameLayout;
 
 /**
  * GoodParentRelativeLayout forwards its own unhandled touch events to this layout.
  */
-public class FocusLayout extends ForceRectLayout {
+public class FocusLayout extends FrameLayout {
     public FocusLayout(Context context) {
         super(context);
     }
@@ -35,7 +36,7 @@ public class FocusLayout extends ForceRectLayout {
                 }
             }
         } else {
-            // With no children the default ForceRectLayout handling applies.
+            // With no children the default FrameLayout handling applies.
             return super.onTouchEvent(event);
         }
 
