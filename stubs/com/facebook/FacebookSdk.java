@@ -6,14 +6,14 @@ package com.facebook;
 
 import android.content.Context;
 
-import java.util.HashSet;
+import java.util.EnumSet;
 import java.util.Set;
 
 public final class FacebookSdk {
 
     private static volatile Context applicationContext;
     private static volatile boolean debugEnabled;
-    private static final Set<LoggingBehavior> loggingBehaviors = new HashSet<>();
+    private static final Set<LoggingBehavior> loggingBehaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     private FacebookSdk() {
     }
@@ -22,25 +22,11 @@ public final class FacebookSdk {
         applicationContext = context.getApplicationContext();
     }
 
-    public static boolean isInitialized() {
-        return applicationContext != null;
-    }
-
-    public static Context getApplicationContext() {
-        return applicationContext;
-    }
-
-    public static void addLoggingBehavior(LoggingBehavior behavior) {
-        synchronized (loggingBehaviors) {
-            loggingBehaviors.add(behavior);
-        }
+    public static synchronized void addLoggingBehavior(LoggingBehavior behavior) {
+        loggingBehaviors.add(behavior);
     }
 
     public static void setIsDebugEnabled(boolean enabled) {
         debugEnabled = enabled;
-    }
-
-    public static boolean isDebugEnabled() {
-        return debugEnabled;
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Fabric (io.fabric.sdk.android.Fabric), the crash-reporting kit host. Plain: no
- * report is sent; with() only remembers that the kits were started.
+ * Stand-in for Fabric (io.fabric.sdk.android.Fabric), the host of crash-reporting kits such as
+ * Crashlytics. Plain: no kit is started and no report is sent.
  */
 package io.fabric.sdk.android;
 
@@ -8,13 +8,6 @@ import android.content.Context;
 
 public class Fabric {
 
-    private static volatile boolean initialized;
-
     public static void with(Context context, Object... kits) {
-        initialized = true;
-    }
-
-    public static boolean isInitialized() {
-        return initialized;
     }
 }
