@@ -56,8 +56,8 @@ public class MainCollageActivity extends BaseActivity implements MainCollageFrag
     @Subscribe
     public void updateGallery(LayoutState layoutState) {
         if (fragment != null) {
-            fragment.getController().getSelection().setItems(layoutState.getEntities());
-            if (fragment.getController().getSelection().getItems().isEmpty()) {
+            fragment.getController().getCollector().setImages(layoutState.getEntities());
+            if (fragment.getController().getCollector().getImages().isEmpty()) {
                 clearButton.setSelected(false);
             } else {
                 clearButton.setSelected(true);
@@ -66,7 +66,7 @@ public class MainCollageActivity extends BaseActivity implements MainCollageFrag
             // Cleared because the fragment was just refreshed, so the next onResume does not
             // refresh it again.
             needsRefresh = false;
-            fragment.getController().getCounter().setCount(fragment.getController().getSelection().getItems().size());
+            fragment.getController().getListener().onCountChanged(fragment.getController().getCollector().getImages().size());
             BusProvider.getInstance().post(new LayoutPlaceholder());
         }
 
@@ -107,15 +107,15 @@ public class MainCollageActivity extends BaseActivity implements MainCollageFrag
                 if (clearButton.isSelected() && fragment != null && fragment.isAdded()) {
                     // Same refresh steps as updateGallery, with an empty list. Afterwards the
                     // fragment also gets a back press.
-                    fragment.getController().getSelection().setItems(new ArrayList());
-                    if (fragment.getController().getSelection().getItems().isEmpty()) {
+                    fragment.getController().getCollector().setImages(new ArrayList());
+                    if (fragment.getController().getCollector().getImages().isEmpty()) {
                         clearButton.setSelected(false);
                     } else {
                         clearButton.setSelected(true);
                     }
                     fragment.onItemSelected(false,null,null);
                     needsRefresh = false;
-                    fragment.getController().getCounter().setCount(fragment.getController().getSelection().getItems().size());
+                    fragment.getController().getListener().onCountChanged(fragment.getController().getCollector().getImages().size());
                     fragment.handleBackPressed();
                 }
             }

@@ -216,7 +216,7 @@ public class MainCollageFragment extends BaseFragment implements ControllerHost,
     }
 
     @Override
-    public void c() {
+    public void onSuccess() {
         resumeView.setAlpha(1.0f);
         resumeView.setVisibility(View.VISIBLE);
         // Restores the template entry only while no images are selected.
@@ -227,7 +227,7 @@ public class MainCollageFragment extends BaseFragment implements ControllerHost,
     }
 
     @Override
-    public void d() {
+    public void onError() {
         if (templateEmpty) {
             templateView.setVisibility(View.INVISIBLE);
             noTemplateView.setVisibility(View.VISIBLE);

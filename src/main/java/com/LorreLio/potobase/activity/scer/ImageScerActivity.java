@@ -250,7 +250,7 @@ public abstract class ImageScerActivity extends BaseActivity {
 
 	// 0 slides the content in horizontally, 1 vertically; any other value leaves it in place
 	protected
-	int getSlideAxis(){
+	protected int getSlideAxis(){
 		return 0;
 	}
 	/**

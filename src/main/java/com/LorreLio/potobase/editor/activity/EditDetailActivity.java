@@ -785,7 +785,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     }
 
     private void clearPieceSelection() {
-        StickerFocusHelper.clearSelection();
+        StickerFocusHelper.clearFocus();
     }
 
     private void addSticker(final StickerEntity stk, final boolean focus) {
@@ -897,7 +897,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
         if (stickerEditText != null) {
             stickerEditText.clearFocus();
         }
-        StickerFocusHelper.clearSelection();
+        StickerFocusHelper.clearFocus();
         // Exit runs 150 ms later, after focus and selection were cleared.
         handler.postDelayed(new Runnable() {
             @Override
@@ -1383,7 +1383,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
                 // focused sticker, and opening its menu starts the text tool.
                 FocusStickerComponent component = FocusStickerComponent.createEmptySticker(EditDetailActivity.this);
                 component.setFocus(true);
-                StickerFocusHelper.currentSticker = component;
+                StickerFocusHelper.focused = component;
                 stickerParent.addView(component);
                 onMenuOpen(component.getComponentView());
             }
@@ -1533,15 +1533,15 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     private synchronized void refreshSticker() {
         // A focused text sticker reopens its menu. Otherwise text mode finishes the edit, and the
         // open sticker tool closes once no sticker view is selected.
-        if (StickerFocusHelper.currentSticker instanceof FocusStickerComponent) {
-            onMenuOpen(((FocusStickerComponent) StickerFocusHelper.currentSticker).getComponentView());
+        if (StickerFocusHelper.focused instanceof FocusStickerComponent) {
+            onMenuOpen(((FocusStickerComponent) StickerFocusHelper.focused).getComponentView());
         }else if (textMode) {
             if (currentFragment instanceof TextStickerFragment) {
                 ((TextStickerFragment) currentFragment).finishEditing();
             }
         } else if (currentFragment instanceof StickerFragment) {
             if (inEditMode) {
-                if(!(StickerFocusHelper.currentSticker instanceof  StickerView)){
+                if(!(StickerFocusHelper.focused instanceof  StickerView)){
                     exitEditMode();
                 }
 
@@ -1722,11 +1722,11 @@ public class EditDetailActivity extends ImageScerManualActivity implements
         if (!finishing) {
             finishing = true;
 
-            Refreshable focusView = StickerFocusHelper.currentSticker;
+            Refreshable focusView = StickerFocusHelper.focused;
             if (focusView != null) {
                 // Releases the focused sticker and redraws it, so its selection frame is gone
                 // before the activity closes.
-                StickerFocusHelper.releaseSelection();
+                StickerFocusHelper.release();
                 ((View) focusView).invalidate();
             }
             runOnUiThread(new Runnable() {

@@ -179,7 +179,7 @@ public class ThumbnailLoader implements PreviewProvider {
                         .load(imageEntity.getFile());
                 requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
                 requestCreator.config(Bitmap.Config.ARGB_8888);
-                requestCreator.resize(s1, s1).d().e();
+                requestCreator.resize(s1, s1).centerInside().onlyScaleDown();
                 requestCreator.into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
@@ -188,12 +188,12 @@ public class ThumbnailLoader implements PreviewProvider {
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
                         bitmapCallback.onBitmapLoaded(null);
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
                 });
@@ -261,13 +261,13 @@ public class ThumbnailLoader implements PreviewProvider {
 
                         // Falls back to 100x100 when the fitted size collapses to zero.
                         if (actualRect[0] > 0 && actualRect[1] > 0) {
-                            requestCreator.resize(actualRect[0], actualRect[1]).e();
+                            requestCreator.resize(actualRect[0], actualRect[1]).onlyScaleDown();
                         } else {
-                            requestCreator.resize(100, 100).e();
+                            requestCreator.resize(100, 100).onlyScaleDown();
                         }
 
                         try {
-                            bitmap = requestCreator.g();
+                            bitmap = requestCreator.get();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

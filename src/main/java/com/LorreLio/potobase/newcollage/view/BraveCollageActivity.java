@@ -98,7 +98,7 @@ import com.LorreLio.potobase.widget.stickertext.StickerParentLayout;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
 import com.squareup.picasso.Picasso;
-import com.squareup.picasso.y;
+import com.squareup.picasso.Target;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -331,9 +331,9 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
             int[] size = ImageSizeUtils.limitPixelBudget(
                     ImageSizeUtils.getFitSizeForScreen(this.getWindowManager(), entity.getWidth(), entity.getHeight()),
                     (PotoApplication.isLegacyDevice() ? 0.05f/2f : 0.05f) * (float) Math.sqrt(1f / state.layout.getShapeCount()));
-            final y target = new y() {
+            final Target target = new Target() {
                 @Override
-                public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     // Drops this listener from pendingTargets before handing the bitmap on.
                     pendingTargets.remove(this);
                     RequestLoader.Request<Pair<Bitmap, Float>, Bitmap> request = new RequestLoader.Request<>();
@@ -376,19 +376,19 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     pendingTargets.remove(this);
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
             };
             // Added before the load starts, so a callback that fires immediately can still remove
             // it.
             pendingTargets.add(target);
-            PicassoHolder.getPicasso(this).load(entity.getFile()).a(size[0], size[1]).a(target);
+            PicassoHolder.getPicasso(this).load(entity.getFile()).resize(size[0], size[1]).into(target);
             // Deliberate: only one image feeds the blurred background.
             break;
         }
@@ -420,9 +420,9 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         state.bgColors = colors;
         if(texture != null) {
             state.texture = texture;
-            y target = new y() {
+            Target target = new Target() {
                 @Override
-                public void a(Bitmap bitmap, Picasso.LoadedFrom from) {
+                public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
                     pendingTargets.remove(this);
                     // Texture loaded: it is drawn with the two colors. A load error falls back to
                     // the plain gradient below.
@@ -430,18 +430,18 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                 }
 
                 @Override
-                public void a(Drawable errorDrawable) {
+                public void onBitmapFailed(Drawable errorDrawable) {
                     pendingTargets.remove(this);
                     startEnter().setGradientColors(colors[0], colors[1]);
                 }
 
                 @Override
-                public void b(Drawable placeHolderDrawable) {
+                public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                 }
             };
             pendingTargets.add(target);
-            PicassoHolder.getPicasso(this).load(texture.getPicassoTextureUri()).a(target);
+            PicassoHolder.getPicasso(this).load(texture.getPicassoTextureUri()).into(target);
         } else {
             startEnter().setGradientColors(colors[0], colors[1]);
         }
@@ -984,17 +984,17 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         });
 
         Picasso picasso = Picasso.with(this);
-        picasso.load(entity.getFile()).a(size[0], size[1])
-                .into(crownView, new com.squareup.picasso.e() {
+        picasso.load(entity.getFile()).resize(size[0], size[1])
+                .into(crownView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void c() {
+                    public void onSuccess() {
                         // The animator starts only from this callback. If the other callback fires
                         // instead, the overlay never appears.
                         animator.start();
                     }
 
                     @Override
-                    public void d() {
+                    public void onError() {
 
                     }
                 });
@@ -1859,7 +1859,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                         bundle.putFloat("c_innerp", piecesLayout.getInnerPaddingPercent());
                         bundle.putFloat("c_outerp", piecesLayout.getOuterPaddingPercent());
                         bundle.putFloat("c_ratio", (float) canvasLayout.getRatio());
-                        bundle.putString("saver_action", CollageExporter.SAVER_ACTION);
+                        bundle.putString("saver_action", CollageExporter.fileAuthority);
                         bundle.putSerializable("c_stickers", stickerLayout.getStickerEntities());
                         Uri uri = DeepLinkRouter.buildUri(SaverActivity.activityLauncher);
                         DeepLinkRouter.handleUri(BraveCollageActivity.this, uri, bundle);
@@ -2092,7 +2092,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
             int [] size = ImageSizeUtils.limitPixelBudget(
                     ImageSizeUtils.getFitSizeForScreen(getWindowManager(), entity.getWidth(), entity.getHeight()),
                     (PotoApplication.isLegacyDevice() ? 0.05f/2f : 0.05f) * (float) Math.sqrt(1f / state.layout.getShapeCount()));
-            PicassoHolder.getPicasso(activity).load(entity.getFile()).a(size[0], size[1]).e().a(view);
+            PicassoHolder.getPicasso(activity).load(entity.getFile()).resize(size[0], size[1]).onlyScaleDown().into(view);
         }
     }
 
@@ -2193,7 +2193,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                     if (entity != null) {
                         view.setId(entity.getId());
                         view.setPath(entity.getImgpath());
-                        PicassoHolder.getPicasso(activity).load(Uri.parse(entity.getImgpath())).a(view);
+                        PicassoHolder.getPicasso(activity).load(Uri.parse(entity.getImgpath())).into(view);
                         view.fromEntity(entity);
                     }
                     stickerLayout.addView(view);
@@ -2248,7 +2248,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
      * Any panel type above 0 shows the text panel at its full height.
      */
     @Override
-    public void onPanelChanged(int panel) {
+    public void onPanelSelected(int panel) {
         if (panel > 0) {
             animatePanelOut(textPanel, textPanel.height);
             setBottomMargin(textPanel.height);

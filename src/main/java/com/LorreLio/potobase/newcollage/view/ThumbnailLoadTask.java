@@ -25,7 +25,7 @@ class ThumbnailLoadTask extends RequestLoader.Request<FilterParams, Bitmap>{
         activityRef = new WeakReference<BraveCollageActivity>(activity);
         this.input = input;
         this.entity = input.getEntity();
-        callback = new RequestLoader.Loader<Bitmap, FilterParams>() {
+        callback = new RequestLoader.Loader<FilterParams, Bitmap>() {
 
             @Override
             public void onResult(Bitmap result) {
@@ -51,9 +51,9 @@ class ThumbnailLoadTask extends RequestLoader.Request<FilterParams, Bitmap>{
                             (PotoApplication.isLegacyDevice() ? 0.05f / 2f : 0.05f) * (float) Math.sqrt(1f / activity.getCrownCount()));
                     Bitmap bitmap = null;
                     try {
-                        bitmap = PicassoHolder.getPicasso(activity).a(ThumbnailLoadTask.this.entity.getFile())
-                                .a(size[0], size[1])
-                                .e().g();
+                        bitmap = PicassoHolder.getPicasso(activity).load(ThumbnailLoadTask.this.entity.getFile())
+                                .resize(size[0], size[1])
+                                .onlyScaleDown().get();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

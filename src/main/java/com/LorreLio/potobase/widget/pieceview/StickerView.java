@@ -666,7 +666,7 @@ public class StickerView extends ImageView implements Refreshable {
         if(closeTouched)
         {
             ((ViewGroup)getParent()).removeView(this);
-            StickerFocusHelper.current = null;
+            StickerFocusHelper.focused = null;
             return true;
         }
         if(focusHelper.isFocused())

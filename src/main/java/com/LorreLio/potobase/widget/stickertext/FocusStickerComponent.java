@@ -174,7 +174,7 @@ public class FocusStickerComponent extends StickerComponent implements Refreshab
     public void setFocus(boolean focus) {
         super.setFocus(focus);
         if(registered){
-            focusHelper.applyFocus();
+            focusHelper.focus();
             pendingFocus = false;
         }else{
             pendingFocus = true;
@@ -190,13 +190,13 @@ public class FocusStickerComponent extends StickerComponent implements Refreshab
     }
 
     /**
-     * Syncs the controls and keyboard focus with StickerFocusHelper.currentFocus. Calls the base
-     * setFocus so this does not go back through focusHelper.applyFocus. Losing focus with empty
+     * Syncs the controls and keyboard focus with StickerFocusHelper.focused. Calls the base
+     * setFocus so this does not go back through focusHelper.focus. Losing focus with empty
      * text still removes the sticker.
      */
     @Override
     public void refresh() {
-        boolean focus = StickerFocusHelper.currentFocus == this;
+        boolean focus = StickerFocusHelper.focused == this;
         super.setFocus(focus);
         if(focus){
             requestFocus();
@@ -222,7 +222,7 @@ public class FocusStickerComponent extends StickerComponent implements Refreshab
             registered = true;
         }
         if(pendingFocus){
-            focusHelper.applyFocus();
+            focusHelper.focus();
             pendingFocus = false;
         }
     }

@@ -285,7 +285,7 @@ public class StickerComponent extends RelativeLayout implements StickerSizeProvi
             // A release outside this view's own bounds drops focus and is consumed.
             if(!inRegion){
                 getComponentView().clearFocus();
-                StickerFocusHelper.clearTag();
+                StickerFocusHelper.clearFocus();
                 return true;
             }
 
@@ -294,7 +294,7 @@ public class StickerComponent extends RelativeLayout implements StickerSizeProvi
             boolean inClose = Math.hypot(event.getX() - closeX, event.getY() - closeY) < DensityUtils.dpToPx(20);
             if(inClose && closeButton.isEnabled()){
                 getComponentView().clearFocus();
-                StickerFocusHelper.clearTag();
+                StickerFocusHelper.clearFocus();
                 if(getParent() != null){
                     ((ViewGroup)getParent()).removeView(this);
                 }

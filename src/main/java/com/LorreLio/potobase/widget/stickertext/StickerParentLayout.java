@@ -103,9 +103,9 @@ public class StickerParentLayout extends RelativeLayout implements Refreshable, 
         // nor any other child sees it.
         if (touchIntercept) {
             return true;
-        } else if (StickerFocusHelper.focusedSticker != null && StickerFocusHelper.focusedSticker instanceof FocusStickerComponent) {
+        } else if (StickerFocusHelper.focused != null && StickerFocusHelper.focused instanceof FocusStickerComponent) {
             // route the touch to the focused sticker, mapped into its local coordinates
-            FocusStickerComponent focusStickerComponent = (FocusStickerComponent) StickerFocusHelper.focusedSticker;
+            FocusStickerComponent focusStickerComponent = (FocusStickerComponent) StickerFocusHelper.focused;
             // A copy is edited so the caller's event is left untouched. The copy must be recycled
             // after dispatch.
             MotionEvent e = MotionEvent.obtain(ev);

@@ -49,8 +49,8 @@ public class CollageAddActivity extends BaseActivity implements SelectionListene
                 if (clearButton.isSelected() && fragment!=null && fragment.isAdded()){
                     // The collector's list is replaced and then read back, so the button state
                     // follows what the collector actually holds.
-                    fragment.getController().getCollector().setSelectedImages(new ArrayList());
-                    if (fragment.getController().getCollector().getSelectedImages().isEmpty()){
+                    fragment.getController().getCollector().setImages(new ArrayList());
+                    if (fragment.getController().getCollector().getImages().isEmpty()){
                         clearButton.setSelected(false);
                     }
                     else {
@@ -59,7 +59,7 @@ public class CollageAddActivity extends BaseActivity implements SelectionListene
                     // With no image, this reloads the layouts and calls onEmpty/onNotEmpty back on
                     // this activity.
                     fragment.onItemSelected(false,null,null);
-                    fragment.getController().getListener().onCountChanged(fragment.getController().getCollector().getSelectedImages().size());
+                    fragment.getController().getListener().onCountChanged(fragment.getController().getCollector().getImages().size());
                     fragment.hasSelectedImages();
                 }
             }

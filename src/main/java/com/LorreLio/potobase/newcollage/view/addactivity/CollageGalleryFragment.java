@@ -92,7 +92,7 @@ public class CollageGalleryFragment extends BaseFragment implements ControllerHo
         if (adapter != null) {
             adapter.reloadLayouts();
         }
-        if (selectionManager.getCollector().getSelectedImages().size() > 0) {
+        if (selectionManager.getCollector().getImages().size() > 0) {
             if (hostListener != null) {
                 hostListener.onNotEmpty();
             }
@@ -133,7 +133,7 @@ public class CollageGalleryFragment extends BaseFragment implements ControllerHo
         // printed and otherwise ignored.
         try {
             final ArrayList defaultSelect = (ArrayList) getArguments().getSerializable("collagegallery_list");
-            selectionManager.getCollector().setSelectedImages(defaultSelect);
+            selectionManager.getCollector().setImages(defaultSelect);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class CollageGalleryFragment extends BaseFragment implements ControllerHo
 
         // Pushes the starting count, which may come from the preselected list, before the user
         // touches anything.
-        selectionManager.getListener().onCountChanged(selectionManager.getCollector().getSelectedImages().size());
+        selectionManager.getListener().onCountChanged(selectionManager.getCollector().getImages().size());
 
         // Syncs the host's clear button with the starting selection.
         onItemSelected(false, null, null);

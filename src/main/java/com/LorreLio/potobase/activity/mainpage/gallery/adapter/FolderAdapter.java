@@ -38,7 +38,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         if(host == null){
             return null;
         }
-        return host.getController().getFilterManager().getCurrentFolder();
+        return host.getController().getBucketManager().getCurrentFolder();
     }
     
     /**
@@ -53,11 +53,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
                     listener.onSameFolderSelected();
                 }
             } else {
-                host.getController().getFilterManager().setCurrentFolder(folder);
+                host.getController().getBucketManager().setCurrentFolder(folder);
                 if (listener != null) {
                     // The listener gets the folder read back from the filter manager after it was
                     // set.
-                    listener.onFolderChanged(host.getController().getFilterManager().getCurrentFolder());
+                    listener.onFolderChanged(host.getController().getBucketManager().getCurrentFolder());
                 }
             }
         }
@@ -95,20 +95,20 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         // logged. Title, count and selection are still bound.
         try {
             ImageEntity entity = folder.getImages().get(0);
-            RequestCreator rq = PicassoHolder.getPicasso(AppContext.getAppContext()).a(entity.getFile());
+            RequestCreator rq = PicassoHolder.getPicasso(AppContext.getAppContext()).load(entity.getFile());
             // Images with a recorded side of 0 skip this step.
             if (entity.getHeight() != 0 && entity.getWidth() != 0) {
                 if (entity.getHeight() > entity.getWidth()) {
                     // Before layout the thumbnail's size reads 0, so 80dp is used instead.
                     // Portrait images use the width, all others the height.
                     int width = holder.thumbnail.getWidth();
-                    rq.a(width <= 0 ? DensityUtils.dpToPx(80.0f) : width, 0);
+                    rq.resize(width <= 0 ? DensityUtils.dpToPx(80.0f) : width, 0);
                 } else {
                     int height = holder.thumbnail.getHeight();
-                    rq.a(0, height <= 0 ? DensityUtils.dpToPx(80.0f) : height);
+                    rq.resize(0, height <= 0 ? DensityUtils.dpToPx(80.0f) : height);
                 }
             }
-            rq.e().into(holder.thumbnail);
+            rq.onlyScaleDown().into(holder.thumbnail);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -125,12 +125,12 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public int getItemCount() {
         // Zero when there is no filter manager.
-        return host.getController().getFilterManager() == null?0: host.getController().getFilterManager().getBuckets().size();
+        return host.getController().getBucketManager() == null?0: host.getController().getBucketManager().getBuckets().size();
     }
 
     public AlbumEntity getFolder(int index) {
-        if (host != null && index < host.getController().getFilterManager().getBuckets().size()) {
-            return host.getController().getFilterManager().getBuckets().get(index);
+        if (host != null && index < host.getController().getBucketManager().getBuckets().size()) {
+            return host.getController().getBucketManager().getBuckets().get(index);
         }
         return null;
     }

@@ -55,7 +55,7 @@ public class GroupedImageAdapter extends RecyclerView.Adapter<ImageAdapter.Image
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    host.getController().getActionHandler().requestAdd();
+                    host.getController().getListener().onReset();
                 }
             });
         } else {
@@ -78,7 +78,7 @@ public class GroupedImageAdapter extends RecyclerView.Adapter<ImageAdapter.Image
                         ImageCollector collector = host.getController().getCollector();
                         collector.remove(image);
                         // Changes are reported to the controller, not to a local listener.
-                        host.getController().notifySelectionChanged();
+                        host.getController().notifyCountChanged();
                     }
                 });
             }
@@ -96,12 +96,12 @@ public class GroupedImageAdapter extends RecyclerView.Adapter<ImageAdapter.Image
                             collector.add(v, image, new ImageCollector.CollectorListener() {
                                 @Override
                                 public void onAdded(int count) {
-                                    host.getController().notifySelectionChanged();
+                                    host.getController().notifyCountChanged();
                                 }
 
                                 @Override
                                 public void onRemoved(int count) {
-                                    host.getController().notifySelectionChanged();
+                                    host.getController().notifyCountChanged();
                                 }
 
                                 @Override
@@ -114,18 +114,18 @@ public class GroupedImageAdapter extends RecyclerView.Adapter<ImageAdapter.Image
                             });
                         } else {
                             collector.removeAt(index);
-                            host.getController().notifySelectionChanged();
+                            host.getController().notifyCountChanged();
                         }
                     } else {
                         collector.add(v, image, new ImageCollector.CollectorListener() {
                             @Override
                             public void onAdded(int count) {
-                                host.getController().notifySelectionChanged();
+                                host.getController().notifyCountChanged();
                             }
 
                             @Override
                             public void onRemoved(int count) {
-                                host.getController().notifySelectionChanged();
+                                host.getController().notifyCountChanged();
                             }
 
                             @Override
@@ -158,16 +158,16 @@ public class GroupedImageAdapter extends RecyclerView.Adapter<ImageAdapter.Image
         }
 
         PicassoHolder.getPicasso(AppContext.getAppContext())
-                .a(img.getFile())
-                .a()
-                .d()
+                .load(img.getFile())
+                .fit()
+                .centerInside()
                 .into(holder.thumbnail, new Callback() {
                     @Override
-                    public void c() {
+                    public void onSuccess() {
                     }
 
                     @Override
-                    public void d() {
+                    public void onError() {
                     }
                 });
         // Same mark and count rules as ImageAdapter.updateSelectionState.

@@ -127,9 +127,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             }
             // RGB_565 uses 2 bytes per pixel instead of 4, halving thumbnail memory.
             RequestCreator builder = PicassoHolder.getPicasso(holder.thumbnail.getContext())
-                    .a(img.getFile()).config(Bitmap.Config.RGB_565)
-                    .a(size[0], size[1]).e();
-            builder.d().into(holder.thumbnail);
+                    .load(img.getFile()).config(Bitmap.Config.RGB_565)
+                    .resize(size[0], size[1]).onlyScaleDown();
+            builder.centerInside().into(holder.thumbnail);
             updateSelectionState(holder, position);
         }
     }
@@ -169,7 +169,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public int getItemCount() {
         // Zero when any part of the chain is missing.
         try {
-            return host.getController().getFilterManager().getImages().size();
+            return host.getController().getBucketManager().getImages().size();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -182,7 +182,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     public ImageEntity getImage(int index) {
         try {
             if (index != -1) {
-                return host.getController().getFilterManager().getImages().get(index);
+                return host.getController().getBucketManager().getImages().get(index);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -361,12 +361,12 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
     }
 
     @Override
-    public void a(Drawable drawable) {
+    public void onBitmapFailed(Drawable drawable) {
         setBitmap(null);
     }
 
     @Override
-    public void b(Drawable drawable) {
+    public void onPrepareLoad(Drawable drawable) {
 
     }
 
@@ -662,7 +662,7 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
                 anim.bottom -= getGloryKing().getPadding() / 2f;
                 SvgShape.computeBitmapMatrix(anim, bitmap, baseMatrix);
 
-                if ((isSizeChanged || isPathChanged || isPathDirty) && getGloryKing().isCrownView(this)) {
+                if ((isSizeChanged || isPathChanged || isPathDirty) && getGloryKing().isCrown(this)) {
                     getGloryKing().scheduleRefresh();
                 }
                 // Rebuilds motionMatrix so the new bitmap keeps the previous visible centre,
@@ -1113,7 +1113,7 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
             if (!equals(getGloryKing().getDragger())) {
                 if ((equals(getGloryKing().getLastFocus())
                         || onDuty
-                        || (getGloryKing().isCrownReady() && getGloryKing().isCrownView(this)))
+                        || (getGloryKing().isCrownReady() && getGloryKing().isCrown(this)))
                         && bitmap != null) {
                     canvas.save();
                     // Clipping to the shape keeps only the inner half of the selection stroke.
@@ -1144,7 +1144,7 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
             }
 
 
-            if (getGloryKing().isCrownReady() && getGloryKing().isCrownView(PrinceView.this)) {
+            if (getGloryKing().isCrownReady() && getGloryKing().isCrown(PrinceView.this)) {
                 getGloryKing().clearCrown();
             } else if (bitmap != null) {
                 getGloryKing().setCrown(PrinceView.this);
@@ -1194,7 +1194,7 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
 
 
             if (getGloryKing().isCrownReady()) {
-                setOnDuty(getGloryKing().isCrownView(this));
+                setOnDuty(getGloryKing().isCrown(this));
             } else if (getGloryKing().hasFocusedView()) {
                 setOnDuty(getGloryKing().isFocused(this));
             } else {
