@@ -6,7 +6,7 @@ import com.LorreLio.potobase.utils.apimanager.HttpResponse;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 /**
  * <p>postcard apis</p>
@@ -18,5 +18,5 @@ public interface PostcardApi {
      * page is 1-based as the view model sends it; version is the app's version code.
      */
     @GET("getPostcardList")
-    d_2<HttpResponse<PostCardInfoListEntity>> fetchPostcards(@Query("page") int page, @Query("pageSize") int pageSize, @Query("version") int version);
+    Observable<HttpResponse<PostCardInfoListEntity>> fetchPostcards(@Query("page") int page, @Query("pageSize") int pageSize, @Query("version") int version);
 }

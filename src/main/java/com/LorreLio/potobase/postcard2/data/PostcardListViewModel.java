@@ -13,7 +13,7 @@ import com.LorreLio.potobase.utils.StringUtils;
 import com.LorreLio.potobase.utils.apimanager.RESTfulFactory;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.utils.download.RxBus;
-import com.LorreLio.potobase.utils.file.FileManager;
+import com.LorreLio.potobase.utils.exif.FileManager;
 
 import io.realm.q;
 import io.realm.s;
@@ -25,9 +25,10 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import rx.b.g;
-import rx.d_2;
-import rx.j;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -183,7 +184,7 @@ public class PostcardListViewModel {
         String id = null;
         final FuckPostCardInfoEntity entity = getItem(position);
         if (entity != null) {
-            id = DownloadManager.getInstance().startDownload(entity.id, "poster",
+            id = DownloadManager.getInstance().download(entity.id, "poster",
                     entity.ver, entity.binaryData, null,
                     new DownloadManager.DownloadListener() {
                         @Override
@@ -195,7 +196,7 @@ public class PostcardListViewModel {
                         }
 
                         @Override
-                        public void onFinished(String id, AndroidException e, String absolutePath) {//处理下载完成的异常
+                        public void onResult(String id, AndroidException e, String absolutePath) {//处理下载完成的异常
                             // The id leaves downloadingIds whether the download succeeded or
                             // failed.
                             downloadingIds.remove(id);
@@ -228,7 +229,7 @@ public class PostcardListViewModel {
                                 }
                             }
                             if (listener != null) {
-                                listener.onFinished(id, e, absolutePath);
+                                listener.onResult(id, e, absolutePath);
                             }
                         }
                     });
@@ -333,8 +334,8 @@ public class PostcardListViewModel {
     private void fetchPage() {
         //异步下载
         final PostcardApi postcardApi = RESTfulFactory.getInstance().create(PostcardApi.class);
-        d_2<PostCardInfoListEntity> response = RESTfulFactory.handleRequest(postcardApi.fetchPostcards(page, pageSize, PotoApplication.getInstance().getVersionCode()));
-        response.a(Schedulers.io()).c(new g<PostCardInfoListEntity, PostCardInfoListEntity>() {
+        Observable<PostCardInfoListEntity> response = RESTfulFactory.handleRequest(postcardApi.fetchPostcards(page, pageSize, PotoApplication.getInstance().getVersionCode()));
+        response.observeOn(Schedulers.io()).map(new Func1<PostCardInfoListEntity, PostCardInfoListEntity>() {
             @Override
             public PostCardInfoListEntity call(PostCardInfoListEntity e) {
                 //首先处理本地文件存在性
@@ -356,7 +357,7 @@ public class PostcardListViewModel {
                 return e;
             }
         })
-                .a(rx.a.b.a.a()).b(new j<PostCardInfoListEntity>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<PostCardInfoListEntity>() {
             @Override
             public void onCompleted() {
             }
@@ -443,8 +444,8 @@ public class PostcardListViewModel {
      * query events about databse or network
      * @return rxbus
      */
-    public static d_2<ListEvent> observeEvents() {
-        return RxBus.getInstance().toObservable(ListEvent.class).b(Schedulers.io()).a(rx.a.b.a.a());
+    public static Observable<ListEvent> observeEvents() {
+        return RxBus.getInstance().toObservable(ListEvent.class).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
     /**

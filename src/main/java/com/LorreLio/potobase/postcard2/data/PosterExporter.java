@@ -72,7 +72,7 @@ public class PosterExporter {
                 ids.add(bundle.getInt("e_poster_id", 0));
             }
         }catch (Exception e){e.printStackTrace();}
-        PosterBundle pb = ObjectContextHolder.getPosterBundle(bundle.getString("s_poster_path"));
+        PosterBundle pb = PostcardListViewModel.loadPosterBundle(bundle.getString("s_poster_path"));
         assert pb != null;
         int width = UiUtils.getInstance().toInteger(pb.getWidth());
         int height = UiUtils.getInstance().toInteger(pb.getHeight());
@@ -154,7 +154,7 @@ public class PosterExporter {
                 rectF.bottom -= spacingP / 2;
                 if (entity.getImage() != null) {
                     image = decodeBitmap(entity.getImage().getFile());
-                    Bitmap filteredBitmap = FilterBitmapUtils.applyFilterProxy(image, FilterBitmapUtils.createFilter(entity.getFilter()), entity.getFilterProgress());
+                    Bitmap filteredBitmap = FilterBitmapUtils.applyFilter(image, FilterBitmapUtils.createFilter(entity.getFilter()), entity.getFilterProgress());
                     // The filter may return the same bitmap or a new one. The source is recycled
                     // only when a new one replaces it.
                     if (filteredBitmap != null) {

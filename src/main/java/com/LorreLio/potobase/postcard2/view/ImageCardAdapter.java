@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import java.lang.ref.WeakReference;
 
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
@@ -97,14 +97,14 @@ class ImageCardAdapter extends RecyclerView.Adapter {
             final String finalUrl = url;
             Callback mCallback = new Callback() {
                 @Override
-                public void c() {
+                public void onSuccess() {
                     //加载成功的操作
                     cardViewHolder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     // This expects the loaded drawable to be a BitmapDrawable. Saving the cover
                     // copy runs on the io scheduler, off the main thread.
-                    d_2.a(((BitmapDrawable) cardViewHolder.imageView.getDrawable()).getBitmap())
-                            .a(Schedulers.io())
-                            .a(new Action1() {
+                    Observable.just(((BitmapDrawable) cardViewHolder.imageView.getDrawable()).getBitmap())
+                            .observeOn(Schedulers.io())
+                            .subscribe(new Action1() {
                                 @Override
                                 public void call(Object o) {
                                     saveCover((Bitmap) o);
@@ -123,7 +123,7 @@ class ImageCardAdapter extends RecyclerView.Adapter {
                 }
 
                 @Override
-                public void d() {
+                public void onError() {
                     //加载失败的操作
                 }
             };
@@ -132,9 +132,9 @@ class ImageCardAdapter extends RecyclerView.Adapter {
             Picasso.with(PotoApplication.getAppContext())
                     .load(url)
                     .config(Bitmap.Config.RGB_565)
-                    .a(ImageSizeUtils.getScreenWidth() / 2, ImageSizeUtils.getScreenWidth() / 2)
-                    .f()
-                    .a(R.drawable.blank)
+                    .resize(ImageSizeUtils.getScreenWidth() / 2, ImageSizeUtils.getScreenWidth() / 2)
+                    .centerCrop()
+                    .placeholder(R.drawable.blank)
                     .into(cardViewHolder.imageView, mCallback);
             // The click handler reads this tag, so it must be set on every bind.
             cardViewHolder.cardView.setTag(position);

@@ -16,7 +16,7 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.decoration.DividerItemDecoration;
-import com.LorreLio.potobase.postcard2.viewmodel.PostcardListViewModel;
+import com.LorreLio.potobase.postcard2.data.PostcardListViewModel;
 import com.LorreLio.potobase.service.MediaUpdateService;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
@@ -25,18 +25,19 @@ import com.LorreLio.potobase.widget.NetworkErrorTipView;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentGridLayoutManager;
 import com.mylhyl.crlayout.SwipeRefreshAdapterView;
 import com.mylhyl.crlayout.SwipeRefreshRecyclerView;
+import com.mylhyl.crlayout.internal.LoadConfig;
 
-import rx.j;
-import rx.k;
+import rx.Subscriber;
+import rx.Subscription;
 
 /**
  * Two-column postcard grid with pull-to-refresh and paging. A tap requests storage read permission
  * before the editor opens.
  */
-public class PostcardListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, SwipeRefreshAdapterView.a {
+public class PostcardListActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, SwipeRefreshAdapterView.OnListLoadListener {
 
     private final String TAG = "PostcardListActivity";
-    private k subscription;
+    private Subscription subscription;
     private SwipeRefreshRecyclerView recyclerView;
     private ImageCardAdapter adapter;
     private PostcardListViewModel postcardRepository;
@@ -75,14 +76,14 @@ public class PostcardListActivity extends BaseActivity implements SwipeRefreshLa
         adapter = new ImageCardAdapter(postcardRepository);
         recyclerView.setLayoutManager(new WrapContentGridLayoutManager(this,2));
 
-        recyclerView.a(new DividerItemDecoration(this,1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this,1));
         recyclerView.setAdapter(adapter);
 
         recyclerView.setLoadAnimator(true);
         recyclerView.setLoadLayoutResource(R.layout.poster_loading);
         recyclerView.setOnListLoadListener(this);
         recyclerView.setOnRefreshListener(this);
-        com.mylhyl.crlayout.a.b loadConfig = recyclerView.getLoadConfig();
+        LoadConfig loadConfig = recyclerView.getLoadConfig();
         loadConfig.setLoadTextColor(Color.BLACK);
         loadConfig.setLoadText(getString(R.string.poster_loading));
         loadConfig.setLoadCompletedText(getString(R.string.poster_load_complete));
@@ -146,7 +147,7 @@ public class PostcardListActivity extends BaseActivity implements SwipeRefreshLa
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        subscription = PostcardListViewModel.observeEvents().b(new j<PostcardListViewModel.ListEvent>() {
+        subscription = PostcardListViewModel.observeEvents().subscribe(new Subscriber<PostcardListViewModel.ListEvent>() {
             @Override
             public void onCompleted() {
 
@@ -178,7 +179,7 @@ public class PostcardListActivity extends BaseActivity implements SwipeRefreshLa
                     recyclerView.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            recyclerView.a(false,true);
+                            recyclerView.setLoading(false,true);
                         }
                     },500);
                 } else {
@@ -188,7 +189,7 @@ public class PostcardListActivity extends BaseActivity implements SwipeRefreshLa
                         @Override
                         public void run() {
                             recyclerView.setRefreshing(false);
-                            recyclerView.a(false,false);
+                            recyclerView.setLoading(false,false);
                         }
                     },500);
                     // empty
@@ -257,9 +258,9 @@ public class PostcardListActivity extends BaseActivity implements SwipeRefreshLa
 
 
     @Override
-    public void d() {
+    public void onListLoad() {
 
-        postcardRepository.loadNextPage();
+        postcardRepository.reloadPage();
 
     }
 }

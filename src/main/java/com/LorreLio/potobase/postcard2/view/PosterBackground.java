@@ -73,9 +73,9 @@ public class PosterBackground extends ImageView implements PosterComponent {
                 if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     // blur off the main thread, then deliver the result back on it
                     StackBlur.blurAsync(BitmapFactory.decodeFile(path, opt),state.blurRadius)
-                            .b(Schedulers.newThread())
-                            .a(AndroidSchedulers.mainThread())
-                            .a(new Action1<Bitmap>() {
+                            .subscribeOn(Schedulers.newThread())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Bitmap>() {
                                 @Override
                                 public void call(Bitmap bitmap) {
                                     setImageBitmap(bitmap);

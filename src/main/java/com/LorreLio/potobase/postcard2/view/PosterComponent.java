@@ -7,7 +7,7 @@ import com.LorreLio.potobase.postcard2.model.PosterComponentBaseState;
  * getState returns the current one.
  */
 public interface PosterComponent {
-    void reset();
+    void reset2();
     void setState(PosterComponentBaseState state);
     PosterComponentBaseState getState();
 }

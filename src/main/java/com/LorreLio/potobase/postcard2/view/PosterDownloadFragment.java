@@ -81,13 +81,13 @@ public class PosterDownloadFragment extends BaseFragment {
         coverView.setScaleType(ImageView.ScaleType.CENTER);
         Callback mCallback = new Callback() {
             @Override
-            public void c() {
+            public void onSuccess() {
                 //加载成功的操作
                 coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             }
 
             @Override
-            public void d() {
+            public void onError() {
                 //加载失败的操作
             }
         };
@@ -95,9 +95,9 @@ public class PosterDownloadFragment extends BaseFragment {
         Picasso.with(PotoApplication.getAppContext())
                 .load(imageUrl)
                 .config(Bitmap.Config.RGB_565)
-                .a(ImageSizeUtils.getScreenWidth() / 2, ImageSizeUtils.getScreenWidth() / 2)
-                .f()
-                .a(R.drawable.blank)
+                .resize(ImageSizeUtils.getScreenWidth() / 2, ImageSizeUtils.getScreenWidth() / 2)
+                .centerCrop()
+                .placeholder(R.drawable.blank)
                 .into(coverView, mCallback);
 
         /**
@@ -156,7 +156,7 @@ public class PosterDownloadFragment extends BaseFragment {
             }
 
             @Override
-            public void onError(String id, AndroidException error, String message) {
+            public void onResult(String id, AndroidException error, String message) {
                 // With no error listener set, errors are dropped.
                 if (errorListener != null) {
                     errorListener.onError(error, message);

@@ -23,14 +23,14 @@ import android.widget.ImageView;
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.postcard2.data.PostcardSession;
-import com.LorreLio.potobase.postcard2.data.PosterListViewModel;
+import com.LorreLio.potobase.postcard2.data.PostcardListViewModel;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.click.ClickListener;
 
 import java.util.concurrent.TimeUnit;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.d_2;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -42,7 +42,7 @@ public class PosterEditActivity extends BaseActivity {
 	private FrameLayout contentFrame;
 	private PosterDownloadFragment pickFragment;
 	private PosterEditorFragment editFragment;
-	private PosterListViewModel posterData;
+	private PostcardListViewModel posterData;
 	private FragmentManager fragmentManager;
 	private ImageView transitionView;
 	private boolean firstFocus = true;
@@ -56,7 +56,7 @@ public class PosterEditActivity extends BaseActivity {
 	 * The model and source view travel through PostcardSession rather than the Intent. onDestroy
 	 * clears both so the session does not keep them after this screen is gone.
 	 */
-	public static void start(Context context, PosterListViewModel model, ImageView sourceView) {
+	public static void start(Context context, PostcardListViewModel model, ImageView sourceView) {
 		Intent intent = new Intent(context, PosterEditActivity.class);
 		PostcardSession.getInstance().setListViewModel(model);
 		PostcardSession.getInstance().setImageView(sourceView);
@@ -426,7 +426,7 @@ public class PosterEditActivity extends BaseActivity {
 			fragmentTransaction.remove(editFragment);
 		}
 		editFragment = new PosterEditorFragment();
-		editFragment.onWatermarkClicked(posterData);
+		editFragment.setPostcardRef(posterData);
 		editFragment.setToolbar(toolbar);
 		fragmentTransaction.setTransition(0);
 		fragmentTransaction.replace(R.id.content_fragment, editFragment);
@@ -434,9 +434,9 @@ public class PosterEditActivity extends BaseActivity {
 		// When delayedFragment is true, the entry transition's end listener calls notifyPieces.
 		// Otherwise that transition is already over, so notifyPieces is triggered here.
 		if (!delayedFragment) {
-			d_2.a("").b(2000, TimeUnit.MILLISECONDS)
-					.a(AndroidSchedulers.mainThread())
-					.a(new Action1<String>() {
+			Observable.just("").delay(2000, TimeUnit.MILLISECONDS)
+					.observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Action1<String>() {
 						@Override
 						public void call(String s) {
 							editFragment.notifyPieces();

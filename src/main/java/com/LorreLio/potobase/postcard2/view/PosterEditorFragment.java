@@ -39,7 +39,7 @@ import android.widget.TextView;
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.activity.SaverActivity;
 import com.LorreLio.potobase.activity.mainpage.gallery.ControllerHost;
-import com.LorreLio.potobase.activity.mainpage.gallery.GalleryController;
+import com.LorreLio.potobase.activity.mainpage.gallery.CameraCaptureHelper;
 import com.LorreLio.potobase.activity.mainpage.gallery.GalleryFragment;
 import com.LorreLio.potobase.activity.mainpage.gallery.ImageCollector;
 import com.LorreLio.potobase.activity.mainpage.gallery.ImageCollectorFactory;
@@ -51,10 +51,10 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.common.Placeholder;
+import com.LorreLio.potobase.activity.Placeholder;
 import com.LorreLio.potobase.event.EventBus;
-import com.LorreLio.potobase.event.StickerHolder;
-import com.LorreLio.potobase.event.ThemeHolder;
+import com.LorreLio.potobase.d.StickerHolder;
+import com.LorreLio.potobase.d.ThemeHolder;
 import com.LorreLio.potobase.editor.fragment.FilterFragment;
 import com.LorreLio.potobase.editor.utils.BitmapNativeManager;
 import com.LorreLio.potobase.entity.Filter2Proxy;
@@ -62,10 +62,10 @@ import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.entity.poster.Theme;
 import com.LorreLio.potobase.newcollage.view.widget.emperor.EmperorLayout;
 import com.LorreLio.potobase.newcollage.view.widget.emperor.PrinceView;
-import com.LorreLio.potobase.postcard2.model.PostcardListViewModel;
-import com.LorreLio.potobase.postcard2.model.PosterExporter;
+import com.LorreLio.potobase.postcard2.data.PostcardListViewModel;
+import com.LorreLio.potobase.postcard2.data.PosterExporter;
 import com.LorreLio.potobase.poster.gallery.PosterStripFragment;
-import com.LorreLio.potobase.poster.gallery.PosterThemeFragment;
+import com.LorreLio.potobase.poster.gallery.ThemeListFragment;
 import com.LorreLio.potobase.poster.layout.EditorSession;
 import com.LorreLio.potobase.poster.layout.PosterLayoutManager;
 import com.LorreLio.potobase.utils.DeepLinkRouter;
@@ -84,7 +84,7 @@ import java.util.concurrent.TimeUnit;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
-import rx.j;
+import rx.Subscriber;
 
 public class PosterEditorFragment extends BaseFragment implements ControllerHost, ItemSelectListener,
         FilterFragment.FilterListener, PosterLayoutManager.PosterLayoutListener, PosterEditorBarFragment.PosterEditorBarListener {
@@ -113,7 +113,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
     private Interpolator interpolator = new DecelerateInterpolator(2);
     private PosterBackground backgroundView;
     private ImageCollector galleryAdapter;
-    private GalleryController galleryManager;
+    private CameraCaptureHelper galleryManager;
     private int defaultDuration = 1000;
     private FragmentManager childFragmentManager;
     private Toolbar toolbar;
@@ -250,14 +250,14 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
     public void onStart() {
         super.onStart();
         layoutSubscription = PosterStripFragment.observeDownloadResults()
-                .a(new Func1<PosterStripFragment.DownloadResult, Boolean>() {//只处理与当前位置不同的布局
+                .filter(new Func1<PosterStripFragment.DownloadResult, Boolean>() {//只处理与当前位置不同的布局
                     @Override
                     public Boolean call(PosterStripFragment.DownloadResult item) {
                         return item.index != getPoster().getCurrentPosition();
 
                     }
                 })
-                .c(new Func1<PosterStripFragment.DownloadResult, String>() { //布局切换
+                .map(new Func1<PosterStripFragment.DownloadResult, String>() { //布局切换
                     @Override
                     public String call(PosterStripFragment.DownloadResult item) {
                         // The new position and bundle must be set before rebuildPieceViews,
@@ -279,7 +279,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
                         return "blink";
                     }
 
-                }).b(500L, TimeUnit.MILLISECONDS).a(AndroidSchedulers.mainThread()).b(new j<Object>() {
+                }).delay(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
             @Override
             public void onCompleted() {
 
@@ -302,7 +302,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
         });
 
         watermarkSubscription = PosterWatermarkFragment.subscribeColorPicks()
-                .b(new j<PosterWatermarkFragment.PickEvent>() {
+                .subscribe(new Subscriber<PosterWatermarkFragment.PickEvent>() {
                     @Override
                     public void onCompleted() {
                     }
@@ -626,29 +626,29 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
     }
 
     @Override
-    public Uri getUri() {
+    public Uri getSourceUri() {
         return null;
     }
 
     @Override
-    public ImageEntity getCrownEntity() {
+    public ImageEntity getImageEntity() {
         return emperorLayout.getCrownPrince() == null ? null : emperorLayout.getCrownPrince().getImageEntity();
     }
 
     @Override
-    public Pair<Filter2Proxy, Float> getFilterPair() {
+    public Pair<Filter2Proxy, Float> getFilterSelection() {
         return null;
     }
 
     @Override
-    public void onFilterPreview(ImageEntity entity, Filter2Proxy proxy, float value) {
+    public void onFilterChanging(ImageEntity entity, Filter2Proxy proxy, float value) {
         pendingSaveItem = "Filter";
-        applyFilter(entity, proxy, value);
+        onFilterChanged(entity, proxy, value);
 
     }
 
     @Override
-    public void applyFilter(ImageEntity entity, Filter2Proxy proxy, float value) {
+    public void onFilterChanged(ImageEntity entity, Filter2Proxy proxy, float value) {
         posterHelper.applyFilter(entity, proxy, value);
         saved = false;
         filterChanged = true;
@@ -687,7 +687,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
     }
 
     @Override
-    public Bitmap getCrownBitmap() {
+    public Bitmap getPreviewBitmap() {
 
         // 没有选中的图片时，取第一张已填充的图片
         if (emperorLayout.getCrownPrince() == null) {
@@ -702,7 +702,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
     }
 
     @Override
-    public GalleryController getController() {
+    public CameraCaptureHelper getController() {
         return galleryManager;
     }
 
@@ -1044,7 +1044,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
         } else {
             ImageCollector collector = ImageCollectorFactory.createLimited(posterHelper
                     .getPrinceCount(), this);
-            galleryManager = new GalleryController(getActivity(), (PickerListener) photoFragment, collector);
+            galleryManager = new CameraCaptureHelper(getActivity(), (PickerListener) photoFragment, collector);
             try {
                 int size = galleryAdapter.getImages().size();
                 galleryManager.getListener().onCountChanged(size);
@@ -1112,7 +1112,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
         // getThemes() returns an ArrayList.
         if (posterHelper.hasThemes()) {
             if (themeFragment == null) {
-                themeFragment = PosterThemeFragment.newInstance((ArrayList<Theme>) posterHelper.getThemes());
+                themeFragment = ThemeListFragment.newInstance((ArrayList<Theme>) posterHelper.getThemes());
             }
             showFragment(themeFragment);
         }

@@ -70,9 +70,9 @@ public class PosterMaskView extends ImageView implements PosterComponent {
 			if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
 				String uriString = "file://" + filePath;
 				PicassoHolder.getPicasso(PotoApplication.getAppContext())
-						.a(uriString)
-						.f()
-						.a(this);
+						.load(uriString)
+						.fit()
+						.into(this);
 			} else {
 				File file = new File(filePath);
 				BitmapFactory.Options config = new BitmapFactory.Options();

@@ -11,12 +11,13 @@ import android.widget.ImageView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseFragment;
-import com.LorreLio.potobase.shop.iap.IapPrefs;
+import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
 import com.LorreLio.potobase.utils.download.RxBus;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
 
-import rx.d_2;
+import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -72,11 +73,11 @@ public class PosterWatermarkFragment extends BaseFragment {
      * Delivers every PickEvent, whether it came from a template tap or a color tap. Both fields
      * always hold the selection current at the time of posting.
      */
-    public static d_2<PickEvent> subscribeColorPicks() {
+    public static Observable<PickEvent> subscribeColorPicks() {
         return RxBus.getInstance()
         .toObservable(PickEvent.class)
-        .b(Schedulers.io())
-        .a(rx.a.b.a.a());
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread());
     }
 
     private class TemplateAdapter extends RecyclerView.Adapter{

@@ -87,7 +87,7 @@ public class PosterWatermarkView extends FrameLayout implements PosterComponent 
     }
 
     @Override
-    public void reset() {
+    public void reset2() {
 
     }
 

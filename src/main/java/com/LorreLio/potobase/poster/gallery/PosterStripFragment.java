@@ -17,12 +17,12 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.postcard2.data.PosterRepository;
+import com.LorreLio.potobase.postcard2.data.PostcardListViewModel;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.download.DownloadManager.DownloadListener;
 import com.LorreLio.potobase.utils.download.RxBus;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.recyclerview.ItemSpaceDecoration;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
 import com.LorreLio.potobase.widget.zoomlayout.CycleRingProgressBar;
@@ -44,7 +44,7 @@ public class PosterStripFragment extends BaseFragment {
    * it is collected, and getItemCount() dereferences it, so setPostcardRef must be called before
    * the list is shown.
    */
-  private WeakReference<PosterRepository> postcardRef;
+  private WeakReference<PostcardListViewModel> postcardRef;
   /**
    * Position whose download is in progress, or -1 for none. Only this one item shows the progress
    * ring.
@@ -56,7 +56,7 @@ public class PosterStripFragment extends BaseFragment {
   private long progressBytes;
   private long totalBytes;
 
-  public void setPostcardRef(PosterRepository postcardRef) {
+  public void setPostcardRef(PostcardListViewModel postcardRef) {
     this.postcardRef = new WeakReference<>(postcardRef);
   }
 
@@ -110,7 +110,7 @@ public class PosterStripFragment extends BaseFragment {
       }
 
       @Override
-      public void onError(String url, AndroidException error, String errMsg) {
+      public void onResult(String url, AndroidException error, String errMsg) {
         // Clearing the selection before the redraw hides the ring and shows the download icon
         // again.
         selectedIndex = -1;
@@ -126,7 +126,7 @@ public class PosterStripFragment extends BaseFragment {
     });
   }
 
-  private PosterRepository getPostcard() {
+  private PostcardListViewModel getPostcard() {
     return postcardRef.get();
   }
 

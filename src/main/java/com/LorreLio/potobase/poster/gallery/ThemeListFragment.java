@@ -13,7 +13,7 @@ import android.widget.ImageView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.event.EventBus;
-import com.LorreLio.potobase.event.ThemeHolder;
+import com.LorreLio.potobase.d.ThemeHolder;
 import com.LorreLio.potobase.entity.poster.Theme;
 import com.LorreLio.potobase.widget.CompositeColorView;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentGridLayoutManager;

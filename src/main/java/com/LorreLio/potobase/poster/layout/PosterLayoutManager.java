@@ -47,7 +47,7 @@ import com.LorreLio.potobase.utils.RequestLoader;
 import com.LorreLio.potobase.utils.StackBlur;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.utils.exif.UiUtils;
 import com.LorreLio.potobase.utils.newsvg.CollageLayout;
 import com.LorreLio.potobase.widget.SpacingEditText;
@@ -248,7 +248,7 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
                 if (view.getImageEntity() == entity) {
                     view.setFilterInfo(filter, strength);
                     if (filter == null) {
-                        applyBitmap(null, view, null);
+                        loadImage(null, view, null);
                     } else {
                         RequestLoader task = taskFor(view.getImageEntity());
                         task.setRequest(new EntityBitmapTask(this, new FilterParams(view.getImageEntity(), filter, strength)));
@@ -266,7 +266,7 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
             if (view.isImageShown() && view.getImageEntity() != null) {
                 view.setFilterInfo(filter, strength);
                 if (filter == null) {
-                    applyBitmap(null, view, null);
+                    loadImage(null, view, null);
                 } else {
                     RequestLoader task = taskFor(view.getImageEntity());
                     task.setRequest(new EntityBitmapTask(this, new FilterParams(view.getImageEntity(), filter, strength)));
@@ -342,9 +342,9 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
         if (hasBlurBackground) {
             if (bitmapData != null)
                 StackBlur.blurAsync(bitmapData, blurRadius)
-                        .b(Schedulers.newThread())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<Bitmap>() {
+                        .subscribeOn(Schedulers.newThread())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Bitmap>() {
                             @Override
                             public void call(Bitmap bitmap) {
                                 background.setImageBitmap(bitmap);
@@ -362,7 +362,7 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
         int[] targetSize = ImageSizeUtils.getFitSizeForScreen(((Activity) context).getWindowManager(), entity.getWidth(), entity.getHeight());
         // A non-positive fit size falls back to resizing against the whole screen size.
         if (targetSize[0] <= 0 || targetSize[1] <= 0)
-            PicassoHolder.getPicasso(context).a(entity.getFile()).a(new PicassoHolder.ResizeTransformation(ImageSizeUtils.getScreenSize(((Activity) context).getWindowManager()))).a(view);
+            PicassoHolder.getPicasso(context).load(entity.getFile()).transform(new PicassoHolder.ResizeTransformation(ImageSizeUtils.getScreenSize(((Activity) context).getWindowManager()))).into(view);
         else {
             int target0 = targetSize[0], target1 = targetSize[1];
             // Layouts with more than five slots load each image at half width and half height, a
@@ -371,7 +371,7 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
                 target0 = target0 / 2;
                 target1 = target1 / 2;
             }
-            PicassoHolder.getPicasso(context).a(entity.getFile()).a(target0, target1).e().a(view);
+            PicassoHolder.getPicasso(context).load(entity.getFile()).resize(target0, target1).centerInside().into(view);
         }
         // The entity is set on the view after the load requests are issued.
         view.setImageEntity(entity);
@@ -426,7 +426,7 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
         List<ImageEntity> entities = getFilledEntities();
         container.removeAllViews();
 
-        PicassoHolder.getCache(context).c();
+        PicassoHolder.getCache(context).clear();
 
         if (bundle == null)
             return null;
@@ -862,10 +862,10 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
                             // 0.05 × 0.5 = 0.025.
                             int[] divs = ImageSizeUtils.limitPixelBudget(targetSize, (PotoApplication.isLegacyDevice() ? 0.05f / 2f : 0.05f) * (float) Math.sqrt(1f / manager.getPrinceCount()));
                             try {
-                                bitmap = PicassoHolder.getPicasso(manager.context).a(EntityBitmapTask.this.entity.getFile())
-                                        .a(divs[0], divs[1])
-                                        .e()
-                                        .g();
+                                bitmap = PicassoHolder.getPicasso(manager.context).load(EntityBitmapTask.this.entity.getFile())
+                                        .resize(divs[0], divs[1])
+                                        .centerInside()
+                                        .get();
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
