@@ -56,7 +56,7 @@ public class ClickActivity extends AppCompatActivity {
                         UserApi api = RESTfulFactory.getInstance().createJson(UserApi.class);
                         // Fire-and-forget: the request runs on the io scheduler, and errors and
                         // the response are ignored.
-                        api.reportMessage(2, s)
+                        api.getPushMessage(2, s)
                                 .b(Schedulers.io())
                                 .b(new j() {
                                     @Override

@@ -12,7 +12,7 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.activity.mainpage.gallery.adapter.ImageAdapter.ImageViewHolder;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 
 import java.util.ArrayList;
 import java.util.HashSet;

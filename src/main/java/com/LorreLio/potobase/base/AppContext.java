@@ -34,7 +34,7 @@ public class AppContext {
         return getAppContext().getResources();
     }
 
-    public static String getString3(@StringRes int id) {
+    public static String getString(@StringRes int id) {
         return getResources2().getString(id);
     }
 

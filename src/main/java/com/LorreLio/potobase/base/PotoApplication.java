@@ -13,7 +13,7 @@ import cn.beltevo.serialization.entity.SeriLibraryModule;
 
 import com.LorreLio.potobase.utils.FeedbackUtils;
 import com.LorreLio.potobase.utils.ad.AdUtil;
-import com.LorreLio.potobase.utils.memory.cache.MemoryCache;
+import com.LorreLio.potobase.utils.image.picasso.MemoryCache;
 import com.LorreLio.potobase.utils.realm.AppRealmMigration;
 import com.caverock.androidsvg.SVGLibraryModule;
 import com.facebook.FacebookSdk;

@@ -262,7 +262,7 @@ public class EditorSaveParser {
                 MosaicPath mosaicPath = editor.getPaths().get(i);
                 Bitmap cacheBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
                 Bitmap layerBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-                Bitmap maskBitmap = FileManager.getInstance().decodeBitmap(mosaicPath.getMaskPath());
+                Bitmap maskBitmap = FileManager.getInstance().loadBitmap(mosaicPath.getMaskPath());
 
                 Canvas layerCanvas = new Canvas(cacheBitmap);
                 // Each path carries its own stroke width, which overrides the width set on the
@@ -317,7 +317,7 @@ public class EditorSaveParser {
      * changes the result. Codes not listed in the switch are skipped.
      */
     private Bitmap applyEditors(Uri output, List<Editor> editors) {
-        String path = FileManager.getInstance().getPath(output);
+        String path = FileManager.getInstance().getPathFromUri(output);
         Bitmap rawBitmap = BitmapFactory.decodeFile(path);
         // The copy is a mutable ARGB_8888 bitmap. The raw decode is recycled once the copy and any
         // rotation exist.

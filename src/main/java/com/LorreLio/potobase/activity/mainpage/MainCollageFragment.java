@@ -37,7 +37,7 @@ import com.LorreLio.potobase.utils.DeepLinkRouter;
 import com.LorreLio.potobase.utils.click.ClickListener;
 import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.exif.FileManager;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;

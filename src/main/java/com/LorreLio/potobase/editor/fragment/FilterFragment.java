@@ -50,7 +50,7 @@ import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.utils.download.DownloadManager.DownloadStatus;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.utils.network.MaterialRepository;
 import com.LorreLio.potobase.widget.recyclerview.ItemSpaceDecoration;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;

@@ -32,9 +32,9 @@ import com.LorreLio.potobase.utils.ViewAssistant;
 import com.LorreLio.potobase.utils.click.ClickListener;
 import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.download.DownloadManager;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.utils.network.MaterialRepository;
-import com.LorreLio.potobase.utils.typeface.FontInfo;
+import com.LorreLio.potobase.utils.font.FontFile;
 import com.LorreLio.potobase.utils.typeface.TypefaceNames;
 import com.LorreLio.potobase.widget.recyclerview.ItemSpaceDecoration;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
@@ -580,7 +580,7 @@ public class FontChooserFragment extends BaseFragment {
         public void bindItemHolder(final FontItemHolder holder, final int position) {
             FontDir fontDir = fontDirAt(position);
             if (fontDir != null) {
-                FontInfo fontInfo = FontLoader.loadFontFile(fontDir);
+                FontFile fontInfo = FontLoader.loadFontFile(fontDir);
                 String fontName = fontInfo.getName();
                 // If the font file gives no name, one is derived from the file name. A null result
                 // there is caught, and the name stays as loaded.

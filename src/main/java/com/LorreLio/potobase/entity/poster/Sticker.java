@@ -11,7 +11,7 @@ import android.view.Gravity;
 import com.LorreLio.potobase.postcard2.model.PosterBundlePaserUtil;
 import com.LorreLio.potobase.postcard2.model.PosterComponentBaseState;
 import com.LorreLio.potobase.postcard2.model.PosterStickerState;
-import com.LorreLio.potobase.utils.ui.UiUtils;
+import com.LorreLio.potobase.utils.exif.UiUtils;
 
 import java.util.List;
 

@@ -80,7 +80,7 @@ import com.LorreLio.potobase.utils.RequestLoader;
 import com.LorreLio.potobase.utils.blur.BlurHelper;
 import com.LorreLio.potobase.utils.click.ClickListener;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
-import com.LorreLio.potobase.utils.file.FileManager;
+import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.utils.newsvg.CollageLayout;
 import com.LorreLio.potobase.utils.newsvg.LayoutConfigCache;
@@ -1442,7 +1442,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         super.onRestoreInstanceState(savedInstanceState);
         if(state == null) {
             state = new CollageState();
-            SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+            SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
             String stringSaved = preferences.getString("TEMPLATE", "");
             if(!TextUtils.isEmpty(stringSaved)) {
                 Gson gson = new Gson();
@@ -1475,7 +1475,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         Gson gson = new Gson();
         try {
             String collageStr = gson.toJson(getCollageEntity());
-            SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+            SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
             preferences.edit().putString("TEMPLATE", collageStr).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1833,7 +1833,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                 Gson gson = new Gson();
                 try {
                     String collageStr = gson.toJson(getCollageEntity());
-                    SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+                    SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
                     preferences.edit().putString("TEMPLATE", collageStr).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1884,7 +1884,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         Gson gson = new Gson();
         try {
             String collageStr = gson.toJson(getCollageEntity());
-            SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+            SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
             preferences.edit().putString("TEMPLATE", collageStr).apply();
         } catch (Exception e) {
             e.printStackTrace();

@@ -225,7 +225,7 @@ public class BraveLayoutFragment extends BaseFragment implements PreviewProvider
             items.add(new ResizeItem(CollageLayout.RATIO_2_1, R.drawable.xml_bc_layout21_selected));
             items.add(new ResizeItem(CollageLayout.RATIO_2_3, R.drawable.xml_bc_layout23_selected));
             // The only entry with its own label; it reuses the 1:1 icon.
-            items.add(new ResizeItem(CollageLayout.RATIO_851_315, AppContext.getString3(R.string.bc_layout_fbcover), R.drawable.xml_bc_layout11_selected));
+            items.add(new ResizeItem(CollageLayout.RATIO_851_315, AppContext.getString(R.string.bc_layout_fbcover), R.drawable.xml_bc_layout11_selected));
             items.add(new ResizeItem(CollageLayout.RATIO_16_9, R.drawable.xml_bc_layout169_selected));
             items.add(new ResizeItem(CollageLayout.RATIO_3_4, R.drawable.xml_bc_layout34_selected));
         }

@@ -13,7 +13,7 @@ import com.LorreLio.potobase.utils.StringUtils;
 import com.LorreLio.potobase.utils.apimanager.RESTfulFactory;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.utils.download.RxBus;
-import com.LorreLio.potobase.utils.file.FileManager;
+import com.LorreLio.potobase.utils.exif.FileManager;
 
 import io.realm.q;
 import io.realm.s;

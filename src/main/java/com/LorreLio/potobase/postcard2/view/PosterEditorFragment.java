@@ -453,26 +453,26 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
         });
         // The crown bar starts already moved down by its height, without animation.
         animateCrown(false, false);
-        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_filter, AppContext.getString3(R.string.crown_filter), new View.OnClickListener() {
+        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_filter, AppContext.getString(R.string.crown_filter), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 animateCrown(true, true);
                 showFilterPanel();
             }
         }));
-        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_rotate, AppContext.getString3(R.string.crown_rotate), new View.OnClickListener() {
+        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_rotate, AppContext.getString(R.string.crown_rotate), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emperorLayout.getCrownPrince().rotate();
             }
         }));
-        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_clip, AppContext.getString3(R.string.crown_flip), new View.OnClickListener() {
+        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_clip, AppContext.getString(R.string.crown_flip), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 emperorLayout.getCrownPrince().flip();
             }
         }));
-        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_replace, AppContext.getString3(R.string.crown_replace), new View.OnClickListener() {
+        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_replace, AppContext.getString(R.string.crown_replace), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Replace opens the picker in single-pick mode for the crowned piece.
@@ -480,7 +480,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
                 animateCrown(true, true);
             }
         }));
-        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_del, AppContext.getString3(R.string.crown_del), new View.OnClickListener() {
+        crownFragment.addItem(new CrownSelectFragment.CrownItem(R.drawable.crown_del, AppContext.getString(R.string.crown_del), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The running fly-in for the deleted piece is cancelled so its end listener cannot

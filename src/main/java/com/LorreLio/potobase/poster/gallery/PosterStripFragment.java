@@ -22,7 +22,7 @@ import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.download.DownloadManager.DownloadListener;
 import com.LorreLio.potobase.utils.download.RxBus;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.recyclerview.ItemSpaceDecoration;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
 import com.LorreLio.potobase.widget.zoomlayout.CycleRingProgressBar;

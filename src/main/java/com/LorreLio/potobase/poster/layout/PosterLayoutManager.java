@@ -47,7 +47,7 @@ import com.LorreLio.potobase.utils.RequestLoader;
 import com.LorreLio.potobase.utils.StackBlur;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.utils.exif.UiUtils;
 import com.LorreLio.potobase.utils.newsvg.CollageLayout;
 import com.LorreLio.potobase.widget.SpacingEditText;

@@ -194,7 +194,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
     protected void initListeners() {
         // Starts the panel shifted down by its full height, which is the hidden position and
         // matches panelProgress 0.
-        bottomLayout.setTranslationY(AppContext.getDimension(R.dimen.feedback_panel));
+        bottomLayout.setTranslationY(AppContext.getDimension2(R.dimen.feedback_panel));
         closeFeedbackView.setOnClickListener(
                 new DebouncedClickListener() {
                     @Override
@@ -394,7 +394,7 @@ public class StoreMaterialDetailActivity extends BaseActivity
                         public void onAnimationUpdate(ValueAnimator animator) {
                             float value = ((Float) animator.getAnimatedValue());
                             panelProgress = value;
-                            bottomLayout.setTranslationY((1f - value) * AppContext.getDimension(R.dimen.feedback_panel));
+                            bottomLayout.setTranslationY((1f - value) * AppContext.getDimension2(R.dimen.feedback_panel));
                             shadowView.setAlpha(value);
                         }
                     }

@@ -60,8 +60,8 @@ public class DownloadClient {
 
     private OkHttpClient buildClient() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(15, TimeUnit.SECONDS);
-        builder.a().add(new Interceptor() {
+        builder.connectTimeout(15, TimeUnit.SECONDS);
+        builder.interceptors().add(new Interceptor() {
             @Override
             public okhttp3.Response intercept(Chain chain) throws IOException {
                 okhttp3.Response originalResponse = chain.proceed(chain.request());

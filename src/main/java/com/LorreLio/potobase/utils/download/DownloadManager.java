@@ -74,8 +74,8 @@ public class DownloadManager {
      */
     public static Observable<DownloadStatus> observeProgress(){
         return RxBus.getInstance().toObservable(DownloadStatus.class)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /**
@@ -102,8 +102,8 @@ public class DownloadManager {
 
     public static Observable<DownloadResult> observeResults(){
         return RxBus.getInstance().toObservable(DownloadResult.class)
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread());
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     /* 并发下载数 */
@@ -225,10 +225,10 @@ public class DownloadManager {
 
         /* 订阅下载进度 */
         Subscription progressSubscription = RxBus.getInstance().toObservable(DownloadProgress.class)
-                .c()
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber() {
+                .onBackpressureBuffer()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -372,9 +372,9 @@ public class DownloadManager {
 
         Observable<String> request = DownloadClient.getInstance(baseUrl)
                 .fetchFile(fileName)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .b(new Func1<Response<ResponseBody>, Observable<String>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .flatMap(new Func1<Response<ResponseBody>, Observable<String>>() {
                     @Override
                     public Observable<String> call(Response<ResponseBody> response) {
                         // Progress jumps to 90 of 100 once the response arrives, matching the 90%
@@ -385,9 +385,10 @@ public class DownloadManager {
                     }
                 });
 
-        // Extraction, archive cleanup and the database update below apply only to .zip URLs.
+        // Extraction, archive cleanup and the database update below apply only to .zip URLs; every
+        // download is started after them.
         if(!StringUtils.isBlank(zipName)){
-            request = request.b(new Func1<String, Observable<String>>() {
+            request = request.flatMap(new Func1<String, Observable<String>>() {
                 @Override
                 public Observable<String> call(String path) {
                     // Extracts into typeDir under the name built from url and index.
@@ -395,7 +396,7 @@ public class DownloadManager {
                     RxBus.getInstance().post(new DownloadProgress(key, 100, 95));
                     return new FileManager.ZipExtractor(path, dest);
                 }
-            }).c(new Func1<String, String>() {
+            }).map(new Func1<String, String>() {
                 @Override
                 public String call(String archivePath) {
                     // Deletes the downloaded archive after extraction and passes the extracted
@@ -407,7 +408,7 @@ public class DownloadManager {
                     }
                     return archivePath;
                 }
-            }).c(new Func1<String, String>() {
+            }).map(new Func1<String, String>() {
 
                 @Override
                 public String call(String resourcePath) {
@@ -447,8 +448,8 @@ public class DownloadManager {
                     return resourcePath;
                 }
             });
-            request.a(AndroidSchedulers.mainThread()).b(downloadSubscriber);
         }
+        request.observeOn(AndroidSchedulers.mainThread()).subscribe(downloadSubscriber);
 
         return key;
     }

@@ -38,6 +38,6 @@ public class RxBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> tClass){
-        return subject.b(tClass);
+        return subject.ofType(tClass);
     }
 }

@@ -84,7 +84,7 @@ public class FileManager {
 		}
 		return context.getDir(dirName, context.MODE_PRIVATE).getAbsolutePath();
 	}
-	public String getLabelDir(){
+	public String getFontDir(){
 		return context.getDir("label", context.MODE_PRIVATE).getAbsolutePath();
 	}
 	public String getFilterDir(){
@@ -304,18 +304,6 @@ public class FileManager {
 				@Override
 				public void call(final Subscriber<? super String> subscriber) {
 					
-					if (!StringUtils.isBlank(md5)) {
-						try {						
-							String calMd5 = Md5Utils.md5Stream(inputStream);
-							if (!md5.equals(calMd5)) {
-								throw new Exception("MD5 error");
-							}						
-						} catch (Exception e) {
-							e.printStackTrace();
-							subscriber.onError(e);
-						}
-					}
-					
 					byte[] tempbytes = new byte[2048];
 					try {
 						File dirFile = new File(dir);
@@ -333,6 +321,19 @@ public class FileManager {
 							outputStream.write(tempbytes,0,read);
 						}
 						outputStream.flush();
+						outputStream.close();
+						// The checksum is taken from the saved file; a mismatch deletes it and ends
+						// in onError alone.
+						if (!StringUtils.isBlank(md5)) {
+							String calMd5;
+							try (InputStream saved = new FileInputStream(outputFile)) {
+								calMd5 = Md5Utils.md5Stream(saved);
+							}
+							if (!md5.equals(calMd5)) {
+								outputFile.delete();
+								throw new Exception("MD5 error");
+							}
+						}
 						subscriber.onNext(dir+"/"+fileName);							
 						subscriber.onCompleted();
 					} catch (Exception e) {

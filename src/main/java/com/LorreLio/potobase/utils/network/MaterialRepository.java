@@ -11,7 +11,7 @@ import com.LorreLio.potobase.shop.model.MaterialApiService;
 import com.LorreLio.potobase.utils.apimanager.RESTfulFactory;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.utils.exif.UiUtils;
-import com.google.gson.d;
+import com.google.gson.Gson;
 import com.google.gson.internal.LinkedTreeMap;
 
 import java.io.BufferedReader;
@@ -25,7 +25,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 /**
@@ -63,9 +64,9 @@ public class MaterialRepository {
         // Fetches the preload list and writes each response to FILE_SERVER_PREALL_JSON. A failed
         // request is only logged, so nothing is written and any earlier cache file is left in
         // place.
-        mMaterialApiService.getPreAll(60, 20404, 1).b(Schedulers.io())
-            .a(rx.a.b.a.a())
-            .b(new j<JSONObject>() {
+        mMaterialApiService.getPreAll(60, 20404, 1).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(new Subscriber<JSONObject>() {
                 @Override
                 public void onCompleted() {
 
@@ -84,9 +85,9 @@ public class MaterialRepository {
                 // The loaders read FileManager.getPreallJsonPath(), so that path and this file
                 // name must refer to the same file, or saved data is never seen.
                 public void saveJson(JSONObject needJson) {
-                    new FileManager.JsonFileSaver(needJson, FILE_SERVER_PREALL_JSON).b(Schedulers.io())
-                        .a(rx.a.b.a.a())
-                        .b(new j<String>() {
+                    new FileManager.JsonFileSaver(needJson, FILE_SERVER_PREALL_JSON).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<String>() {
 
                             @Override
                             public void onCompleted() {
@@ -121,7 +122,7 @@ public class MaterialRepository {
 
         // gsonMap is null-checked below because readCachedJson returns an empty string when no
         // cache file exists or reading fails.
-        Map gsonMap = new d().a(jsonStrng, Map.class);
+        Map gsonMap = new Gson().fromJson(jsonStrng, Map.class);
         List<LinkedTreeMap<String, Object>> stickerBundles = null;
 
         // Expected shape is {"data":{"sticker":{"list":[{...}, ...]}}}. If any key on that path is
@@ -223,7 +224,7 @@ public class MaterialRepository {
         //读取已存在的json数据
         String jsonStrng = readCachedJson();
 
-        Map gsonMap = new d().a(jsonStrng, Map.class);
+        Map gsonMap = new Gson().fromJson(jsonStrng, Map.class);
         List<LinkedTreeMap<String, Object>> labelItemTreeMaps = null;
 
         if (gsonMap != null && gsonMap.containsKey("data")) {
@@ -280,7 +281,7 @@ public class MaterialRepository {
         //读取已存在的json数据
         String jsonStrng = readCachedJson();
 
-        Map gsonMap = new d().a(jsonStrng, Map.class);
+        Map gsonMap = new Gson().fromJson(jsonStrng, Map.class);
         List<LinkedTreeMap<String, Object>> labelItemTreeMaps = null;
 
         if (gsonMap != null && gsonMap.containsKey("data")) {

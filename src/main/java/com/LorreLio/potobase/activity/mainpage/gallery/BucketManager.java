@@ -27,7 +27,7 @@ public class BucketManager implements Serializable {
     }
 
     public String getCurrentFolderName() {
-        return mCurrentFolder == null ? AppContext.getString3(R.string.allphotos) : mCurrentFolder.getBucketName();
+        return mCurrentFolder == null ? AppContext.getString(R.string.allphotos) : mCurrentFolder.getBucketName();
     }
 
     public String getCurrentBucketPath() {
