@@ -20,7 +20,7 @@ public class BlurHelper {
             TiltShiftFilter filter = new TiltShiftFilter();
 
             filter.setRadius(r);
-            filter.a(applyGaussianBlur(context, bitmap, sigma));
+            filter.setBitmap(applyGaussianBlur(context, bitmap, sigma));
             filter.setFocusPoint(focusPoint);
             image.setFilter(filter);
 
@@ -34,7 +34,7 @@ public class BlurHelper {
         TiltShiftFilter filter = new TiltShiftFilter();
 
         filter.setRadius(r);
-        filter.a(applyGaussianBlur(context, bitmap, sigma));
+        filter.setBitmap(applyGaussianBlur(context, bitmap, sigma));
         filter.setFocusLine(point1, point2);
         image.setFilter(filter);
 

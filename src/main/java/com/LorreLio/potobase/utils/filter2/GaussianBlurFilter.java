@@ -1,8 +1,8 @@
 package com.LorreLio.potobase.utils.filter2;
 
-import jp.co.cyberagent.android.gpuimage.f;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoPassTextureSamplingFilter;
 
-public class GaussianBlurFilter extends f {
+public class GaussianBlurFilter extends GPUImageTwoPassTextureSamplingFilter {
 
     private boolean initialized;
     private float sigma;

@@ -2,14 +2,14 @@ package com.LorreLio.potobase.utils.filter2;
 
 import android.opengl.GLES20;
 
-import jp.co.cyberagent.android.gpuimage.d;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
 
 /**
  * Mixes the sharp image with the blurred second input. Pixels within radius/2 of the focus point
  * or line stay sharp, pixels at radius or beyond are fully blurred, and smoothstep blends between.
  * Distances are in texture coordinates.
  */
-public class TiltShiftFilter extends d {
+public class TiltShiftFilter extends GPUImageTwoInputFilter {
 
     private float radius;
     private float[] point1;
@@ -65,27 +65,27 @@ public class TiltShiftFilter extends d {
 
     public void setRadius(float radius){
         this.radius = radius;
-        a(radiusHandle, radius);
+        setFloat(radiusHandle, radius);
     }
 
     /**
      * Each point needs two elements for its vec2 uniform. The arrays are stored, not copied, so a
-     * caller's later changes show up when a() sends them again.
+     * caller's later changes show up when onInit() sends them again.
      */
     public void setFocusPoint(float[] point){
         this.point1 = point;
         this.mode = 100;
-        a(point1Handle, point1);
-        b(modeHandle, 100);
+        setFloatVec2(point1Handle, point1);
+        setInteger(modeHandle, 100);
     }
 
     public void setFocusLine(float[] p1, float[] p2){
         this.point1 = p1;
         this.point2 = p2;
         this.mode = 200;
-        a(point1Handle, point1);
-        a(point2Handle, point2);
-        b(modeHandle, 200);
+        setFloatVec2(point1Handle, point1);
+        setFloatVec2(point2Handle, point2);
+        setInteger(modeHandle, 200);
     }
 
     /**
@@ -94,15 +94,15 @@ public class TiltShiftFilter extends d {
      * still reach the shader.
      */
     @Override
-    public void a() {
-        super.a();
-        radiusHandle = GLES20.glGetUniformLocation(i(), "excludeCircleRadius");
-        point1Handle = GLES20.glGetUniformLocation(i(), "excludeCirclePoint");
-        point2Handle = GLES20.glGetUniformLocation(i(), "excludeCirclePoint2");
-        modeHandle = GLES20.glGetUniformLocation(i(), "theMode");
-        a(radiusHandle, radius);
-        a(point1Handle, point1);
-        a(point2Handle, point2);
-        b(modeHandle, mode);
+    public void onInit() {
+        super.onInit();
+        radiusHandle = GLES20.glGetUniformLocation(getProgram(), "excludeCircleRadius");
+        point1Handle = GLES20.glGetUniformLocation(getProgram(), "excludeCirclePoint");
+        point2Handle = GLES20.glGetUniformLocation(getProgram(), "excludeCirclePoint2");
+        modeHandle = GLES20.glGetUniformLocation(getProgram(), "theMode");
+        setFloat(radiusHandle, radius);
+        setFloatVec2(point1Handle, point1);
+        setFloatVec2(point2Handle, point2);
+        setInteger(modeHandle, mode);
     }
 }
