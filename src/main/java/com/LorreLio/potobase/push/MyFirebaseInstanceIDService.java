@@ -9,7 +9,7 @@ import com.google.firebase.iid.FirebaseInstanceIdService;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -24,8 +24,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
      * Called when the InstanceID token is refreshed; reports the new token to the server.
      */
     @Override
-    public void a() {
-        String refreshedToken = FirebaseInstanceId.getInstance().d();
+    public void onTokenRefresh() {
+        String refreshedToken = FirebaseInstanceId.getInstance().getToken();
         Log.d(TAG, "Refreshed token: " + refreshedToken);
 
         sendTokenToServer(refreshedToken);
@@ -38,8 +38,8 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
         // Fire-and-forget: the response and any error are ignored, so a failed report is not
         // retried here.
         api.reportStatistic(3, refreshedToken)
-        .b(Schedulers.io())
-        .b(new j<JSONObject>(){
+        .subscribeOn(Schedulers.io())
+        .subscribe(new Subscriber<JSONObject>(){
             @Override
             public void onCompleted() {
 

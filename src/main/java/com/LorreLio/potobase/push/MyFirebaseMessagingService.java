@@ -29,7 +29,7 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -48,8 +48,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * @param remoteMessage Object representing the message received from Firebase Cloud Messaging.
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
-        Log.d(TAG, "From: " + remoteMessage.a());
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
 
         // Check if message contains a data payload.
         if (remoteMessage.getData().size() > 0) {
@@ -59,11 +59,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Check if message contains a notification payload.
         if (remoteMessage.getNotification() != null) {
-            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d(TAG, "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
 
         // A blank title is turned into "", so showNotification never receives null from here.
-        String title = remoteMessage.c();
+        String title = remoteMessage.getNotification() != null ? remoteMessage.getNotification().getTitle() : null;
         if (StringUtils.isBlank(title)){
             title = "";
         }
@@ -124,8 +124,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             UserApi api = RESTfulFactory.getInstance().createJson(UserApi.class);
             // Fire-and-forget call; messageId is "" when the payload had none.
             api.getPushMessage(1, messageId)
-                    .b(Schedulers.io())
-                    .b(new j<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<JSONObject>() {
                         @Override
                         public void onCompleted() {
 

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -80,6 +80,10 @@ public class AnalyticsTracker {
     // ===============================================
     //                logEventFrom
     // ===============================================
+    public void logEvent(String eventName, String from) {
+        logEventFrom(eventName, from);
+    }
+
     public void logEventFrom(String eventName, String from) {
         if (!ensureLoggerReady()) {
             // The bundle holds one string under "from". A null from is stored as a null value, not
@@ -91,7 +95,7 @@ public class AnalyticsTracker {
         }
     }
 
-    public void logValueEventFrom(String eventName, double valueToSum, String from) {
+    public void logEvent(String eventName, double valueToSum, String from) {
         if (!ensureLoggerReady()) {
             Bundle bundle = new Bundle();
             bundle.putString("from", from);
@@ -116,8 +120,8 @@ public class AnalyticsTracker {
         RESTfulFactory.getInstance()
                 .create(MaterialApiService.class)
                 .getResourceAnalysis(0, id)
-                .b(Schedulers.io())
-                .b(new j<JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
 
@@ -158,8 +162,8 @@ public class AnalyticsTracker {
         RESTfulFactory.getInstance()
                 .create(MaterialApiService.class)
                 .getResourceAnalysis(1, ids)
-                .b(Schedulers.io())
-                .b(new j<JSONObject>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Subscriber<JSONObject>() {
                     @Override
                     public void onCompleted() {
 

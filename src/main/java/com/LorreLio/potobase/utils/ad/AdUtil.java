@@ -79,16 +79,17 @@ public class AdUtil {
     }
 
     public interface AdCallback {
-        void onAdShow();
-        void onAdLoading();
+        void onAdShown();
+        void onAdLoaded();
         void onAdFailed();
+        default void onAdClick() {}
     }
 
     private static boolean sdkInitialized = false;
     /**
      * Synchronized so the flag set on one thread is seen by the loaders on other threads.
      */
-    synchronized public static void setSdkInitialized() {
+    synchronized public static void markSdkInitialized() {
         sdkInitialized = true;
     }
 
@@ -101,7 +102,7 @@ public class AdUtil {
      * Built on first call with two reward slots. Priority 10 sorts ahead of 0, so the first slot
      * is preferred when both are loaded.
      */
-    public static InterstitialAdManager getVideoRewardManager() {
+    public static InterstitialAdManager getRewardManager() {
         if (videoRewardManager == null) {
             videoRewardManager = new InterstitialAdManager();
             videoRewardManager.setAdName("VideoReward");
@@ -112,7 +113,7 @@ public class AdUtil {
     }
 
     private static NativeAdManager nativeAdManager = null;
-    public static NativeAdManager getNativeAdManager() {
+    public static NativeAdManager getAdLoader() {
         if (nativeAdManager == null) {
             nativeAdManager = new NativeAdManager();
             nativeAdManager.setAdName("saveNativeAd");
@@ -124,7 +125,7 @@ public class AdUtil {
      * admob初始化
      * @param context
      */
-    public static void initAdMob(Context context) {
+    public static void init(Context context) {
         MobileAds.initialize(context, "YOUR_ADMOB_APP_ID");
         Log.wtf("adid", "YOUR_ADMOB_APP_ID");
     }
@@ -135,7 +136,7 @@ public class AdUtil {
      */
     public static void initAdColony(Activity activity) {
         // Takes the same zone id string as the first reward slot.
-        com.adcolony.sdk.b.a(activity, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID_1");
+        com.adcolony.sdk.AdColony.configure(activity, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID_1");
     }
 
     /**

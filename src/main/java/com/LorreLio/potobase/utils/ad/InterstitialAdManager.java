@@ -5,9 +5,11 @@ import android.support.annotation.NonNull;
 import android.util.Log;
 
 import com.LorreLio.potobase.base.PotoApplication;
-import com.adcolony.sdk.g;
-import com.adcolony.sdk.h;
-import com.adcolony.sdk.p;
+import android.app.Activity;
+
+import com.adcolony.sdk.AdColonyInterstitial;
+import com.adcolony.sdk.AdColonyInterstitialListener;
+import com.adcolony.sdk.AdColonyZone;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAd;
@@ -61,7 +63,7 @@ public class InterstitialAdManager {
      * Slots that are loading or already loaded are skipped, so repeated calls do not start a
      * second request for them.
      */
-    public void loadAll(Context context) {
+    public void init(Context context) {
         //从上到下,加载优先级
         for(AdUtil.AdSlot ad : ads) {
             //加载失败和使用完的广告,重新加载
@@ -104,14 +106,22 @@ public class InterstitialAdManager {
         }
     }
 
-    public void clearListener() {
+    /**
+     * A screen that may show a reward ad attaches itself when it opens, so the slots start
+     * loading, and detaches when it closes, so no late result reaches it.
+     */
+    public void attach(Activity activity) {
+        init(activity);
+    }
+
+    public void detach() {
         listener = null;
     }
 
     /**
      * 展示广告
      */
-    public void showAd(Context context, boolean load, @NonNull AdUtil.AdSlot ad) {
+    private void showAd(Context context, boolean load, @NonNull AdUtil.AdSlot ad) {
         // Marked used before the SDK checks, so a slot the SDK reports as not loaded still counts
         // as used. The early returns also skip the reload below.
         ad.status = AdUtil.AdStatus.AD_USED;
@@ -136,12 +146,12 @@ public class InterstitialAdManager {
             // An AD_TYPE_ADCOLONY_ORIGIN slot without an ad object shows nothing but stays marked
             // used.
             if (ad.adObject != null) {
-                g obj = (g)ad.adObject;
-                obj.a();
+                AdColonyInterstitial obj = (AdColonyInterstitial)ad.adObject;
+                obj.show();
             }
         }
         if (load) {
-            loadAll(context);
+            init(context);
         }
     }
 
@@ -149,7 +159,7 @@ public class InterstitialAdManager {
      * Shows the first loaded slot in priority order. If none is loaded, it registers the listener
      * and starts loads. The load flag only matters when an ad is shown.
      */
-    public void showAvailable(Context context, boolean load, InterstitialListener l) {
+    public void showAd(Context context, boolean load, InterstitialListener l) {
         AdUtil.AdSlot ad = null;
         for(AdUtil.AdSlot one : ads) {
             if (one.status == AdUtil.AdStatus.AD_LOADED) {
@@ -162,7 +172,7 @@ public class InterstitialAdManager {
             Log.d(logTag, "all ad isn't loaded");
             beginShow(context, l);
             //load available
-            loadAll(context);
+            init(context);
         } else {
             showAd(context, load, ad);
         }
@@ -207,9 +217,9 @@ public class InterstitialAdManager {
             notifyResult(null);
             return;
         }
-        com.adcolony.sdk.b.a("YOUR_ADCOLONY_ZONE_ID_1", new h() {
+        com.adcolony.sdk.AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID_1", new AdColonyInterstitialListener() {
             @Override
-            public void a(g ad)
+            public void onRequestFilled(AdColonyInterstitial ad)
             {
                 Log.d(logTag, "[adcolony] ad loaded : " + slot.toString());
                 slot.loadedTime = System.currentTimeMillis();
@@ -223,8 +233,8 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void a(p zone) {
-                super.a(zone);
+            public void onRequestNotFilled(AdColonyZone zone) {
+                super.onRequestNotFilled(zone);
                 Log.d(logTag, "[adcolony] ad load not filled ");
                 slot.status = AdUtil.AdStatus.AD_LOAD_FAIL;
                 notifyResult(null);

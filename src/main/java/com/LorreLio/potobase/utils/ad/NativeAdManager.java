@@ -82,7 +82,7 @@ public class NativeAdManager {
     /**
      * Returns true only for AD_LOADED. A slot already shown is AD_USED and does not count.
      */
-    public boolean hasLoadedAd() {
+    public boolean isAdLoaded() {
         for (AdUtil.AdSlot one : nodes) {
             if (one.status == AdUtil.AdStatus.AD_LOADED)
                 return true;
@@ -92,11 +92,11 @@ public class NativeAdManager {
     }
 
     /**
-     * The listener may be null, because every call to it is guarded. onAdShow fires when a slot
-     * finishes loading, not when it is attached. onAdLoading fires on a load failure, and
+     * The listener may be null, because every call to it is guarded. onAdLoaded fires when a slot
+     * finishes loading, not when it is attached. onAdFailed fires on a load failure, and
      * onAdClick only on Facebook clicks.
      */
-    public void setListener(AdUtil.AdCallback listener) {
+    public void setAdCallback(AdUtil.AdCallback listener) {
         this.listener = listener;
     }
 
@@ -138,14 +138,14 @@ public class NativeAdManager {
         // Nothing is shown on this call. The loads started here can be shown by a later call.
         if (adNode == null) {
             Log.e(logTag, "all ad isn't loaded");
-            loadAds(context);
+            loadAd(context);
             return;
         }
 
         // The slot is marked used before its view is attached. Even if attaching throws, it is not
         // picked again, and loadAds will fetch a new ad for it.
         adNode.status = AdUtil.AdStatus.AD_USED;
-        AdUtil.logShowEvent(context, adName, adNode);
+        AdUtil.logShow(context, adName, adNode);
         Log.d(logTag, "show ad: " + adNode.toString());
         if(adNode.tracker != null && adNode.tracker.getTitleView() != null)
             Log.d(logTag, "    show ad title: " + adNode.tracker.getTitleView().getText().toString());
@@ -189,7 +189,7 @@ public class NativeAdManager {
      * are skipped, so repeated calls neither start a second request nor discard an ad that is
      * waiting to be shown.
      */
-    public void loadAds(Context context) {
+    public void loadAd(Context context) {
         for (AdUtil.AdSlot oneNode : nodes) {
             if (oneNode.status == AdUtil.AdStatus.AD_LOAD_FAIL || oneNode.status == AdUtil.AdStatus.AD_USED || oneNode.status == AdUtil.AdStatus.AD_INIT) {
                 loadNode(context, oneNode);
@@ -207,7 +207,7 @@ public class NativeAdManager {
         slot.tracker = null;
 
         Log.d(logTag, "start load: " + slot.toString());
-        AdUtil.logLoadingEvent(context, adName, slot);
+        AdUtil.logLoading(context, adName, slot);
 
         if (slot.type == AdUtil.AdType.AD_TYPE_FACEBOOK) {
             loadFacebookAd(context, slot);
@@ -232,7 +232,7 @@ public class NativeAdManager {
 
                         slot.loadedTime = System.currentTimeMillis();
                         slot.status = AdUtil.AdStatus.AD_LOADED;
-                        AdUtil.logLoadedEvent(context, adName, slot);
+                        AdUtil.logLoaded(context, adName, slot);
 
                         // 生成广告 view
                         NativeAdViews tracker = new NativeAdViews();
@@ -273,7 +273,7 @@ public class NativeAdManager {
                         adWrapperView.setNativeAd(unifiedNativeAd);
 
                         if (listener != null) {
-                            listener.onAdShow();
+                            listener.onAdLoaded();
                         }
                     }
                 })
@@ -283,7 +283,7 @@ public class NativeAdManager {
                         Log.d(logTag, "[admob] content ad loaded : " + slot.toString());
                         slot.loadedTime = System.currentTimeMillis();
                         slot.status = AdUtil.AdStatus.AD_LOADED;
-                        AdUtil.logLoadedEvent(context, adName, slot);
+                        AdUtil.logLoaded(context, adName, slot);
 
                         // 生成广告 view
                         NativeAdViews tracker = new NativeAdViews();
@@ -325,7 +325,7 @@ public class NativeAdManager {
                         adWrapperView.setNativeAd(unifiedNativeAd);
 
                         if (listener != null) {
-                            listener.onAdShow();
+                            listener.onAdLoaded();
                         }
                     }
                 })
@@ -334,10 +334,10 @@ public class NativeAdManager {
                     public void onAdFailedToLoad(int i) {
                         Log.d(logTag, "[admob] ad error code:" + i + ", node:" + slot.toString());
                         slot.status = AdUtil.AdStatus.AD_LOAD_FAIL;
-                        AdUtil.logLoadFailedEvent(context, adName, slot);
+                        AdUtil.logLoadFailed(context, adName, slot);
 
                         if (listener != null)
-                            listener.onAdLoading();
+                            listener.onAdFailed();
                     }
                 })
                 .withNativeAdOptions(new NativeAdOptions.Builder()
@@ -360,10 +360,10 @@ public class NativeAdManager {
             public void onError(Ad ad, AdError adError) {
                 Log.d(logTag, "[facebook] ad error : code:" + adError.getErrorCode() + ", msg:" + adError.getErrorMessage() + ", node:" + slot.toString());
                 slot.status = AdUtil.AdStatus.AD_LOAD_FAIL;
-                AdUtil.logLoadFailedEvent(context, adName, slot);
+                AdUtil.logLoadFailed(context, adName, slot);
 
                 if (listener != null)
-                    listener.onAdLoading();
+                    listener.onAdFailed();
             }
 
             @Override
@@ -372,7 +372,7 @@ public class NativeAdManager {
 
                 slot.loadedTime = System.currentTimeMillis();
                 slot.status = AdUtil.AdStatus.AD_LOADED;
-                AdUtil.logLoadedEvent(context, adName, slot);
+                AdUtil.logLoaded(context, adName, slot);
 
                 NativeAdViews tracker = new NativeAdViews();
                 tracker.inflateViews(context);
@@ -403,13 +403,13 @@ public class NativeAdManager {
                 fbAd.registerViewForInteraction(tracker.getRootView(), clickViews);
 
                 if (listener != null)
-                    listener.onAdShow();
+                    listener.onAdLoaded();
             }
 
             @Override
             public void onAdClicked(Ad ad) {
                 Log.d(logTag, "[facebook] ad click");
-                AdUtil.logClickEvent(context, adName, slot);
+                AdUtil.logClick(context, adName, slot);
 
                 if (listener != null)
                     listener.onAdClick();
