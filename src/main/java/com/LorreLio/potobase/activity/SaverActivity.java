@@ -36,7 +36,7 @@ import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.entity.prince.PrinceEntity;
 import com.LorreLio.potobase.home.view.activity.HomeActivity;
 import com.LorreLio.potobase.newcollage.CollageSavedEvent;
-import com.LorreLio.potobase.postcard2.exporter.PosterExporter;
+import com.LorreLio.potobase.postcard2.data.PosterExporter;
 import com.LorreLio.potobase.service.CollageExporter;
 import com.LorreLio.potobase.service.EditorSaveParser;
 import com.LorreLio.potobase.service.MediaUpdateService;

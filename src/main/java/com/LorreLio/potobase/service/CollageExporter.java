@@ -32,7 +32,7 @@ import com.LorreLio.potobase.utils.AnalyticsTracker;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.PathUtils;
 import com.LorreLio.potobase.utils.PrefsHelper;
-import com.LorreLio.potobase.utils.blur.BlurHelper;
+import com.LorreLio.potobase.utils.filter2.BlurHelper;
 import com.LorreLio.potobase.utils.exif.ExifUtils;
 import com.LorreLio.potobase.utils.newsvg.SvgShape;
 import com.squareup.picasso.Picasso;

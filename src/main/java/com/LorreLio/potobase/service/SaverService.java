@@ -13,7 +13,7 @@ import android.support.annotation.NonNull;
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.activity.SaverActivity;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.postcard2.saver.PosterExporter;
+import com.LorreLio.potobase.postcard2.data.PosterExporter;
 
 /**
  * Handles one save at a time on a worker thread. The intent action picks the exporter and is

@@ -37,7 +37,7 @@ import com.LorreLio.potobase.utils.DeepLinkRouter;
 import com.LorreLio.potobase.utils.click.ClickListener;
 import com.LorreLio.potobase.utils.display.DensityUtils;
 import com.LorreLio.potobase.utils.exif.FileManager;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
 import com.google.gson.Gson;
 import com.squareup.otto.Subscribe;
@@ -296,7 +296,7 @@ public class MainCollageFragment extends BaseFragment implements ControllerHost,
         }, galleryPresenter.getCollector()));
         templateView.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onViewClick(View view) {
                 String json = AppContext.getSharedPreferences2("BRAVE").getString("TEMPLATE", "");
                 if (!TextUtils.isEmpty(json)) {
                     // The stored JSON is parsed fresh on every click, so it always reflects the

@@ -250,7 +250,7 @@ public abstract class ImageScerActivity extends BaseActivity {
 
 	// 0 slides the content in horizontally, 1 vertically; any other value leaves it in place
 	protected
-	protected int getSlideAxis(){
+	int getSlideAxis(){
 		return 0;
 	}
 	/**

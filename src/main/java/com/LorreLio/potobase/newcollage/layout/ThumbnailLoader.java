@@ -13,7 +13,7 @@ import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.newcollage.BitmapCallback;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
-import com.LorreLio.potobase.utils.imageloader.picasso.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.layoutview.PreviewProvider;
 import com.squareup.picasso.NetworkPolicy;
 import com.squareup.picasso.Picasso;

@@ -15,7 +15,7 @@ import com.LorreLio.potobase.entity.NewBgBundle;
 import com.LorreLio.potobase.entity.TextureEntity;
 import com.LorreLio.potobase.newcollage.view.widget.TextureItemView;
 import com.LorreLio.potobase.utils.BackgroundManager;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.recyclerview.WrapContentLinearLayoutManager;
 
 import java.util.ArrayList;

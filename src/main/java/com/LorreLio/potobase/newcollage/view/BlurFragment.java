@@ -18,7 +18,7 @@ import com.LorreLio.potobase.base.BaseFragment;
 public class BlurFragment extends BaseFragment {
     private SeekBar      seekBar;
     private TextView     valueText;
-    private FrameBackground.BackgroundListener listener;
+    private BackgroundFragment.BackgroundListener listener;
 
     public BlurFragment() {
 
@@ -29,8 +29,8 @@ public class BlurFragment extends BaseFragment {
         super.onAttach(context);
         // The listener is set only when the activity implements BackgroundListener; onCreateView
         // reads from it.
-        if(context instanceof FrameBackground.BackgroundListener){
-            listener = (FrameBackground.BackgroundListener) context;
+        if(context instanceof BackgroundFragment.BackgroundListener){
+            listener = (BackgroundFragment.BackgroundListener) context;
         }
     }
 

@@ -48,8 +48,8 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.d.EmptyModel;
 import com.LorreLio.potobase.event.EventBus;
-import com.LorreLio.potobase.editor.value.ValueChangeCallback;
-import com.LorreLio.potobase.editor.sticker.StickerSelectListener;
+import com.LorreLio.potobase.editor.callback.ValueChangeCallback;
+import com.LorreLio.potobase.editor.listener.StickerSelectListener;
 import com.LorreLio.potobase.editor.fragment.FilterFragment;
 import com.LorreLio.potobase.editor.fragment.StickerFragment;
 import com.LorreLio.potobase.editor.fragment.TextStickerFragment;
@@ -77,10 +77,10 @@ import com.LorreLio.potobase.utils.GeometryUtils;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.PrefsHelper;
 import com.LorreLio.potobase.utils.RequestLoader;
-import com.LorreLio.potobase.utils.blur.BlurHelper;
+import com.LorreLio.potobase.utils.filter2.BlurHelper;
 import com.LorreLio.potobase.utils.click.ClickListener;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
-import com.LorreLio.potobase.utils.file.FileManager;
+import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.utils.newsvg.CollageLayout;
 import com.LorreLio.potobase.utils.newsvg.LayoutConfigCache;
@@ -259,14 +259,14 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
 
             rejectView.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     dialog.dismiss();
                 }
             });
 
             confirmView.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     dialog.dismiss();
                     exitEditor();
                 }
@@ -1442,7 +1442,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         super.onRestoreInstanceState(savedInstanceState);
         if(state == null) {
             state = new CollageState();
-            SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+            SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
             String stringSaved = preferences.getString("TEMPLATE", "");
             if(!TextUtils.isEmpty(stringSaved)) {
                 Gson gson = new Gson();
@@ -1475,7 +1475,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         Gson gson = new Gson();
         try {
             String collageStr = gson.toJson(getCollageEntity());
-            SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+            SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
             preferences.edit().putString("TEMPLATE", collageStr).apply();
         } catch (Exception e) {
             e.printStackTrace();
@@ -1816,7 +1816,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         // the saver with the current values.
         saveButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 Refreshable refreshable = StickerFocusHelper.focused;
                 if (refreshable != null) {
                     View view2 = (View) refreshable;
@@ -1833,7 +1833,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                 Gson gson = new Gson();
                 try {
                     String collageStr = gson.toJson(getCollageEntity());
-                    SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+                    SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
                     preferences.edit().putString("TEMPLATE", collageStr).apply();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1884,7 +1884,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         Gson gson = new Gson();
         try {
             String collageStr = gson.toJson(getCollageEntity());
-            SharedPreferences preferences = AppContext.getSharedPreferences("BRAVE");
+            SharedPreferences preferences = AppContext.getSharedPreferences2("BRAVE");
             preferences.edit().putString("TEMPLATE", collageStr).apply();
         } catch (Exception e) {
             e.printStackTrace();

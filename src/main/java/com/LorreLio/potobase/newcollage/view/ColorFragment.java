@@ -28,13 +28,13 @@ public class ColorFragment extends BaseFragment {
     private RecyclerView colorRecycler;
 
 
-    private FrameBackground.BackgroundListener listener;
+    private BackgroundFragment.BackgroundListener listener;
 
      @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        if(context instanceof FrameBackground.BackgroundListener){
-            this.listener = (FrameBackground.BackgroundListener) context;
+        if(context instanceof BackgroundFragment.BackgroundListener){
+            this.listener = (BackgroundFragment.BackgroundListener) context;
         }
     }
 

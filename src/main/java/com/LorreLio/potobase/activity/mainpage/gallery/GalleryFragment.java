@@ -204,7 +204,7 @@ public class GalleryFragment extends BaseFragment implements ControllerHost, Pic
 
         cameraButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View v) {
+            public void onViewClick(View v) {
                 if (!isAdded()) {
                     return;
                 }

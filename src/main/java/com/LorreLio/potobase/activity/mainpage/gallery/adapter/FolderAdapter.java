@@ -11,7 +11,7 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.entity.AlbumEntity;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.utils.display.DensityUtils;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.Locale;

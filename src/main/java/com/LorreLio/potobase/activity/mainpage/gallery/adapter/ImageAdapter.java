@@ -13,7 +13,7 @@ import com.LorreLio.potobase.activity.mainpage.gallery.ImageCollector;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
-import com.LorreLio.potobase.utils.image.loader.PicassoHolder;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.squareup.picasso.RequestCreator;
 
 /**
