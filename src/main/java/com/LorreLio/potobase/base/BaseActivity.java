@@ -141,14 +141,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // report again.
         if (!PotoApplication.isInForeground) {
             PotoApplication.isInForeground = true;
-            String fcmToken = FirebaseInstanceId.getInstance().d();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
             if (StringUtils.isBlank(fcmToken)) {
                 fcmToken = "";
             }
             RESTfulFactory.getInstance().createJson(UserApi.class)
                     .reportStatistic(1, fcmToken)
-                    .b(Schedulers.io())
-                    .b(new Subscriber<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
@@ -185,14 +185,14 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // so each exit is reported once.
         if(!isAppInForeground() && PotoApplication.isInForeground){
             PotoApplication.isInForeground = false;
-            String fcmToken = FirebaseInstanceId.getInstance().d();
+            String fcmToken = FirebaseInstanceId.getInstance().getToken();
             if (StringUtils.isBlank(fcmToken)) {
                 fcmToken = "";
             }
             RESTfulFactory.getInstance().createJson(UserApi.class)
                     .reportStatistic(2, fcmToken)
-                    .b(Schedulers.io())
-                    .b(new Subscriber<JSONObject>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Subscriber<JSONObject>() {
                         @Override
                         public void onCompleted() {
 
