@@ -296,7 +296,7 @@ public class MainCollageFragment extends BaseFragment implements ControllerHost,
         }, galleryPresenter.getCollector()));
         templateView.setOnClickListener(new ClickListener() {
             @Override
-            public void onClicked(View view) {
+            public void onViewClick(View view) {
                 String json = AppContext.getSharedPreferences2("BRAVE").getString("TEMPLATE", "");
                 if (!TextUtils.isEmpty(json)) {
                     // The stored JSON is parsed fresh on every click, so it always reflects the

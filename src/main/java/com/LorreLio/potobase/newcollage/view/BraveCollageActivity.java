@@ -48,8 +48,8 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.d.EmptyModel;
 import com.LorreLio.potobase.event.EventBus;
-import com.LorreLio.potobase.editor.value.ValueChangeCallback;
-import com.LorreLio.potobase.editor.sticker.StickerSelectListener;
+import com.LorreLio.potobase.editor.callback.ValueChangeCallback;
+import com.LorreLio.potobase.editor.listener.StickerSelectListener;
 import com.LorreLio.potobase.editor.fragment.FilterFragment;
 import com.LorreLio.potobase.editor.fragment.StickerFragment;
 import com.LorreLio.potobase.editor.fragment.TextStickerFragment;
@@ -77,7 +77,7 @@ import com.LorreLio.potobase.utils.GeometryUtils;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.PrefsHelper;
 import com.LorreLio.potobase.utils.RequestLoader;
-import com.LorreLio.potobase.utils.blur.BlurHelper;
+import com.LorreLio.potobase.utils.filter2.BlurHelper;
 import com.LorreLio.potobase.utils.click.ClickListener;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.exif.FileManager;
@@ -259,14 +259,14 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
 
             rejectView.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     dialog.dismiss();
                 }
             });
 
             confirmView.setOnClickListener(new ClickListener() {
                 @Override
-                public void onSingleClick(View v) {
+                public void onViewClick(View v) {
                     dialog.dismiss();
                     exitEditor();
                 }
@@ -1816,7 +1816,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         // the saver with the current values.
         saveButton.setOnClickListener(new ClickListener() {
             @Override
-            public void onSingleClick(View view) {
+            public void onViewClick(View view) {
                 Refreshable refreshable = StickerFocusHelper.focused;
                 if (refreshable != null) {
                     View view2 = (View) refreshable;
