@@ -528,9 +528,9 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
         // 背景
         if (theme.getBgReplacement() != null) {
             PosterBackgroundState state = (PosterBackgroundState) background.getState();
+            theme.getBgReplacement().transToState(state, null);
             if (theme.getBgReplacement().getImage() != null)
                 state.imagePath = bundle.getPath() + File.separator + state.imagePath;
-            theme.getBgReplacement().transToState(state, null);
             background.setState(state);
         }
 
