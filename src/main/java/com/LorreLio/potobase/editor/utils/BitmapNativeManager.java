@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.editor.filter.CurveFilter;
+import com.LorreLio.potobase.editor.filters.CurveFilter;
 import com.LorreLio.potobase.entity.Filter2Bundle;
 import com.LorreLio.potobase.entity.Filter2Proxy;
 import com.LorreLio.potobase.entity.MaterialOriginType;

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.LorreLio.potobase.base.PotoApplication;
-import com.LorreLio.potobase.editor.filter.CurveFilter;
+import com.LorreLio.potobase.editor.filters.CurveFilter;
 import com.LorreLio.potobase.entity.Filter2Proxy;
 import com.LorreLio.potobase.entity.MaterialOriginType;
 import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
