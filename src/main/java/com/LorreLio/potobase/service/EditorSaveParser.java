@@ -8,7 +8,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
-import android.graphics.CornerPathEffect;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -44,7 +43,7 @@ import com.LorreLio.potobase.utils.BitmapMirrorHelper;
 import com.LorreLio.potobase.utils.ImageSizeUtils;
 import com.LorreLio.potobase.utils.PathUtils;
 import com.LorreLio.potobase.utils.ViewAssistant;
-import com.LorreLio.potobase.utils.blur.BlurHelper;
+import com.LorreLio.potobase.utils.filter2.BlurHelper;
 import com.LorreLio.potobase.utils.exif.ExifUtils;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.widget.mirrorview.MirrorImageView;
@@ -203,13 +202,13 @@ public class EditorSaveParser {
     private Bitmap applyCrop(Bitmap source, CropEditor editor) {
         Bitmap target = null;
         if (source != null && editor != null) {
-            RectF rect = editor.getCropRect();
+            RectF rect = editor.getRegion();
 
             int width = source.getWidth();
             int height = source.getHeight();
 
             Matrix matrix = new Matrix();
-            matrix.setRotate(editor.getRotation());
+            matrix.setRotate(editor.getRatioType());
             if (editor.isFlipHorizontal()) {
                 matrix.setScale(-1, 1);
             }
@@ -233,24 +232,23 @@ public class EditorSaveParser {
         Bitmap result = null;
         if (source != null && editor != null) {
             // Build source paint
-            ParcelablePaint parcelablePaint = editor.getPathPaint();
-            Paint pathPaint = new Paint(parcelablePaint.getFlags());
+            ParcelablePaint parcelablePaint = editor.getPaint();
+            Paint pathPaint = new Paint();
             pathPaint.setStyle(parcelablePaint.getStyle());
             pathPaint.setAntiAlias(parcelablePaint.isAntiAlias());
-            pathPaint.setStrokeJoin(parcelablePaint.getStrokeJoin());
-            pathPaint.setStrokeCap(parcelablePaint.getStrokeCap());
-            pathPaint.setPathEffect(new CornerPathEffect(parcelablePaint.getCornerRadius()));
+            pathPaint.setStrokeJoin(parcelablePaint.getJoin());
+            pathPaint.setStrokeCap(parcelablePaint.getCap());
             pathPaint.setStrokeWidth(parcelablePaint.getStrokeWidth());
             pathPaint.setColor(parcelablePaint.getColor());
 
             // Build the special paint to fuse the image with mosaic path.
-            ParcelablePaint fusionParcelablePaint = editor.getFusionPaint();
+            ParcelablePaint fusionParcelablePaint = editor.getEraserPaint();
             Paint fusionPaint = new Paint();
             fusionPaint.setAntiAlias(fusionParcelablePaint.isAntiAlias());
-            fusionPaint.setXfermode(new PorterDuffXfermode(fusionParcelablePaint.getXfermodeMode()));
+            fusionPaint.setXfermode(new PorterDuffXfermode(fusionParcelablePaint.getXfermode()));
 
             // Begin to draw
-            Rect rect = editor.getRect();
+            Rect rect = editor.getBounds();
             Bitmap patternBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
             result = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas();
@@ -262,13 +260,13 @@ public class EditorSaveParser {
                 MosaicPath mosaicPath = editor.getPaths().get(i);
                 Bitmap cacheBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
                 Bitmap layerBitmap = Bitmap.createBitmap(rect.width(), rect.height(), Bitmap.Config.ARGB_8888);
-                Bitmap maskBitmap = FileManager.getInstance().loadBitmap(mosaicPath.getMaskPath());
+                Bitmap maskBitmap = FileManager.getInstance().loadBitmap(mosaicPath.getUri());
 
                 Canvas layerCanvas = new Canvas(cacheBitmap);
                 // Each path carries its own stroke width, which overrides the width set on the
                 // shared paint.
-                pathPaint.setStrokeWidth(mosaicPath.getStrokeWidth());
-                layerCanvas.drawPath(buildPath(mosaicPath.getPoints()), pathPaint);
+                pathPaint.setStrokeWidth(mosaicPath.getPathWidth());
+                layerCanvas.drawPath(buildPath(mosaicPath.getPath()), pathPaint);
 
                 layerCanvas.setBitmap(layerBitmap);
                 // The mask must be drawn before the stroke so the fusion xfermode combines the
@@ -331,7 +329,7 @@ public class EditorSaveParser {
         rawBitmap.recycle();
 
         for (Editor editor : editors) {
-            switch (editor.getType()) {
+            switch (editor.getEditorType()) {
                 case 4:
                     target = applyCrop(target, (CropEditor) editor);
                     break;
@@ -340,7 +338,7 @@ public class EditorSaveParser {
                     break;
                 case 2:
                     // Apply filter proxy.
-                    Filter2Proxy proxy = ((FilterEditor) editor).getFilterProxy();
+                    Filter2Proxy proxy = ((FilterEditor) editor).getFilter();
                     if (proxy != null) {
                         target = FilterBitmapUtils.applyFilterProxy(target, proxy, ((FilterEditor) editor).getIntensity());
                         // An id of -1 is not tracked. Other ids are collected for the analytics
@@ -357,26 +355,26 @@ public class EditorSaveParser {
                     if (((MirrorEditor) editor).getMirrorType() != MirrorImageView.MirrorType.INVALID) {
                         // Recover the matrix from the editor
                         Matrix matrix = new Matrix();
-                        matrix.setValues(((MirrorEditor) editor).getMatrixValues());
+                        matrix.setValues(((MirrorEditor) editor).getPoints());
 
-                        target = BitmapMirrorHelper.getInstance().applyMirror(target, ((MirrorEditor) editor).getMirrorType(),
+                        target = BitmapMirrorHelper.getInstance().mirror(target, ((MirrorEditor) editor).getMirrorType(),
                                 matrix);
                     }
                     break;
                 case 5:
                     // Type 1 blurs around a centre and size, and type 2 blurs along a line from
                     // start to end. Any other type leaves the bitmap unchanged.
-                    if (1 == ((FocusEditor) editor).getFocusType()) {
+                    if (1 == ((FocusEditor) editor).getShape()) {
                         target = BlurHelper.applyTiltShift(context, target,
-                                ((FocusEditor) editor).getFocusCenter(),
-                                ((FocusEditor) editor).getFocusSize(),
-                                ((FocusEditor) editor).getBlurLevel());
-                    } else if (2 == ((FocusEditor) editor).getFocusType()) {
+                                ((FocusEditor) editor).getXPoints(),
+                                ((FocusEditor) editor).getRadius(),
+                                ((FocusEditor) editor).getBlurMode());
+                    } else if (2 == ((FocusEditor) editor).getShape()) {
                         target = BlurHelper.applyTiltShiftLine(context, target,
-                                ((FocusEditor) editor).getLineStart(),
-                                ((FocusEditor) editor).getLineEnd(),
-                                ((FocusEditor) editor).getFocusSize(),
-                                ((FocusEditor) editor).getBlurLevel());
+                                ((FocusEditor) editor).getYPoints(),
+                                ((FocusEditor) editor).getWeights(),
+                                ((FocusEditor) editor).getRadius(),
+                                ((FocusEditor) editor).getBlurMode());
                     }
                     break;
                 case 6:
@@ -546,7 +544,7 @@ public class EditorSaveParser {
         if (extras != null) {
 
             imageUri = extras.getString("uri");
-            ArrayList<Editor> editors = (ArrayList<Editor>) extras.getSerializable("data");
+            ArrayList<Editor> editors = extras.getParcelableArrayList("data");
             // Returns an empty string when the URI or editor list is missing, or when there are no
             // extras at all.
             if (imageUri == null || editors == null) {

@@ -32,7 +32,9 @@ import com.LorreLio.potobase.postcard2.view.PosterComponent;
 import java.lang.reflect.Field;
 import java.util.Calendar;
 
-import rx.d_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.functions.Func1;
 
 /**
  * Poster text component. Its text is shown either plain or with scaled non-breaking spaces between
@@ -164,21 +166,21 @@ public class SpacingEditText extends EditText implements PosterComponent {
         
         // Each replacer swaps every literal occurrence of its key. No key contains another, so the
         // order of the steps does not change the result.
-        d_2.a(text)
-                .c(new WeekdayFullReplacer())
-                .c(new WeekdayUpperReplacer())
-                .c(new WeekdayAbbrReplacer())
-                .c(new YearReplacer())
-                .c(new MonthNumReplacer())
-                .c(new MonthStringReplacer())
-                .c(new MonthThumbReplacer())
-                .c(new DayNumReplacer())
-                .c(new HourReplacer())
-                .c(new MinuteReplacer())
-                .c(new SecondReplacer())
-                .c(new DayFormattedReplacer())
-                .c(new MonthFormattedReplacer())
-                .a(new rx.b.b<String>() {
+        Observable.just(text)
+                .map(new WeekdayFullReplacer())
+                .map(new WeekdayUpperReplacer())
+                .map(new WeekdayAbbrReplacer())
+                .map(new YearReplacer())
+                .map(new MonthNumReplacer())
+                .map(new MonthStringReplacer())
+                .map(new MonthThumbReplacer())
+                .map(new DayNumReplacer())
+                .map(new HourReplacer())
+                .map(new MinuteReplacer())
+                .map(new SecondReplacer())
+                .map(new DayFormattedReplacer())
+                .map(new MonthFormattedReplacer())
+                .subscribe(new Action1<String>() {
             @Override
             public void call(String o) {
                 SpacingEditText.this.setTextStr(o);
@@ -220,7 +222,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         Calendar calendar = Calendar.getInstance();
     }
 
-    private class WeekdayFullReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class WeekdayFullReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceWeekdayFull(s);
@@ -233,7 +235,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class WeekdayUpperReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class WeekdayUpperReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceWeekdayUpper(s);
@@ -244,7 +246,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class WeekdayAbbrReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class WeekdayAbbrReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceWeekdayAbbr(s);
@@ -256,7 +258,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class YearReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class YearReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceYear(s);
@@ -267,7 +269,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class MonthNumReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class MonthNumReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceMonthNum(s);
@@ -279,7 +281,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class MonthStringReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class MonthStringReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceMonthString(s);
@@ -293,7 +295,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class MonthThumbReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class MonthThumbReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceMonthThumb(s);
@@ -304,7 +306,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class DayNumReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class DayNumReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceDayNum(s);
@@ -315,7 +317,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class HourReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class HourReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceHour(s);
@@ -328,7 +330,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class MinuteReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class MinuteReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceMinute(s);
@@ -339,7 +341,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class SecondReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class SecondReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceSecond(s);
@@ -350,7 +352,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class DayFormattedReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class DayFormattedReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceDayFormatted(s);
@@ -364,7 +366,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
     }
 
-    private class MonthFormattedReplacer extends DateTokens implements rx.b.g<String, String>{
+    private class MonthFormattedReplacer extends DateTokens implements Func1<String, String>{
         @Override
         public String call(String s) {
             return replaceMonthFormatted(s);

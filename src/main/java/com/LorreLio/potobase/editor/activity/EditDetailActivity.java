@@ -435,13 +435,13 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     }
 
     @Override
-    public Bitmap runEnter() {
+    public Bitmap getPreviewBitmap() {
 
         return null;
     }
 
     @Override
-    public Uri runExit() {
+    public Uri getSourceUri() {
         // Returns the base entry, the decoded original, or null when decoding never finished.
         return uriStack != null && uriStack.size() != 0 ? uriStack.get(0) : null;
     }
@@ -453,16 +453,16 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     }
 
     @Override
-    public Pair<Filter2Proxy, Float> getFilterPair() {
+    public Pair<Filter2Proxy, Float> getFilterSelection() {
         return null;
     }
 
     @Override
-    public void onFilterPreview(ImageEntity imageEntity, Filter2Proxy filter2Proxy, float s) {
+    public void onFilterChanging(ImageEntity imageEntity, Filter2Proxy filter2Proxy, float s) {
     }
 
     @Override
-    public void onFilterApplied(ImageEntity imageEntity, Filter2Proxy filter2Proxy, float s) {
+    public void onFilterChanged(ImageEntity imageEntity, Filter2Proxy filter2Proxy, float s) {
     }
 
     private void loadBitmap() {
@@ -802,7 +802,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
                 if (stk != null) {
                     view.setId(stk.getId());
                     view.setPath(stk.getImgpath());
-                    PicassoHolder.getPicasso(activity).a(Uri.parse(stk.getImgpath())).a(view);
+                    PicassoHolder.getPicasso(activity).load(Uri.parse(stk.getImgpath())).into(view);
                     view.fromEntity(stk);
                 }
                 stickerParent.addView(view);
@@ -958,7 +958,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
             // capture below.
             if (mirrorImageView != null) {
                 Bitmap lastBitmap = loadStackBitmap();
-                int type = ((MirrorFragment) currentFragment).getMirrorType();
+                MirrorImageView.MirrorType type = ((MirrorFragment) currentFragment).getMirrorType();
                 Bitmap result = BitmapMirrorHelper.getInstance().mirror(lastBitmap, type, mirrorImageView.getMirrorMatrix());
                 cropImageView.setImageBitmap(result);
             }
@@ -1075,7 +1075,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
                     @Override
                     public void onStatusChanged(boolean canUndo, boolean canRedo) {
                         if (currentFragment != null && currentFragment instanceof MosaicBrushFragment) {
-                            ((MosaicBrushFragment) currentFragment).setUndoRedoState(canUndo, canRedo);
+                            ((MosaicBrushFragment) currentFragment).setUndoRedoState(canRedo, canUndo);
                         }
                     }
                 });
@@ -1240,7 +1240,8 @@ public class EditDetailActivity extends ImageScerManualActivity implements
         } else if (this.currentFragment instanceof FocusFragment) {
             getDataManager().logEvent("editorSaveItem", "Focus");
             FocusEditor focusEditor = new FocusEditor();
-            focusEditor.setYPoints(((FocusFragment) currentFragment).getYPoints());
+            focusEditor.setYPoints(((FocusFragment) currentFragment).getLineStart());
+            focusEditor.setBlurMode(((FocusFragment) currentFragment).getBlurRadius());
             int type = ((FocusFragment) currentFragment).getFocusType();
             // Type 1 stores a circle (shape 1). Any other type stores a line (shape 2), whose
             // start replaces the y points set above and whose end goes into the weights.
@@ -1664,7 +1665,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
                 ImageScerActivity.putViewTransition(bundle, zoomLayout);
                 bundle.putString("uri", imageEntity.getUrl());
                 bundle.putSerializable("imageentity", imageEntity);
-                bundle.putSerializable("data", editors);
+                bundle.putParcelableArrayList("data", editors);
                 bundle.putString("saver_action", EditorSaveParser.enhanceSavePath);
                 bundle.putSerializable("editor_stickers", stickerParent.getStickerEntities());
                 DeepLinkRouter.handleUri(this, DeepLinkRouter.buildUri(SaverActivity.activityLauncher), bundle);

@@ -64,7 +64,7 @@ import java.util.Set;
 
 public class FilterFragment extends BaseFragment implements FilterPanelCallback {
 
-    private rx.k subscription;
+    private rx.Subscription subscription;
 
     private static final int[] colors = {-4579527, -892107, -10240, -10573755, -16734078, -16732702, -16745275, -13737298};
     private FilterPanel panel;
@@ -131,8 +131,8 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
         // Reloads the bundle list when a download of a bundle in the current list finishes. Errors
         // and completion are ignored. The subscription lives from attach to detach.
         subscription = DownloadManager.observeProgress()
-                .a(rx.a.b.a.a())
-                .b(new rx.j() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -179,7 +179,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
         return v;
     }
 
-    @com.squareup.a.h
+    @com.squareup.otto.Subscribe
     public void refresh(RefreshEvent event) {
         if (isAdded() && panel != null) {
             loadFilters();
@@ -757,12 +757,12 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                                     if (previewBitmap == null) {
                                         if (sourceUri != null) {
                                             PicassoHolder.getPicasso(holder.previewImage.getContext())
-                                                    .a(sourceUri)
-                                                    .d().a().a(R.drawable.placeholder).a(holder.previewImage);
+                                                    .load(sourceUri)
+                                                    .centerInside().fit().placeholder(R.drawable.placeholder).into(holder.previewImage);
                                         } else if (bundles != null && bundles.size() > 0 && bundles.get(0) != null) {
                                             PicassoHolder.getPicasso(holder.previewImage.getContext())
-                                                    .a(bundles.get(0).getCoverUri())
-                                                    .d().a().a(R.drawable.placeholder).a(holder.previewImage);
+                                                    .load(bundles.get(0).getCoverUri())
+                                                    .centerInside().fit().placeholder(R.drawable.placeholder).into(holder.previewImage);
                                         }
                                     } else {
                                         getActivity().runOnUiThread(new Runnable() {
@@ -909,7 +909,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
             public ImageView chosenImage;
 
             public ImageView needBuyImage;
-            rx.k subscription;
+            rx.Subscription subscription;
             CycleRingProgressBar progressRing;
 
 
@@ -974,8 +974,8 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                     holder.chosenImage.setVisibility(View.GONE);
                 }
                 if (bundles.get(toBundleIndex(position)).getOriginType() == MaterialOriginType.OriginType.ORIGIN_SERVER) {
-                    PicassoHolder.getPicasso(context).a(bundles.get(toBundleIndex(position)).getIcon())
-                            .a(R.drawable.placeholder).a().a(holder.galleryImage);
+                    PicassoHolder.getPicasso(context).load(bundles.get(toBundleIndex(position)).getIcon())
+                            .placeholder(R.drawable.placeholder).fit().into(holder.galleryImage);
                     holder.titleView.setText("");
 
                     final int bundleId = bundles.get(toBundleIndex(position)).getId();
@@ -989,7 +989,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                         holder.progressRing.setAlpha(0.5f);
                         holder.progressRing.setProgress((float) status.progress / (float) status.total);
                         holder.subscription = DownloadManager.observeProgress()
-                                .b(new rx.j() {
+                                .subscribe(new rx.Subscriber() {
                                     @Override
                                     public void onCompleted() {
 
@@ -1037,7 +1037,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                     if (uri == null) {
                         uri = bundle.getCoverUri();
                     }
-                    PicassoHolder.getPicasso(holder.galleryImage.getContext()).a(uri).a().a(holder.galleryImage);
+                    PicassoHolder.getPicasso(holder.galleryImage.getContext()).load(uri).fit().into(holder.galleryImage);
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
