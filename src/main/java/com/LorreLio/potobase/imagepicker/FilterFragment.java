@@ -46,7 +46,7 @@ import java.util.Set;
 
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Horizontal filter strip. Adapter position 0 is "No Filter", then every filter of every bundle in
@@ -110,8 +110,8 @@ public class FilterFragment extends BaseFragment {
         // Download progress events arrive on the main thread. The subscription is released in
         // onDetach.
         subscription = DownloadManager.observeProgress()
-                .a(AndroidSchedulers.mainThread())
-                .b(new j() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
                     }
@@ -630,10 +630,10 @@ public class FilterFragment extends BaseFragment {
                 bundleIndex = filterIndex - filters.size();
                 PicassoHolder
                         .getPicasso(activityContext)
-                        .a(serverBundles.get(bundleIndex).getIcon())
-                        .a(R.drawable.placeholder)
-                        .a()
-                        .a(bundleViewHolder.previewImage);
+                        .load(serverBundles.get(bundleIndex).getIcon())
+                        .placeholder(R.drawable.placeholder)
+                        .fit()
+                        .into(bundleViewHolder.previewImage);
 
                 bundleViewHolder.labelText.setTextColor(getResources().getColor(R.color.black));
 
@@ -658,7 +658,7 @@ public class FilterFragment extends BaseFragment {
                     // Float division, so a total of 0 gives NaN or infinity rather than throwing.
                     bundleViewHolder.progressBar.setProgress(status.progress / (float) status.total);
                     bundleViewHolder.subscription = DownloadManager.observeProgress()
-                            .b(new j() {
+                            .subscribe(new Subscriber() {
                                 @Override
                                 public void onCompleted() {
                                 }

@@ -207,8 +207,8 @@ public class ColorAdjustFragment extends BaseFragment implements SeekBar.OnSeekB
             bitmap = ((BitmapDrawable)imageView.getDrawable()).getBitmap();
             filter = new ColorSharpenFilter();
             gpuImage = new GPUImage(getActivity());
-            gpuImage.a(bitmap);
-            gpuImage.a(filter);
+            gpuImage.setImage(bitmap);
+            gpuImage.setFilter(filter);
         }
 
         // update the parameters
@@ -263,7 +263,7 @@ public class ColorAdjustFragment extends BaseFragment implements SeekBar.OnSeekB
                     filter.setSaturation(input.get(saturationKey));
                     filter.setSharpness(input.get(sharpnessKey));
 
-                    output = gpuImage.d();
+                    output = gpuImage.getBitmapWithFilterApplied();
                 }
 
                 return output;

@@ -17,7 +17,7 @@ import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.editor.state.Mode;
 import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.utils.RequestLoader;
-import com.LorreLio.potobase.utils.blur.BlurHelper;
+import com.LorreLio.potobase.utils.filter2.BlurHelper;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.widget.trackseekbar.TrackSeekBar;
 

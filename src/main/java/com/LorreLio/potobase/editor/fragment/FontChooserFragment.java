@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.BaseFragment;
-import com.LorreLio.potobase.editor.callback.FontSelectListener;
+import com.LorreLio.potobase.editor.listener.FontSelectListener;
 import com.LorreLio.potobase.entity.FontBundle;
 import com.LorreLio.potobase.entity.FontDir;
 import com.LorreLio.potobase.entity.MaterialOriginType;
@@ -120,7 +120,7 @@ public class FontChooserFragment extends BaseFragment {
 
         // Download events arrive on the main thread, so refresh can touch the adapters directly.
         // This subscription is released in onDetach.
-        busSubscription = DownloadManager.observeProgress().a(AndroidSchedulers.mainThread()).b(new Subscriber() {
+        busSubscription = DownloadManager.observeProgress().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -381,8 +381,8 @@ public class FontChooserFragment extends BaseFragment {
 
             if (fontBundles.get(dataPosition).getOriginType() == MaterialOriginType.OriginType.ORIGIN_SERVER) {
                 PicassoHolder.getPicasso(getActivity())
-                        .a(fontBundles.get(dataPosition).getIcon())
-                        .a(holder.coverView);
+                        .load(fontBundles.get(dataPosition).getIcon())
+                        .into(holder.coverView);
 
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -406,7 +406,7 @@ public class FontChooserFragment extends BaseFragment {
                     // The ring shows the fraction done. Example: 30 of 120 gives 0.25.
                     float progress = (float) status.progress / (float) status.total;
                     holder.progressBar.setProgress(progress);
-                    holder.progressSubscription = DownloadManager.observeProgress().b(new Subscriber() {
+                    holder.progressSubscription = DownloadManager.observeProgress().subscribe(new Subscriber() {
                         @Override
                         public void onCompleted() {
 
@@ -436,8 +436,8 @@ public class FontChooserFragment extends BaseFragment {
             } else {
                 String uri = fontBundles.get(dataPosition).getCoverUri();
                 PicassoHolder.getPicasso(getActivity())
-                        .a(uri)
-                        .a(holder.coverView);
+                        .load(uri)
+                        .into(holder.coverView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

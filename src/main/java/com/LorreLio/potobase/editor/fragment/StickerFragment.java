@@ -93,8 +93,8 @@ public class StickerFragment extends BaseFragment {
         // them reaches progress == total, both lists are rebuilt in place and both adapters are
         // refreshed. total > 0 skips statuses that have no size yet.
         subscription = DownloadManager.observeProgress()
-                .a(rx.a.b.a.a())
-                .b(new rx.j() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -358,10 +358,10 @@ public class StickerFragment extends BaseFragment {
                 }
             }
             PicassoHolder.getPicasso(getActivity())
-                    .a(Uri.parse(imageInfos.get(position).getPath()))
-                    .a(DensityUtils.dpToPx(dw), DensityUtils.dpToPx(dh))
-                    .f()
-                    .a(holder.imageView);
+                    .load(Uri.parse(imageInfos.get(position).getPath()))
+                    .resize(DensityUtils.dpToPx(dw), DensityUtils.dpToPx(dh))
+                    .noFade()
+                    .into(holder.imageView);
 
             // The listener captures the bind-time position, so a tap reports the image that was at
             // that position when the view was bound.
@@ -482,10 +482,10 @@ public class StickerFragment extends BaseFragment {
             if (stickerBundles.get(position).getOriginType() == MaterialOriginType.OriginType.ORIGIN_SERVER) {
                 PicassoHolder
                         .getPicasso(getActivity())
-                        .a(stickerBundles.get(position).getIcon())
-                        .f()
-                        .a()
-                        .a(holder.coverView);
+                        .load(stickerBundles.get(position).getIcon())
+                        .noFade()
+                        .fit()
+                        .into(holder.coverView);
                 // Opens the detail screen for the bundle at the holder's current position. Its
                 // result comes back through onActivityResult.
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -508,7 +508,7 @@ public class StickerFragment extends BaseFragment {
                     float pr = (float) progress.progress / progress.total;
                     holder.progressBar.setProgress(pr);
                     holder.subscription = DownloadManager.observeProgress()
-                            .b(new rx.j() {
+                            .subscribe(new rx.Subscriber() {
                                 @Override
                                 public void onNext(Object o) {
                                     onDownloadUpdate((DownloadManager.DownloadStatus) o);
@@ -537,10 +537,10 @@ public class StickerFragment extends BaseFragment {
             } else {
                 PicassoHolder
                         .getPicasso(getActivity())
-                        .a(stickerBundles.get(position).getCoverUri())
-                        .f()
-                        .a()
-                        .a(holder.coverView);
+                        .load(stickerBundles.get(position).getCoverUri())
+                        .noFade()
+                        .fit()
+                        .into(holder.coverView);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

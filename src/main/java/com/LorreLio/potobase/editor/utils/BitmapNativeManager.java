@@ -17,7 +17,7 @@ import com.LorreLio.potobase.utils.image.picasso.MemoryCache;
 import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.LorreLio.potobase.widget.gpufilter.LutFilter;
 import com.LorreLio.potobase.widget.gpufilter.TrackedGPUImage;
-import com.squareup.picasso.m;
+import com.squareup.picasso.Cache;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,7 +36,7 @@ import java.util.Set;
 public class BitmapNativeManager
 {
 
-    public m cache;
+    public Cache cache;
     public HashMap<String, com.LorreLio.potobase.widget.gpufilter.TrackedGPUImage> processorMap;
     /**
      * Every id in this set has a processor in processorMap. register and unregister update both
@@ -158,7 +158,7 @@ public class BitmapNativeManager
         }
         // Cached results and their proxies are dropped before the processors they came from are
         // released.
-        cache.c();
+        cache.clear();
         proxyMap.clear();
         for (String unregister : ids)
         {
@@ -188,11 +188,11 @@ public class BitmapNativeManager
     public synchronized Bitmap getLutBitmap(Filter2Proxy proxy, Context context) throws IOException
     {
         Bitmap bitmap;
-        bitmap = cache.a("@filter" + proxy.getName());
+        bitmap = cache.get("@filter" + proxy.getName());
         if (bitmap == null || bitmap.isRecycled())
         {
-            bitmap = PicassoHolder.getPicasso(context).a(Filter2Proxy.getLut_imageUri(proxy, proxy.getParent())).g();
-            cache.a("@filter" + proxy.getName(), bitmap);
+            bitmap = PicassoHolder.getPicasso(context).load(Filter2Proxy.getLut_imageUri(proxy, proxy.getParent())).get();
+            cache.set("@filter" + proxy.getName(), bitmap);
         }
         return bitmap;
     }
@@ -280,7 +280,7 @@ public class BitmapNativeManager
             {
                 // The proxy is stored with the bitmap so getCachedBitmap can match it later.
                 // 30,000,000 bytes is 7.5 million ARGB_8888 pixels, about 3000×2500.
-                cache.a(key, cachedBitmap);
+                cache.set(key, cachedBitmap);
                 proxyMap.put(key, proxy);
             }
         }
@@ -396,7 +396,7 @@ public class BitmapNativeManager
         {
             return null;
         }
-        Bitmap bitmap = cache.a(key);
+        Bitmap bitmap = cache.get(key);
         Filter2Proxy filter2Proxy = (Filter2Proxy) proxyMap.get(key);
         if (bitmap == null || bitmap.isRecycled()|| !proxy.equals(filter2Proxy))
         {

@@ -17,7 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 
 /**
  * Static helpers that build a new TrackedGPUImage for each call, independent of the manager's
@@ -50,7 +50,7 @@ public class FilterBitmapUtils
     /**
      * Only CurveFilter and LutFilter are handled. Any other filter, or null, yields null.
      */
-    public static Bitmap applyFilter(Bitmap origin, a_2 filter, float value)
+    public static Bitmap applyFilter(Bitmap origin, GPUImageFilter filter, float value)
     {
         if (filter == null)
         {
@@ -71,7 +71,7 @@ public class FilterBitmapUtils
      * Uses the same type mapping. A curve filter is null when its data cannot be opened. A LUT
      * filter is always returned, even if its image failed to load.
      */
-    public static a_2 createFilter(Filter2Proxy proxy)
+    public static GPUImageFilter createFilter(Filter2Proxy proxy)
     {
         if (proxy == null)
         {
@@ -265,7 +265,7 @@ public class FilterBitmapUtils
         }
         try
         {
-            return PicassoHolder.getPicasso(PotoApplication.getAppContext()).a(Filter2Proxy.getLut_imageUri(proxy, proxy.getParent())).g();
+            return PicassoHolder.getPicasso(PotoApplication.getAppContext()).load(Filter2Proxy.getLut_imageUri(proxy, proxy.getParent())).get();
         } catch (IOException e)
         {
             e.printStackTrace();

@@ -10,7 +10,7 @@ import com.LorreLio.potobase.base.PotoApplication;
 import com.LorreLio.potobase.entity.Filter2Proxy;
 import com.LorreLio.potobase.utils.image.picasso.MemoryCache;
 import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
-import com.squareup.picasso.m;
+import com.squareup.picasso.Cache;
 
 import java.io.IOException;
 
@@ -20,7 +20,7 @@ import java.io.IOException;
  */
 public class FilterHelper
 {
-    private m picasso;
+    private Cache picasso;
     private Bitmap thumbnail;
     private String thumbnailKey;
 
@@ -110,7 +110,7 @@ public class FilterHelper
             safekey = proxy.getName();
         }
         // Previews are keyed by filter name alone within this helper's cache.
-        final Bitmap preview = picasso.a(proxy.getName() + "@perview");
+        final Bitmap preview = picasso.get(proxy.getName() + "@perview");
         if (preview == null)
         {
             // load the sample image and render the preview in the background
@@ -140,13 +140,13 @@ public class FilterHelper
                             }
                             // The shared cache, keyed by URI string, is checked before loading,
                             // and a loaded image is stored there.
-                            thumbnail = PicassoHolder.getCache(AppContext.getAppContext()).a(uri.toString());
+                            thumbnail = PicassoHolder.getCache(AppContext.getAppContext()).get(uri.toString());
                             if (thumbnail == null || thumbnail.isRecycled())
                             {
-                                thumbnail = PicassoHolder.getPicasso(AppContext.getAppContext()).a(uri).g();
+                                thumbnail = PicassoHolder.getPicasso(AppContext.getAppContext()).load(uri).get();
                                 if (thumbnail != null)
                                 {
-                                    PicassoHolder.getCache(AppContext.getAppContext()).a(uri.toString(), thumbnail);
+                                    PicassoHolder.getCache(AppContext.getAppContext()).set(uri.toString(), thumbnail);
                                 }
                             }
 
@@ -159,7 +159,7 @@ public class FilterHelper
 
                     // Checked again because another call may have filled the preview in the
                     // meantime.
-                    Bitmap bitmap = picasso.a(proxy.getName() + "@perview");
+                    Bitmap bitmap = picasso.get(proxy.getName() + "@perview");
                     if (bitmap == null)
                     {
                         try
@@ -175,7 +175,7 @@ public class FilterHelper
                                         cb.onFailed();
                                         return;
                                     }
-                                    picasso.a(proxy.getName() + "@perview", bitmap);
+                                    picasso.set(proxy.getName() + "@perview", bitmap);
                                     cb.onLoaded(bitmap);
                                 }
 
