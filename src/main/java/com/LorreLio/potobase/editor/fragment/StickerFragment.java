@@ -409,7 +409,7 @@ public class StickerFragment extends BaseFragment {
             ViewAssistant.getInstance().setBackgroundColor(moreBtn, Color.parseColor("#FF0E52"));
             view.setOnClickListener(new ClickListener() {
                 @Override
-                public void onClick(View v) {
+                public void onViewClick(View v) {
                     // Starts the store only while the fragment is attached to an activity.
                     if (isAdded()) {
                         StoreMainActivity.start(getActivity());
