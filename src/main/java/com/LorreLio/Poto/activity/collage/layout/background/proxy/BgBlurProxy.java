@@ -6,12 +6,10 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.LorreLio.Poto.utils.BlurUtils;
-import com.LorreLio.Poto.utils.image.ImageRequestBuilder;
+import com.LorreLio.potobase.utils.filter2.BlurHelper;
+import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 
 import java.io.IOException;
-
-import jp.wasabeef.blurry.internal.BlurFactor;
 
 public class BgBlurProxy extends BackgroundProxy {
 
@@ -45,12 +43,13 @@ public class BgBlurProxy extends BackgroundProxy {
             public void run() {
                 try {
                     // The same 300 x 300 bitmap feeds the sharp layer and, once blurred, the mask.
-                    Bitmap bitmap = ImageRequestBuilder.with(activity)
+                    Bitmap bitmap = PicassoHolder.getPicasso(activity)
                             .load(imageUri)
-                            .resize(new ImageRequestBuilder.Size(new int[]{300, 300}))
+                            .resize(300, 300)
                             .get();
                     background.setImageBitmap(bitmap);
-                    backgroundMask.setImageBitmap(BlurUtils.blur(activity, bitmap, new BlurFactor()));
+                    // A radius of 25 px on the 300 px square (BlurHelper counts in 1/200 of it).
+                    backgroundMask.setImageBitmap(BlurHelper.applyGaussianBlur(activity, bitmap, 50 / 3f));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -1,0 +1,55 @@
+package com.prilalio;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.LorreLio.Poto.R;
+import com.LorreLio.potobase.base.BaseFragment;
+
+/**
+ * Shown after a shot of the camera's own: retake it, save and share it, or edit it.
+ */
+public class ResultFragment extends BaseFragment {
+    public interface Callback {
+        void onRetake();
+
+        void openSaverScreen();
+
+        void openEditor();
+    }
+
+    private Callback callback;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (getActivity() instanceof Callback) {
+            callback = (Callback) getActivity();
+        }
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_camera_result, container, false);
+        setClickListeners(findView(view, R.id.camera_retake), findView(view, R.id.camera_save),
+                findView(view, R.id.camera_edit));
+        return view;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (callback == null) return;
+        if (v.getId() == R.id.camera_retake) {
+            callback.onRetake();
+        } else if (v.getId() == R.id.camera_save) {
+            callback.openSaverScreen();
+        } else if (v.getId() == R.id.camera_edit) {
+            callback.openEditor();
+        }
+    }
+}
