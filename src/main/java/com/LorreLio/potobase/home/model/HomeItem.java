@@ -123,4 +123,8 @@ public class HomeItem implements RollHeaderView.ItemSize {
     public HomeAction getAction() {
         return action;
     }
+
+    public String getImage() {
+        return image;
+    }
 }

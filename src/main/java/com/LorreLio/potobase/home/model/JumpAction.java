@@ -9,4 +9,8 @@ public class JumpAction implements HomeAction {
     public JumpAction(String s) {
         this.jumpTarget = s;
     }
+
+    public String getJumpTarget() {
+        return jumpTarget;
+    }
 }

@@ -9,4 +9,8 @@ public class WebUrlAction implements HomeAction{
     }
 
     String url;
+
+    public String getUrl() {
+        return url;
+    }
 }

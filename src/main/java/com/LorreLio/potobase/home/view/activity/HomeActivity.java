@@ -446,5 +446,9 @@ public class HomeActivity extends BaseActivity {
         SETTING, STORE, GIFTBOX,
     }
 
+    public HomeRepository getHomeRepository() {
+        return homeRepository;
+    }
+
     private static List<Bitmap> bitmaps = new ArrayList<>();
 }
