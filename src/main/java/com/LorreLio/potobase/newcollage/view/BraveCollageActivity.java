@@ -129,7 +129,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
      * Holds every listener created in applyBlur and setTexture until one of that listener's own
      * callbacks removes it from this list.
      */
-    private List<y> pendingTargets;
+    private List<Target> pendingTargets;
     private float zoomOffset;
     /**
      * One overlay ImageView per prince, added to collageRoot on demand. After an uncancelled crown
@@ -519,12 +519,12 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
      * in the list, the index runs off the end and piece 0 is used instead.
      */
     @Override
-    public Bitmap getCurrentBitmap() {
+    public Bitmap getPreviewBitmap() {
         int idx = 0;
         for(; idx < state.collageHelper.getImages().size();++idx) {
             ImageEntity entity = state.collageHelper.getImages().get(idx);
             if (entity == null) continue;
-            if(entity == getCrownImageEntity()) {
+            if(entity == getImageEntity()) {
                 break;
             }
         }
@@ -535,18 +535,18 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
     }
 
     @Override
-    public Uri getImageUri() {
+    public Uri getSourceUri() {
         return null;
     }
 
     @Override
-    public ImageEntity getCrownImageEntity() {
+    public ImageEntity getImageEntity() {
         return piecesLayout.getCrownPrince() == null ? null : piecesLayout.getCrownPrince().getImageEntity();
     }
 
     @Override
-    public Pair<Filter2Proxy, Float> getFilterPair() {
-        return state.collageHelper.getFilter(getCrownImageEntity());
+    public Pair<Filter2Proxy, Float> getFilterSelection() {
+        return state.collageHelper.getFilter(getImageEntity());
     }
 
     /**
@@ -2099,7 +2099,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
     @Override
     public void onFilterChanged(ImageEntity entity, Filter2Proxy filter, float progress) {
         pendingAction = "Filter";
-        applyFilter(entity, filter, progress);
+        onFilterChanging(entity, filter, progress);
     }
 
     /**
@@ -2107,7 +2107,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
      * Otherwise only that image's slot and view are updated.
      */
     @Override
-    public void applyFilter(ImageEntity entity, final Filter2Proxy filter, final float progress) {
+    public void onFilterChanging(ImageEntity entity, final Filter2Proxy filter, final float progress) {
         final Pair<Filter2Proxy, Float> filterPair = new Pair<>(filter, progress);
         if (entity == null) {
             state.collageHelper.setFilter(filterPair);
