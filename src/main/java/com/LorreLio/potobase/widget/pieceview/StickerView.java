@@ -509,9 +509,9 @@ public class StickerView extends ImageView implements Refreshable {
     	boolean handled = false;
         // This must run before any coordinate conversion below.
         getLocationOnScreen(screenLocation);
+        boolean superResult;
         if(!animating && getDrawable() != null)
         {
-            boolean superResult;
             boolean singlePointer;
             boolean twoPointers;
             int action;

@@ -53,26 +53,26 @@ public class StickerEditText extends EditText{
 
     public StickerEditText(Context context) {
         super(context);
-        fontLoader = TypefaceLoader.a(this, context, null);
+        fontLoader = TypefaceLoader.get(this, context, null);
         initDefaults();
     }
 
     public StickerEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        fontLoader = TypefaceLoader.a(this, context, attrs);
+        fontLoader = TypefaceLoader.get(this, context, attrs);
         initDefaults();
     }
 
     public StickerEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        fontLoader = TypefaceLoader.a(this, context, attrs);
+        fontLoader = TypefaceLoader.get(this, context, attrs);
         initDefaults();
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public StickerEditText(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
-        fontLoader = TypefaceLoader.a(this, context, attrs);
+        fontLoader = TypefaceLoader.get(this, context, attrs);
         initDefaults();
     }
 
@@ -239,7 +239,7 @@ public class StickerEditText extends EditText{
     public void setText(CharSequence text, BufferType type) {
 
         // Every setText overload ends here, so all text passes through fontLoader.
-        Pair pair = TypefaceLoader.a(fontLoader, text,  type);
+        Pair pair = TypefaceLoader.inject(fontLoader, text,  type);
         super.setText((CharSequence) pair.first, (BufferType) pair.second);
     }
 
@@ -247,13 +247,13 @@ public class StickerEditText extends EditText{
      * 设置字库
      */
     public void setFont(String absolutePathAssets){
-        fontLoader.a(absolutePathAssets);
+        fontLoader.setFont(absolutePathAssets);
     }
 
 
 
     public void setFont(@StringRes int res){
-        fontLoader.a(getResources().getString(res));
+        fontLoader.setFont(getResources().getString(res));
     }
 
     public void setFontDir(FontDir fontDir) {
@@ -268,7 +268,7 @@ public class StickerEditText extends EditText{
         return fontDir;
     }
     public void setLetterSpace(float scaleSpace){
-        fontLoader.a(scaleSpace);
+        fontLoader.setLetterSpace(scaleSpace);
         // Re-sets the current text so the change reaches the shown text; toString drops any spans.
         setText(getText().toString(), BufferType.NORMAL);
     }
@@ -281,7 +281,7 @@ public class StickerEditText extends EditText{
         // null keeps the previous transform and leaves the text untouched.
         if(transform != null){
             this.transform = transform;
-            fontLoader.a(transform);
+            fontLoader.setUpperCase(transform);
             setText(getText().toString(), BufferType.NORMAL);
         }
 
