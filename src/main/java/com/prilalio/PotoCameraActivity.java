@@ -44,7 +44,7 @@ import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.base.BaseActivity;
 import com.LorreLio.potobase.base.BaseFragment;
 import com.LorreLio.potobase.editor.activity.EditDetailActivity;
-import com.LorreLio.potobase.editor.filter.CurveFilter;
+import com.LorreLio.potobase.editor.filters.CurveFilter;
 import com.LorreLio.potobase.editor.utils.FilterBitmapUtils;
 import com.LorreLio.potobase.entity.Filter2Bundle;
 import com.LorreLio.potobase.entity.Filter2Proxy;
