@@ -13,7 +13,6 @@ import io.realm.RealmResults;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The Realm rules the poster list and the store screens wait on: an async query calls its listener
@@ -24,7 +23,6 @@ public class RealmRulesTest {
 
     @Test
     public void asyncResultsCallTheirListenerFirstThenAfterEachCommit() {
-        Realm.init(RuntimeEnvironment.getApplication());
         Realm realm = Realm.getDefaultInstance();
         RealmResults<PostCardInfoEntity> results = realm.where(PostCardInfoEntity.class).findAllAsync();
         final int[] calls = {0};
