@@ -22,7 +22,6 @@ import contentserver.ContentServer;
 import io.realm.Realm;
 
 import java.io.File;
-import java.net.BindException;
 import java.util.List;
 
 import org.junit.After;
@@ -48,16 +47,7 @@ public class MaterialDownloadTest {
     @Before
     public void startServer() throws Exception {
         base = AppContext.getString(R.string.content_server_url);
-        File materials = new File("stubs/contentserver/materials");
-        // another build on this machine may hold the port for a moment
-        for (int attempt = 0; server == null; attempt++) {
-            try {
-                server = ContentServer.start(Uri.parse(base).getPort(), materials);
-            } catch (BindException e) {
-                if (attempt == 50) throw e;
-                Thread.sleep(200);
-            }
-        }
+        server = ContentServer.start(Uri.parse(base).getPort(), new File("stubs/contentserver/materials"));
     }
 
     @After
