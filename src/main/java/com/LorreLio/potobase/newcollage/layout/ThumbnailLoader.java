@@ -183,7 +183,7 @@ public class ThumbnailLoader implements PreviewProvider {
                 requestCreator.into(new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
-                        PicassoHolder.getCache(AppContext.getAppContext()).put(idForNative, bitmap);
+                        PicassoHolder.getCache(AppContext.getAppContext()).set(idForNative, bitmap);
                         bitmapCallback.onBitmapLoaded(bitmap);
                     }
 
@@ -273,7 +273,7 @@ public class ThumbnailLoader implements PreviewProvider {
                         }
 
                         if (bitmap != null) {
-                            PicassoHolder.getCache(AppContext.getAppContext()).put(idForNative, bitmap);
+                            PicassoHolder.getCache(AppContext.getAppContext()).set(idForNative, bitmap);
                         }
                     }
                 }
