@@ -16,7 +16,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -57,8 +57,8 @@ public class ClickActivity extends AppCompatActivity {
                         // Fire-and-forget: the request runs on the io scheduler, and errors and
                         // the response are ignored.
                         api.getPushMessage(2, s)
-                                .b(Schedulers.io())
-                                .b(new j() {
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new Subscriber() {
                                     @Override
                                     public void onCompleted() {
                                     }

@@ -5,12 +5,12 @@ import org.json.JSONObject;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
 
-import rx.d_2;
+import rx.Observable;
 
 public interface HomeApi {
     /**
      * fetchRemote always passes Integer.MAX_VALUE as the version.
      */
     @GET("getHomeList")
-    d_2<JSONObject> fetchHomeList(@Query("version") int version);
+    Observable<JSONObject> fetchHomeList(@Query("version") int version);
 }

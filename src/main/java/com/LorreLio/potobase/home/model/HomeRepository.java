@@ -20,7 +20,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.j;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 /**
@@ -44,7 +44,7 @@ public class HomeRepository {
      * the cached content.
      */
     public void load() {
-        new FileManager.JsonFileLoader("home.json").b(Schedulers.io()).b(new j() {
+        new FileManager.JsonFileLoader("home.json").subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
 
             private void handleResponse(JSONObject response) {
                 parseResponse(response);
@@ -75,10 +75,10 @@ public class HomeRepository {
      * overwrites the cache.
      */
     public void fetchRemote() {
-        RESTfulFactory.getInstance().createJson(HomeApi.class).fetchHomeList(Integer.MAX_VALUE).b(Schedulers.io()).b(new j() {
+        RESTfulFactory.getInstance().createJson(HomeApi.class).fetchHomeList(Integer.MAX_VALUE).subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
             private void handleResponse(JSONObject response) {
                 if (parseResponse(response)) {
-                    new FileManager.JsonFileSaver(response, "home.json").b(Schedulers.io()).b(new j() {
+                    new FileManager.JsonFileSaver(response, "home.json").subscribeOn(Schedulers.io()).subscribe(new Subscriber() {
                         @Override
                         public void onNext(Object o) {
                             String path = (String) o;
@@ -168,7 +168,7 @@ public class HomeRepository {
             final Gson gson = new Gson();
 
             final Type type = new TypeToken<ArrayList<ConfigEntry>>() {
-            }.b();
+            }.getType();
 
             homeData.setConfigs((List<ConfigEntry>) gson.fromJson(data.get("config").toString(), type));
         } catch (JSONException e) {

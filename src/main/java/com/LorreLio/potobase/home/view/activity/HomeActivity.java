@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscription;
-import rx.j;
+import rx.Subscriber;
 
 /**
  * Home screen: a header with four feature tiles and a store strip fed by HomeRepository, which
@@ -180,7 +180,7 @@ public class HomeActivity extends BaseActivity {
     protected void initListeners() {
         setClickListeners(moreButton, storeButton,
                 selfieView, collageView, editorView, posterView);
-        loadSubscription = StoreManager.observeUpdates().b(new j() {
+        loadSubscription = StoreManager.observeUpdates().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
@@ -242,7 +242,7 @@ public class HomeActivity extends BaseActivity {
         super.onStart();
         // Subscribed in onStart and dropped in onStop, so download results update the strip only
         // while the screen is visible.
-        eventSubscription = DownloadManager.observeResults().b(new j() {
+        eventSubscription = DownloadManager.observeResults().subscribe(new Subscriber() {
             @Override
             public void onCompleted() {
 
