@@ -1,6 +1,6 @@
 package com.LorreLio.potobase.shop.model;
 
-import com.LorreLio.potobase.home.adapter.HomeAction;
+import com.LorreLio.potobase.home.model.HomeAction;
 import com.LorreLio.potobase.postcard2.model.ImageItem;
 import com.LorreLio.potobase.postcard2.model.PayInfoItem;
 
