@@ -462,7 +462,7 @@ public class StoreMainListItemView extends LinearLayout {
         private List<ResourceItem> resources;
         @Override
         public String getTitle() {
-            return AppContext.getString3(R.string.newelements);
+            return AppContext.getString(R.string.newelements);
         }
 
         @Override

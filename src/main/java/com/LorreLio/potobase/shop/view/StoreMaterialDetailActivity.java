@@ -425,11 +425,11 @@ public class StoreMaterialDetailActivity extends BaseActivity
     }
 
     private void showThankYou() {
-        feedbackTitle.setText(AppContext.getString3(R.string.feedback_thankyou));
-        feedbackContent.setText(AppContext.getString3(R.string.feedback_thankyoucontent));
+        feedbackTitle.setText(AppContext.getString(R.string.feedback_thankyou));
+        feedbackContent.setText(AppContext.getString(R.string.feedback_thankyoucontent));
         closeFeedbackView.setVisibility(View.VISIBLE);
         dontKnowButton.setVisibility(View.GONE);
-        loveItButton.setText(AppContext.getString3(R.string.feedback_googleplay));
+        loveItButton.setText(AppContext.getString(R.string.feedback_googleplay));
         // Replaces the love-it action: after the thank-you it opens this app's store page and
         // closes the panel. Feedback was already marked done by the first tap.
         loveItButton.setOnClickListener(
