@@ -106,7 +106,7 @@ public class StoreItem {
     }
 
     public int getTextColor() {
-        return resource.realmGet$type().equals("label") ? 0xFFFFFFFF : 0xFF000000;
+        return getType().equals("label") ? 0xFFFFFFFF : 0xFF000000;
     }
 
     @Nullable

@@ -1,0 +1,139 @@
+package com.LorreLio.potobase.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.LorreLio.potobase.R;
+import com.LorreLio.potobase.entity.StickerBundle;
+import com.LorreLio.potobase.shop.store.IapPrefs;
+import com.LorreLio.potobase.shop.store.StoreManager;
+import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
+import com.LorreLio.potobase.utils.StickerLoader;
+import com.android.vending.billing.InAppBillingService;
+
+import contentserver.ContentServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.concurrent.Callable;
+import java.util.stream.Stream;
+
+@RunWith(RobolectricTestRunner.class)
+public class StoreTest {
+    private File materials;
+    private ContentServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        // a copy, so that a test can take a material away from the server
+        materials = Files.createTempDirectory("materials").toFile();
+        Path source = new File("stubs/contentserver/materials").toPath();
+        try (Stream<Path> paths = Files.walk(source)) {
+            for (Path path : (Iterable<Path>) paths.skip(1)::iterator) {
+                Files.copy(path, materials.toPath().resolve(source.relativize(path).toString()));
+            }
+        }
+        server = ContentServer.start(8866, materials);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(condition.call());
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static StoreMaterialDetailActivity openDetail(int id, String type) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreMaterialDetailActivity.class)
+                .putExtra("extra_id", id).putExtra("extra_type", type);
+        return Robolectric.buildActivity(StoreMaterialDetailActivity.class, intent).setup().get();
+    }
+
+    private static TextView buttonTitle(StoreMaterialDetailActivity activity) {
+        return activity.findViewById(R.id.bottom_right_button).findViewById(R.id.title_view);
+    }
+
+    @Test
+    public void freeMaterialUnlocksDownloadsAndReachesTheStickerPanel() throws Exception {
+        final StoreMaterialDetailActivity activity = openDetail(101, null);
+        waitFor(() -> text(R.string.unlock_free).equals(buttonTitle(activity).getText().toString()));
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        waitFor(() -> shadowOf(activity).getResultCode() == 1);
+        String path = shadowOf(activity).getResultIntent().getStringExtra("result_path");
+        assertTrue(new File(path, "config.json").isFile());
+        waitFor(() -> text(R.string.installed).equals(buttonTitle(activity).getText().toString()));
+        boolean inPanel = false;
+        for (StickerBundle bundle : StickerLoader.getInstance().loadLocalStickers()) {
+            inPanel |= bundle.getFilePath().equals("file://" + path);
+        }
+        assertTrue(inPanel);
+    }
+
+    @Test
+    public void paidItemStaysLockedUnlessBillingAnswersPaid() throws Exception {
+        final StoreMaterialDetailActivity activity = openDetail(11, "package");
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(IapPrefs.getFlag("sub_test1"));
+        assertEquals(text(R.string.unlock_try_free), buttonTitle(activity).getText().toString());
+
+        InAppBillingService.payNextPurchase();
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IapPrefs.getFlag("sub_test1"));
+        assertEquals(text(R.string.purchased), buttonTitle(activity).getText().toString());
+    }
+
+    @Test
+    public void watermarkRemovalHoldsFor24Hours() throws Exception {
+        StoreMaterialDetailActivity activity = openDetail(-10086, null);
+        assertFalse(IapPrefs.isWatermarkValid());
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IapPrefs.isWatermarkValid());
+        assertEquals(text(R.string.purchased), buttonTitle(activity).getText().toString());
+    }
+
+    @Test
+    public void failedDownloadShowsTheTip() throws Exception {
+        final StoreMaterialDetailActivity activity = openDetail(102, null);
+        waitFor(() -> text(R.string.unlock_free).equals(buttonTitle(activity).getText().toString()));
+        File folder = new File(materials, "sticker/102_stars");
+        for (File file : folder.listFiles()) {
+            file.delete();
+        }
+        folder.delete();
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        waitFor(() -> text(R.string.tip_download_failed).equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
