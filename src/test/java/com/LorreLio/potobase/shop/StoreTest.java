@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.IOException;
+import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.Callable;
@@ -43,7 +43,7 @@ public class StoreTest {
     private ContentServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         // a copy, so that a test can take a material away from the server
         materials = Files.createTempDirectory("materials").toFile();
         Path source = new File("stubs/contentserver/materials").toPath();
@@ -52,7 +52,15 @@ public class StoreTest {
                 Files.copy(path, materials.toPath().resolve(source.relativize(path).toString()));
             }
         }
-        server = ContentServer.start(8866, materials);
+        // another build on this machine may hold the port for a while
+        for (int attempt = 0; server == null; attempt++) {
+            try {
+                server = ContentServer.start(8866, materials);
+            } catch (BindException e) {
+                if (attempt == 100) throw e;
+                Thread.sleep(200);
+            }
+        }
     }
 
     @After
