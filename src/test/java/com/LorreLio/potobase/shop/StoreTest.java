@@ -17,6 +17,7 @@ import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.store.StoreManager;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
 import com.LorreLio.potobase.utils.StickerLoader;
+import com.LorreLio.potobase.utils.exif.FileManager;
 import com.android.vending.billing.InAppBillingService;
 
 import contentserver.ContentServer;
@@ -52,6 +53,8 @@ public class StoreTest {
                 Files.copy(path, materials.toPath().resolve(source.relativize(path).toString()));
             }
         }
+        // stickers that earlier tests in this JVM downloaded would count as installed
+        FileManager.deleteFileTree(new File(FileManager.getInstance().getStickerDir()));
         // another build on this machine may hold the port for a while
         for (int attempt = 0; server == null; attempt++) {
             try {
