@@ -1,13 +1,20 @@
 // The missing generated proxy, written from its callers: compile-only (the in-memory Realm stand-in
 // in stubs/io/realm never runs proxies).
 package io.realm;
+
 import java.util.*;
-import io.realm.internal.*; import com.LorreLio.potobase.postcard2.model.IAPItem; import org.json.*; import android.util.JsonReader;
-public class IAPItemRealmProxy extends IAPItem implements RealmObjectProxy { public ProxyState realmGet$proxyState() { return null; }
- public static Table a(SharedRealm s) { throw new UnsupportedOperationException(); }  public static RealmObjectSchema a(RealmSchema s) { throw new UnsupportedOperationException(); }
- public static IAPItem a(Realm r, IAPItem o, boolean update, Map<RealmModel, RealmObjectProxy> cache) { throw new UnsupportedOperationException(); }
- public static long a(Realm r, IAPItem o, Map<RealmModel, Long> cache) { throw new UnsupportedOperationException(); }  public static long b(Realm r, IAPItem o, Map<RealmModel, Long> cache) { throw new UnsupportedOperationException(); }
- public static IAPItem a(IAPItem o, int cur, int max, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) { throw new UnsupportedOperationException(); }
- public static IAPItem a(Realm r, JSONObject j, boolean update) throws JSONException { throw new UnsupportedOperationException(); }
- public static IAPItem a(Realm r, JsonReader rd) throws java.io.IOException { throw new UnsupportedOperationException(); }
+import io.realm.internal.*;
+import com.LorreLio.potobase.postcard2.model.IAPItem;
+import org.json.*;
+import android.util.JsonReader;
+public class IAPItemRealmProxy extends IAPItem implements RealmObjectProxy {
+    public ProxyState realmGet$proxyState() { return null; }
+    public static Table a(SharedRealm s) { throw new UnsupportedOperationException(); }
+    public static RealmObjectSchema a(RealmSchema s) { throw new UnsupportedOperationException(); }
+    public static IAPItem a(Realm r, IAPItem o, boolean update, Map<RealmModel, RealmObjectProxy> cache) { throw new UnsupportedOperationException(); }
+    public static long a(Realm r, IAPItem o, Map<RealmModel, Long> cache) { throw new UnsupportedOperationException(); }
+    public static long b(Realm r, IAPItem o, Map<RealmModel, Long> cache) { throw new UnsupportedOperationException(); }
+    public static IAPItem a(IAPItem o, int cur, int max, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache) { throw new UnsupportedOperationException(); }
+    public static IAPItem a(Realm r, JSONObject j, boolean update) throws JSONException { throw new UnsupportedOperationException(); }
+    public static IAPItem a(Realm r, JsonReader rd) throws java.io.IOException { throw new UnsupportedOperationException(); }
 }
