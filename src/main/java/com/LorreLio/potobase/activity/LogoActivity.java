@@ -194,7 +194,7 @@ public class LogoActivity extends BaseActivity {
         }
         try {
             // The token is only logged; failures are caught so they cannot affect navigation.
-            String refreshedToken = FirebaseInstanceId.getInstance().d();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d(getClass().getName(), "Refreshed token: " + refreshedToken);
         } catch (Exception e) {
             e.printStackTrace();

@@ -17,7 +17,7 @@ import com.LorreLio.potobase.home.model.HomeLoadEvent;
 import com.LorreLio.potobase.home.model.HomeRepository;
 import com.LorreLio.potobase.home.view.adapter.HomeAdapter;
 import com.LorreLio.potobase.service.MediaUpdateService;
-import com.LorreLio.potobase.shop.manager.StoreManager;
+import com.LorreLio.potobase.shop.store.StoreManager;
 import com.LorreLio.potobase.shop.view.StoreMainListItemView;
 import com.LorreLio.potobase.utils.click.DebouncedClickListener;
 import com.LorreLio.potobase.utils.DeepLinkRouter;
