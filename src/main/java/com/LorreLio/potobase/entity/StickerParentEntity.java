@@ -7,6 +7,8 @@ import java.io.Serializable;
  */
 public class StickerParentEntity implements Serializable {
     private int id = -1;
+    // stacking order among a collage's stickers, image and text alike
+    private int weight;
 
     public int getId() {
         return id;
@@ -14,5 +16,13 @@ public class StickerParentEntity implements Serializable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public int getWeight() {
+        return weight;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = weight;
     }
 }
