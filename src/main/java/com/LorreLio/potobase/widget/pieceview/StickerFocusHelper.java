@@ -23,7 +23,11 @@ public class StickerFocusHelper {
         return focused == target;
     }
 
+    /** Gives this sticker the focus; a sticker that already has it changes nothing. */
     public void focus() {
+        if (focused == target) {
+            return;
+        }
         focused = target;
         EventBus.getInstance().post(new EmptyModel());
     }
