@@ -15,7 +15,6 @@ public class EventBus {
     private static final EventBus INSTANCE = new EventBus();
 
     private final Bus bus = new Bus(ThreadEnforcer.ANY);
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     public static EventBus getInstance() {
         return INSTANCE;
@@ -33,7 +32,7 @@ public class EventBus {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             bus.post(event);
         } else {
-            mainHandler.post(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
                     bus.post(event);
