@@ -70,6 +70,19 @@ public class PostersTest {
     }
 
     @Test
+    public void listsTemplatesAndLoadsTheNextPage() throws Exception {
+        for (int id = 100; id < 151; id++) {
+            template(id + "_t", "{\"width\":\"600\",\"height\":\"800\"}");
+        }
+        final PostcardListViewModel model = new PostcardListViewModel();
+        model.observeData();
+        await(() -> model.getCount() == 50);
+        model.reloadPage();
+        await(() -> model.getCount() == 51);
+        model.release();
+    }
+
+    @Test
     public void templateWithoutUsableConfigCountsAsNotDownloaded() throws Exception {
         template("901_empty", "");
         template("902_missing", null);
