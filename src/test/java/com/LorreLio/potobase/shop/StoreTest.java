@@ -15,6 +15,7 @@ import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.entity.StickerBundle;
 import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.store.StoreManager;
+import com.LorreLio.potobase.shop.view.StoreMainActivity;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
 import com.LorreLio.potobase.utils.StickerLoader;
 import com.LorreLio.potobase.utils.exif.FileManager;
@@ -91,6 +92,18 @@ public class StoreTest {
 
     private static TextView buttonTitle(StoreMaterialDetailActivity activity) {
         return activity.findViewById(R.id.bottom_right_button).findViewById(R.id.title_view);
+    }
+
+    @Test
+    public void storeShowsTheServersSections() throws Exception {
+        StoreMainActivity activity = Robolectric.buildActivity(StoreMainActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_content_view);
+        final ListAdapter adapter = list.getAdapter();
+        waitFor(() -> adapter.getCount() == 4); // the banner header and the three sections
+        StoreManager.StoreSection section = (StoreManager.StoreSection) adapter.getItem(1);
+        assertEquals("Stickers", section.title);
+        assertEquals(101, section.items.get(0).realmGet$id());
+        assertEquals("Fonts", ((StoreManager.StoreSection) adapter.getItem(3)).title);
     }
 
     @Test
