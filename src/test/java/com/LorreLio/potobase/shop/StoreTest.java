@@ -13,15 +13,19 @@ import android.widget.TextView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.entity.StickerBundle;
+import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.store.StoreManager;
 import com.LorreLio.potobase.shop.view.StoreMainActivity;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
+import com.LorreLio.potobase.utils.FeedbackUtils;
 import com.LorreLio.potobase.utils.StickerLoader;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.android.vending.billing.InAppBillingService;
 
 import contentserver.ContentServer;
+
+import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,6 +40,7 @@ import java.io.File;
 import java.net.BindException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.stream.Stream;
 
@@ -120,6 +125,28 @@ public class StoreTest {
             inPanel |= bundle.getFilePath().equals("file://" + path);
         }
         assertTrue(inPanel);
+    }
+
+    @Test
+    public void feedbackUnlockShowsTheRatePanelAndDownloads() throws Exception {
+        final ResourceItem item = new ResourceItem();
+        item.id = 999;
+        item.type = "sticker";
+        item.ver = 1;
+        item.unlockType = ResourceItem.UNLOCKTYPE_VIDEOAD;
+        item.binaryData = "http://127.0.0.1:8866/download/sticker/101_hearts.zip";
+        Realm realm = Realm.getDefaultInstance();
+        realm.executeTransaction(r -> r.copyToRealmOrUpdate(item));
+        for (int i = 0; i < 3; i++) {
+            FeedbackUtils.incrementDownloadCount(); // the rate panel comes after three downloads
+        }
+        final StoreMaterialDetailActivity activity = openDetail(999, null);
+        waitFor(() -> text(R.string.unlock_feedback).equals(buttonTitle(activity).getText().toString()));
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        waitFor(() -> shadowOf(activity).getResultCode() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0f, activity.findViewById(R.id.bottombtnlayout).getTranslationY(), 0.01f);
+        realm.close();
     }
 
     @Test
