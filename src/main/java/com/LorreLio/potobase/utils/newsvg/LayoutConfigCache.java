@@ -197,7 +197,8 @@ public class LayoutConfigCache {
     public List<LayoutConfig> getConfigsByCountAndRatio(int shapeCount, int ratioKey) {
         getAllConfigs();
         List<LayoutConfig> result = new ArrayList<>();
-        result.addAll(configsByShapeCount.get(shapeCount));
+        // no layout has that many shapes (an empty selection): none
+        if (configsByShapeCount.containsKey(shapeCount)) result.addAll(configsByShapeCount.get(shapeCount));
 
         return filterByRatioKey(result, ratioKey);
     }
