@@ -7,19 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.LorreLio.potobase.R;
-import com.LorreLio.potobase.entity.StickerBundle;
+import com.LorreLio.potobase.editor.fragment.StickerFragment;
 import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.store.StoreManager;
 import com.LorreLio.potobase.shop.view.StoreMainActivity;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
 import com.LorreLio.potobase.utils.FeedbackUtils;
-import com.LorreLio.potobase.utils.StickerLoader;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.android.vending.billing.InAppBillingService;
 
@@ -113,18 +114,24 @@ public class StoreTest {
 
     @Test
     public void freeMaterialUnlocksDownloadsAndReachesTheStickerPanel() throws Exception {
-        final StoreMaterialDetailActivity activity = openDetail(101, null);
+        AppCompatActivity editor = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        StickerFragment panel = StickerFragment.newInstance(0);
+        editor.getSupportFragmentManager().beginTransaction().add(android.R.id.content, panel).commitNow();
+        final RecyclerView stickers = panel.getView().findViewById(R.id.filter_panel);
+        waitFor(() -> stickers.getAdapter() != null);
+        final int shown = stickers.getAdapter().getItemCount();
+
+        StoreMaterialDetailActivity.launchForResult(editor, panel, 101, 100);
+        Intent intent = shadowOf(editor).getNextStartedActivityForResult().intent;
+        final StoreMaterialDetailActivity activity =
+                Robolectric.buildActivity(StoreMaterialDetailActivity.class, intent).setup().get();
         waitFor(() -> text(R.string.unlock_free).equals(buttonTitle(activity).getText().toString()));
         activity.findViewById(R.id.bottom_right_button).performClick();
         waitFor(() -> shadowOf(activity).getResultCode() == 1);
-        String path = shadowOf(activity).getResultIntent().getStringExtra("result_path");
-        assertTrue(new File(path, "config.json").isFile());
         waitFor(() -> text(R.string.installed).equals(buttonTitle(activity).getText().toString()));
-        boolean inPanel = false;
-        for (StickerBundle bundle : StickerLoader.getInstance().loadLocalStickers()) {
-            inPanel |= bundle.getFilePath().equals("file://" + path);
-        }
-        assertTrue(inPanel);
+
+        shadowOf(editor).receiveResult(intent, 1, shadowOf(activity).getResultIntent());
+        waitFor(() -> stickers.getAdapter().getItemCount() == shown + 2); // the two stickers of 101
     }
 
     @Test
