@@ -44,6 +44,10 @@ public class PosterDownloadFragment extends BaseFragment {
      */
     private WeakReference<PostcardListViewModel> dataRef;
     private DownloadErrorListener errorListener;
+    /**
+     * A result that came before the error listener was set, kept for setErrorListener.
+     */
+    private Object[] pendingResult;
     private float leftOffset;
     private float availableWidth;
 
@@ -157,9 +161,11 @@ public class PosterDownloadFragment extends BaseFragment {
 
             @Override
             public void onResult(String id, AndroidException error, String message) {
-                // With no error listener set, errors are dropped.
+                // With no error listener set yet, the result waits for setErrorListener.
                 if (errorListener != null) {
                     errorListener.onError(error, message);
+                } else {
+                    pendingResult = new Object[]{error, message};
                 }
             }
         });
@@ -185,6 +191,11 @@ public class PosterDownloadFragment extends BaseFragment {
 
     public void setErrorListener(DownloadErrorListener errorListener) {
         this.errorListener = errorListener;
+        if (pendingResult != null && errorListener != null) {
+            Object[] result = pendingResult;
+            pendingResult = null;
+            errorListener.onError((Throwable) result[0], (String) result[1]);
+        }
     }
 
     public interface DownloadErrorListener {
