@@ -13,6 +13,7 @@ import com.LorreLio.potobase.event.EventBus;
 import com.LorreLio.potobase.home.model.EmptyHome;
 import com.LorreLio.potobase.home.model.HomeAction;
 import com.LorreLio.potobase.home.model.HomeItem;
+import com.LorreLio.potobase.home.model.HomeRepository;
 import com.LorreLio.potobase.home.model.JumpAction;
 import com.LorreLio.potobase.home.model.PackageAction;
 import com.LorreLio.potobase.home.model.WebUrlAction;
@@ -24,6 +25,7 @@ import com.LorreLio.potobase.utils.StringUtils;
 import com.LorreLio.potobase.utils.image.picasso.PicassoHolder;
 import com.squareup.otto.Subscribe;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,14 +35,15 @@ import java.util.List;
 public class HomeAdapter extends BaseAdapter {
 
     private final Activity activity;
+    /**
+     * The rows shown: a copy of the repository's list taken on the UI thread when a load ends,
+     * since the repository swaps its lists on a background thread.
+     */
+    private List<HomeItem> items = new ArrayList<>();
 
     public HomeAdapter(Activity activity) {
         this.activity = activity;
         EventBus.getInstance().register(this);
-    }
-
-    private List<HomeItem> items() {
-        return ((HomeActivity) activity).getHomeRepository().getItems();
     }
 
     @Subscribe
@@ -48,6 +51,9 @@ public class HomeAdapter extends BaseAdapter {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                synchronized (HomeRepository.class) {
+                    items = new ArrayList<>(((HomeActivity) activity).getHomeRepository().getItems());
+                }
                 notifyDataSetChanged();
             }
         });
@@ -55,12 +61,12 @@ public class HomeAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return items().size();
+        return items.size();
     }
 
     @Override
     public HomeItem getItem(int position) {
-        return items().get(position);
+        return items.get(position);
     }
 
     @Override
