@@ -33,6 +33,7 @@ import com.LorreLio.potobase.entity.StickerEntity;
 import com.LorreLio.potobase.entity.TextStickerEntity;
 import com.LorreLio.potobase.service.EditorSaveParser;
 import com.LorreLio.potobase.utils.exif.FileManager;
+import com.LorreLio.potobase.widget.cropview.FocusView;
 import com.LorreLio.potobase.widget.mosaic.MosaicView;
 import com.LorreLio.potobase.widget.pieceview.StickerView;
 import com.LorreLio.potobase.widget.stickertext.FocusStickerComponent;
@@ -199,18 +200,25 @@ public class EditDetailActivityTest {
     }
 
     @Test
-    public void focusIsRecordedWithItsCircleAndBlur() throws Exception {
+    public void focusIsRecordedWhereTheCircleWasDragged() throws Exception {
         final EditDetailActivity activity = open();
         final Bitmap before = shown(activity);
         tool(activity, 5);
+        FocusView focus = child((ViewGroup) activity.findViewById(R.id.rela_content), FocusView.class);
+        float x = focus.getWidth() / 2f, y = focus.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        focus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        focus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x + focus.getWidth() / 10f, y, 0));
+        focus.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x + focus.getWidth() / 10f, y, 0));
         // The focus preview renders on a worker thread, which also keeps the circle.
         waitFor(() -> shown(activity) != before);
         click(activity, R.id.expandPanel_confirm);
-        FocusEditor focus = (FocusEditor) save(activity).getExtras().<Editor>getParcelableArrayList("data").get(0);
-        assertEquals(1, focus.getShape());
-        assertEquals(0.5f, focus.getXPoints()[0], 1e-4);
-        assertEquals(0.3f, focus.getRadius(), 1e-4);
-        assertEquals(3, focus.getBlurMode());
+        FocusEditor edit = (FocusEditor) save(activity).getExtras().<Editor>getParcelableArrayList("data").get(0);
+        assertEquals(1, edit.getShape());
+        assertEquals(0.6f, edit.getXPoints()[0], 1e-3);
+        assertEquals(0.5f, edit.getXPoints()[1], 1e-3);
+        assertEquals(0.3f, edit.getRadius(), 1e-4);
+        assertEquals(3, edit.getBlurMode());
     }
 
     @Test
