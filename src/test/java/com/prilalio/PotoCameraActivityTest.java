@@ -1,0 +1,154 @@
+package com.prilalio;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.LorreLio.Poto.R;
+import com.LorreLio.potobase.editor.activity.EditDetailActivity;
+import com.LorreLio.potobase.entity.ImageEntity;
+import com.LorreLio.potobase.utils.DeepLinkRouter;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+import cn.beltevo.gpuimageplus.FilterGroup;
+import cn.beltevo.gpuimageplus.GPUImageView;
+import cn.beltevo.gpuimageplus.adjuster.ToneFilterAdjuster;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PotoCameraActivityTest {
+
+    private PotoCameraActivity open(Intent intent, String... granted) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
+        return Robolectric.buildActivity(PotoCameraActivity.class, intent).setup().get();
+    }
+
+    private PotoCameraActivity open(Intent intent) {
+        return open(intent, Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Runs the main looper until the condition holds; background loaders post back to it. */
+    private static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(condition.call());
+    }
+
+    @Test
+    public void homeRouteOpensTheCamera() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        DeepLinkRouter.handleUri(home, Uri.parse(DeepLinkRouter.getSelfieUri()), null);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals(PotoCameraActivity.class.getName(), started.getComponent().getClassName());
+
+        PotoCameraActivity camera = open(started);
+        assertFalse(camera.isFinishing());
+        assertEquals("16:9", ((TextView) camera.findViewById(R.id.fz)).getText().toString());
+    }
+
+    @Test
+    public void ratioAndTimerCycle() {
+        PotoCameraActivity camera = open(new Intent());
+        TextView ratio = camera.findViewById(R.id.fz);
+        GPUImageView preview = camera.findViewById(R.id.fp);
+        ratio.performClick();
+        assertEquals("4:3", ratio.getText().toString());
+        assertEquals(3f / 4, preview.getRatio(), 0.001f);
+        ratio.performClick();
+        assertEquals("1:1", ratio.getText().toString());
+        assertEquals(1f, preview.getRatio(), 0.001f);
+        ratio.performClick();
+        assertEquals("16:9", ratio.getText().toString());
+
+        // A 3 s timer holds the shot and counts down.
+        camera.findViewById(R.id.g5).performClick();
+        assertTrue(camera.findViewById(R.id.g5).isSelected());
+        camera.findViewById(R.id.ig).performClick();
+        TextView countdown = camera.findViewById(R.id.fu);
+        assertEquals(View.INVISIBLE, camera.findViewById(R.id.toolbar).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
+        assertEquals("2", countdown.getText().toString());
+    }
+
+    @Test
+    public void captureWritesTheCallersFileAndReturnsOk() throws Exception {
+        File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shot.jpg");
+        Intent intent = new Intent().putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(out));
+        final PotoCameraActivity camera = open(intent);
+        camera.findViewById(R.id.ig).performClick();
+        await(() -> camera.findViewById(R.id.camera_done) != null);
+        assertTrue(out.length() > 0);
+
+        camera.findViewById(R.id.camera_done).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void captureWithoutOutputGoesToTheEditor() throws Exception {
+        final PotoCameraActivity camera = open(new Intent());
+        camera.findViewById(R.id.ig).performClick();
+        await(() -> camera.findViewById(R.id.camera_edit) != null);
+
+        camera.findViewById(R.id.camera_edit).performClick();
+        Intent editor = shadowOf(camera).getNextStartedActivity();
+        assertEquals(EditDetailActivity.class.getName(), editor.getComponent().getClassName());
+        ImageEntity shot = (ImageEntity) editor.getSerializableExtra("extraImage");
+        assertTrue(shot.getUrl().contains("/potoselfie/") && new File(shot.getUrl()).length() > 0);
+    }
+
+    @Test
+    public void backOnTheResultRetakes() throws Exception {
+        final PotoCameraActivity camera = open(new Intent());
+        camera.findViewById(R.id.ig).performClick();
+        await(() -> camera.findViewById(R.id.camera_edit) != null);
+
+        camera.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, camera.findViewById(R.id.g8).getVisibility());
+        assertFalse(camera.isFinishing());
+        assertFalse(camera.isCapturing());
+    }
+
+    @Test
+    public void beautySliderSetsTheToneStrength() throws Exception {
+        final PotoCameraActivity camera = open(new Intent());
+        camera.findViewById(R.id.beauty).performClick();
+        await(() -> camera.findViewById(R.id.beauty_strength) != null);
+        SeekBar slider = camera.findViewById(R.id.beauty_strength);
+        shadowOf(slider).getOnSeekBarChangeListener().onProgressChanged(slider, 30, true);
+        GPUImageView preview = camera.findViewById(R.id.fp);
+        ToneFilterAdjuster tone = (ToneFilterAdjuster) ((FilterGroup) preview.getFilter()).getFilters().get(0);
+        assertEquals(0.3f, tone.getStrength(), 0.001f);
+    }
+
+    @Test
+    public void deniedCameraPermissionClosesTheCamera() {
+        PotoCameraActivity camera = open(new Intent(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        camera.onRequestPermissionsResult(999, new String[]{Manifest.permission.CAMERA},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertTrue(camera.isFinishing());
+    }
+}
