@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -14,8 +15,10 @@ import android.widget.TextView;
 
 import com.LorreLio.Poto.R;
 import com.LorreLio.potobase.editor.activity.EditDetailActivity;
+import com.LorreLio.potobase.editor.filters.CurveFilter;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.utils.DeepLinkRouter;
+import com.LorreLio.potobase.utils.exif.FileManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import cn.beltevo.gpuimageplus.FilterGroup;
@@ -91,6 +96,29 @@ public class PotoCameraActivityTest {
         assertEquals(View.INVISIBLE, camera.findViewById(R.id.toolbar).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1100));
         assertEquals("2", countdown.getText().toString());
+    }
+
+    @Test
+    public void choosingAFilterPutsItIntoThePreviewChain() throws Exception {
+        // A downloaded bundle with one curve filter.
+        File bundle = new File(FileManager.getInstance().getFilterDir(), "fade");
+        bundle.mkdirs();
+        try (InputStream in = RuntimeEnvironment.getApplication().getAssets().open("filters/basic/fade.acv")) {
+            Files.copy(in, new File(bundle, "fade.acv").toPath());
+        }
+        Files.write(new File(bundle, "config.json").toPath(), ("{\"identity\": \"fade\", \"name\": \"Fade\", "
+                + "\"filters\": [{\"filterId\": \"fade\", \"type\": \"curve\", \"avc_file\": \"fade.acv\"}]}").getBytes());
+
+        final PotoCameraActivity camera = open(new Intent());
+        final GPUImageView preview = camera.findViewById(R.id.fp);
+        camera.findViewById(R.id.ih).performClick();
+        await(() -> {
+            RecyclerView strip = camera.findViewById(R.id.filter_panel);
+            return strip != null && strip.getChildCount() > 1;
+        });
+        ((RecyclerView) camera.findViewById(R.id.filter_panel)).getChildAt(1).performClick();
+        await(() -> ((FilterGroup) preview.getFilter()).getFilters().size() == 3);
+        assertTrue(((FilterGroup) preview.getFilter()).getFilters().get(1) instanceof CurveFilter);
     }
 
     @Test
