@@ -109,16 +109,22 @@ public class PotoCameraActivityTest {
         Files.write(new File(bundle, "config.json").toPath(), ("{\"identity\": \"fade\", \"name\": \"Fade\", "
                 + "\"filters\": [{\"filterId\": \"fade\", \"type\": \"curve\", \"avc_file\": \"fade.acv\"}]}").getBytes());
 
-        final PotoCameraActivity camera = open(new Intent());
-        final GPUImageView preview = camera.findViewById(R.id.fp);
-        camera.findViewById(R.id.ih).performClick();
-        await(() -> {
-            RecyclerView strip = camera.findViewById(R.id.filter_panel);
-            return strip != null && strip.getChildCount() > 1;
-        });
-        ((RecyclerView) camera.findViewById(R.id.filter_panel)).getChildAt(1).performClick();
-        await(() -> ((FilterGroup) preview.getFilter()).getFilters().size() == 3);
-        assertTrue(((FilterGroup) preview.getFilter()).getFilters().get(1) instanceof CurveFilter);
+        try {
+            final PotoCameraActivity camera = open(new Intent());
+            final GPUImageView preview = camera.findViewById(R.id.fp);
+            camera.findViewById(R.id.ih).performClick();
+            await(() -> {
+                RecyclerView strip = camera.findViewById(R.id.filter_panel);
+                return strip != null && strip.getChildCount() > 1;
+            });
+            ((RecyclerView) camera.findViewById(R.id.filter_panel)).getChildAt(1).performClick();
+            await(() -> ((FilterGroup) preview.getFilter()).getFilters().size() == 3);
+            assertTrue(((FilterGroup) preview.getFilter()).getFilters().get(1) instanceof CurveFilter);
+        } finally {
+            // FileManager keeps the first test's folder, so the bundle must not outlive this test.
+            for (File f : bundle.listFiles()) f.delete();
+            bundle.delete();
+        }
     }
 
     @Test
