@@ -292,6 +292,34 @@ public class BraveCollageActivityTest {
         assertTrue(editor.isFinishing());
     }
 
+    @Test
+    public void aBlurredBackgroundIsTheFirstPhotoBehindTheCells() {
+        tab(2);
+        item(editor.getWindow().getDecorView(), R.id.bc_bg_recycler, 2).itemView.performClick();
+        idle(500);
+        SeekBar bar = editor.findViewById(R.id.frameblur_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, bar.getMax() / 2, true);
+        Bundle extras = save(editor);
+        assertTrue(extras.getBoolean("c_isblur"));
+        runSaver(extras);
+        // the outer border shows the background: the red first photo, not the default white
+        int corner = BitmapFactory.decodeFile(savedCollages()[0].getPath()).getPixel(5, 5);
+        assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60);
+    }
+
+    @Test
+    public void theCrownFlipsTheTappedPiece() {
+        Rect red = piece("photo0.jpg").getCurrentPathRect();
+        touch(MotionEvent.ACTION_DOWN, red);
+        touch(MotionEvent.ACTION_UP, red);
+        idle(500);
+        item(editor.getWindow().getDecorView(), R.id.bottom_crown_recycler, 2).itemView.performClick();
+        idle(500);
+        for (PrinceEntity piece : (ArrayList<PrinceEntity>) save(editor).getSerializable("c_layout")) {
+            assertEquals(piece.getImage().getUrl().endsWith("photo0.jpg"), piece.isFlip());
+        }
+    }
+
     /** Runs the saver on what the editor hands over, the way the saver's service does it. */
     private SaverActivity runSaver(Bundle extras) {
         SaverActivity saver = Robolectric.buildActivity(SaverActivity.class,
