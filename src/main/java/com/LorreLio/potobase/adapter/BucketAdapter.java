@@ -170,7 +170,7 @@ public class BucketAdapter extends RecyclerView.Adapter implements ViewSwitcher.
 				// Albums without images get no thumbnail request.
 				if(album.getImages().size() > 0){
 					ImageEntity topImage = (ImageEntity)album.getImages().get(0);
-					PicassoHolder.getPicasso(activity).load(topImage.getFile()).fit().onlyScaleDown().into(bucketHolder.thumbView, null);
+					PicassoHolder.getPicasso(activity).load(topImage.getFile()).fit().into(bucketHolder.thumbView, null);
 				}
 				// selectedBucket is set whenever buckets is non-empty, by refreshTitle,
 				// selectBucket or a click.
