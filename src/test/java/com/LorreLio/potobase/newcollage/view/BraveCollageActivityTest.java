@@ -320,6 +320,26 @@ public class BraveCollageActivityTest {
         }
     }
 
+    @Test
+    public void theCrownReplacesThePhotoOfTheTappedPiece() {
+        Robolectric.buildIntentService(MediaUpdateService.class,
+                new Intent(RuntimeEnvironment.getApplication(), MediaUpdateService.class)).create().handleIntent();
+        Rect red = piece("photo0.jpg").getCurrentPathRect();
+        touch(MotionEvent.ACTION_DOWN, red);
+        touch(MotionEvent.ACTION_UP, red);
+        idle(500);
+        item(editor.getWindow().getDecorView(), R.id.bottom_crown_recycler, 3).itemView.performClick();
+        idle(500);
+        // newest first: photo0, photo1, photo2 (green)
+        item(editor.getWindow().getDecorView(), R.id.image_picker_recycler, 2).itemView.performClick();
+        idle(500);
+        ArrayList<String> urls = new ArrayList<>();
+        for (PrinceEntity piece : (ArrayList<PrinceEntity>) save(editor).getSerializable("c_layout")) {
+            urls.add(new File(piece.getImage().getUrl()).getName());
+        }
+        assertTrue(urls.contains("photo2.jpg") && urls.contains("photo1.jpg") && !urls.contains("photo0.jpg"));
+    }
+
     /** Runs the saver on what the editor hands over, the way the saver's service does it. */
     private SaverActivity runSaver(Bundle extras) {
         SaverActivity saver = Robolectric.buildActivity(SaverActivity.class,
