@@ -306,6 +306,14 @@ public class EditDetailActivityTest {
         for (int x = 2; x < w / 2 - 2; x += 7) {
             assertEquals(mirrored.getPixel(x, y), mirrored.getPixel(w - 1 - x, y));
         }
+
+        // The saver reflects the full-size photo the same way.
+        Bitmap saved = BitmapFactory.decodeFile(EditorSaveParser.getInstance().saveEditedImage(save(activity)));
+        assertEquals(400, saved.getWidth());
+        assertTrue(Color.green(saved.getPixel(396, 150)) < 100);
+        for (int x = 5; x < 190; x += 13) {
+            assertTrue(distance(saved.getPixel(x, 150), saved.getPixel(399 - x, 150)) < 60);
+        }
     }
 
     @Test
@@ -328,6 +336,22 @@ public class EditDetailActivityTest {
         }
         assertTrue(changed > 10);
         assertEquals(before.getPixel(10, 3), after.getPixel(10, 3));
+
+        // The saver replays the stroke with the effect image it painted.
+        Bitmap saved = BitmapFactory.decodeFile(EditorSaveParser.getInstance().saveEditedImage(save(activity)));
+        assertEquals(after.getWidth(), saved.getWidth());
+        int painted = 0, replayed = 0;
+        for (int x = 4; x < after.getWidth() / 2 - 30; x++) {
+            if (distance(after.getPixel(x, cy), before.getPixel(x, cy)) > 100) {
+                painted++;
+                replayed += distance(saved.getPixel(x, cy), after.getPixel(x, cy)) < distance(saved.getPixel(x, cy), before.getPixel(x, cy)) ? 1 : 0;
+            }
+        }
+        assertTrue(painted > 5 && replayed > painted * 3 / 4);
+    }
+
+    static int distance(int a, int b) {
+        return Math.abs(Color.red(a) - Color.red(b)) + Math.abs(Color.green(a) - Color.green(b)) + Math.abs(Color.blue(a) - Color.blue(b));
     }
 
     @Test
