@@ -179,10 +179,12 @@ public class EditDetailActivityTest {
         panel.findViewHolderForAdapterPosition(1).itemView.performClick();
         settle(500);
         click(activity, R.id.expandPanel_confirm);
-        ArrayList<Editor> edits = save(activity).getExtras().getParcelableArrayList("data");
-        FilterEditor filter = (FilterEditor) edits.get(0);
+        Intent saver = save(activity);
+        FilterEditor filter = (FilterEditor) saver.getExtras().<Editor>getParcelableArrayList("data").get(0);
         assertEquals("fade", filter.getFilter().getFilterId());
         assertEquals(1f, filter.getIntensity(), 0);
+        // The saver reads the filter's curve file again and renders the full-size photo.
+        assertEquals(400, BitmapFactory.decodeFile(EditorSaveParser.getInstance().saveEditedImage(saver)).getWidth());
     }
 
     @Test
