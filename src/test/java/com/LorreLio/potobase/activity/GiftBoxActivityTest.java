@@ -27,6 +27,5 @@ public class GiftBoxActivityTest {
 
         more.performClick();
         assertEquals(1, container.getChildCount());
-
     }
 }
