@@ -22,6 +22,7 @@ import android.widget.SeekBar;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.entity.StickerEntity;
 import com.LorreLio.potobase.entity.StickerImageInfoBundle;
+import com.LorreLio.potobase.entity.TextureEntity;
 import com.LorreLio.potobase.entity.StickerParentEntity;
 import com.LorreLio.potobase.entity.TextStickerEntity;
 import com.google.gson.Gson;
@@ -305,6 +306,15 @@ public class BraveCollageActivityTest {
         // the outer border shows the background: the red first photo, not the default white
         int corner = BitmapFactory.decodeFile(savedCollages()[0].getPath()).getPixel(5, 5);
         assertTrue(Color.red(corner) > 200 && Color.green(corner) < 60);
+    }
+
+    @Test
+    public void aTextureOfTheInstalledSetBecomesTheBackground() {
+        tab(2);
+        item(editor.getWindow().getDecorView(), R.id.bc_bg_recycler, 3).itemView.performClick();
+        idle(300);
+        TextureEntity texture = (TextureEntity) save(editor).getSerializable("c_texture");
+        assertTrue(texture.getPicassoTextureUri().toString().endsWith("background/basic/paper.png"));
     }
 
     @Test
