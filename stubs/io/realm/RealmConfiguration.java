@@ -9,33 +9,19 @@ public class RealmConfiguration {
 
     private final String name;
     private final List<Object> modules;
-    private final long schemaVersion;
-    private final RealmMigration migration;
 
     private RealmConfiguration(Builder builder) {
         this.name = builder.name;
         this.modules = builder.modules;
-        this.schemaVersion = builder.schemaVersion;
-        this.migration = builder.migration;
     }
 
     public String getRealmFileName() {
         return name;
     }
 
-    public long getSchemaVersion() {
-        return schemaVersion;
-    }
-
-    public RealmMigration getMigration() {
-        return migration;
-    }
-
     public static class Builder {
         private String name = "default.realm";
         private List<Object> modules = new ArrayList<>();
-        private long schemaVersion;
-        private RealmMigration migration;
 
         public Builder() {
         }
@@ -54,12 +40,10 @@ public class RealmConfiguration {
         }
 
         public Builder schemaVersion(long version) {
-            this.schemaVersion = version;
             return this;
         }
 
         public Builder migration(RealmMigration migration) {
-            this.migration = migration;
             return this;
         }
 

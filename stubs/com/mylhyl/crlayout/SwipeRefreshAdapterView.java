@@ -100,10 +100,6 @@ public abstract class SwipeRefreshAdapterView<T extends View> extends SwipeRefre
         showLoading(loading);
     }
 
-    public boolean isLoading() {
-        return loading;
-    }
-
     /**
      * Called by subclasses when the scrolling view can scroll no further down.
      */

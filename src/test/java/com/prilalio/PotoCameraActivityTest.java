@@ -17,7 +17,7 @@ import com.LorreLio.Poto.R;
 import com.LorreLio.potobase.editor.activity.EditDetailActivity;
 import com.LorreLio.potobase.editor.filters.CurveFilter;
 import com.LorreLio.potobase.entity.ImageEntity;
-import com.LorreLio.potobase.utils.DeepLinkRouter;
+import com.LorreLio.potobase.home.view.activity.HomeActivity;
 import com.LorreLio.potobase.utils.exif.FileManager;
 
 import org.junit.Test;
@@ -63,9 +63,12 @@ public class PotoCameraActivityTest {
     }
 
     @Test
-    public void homeRouteOpensTheCamera() {
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        DeepLinkRouter.handleUri(home, Uri.parse(DeepLinkRouter.getSelfieUri()), null);
+    public void theHomeSelfieButtonOpensTheCamera() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.view_selfie).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(PotoCameraActivity.class.getName(), started.getComponent().getClassName());
 

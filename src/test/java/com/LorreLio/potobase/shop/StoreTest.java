@@ -173,7 +173,7 @@ public class StoreTest {
     }
 
     @Test
-    public void watermarkRemovalHoldsFor24Hours() throws Exception {
+    public void theRemovalPageButtonMakesTheWatermarkRemovalValid() throws Exception {
         StoreMaterialDetailActivity activity = openDetail(-10086, null);
         assertFalse(IapPrefs.isWatermarkValid());
         activity.findViewById(R.id.bottom_right_button).performClick();

@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Test helper: photos written as JPEG files and listed by a "media" provider, the way the
- * device's MediaStore lists them for MediaUpdateService.
+ * device's MediaStore lists them for MediaUpdateService and answers one photo's URI with its row.
  */
 public class FakeMediaStore extends ContentProvider {
 
@@ -51,8 +51,12 @@ public class FakeMediaStore extends ContentProvider {
                 MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED,
                 MediaStore.Images.Media.DATE_MODIFIED, MediaStore.Images.Media.BUCKET_DISPLAY_NAME,
                 MediaStore.Images.Media.BUCKET_ID, MediaStore.Images.Media.WIDTH, MediaStore.Images.Media.HEIGHT});
+        String id = uri.getLastPathSegment();
         for (Object[] row : rows) {
-            cursor.addRow(row);
+            // a content://media/.../<id> URI answers the row of that id; the table answers all rows
+            if (!id.matches("\\d+") || row[0].equals(id)) {
+                cursor.addRow(row);
+            }
         }
         return cursor;
     }

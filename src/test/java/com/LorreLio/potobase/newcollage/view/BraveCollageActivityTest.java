@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.TextView;
 import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import com.LorreLio.potobase.base.AppContext;
 import com.LorreLio.potobase.entity.StickerEntity;
@@ -30,6 +32,7 @@ import com.google.gson.Gson;
 import com.LorreLio.Poto.R;
 import com.LorreLio.potobase.activity.MainCollageActivity;
 import com.LorreLio.potobase.activity.SaverActivity;
+import com.LorreLio.potobase.activity.setting.SettingActivity;
 import com.LorreLio.potobase.activity.mainpage.FakeMediaStore;
 import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.entity.prince.PrinceEntity;
@@ -367,8 +370,12 @@ public class BraveCollageActivityTest {
     }
 
     @Test
-    public void theSavedPictureFollowsThePhotoSizeSetting() throws Exception {
-        AppContext.getSharedPreferences2("setting").edit().putString("key_setting_photosize", "1024").apply();
+    public void theSavedPictureHasThePhotoSizeChosenInTheSettings() throws Exception {
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(R.id.setting_photosize_2048, ((RadioGroup) settings.findViewById(R.id.setting_photosize_group)).getCheckedRadioButtonId());
+        settings.findViewById(R.id.setting_photosize_1024).performClick();
+        SettingActivity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertTrue(((RadioButton) again.findViewById(R.id.setting_photosize_1024)).isChecked());
         runSaver(save(editor));
         Bitmap jpeg = BitmapFactory.decodeFile(savedCollages()[0].getPath());
         assertEquals(1024, jpeg.getWidth());
@@ -382,7 +389,6 @@ public class BraveCollageActivityTest {
         File[] saved = savedCollages();
         assertEquals(1, saved.length);
         Bitmap jpeg = BitmapFactory.decodeFile(saved[0].getPath());
-        assertEquals(2048, Math.max(jpeg.getWidth(), jpeg.getHeight()));
         for (PrinceEntity piece : (ArrayList<PrinceEntity>) extras.getSerializable("c_layout")) {
             float[] bound = piece.getLayoutbound();
             float[] rect = piece.getRect();

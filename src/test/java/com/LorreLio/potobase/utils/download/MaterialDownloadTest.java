@@ -12,8 +12,11 @@ import android.util.AndroidException;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.base.AppContext;
+import com.LorreLio.potobase.entity.ParentBundle;
 import com.LorreLio.potobase.entity.StickerBundle;
+import com.LorreLio.potobase.home.model.HomeItem;
 import com.LorreLio.potobase.shop.model.ResourceItem;
+import com.LorreLio.potobase.utils.BundleHelper;
 import com.LorreLio.potobase.utils.StickerLoader;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.utils.network.MaterialRepository;
@@ -22,7 +25,10 @@ import contentserver.ContentServer;
 import io.realm.Realm;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -105,9 +111,26 @@ public class MaterialDownloadTest {
         assertEquals(2, MaterialRepository.getInstance().loadFontBundles().size());
     }
 
+    private static JSONObject homeEntry(int id, int ver) throws Exception {
+        return new JSONObject().put("type", "resource").put("image", "i.png").put("width", 1).put("height", 1)
+                .put("argument", new JSONObject().put("id", id).put("ver", ver).put("type", "sticker"));
+    }
+
+    private static List<ParentBundle> undownloaded(int id) {
+        ParentBundle bundle = new ParentBundle();
+        bundle.setId(id);
+        return BundleHelper.getInstance().filterUndownloaded(null, Collections.singletonList(bundle));
+    }
+
+    /**
+     * A pack from the home list is unpacked, recorded in Realm and listed as local; the next home
+     * list keeps that record while the version stays, and a new version needs a download again.
+     */
     @Test
-    public void downloadedPackIsUnpackedRecordedAndListedAsLocal() throws Exception {
-        storeItem(101, "sticker");
+    public void downloadedPackIsUnpackedRecordedAndFoundAgainUntilItsVersionChanges() throws Exception {
+        Realm realm = Realm.getDefaultInstance();
+        HomeItem.parse(realm, homeEntry(101, 1));
+        assertEquals(1, undownloaded(101).size());
         download(101, "sticker", base + "download/sticker/101_hearts.zip", null);
 
         assertNull(resultError);
@@ -115,12 +138,20 @@ public class MaterialDownloadTest {
         assertEquals(unpacked.getPath(), resultPath);
         assertTrue(new File(unpacked, "1.png").isFile());
         assertFalse(new File(FileManager.getInstance().getStickerDir(), "101_hearts.zip").exists());
-        Realm realm = Realm.getDefaultInstance();
         assertEquals(resultPath, realm.where(ResourceItem.class).equalTo("id", 101).findFirst().realmGet$absolutePath());
+        assertTrue(undownloaded(101).isEmpty());
 
         List<StickerBundle> local = StickerLoader.getInstance().loadLocalStickers();
         assertEquals(1, local.size());
         assertEquals(2, local.get(0).getReadPaths().size());
+
+        HomeItem.parse(realm, homeEntry(101, 1));
+        assertEquals(1, realm.where(ResourceItem.class).findAll().size());
+        assertTrue(undownloaded(101).isEmpty());
+
+        HomeItem.parse(realm, homeEntry(101, 2));
+        assertEquals(2, realm.where(ResourceItem.class).findFirst().realmGet$ver());
+        assertEquals(1, undownloaded(101).size());
     }
 
     @Test

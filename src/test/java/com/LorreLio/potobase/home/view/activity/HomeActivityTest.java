@@ -17,7 +17,6 @@ import com.LorreLio.potobase.editor.activity.EditActivity;
 import com.LorreLio.potobase.postcard2.view.PostcardListActivity;
 import com.LorreLio.potobase.shop.view.StoreMainActivity;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
-import com.prilalio.PotoCameraActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,13 +65,12 @@ public class HomeActivityTest {
 
     @Test
     public void eachRouteOpensItsScreen() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainCollageActivity.class.getName(), opened(home, R.id.view_collage));
         assertEquals(EditActivity.class.getName(), opened(home, R.id.view_editor));
         assertEquals(PostcardListActivity.class.getName(), opened(home, R.id.view_poster));
-        assertEquals(PotoCameraActivity.class.getName(), opened(home, R.id.view_selfie));
         assertEquals(StoreMainActivity.class.getName(), opened(home, R.id.img_store));
         assertEquals(SettingActivity.class.getName(), opened(home, R.id.img_more));
     }
