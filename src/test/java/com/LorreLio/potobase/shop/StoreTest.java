@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.LorreLio.potobase.R;
 import com.LorreLio.potobase.editor.fragment.StickerFragment;
+import com.LorreLio.potobase.home.view.activity.HomeActivityTest;
 import com.LorreLio.potobase.shop.model.ResourceItem;
 import com.LorreLio.potobase.shop.store.IapPrefs;
 import com.LorreLio.potobase.shop.store.StoreManager;
@@ -25,8 +26,6 @@ import com.LorreLio.potobase.utils.exif.FileManager;
 import com.android.vending.billing.InAppBillingService;
 
 import contentserver.ContentServer;
-
-import io.realm.Realm;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,6 +75,8 @@ public class StoreTest {
     @After
     public void stopServer() {
         server.stop();
+        // so does the filter pack that a test here downloads, for the next test in this JVM
+        FileManager.deleteFileTree(new File(FileManager.getInstance().getFilterDir()));
     }
 
     private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -135,30 +136,35 @@ public class StoreTest {
     }
 
     @Test
+    public void videoUnlockMaterialFromTheHomeListDownloads() throws Exception {
+        Intent intent = HomeActivityTest.tapHomeEntry(entry -> entry.getAction() instanceof ResourceItem
+                && ((ResourceItem) entry.getAction()).unlockType == ResourceItem.UNLOCKTYPE_VIDEOAD);
+        final StoreMaterialDetailActivity activity =
+                Robolectric.buildActivity(StoreMaterialDetailActivity.class, intent).setup().get();
+        waitFor(() -> text(R.string.unlock_watch_video).equals(buttonTitle(activity).getText().toString()));
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        waitFor(() -> text(R.string.installed).equals(buttonTitle(activity).getText().toString()));
+        assertEquals(1, shadowOf(activity).getResultCode());
+    }
+
+    @Test
     public void feedbackUnlockShowsTheRatePanelAndDownloads() throws Exception {
-        final ResourceItem item = new ResourceItem();
-        item.id = 999;
-        item.type = "sticker";
-        item.ver = 1;
-        item.unlockType = ResourceItem.UNLOCKTYPE_VIDEOAD;
-        item.binaryData = "http://127.0.0.1:8866/download/sticker/101_hearts.zip";
-        Realm realm = Realm.getDefaultInstance();
-        realm.executeTransaction(r -> r.copyToRealmOrUpdate(item));
         for (int i = 0; i < 3; i++) {
             FeedbackUtils.incrementDownloadCount(); // the rate panel comes after three downloads
         }
-        final StoreMaterialDetailActivity activity = openDetail(999, null);
+        final StoreMaterialDetailActivity activity = openDetail(202, null); // the served material unlocked by type 1
         waitFor(() -> text(R.string.unlock_feedback).equals(buttonTitle(activity).getText().toString()));
         activity.findViewById(R.id.bottom_right_button).performClick();
         waitFor(() -> shadowOf(activity).getResultCode() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0f, activity.findViewById(R.id.bottombtnlayout).getTranslationY(), 0.01f);
-        realm.close();
     }
 
     @Test
     public void paidItemStaysLockedUnlessBillingAnswersPaid() throws Exception {
-        final StoreMaterialDetailActivity activity = openDetail(11, "package");
+        Intent intent = HomeActivityTest.tapHomeEntry(entry -> entry.getType().equals("package"));
+        final StoreMaterialDetailActivity activity =
+                Robolectric.buildActivity(StoreMaterialDetailActivity.class, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.bottom_right_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();

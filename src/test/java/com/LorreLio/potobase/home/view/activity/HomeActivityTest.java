@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.LorreLio.potobase.R;
+import com.LorreLio.potobase.activity.GiftBoxActivity;
 import com.LorreLio.potobase.activity.MainCollageActivity;
 import com.LorreLio.potobase.activity.setting.SettingActivity;
 import com.LorreLio.potobase.editor.activity.EditActivity;
+import com.LorreLio.potobase.home.model.HomeItem;
 import com.LorreLio.potobase.postcard2.view.PostcardListActivity;
 import com.LorreLio.potobase.shop.view.StoreMainActivity;
 import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
@@ -31,10 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
+import java.util.function.Predicate;
 
 import contentserver.ContentServer;
 
-/** The home screen: its routes, its list from the content server, the permission message and the double back. */
+/** The home screen: its routes, its list from the content server, the gift box, the permission message and the double back. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -77,18 +83,41 @@ public class HomeActivityTest {
         assertEquals(SettingActivity.class.getName(), opened(home, R.id.img_more));
     }
 
-    @Test
-    public void homeListComesFromTheServerAndATapRunsItsAction() throws Exception {
+    /** Opens home, waits for the server's list and taps its first matching entry; gives what that starts. */
+    public static Intent tapHomeEntry(Predicate<HomeItem> entry) throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ListView list = home.findViewById(R.id.listview_content);
         for (int i = 0; i < 100 && list.getCount() <= list.getHeaderViewsCount(); i++) {
             run(100);
         }
-        assertTrue(list.getCount() > list.getHeaderViewsCount());
-        int first = list.getHeaderViewsCount();
-        list.getAdapter().getView(first, null, list).performClick();
-        assertEquals(StoreMaterialDetailActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+            if (entry.test((HomeItem) list.getItemAtPosition(i))) {
+                list.getAdapter().getView(i, null, list).performClick();
+                return shadowOf(home).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no such entry on the home list");
+    }
+
+    @Test
+    public void homeListComesFromTheServerAndATapRunsItsAction() throws Exception {
+        Intent opened = tapHomeEntry(item -> item.getType().equals("resource"));
+        assertEquals(StoreMaterialDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertTrue(new File(RuntimeEnvironment.getApplication().getDir("jsoncache", 0), "home.json").isFile());
+    }
+
+    @Test
+    public void giftBoxEntryShowsAnAdAtOnceAndMoreShowsTheNext() throws Exception {
+        Intent opened = tapHomeEntry(item -> item.getType().equals("jumpAction"));
+        GiftBoxActivity giftBox = Robolectric.buildActivity(GiftBoxActivity.class, opened).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RelativeLayout ads = giftBox.findViewById(R.id.rela_ad);
+        assertEquals(1, ads.getChildCount());
+        View more = giftBox.findViewById(R.id.tv_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        more.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, ads.getChildCount());
     }
 
     @Test
