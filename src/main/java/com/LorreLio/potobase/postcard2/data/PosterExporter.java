@@ -243,13 +243,13 @@ public class PosterExporter {
             if (posterMaskState != null) {
                 PosterMaskView posterMaskView = new PosterMaskView(PotoApplication.getAppContext());
                 posterMaskView.setState(posterMaskState);
-                // Every position and size here is a fraction of the poster width, vertical ones
-                // included. The stickers and the watermark below follow the same rule.
+                // Horizontal positions and sizes are fractions of the poster width, vertical ones
+                // of its height. The stickers and the watermark below follow the same rule.
                 int left = (int) (posterMaskState.leftPercent * width);
-                int top = (int) (posterMaskState.topPercent * width);
+                int top = (int) (posterMaskState.topPercent * height);
 
                 int maskwidth = (int) (posterMaskState.widthPercent * width);
-                int maskheight = (int) (posterMaskState.heightPercent * width);
+                int maskheight = (int) (posterMaskState.heightPercent * height);
                 posterMaskView.layout(0, 0, maskwidth, maskheight);
                 canvasResult.save();
                 canvasResult.translate(left, top);
@@ -269,9 +269,9 @@ public class PosterExporter {
                 SpacingEditText textView = new SpacingEditText(PotoApplication.getAppContext());
                 textView.setState(stickerState);
                 int left = (int) (stickerState.leftPercent * width);
-                int top = (int) (stickerState.topPercent * width);
+                int top = (int) (stickerState.topPercent * height);
                 int textWidth = (int) (stickerState.widthPercent * width);
-                int textHeight = (int) (stickerState.heightPercent * width);
+                int textHeight = (int) (stickerState.heightPercent * height);
                 textView.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(textHeight, MeasureSpec.EXACTLY));
                 textView.layout(0, 0, textWidth, textHeight);
@@ -296,9 +296,9 @@ public class PosterExporter {
                 PosterCalendarView textView = new PosterCalendarView(PotoApplication.getAppContext());
                 textView.setState(stickerState);
                 int left = (int) (stickerState.leftPercent * width);
-                int top = (int) (stickerState.topPercent * width);
+                int top = (int) (stickerState.topPercent * height);
                 int textWidth = (int) (stickerState.widthPercent * width);
-                int textHeight = (int) (stickerState.heightPercent * width);
+                int textHeight = (int) (stickerState.heightPercent * height);
                 textView.measure(MeasureSpec.makeMeasureSpec(textWidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(textHeight, MeasureSpec.EXACTLY));
                 textView.layout(0, 0, textWidth, textHeight);
@@ -319,9 +319,9 @@ public class PosterExporter {
                 PosterWatermarkView posterWatermarkView = new PosterWatermarkView(PotoApplication.getAppContext());
                 posterWatermarkView.setState(posterWatermarkState);
                 int left = (int) (posterWatermarkState.leftPercent * width);
-                int top = (int) (posterWatermarkState.topPercent * width);
+                int top = (int) (posterWatermarkState.topPercent * height);
                 int maskwidth = (int) (posterWatermarkState.widthPercent * width);
-                int maskheight = (int) (posterWatermarkState.heightPercent * width);
+                int maskheight = (int) (posterWatermarkState.heightPercent * height);
                 posterWatermarkView.measure(MeasureSpec.makeMeasureSpec(maskwidth, MeasureSpec.EXACTLY),
                         MeasureSpec.makeMeasureSpec(maskheight, MeasureSpec.EXACTLY));
                 posterWatermarkView.layout(0, 0, maskwidth, maskheight);
