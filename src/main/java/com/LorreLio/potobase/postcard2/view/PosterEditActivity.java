@@ -419,6 +419,7 @@ public class PosterEditActivity extends BaseActivity {
 		if (posterData.getCurrentPoster() == null) {
 			showToast("Download Failed!");
 			exitWithAnimation();
+			return;
 		}
 		// Any previous editor is removed before the new one replaces the content.
 		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
