@@ -27,8 +27,8 @@ import rx.schedulers.Schedulers;
 public class PosterWatermarkFragment extends BaseFragment {
 
     /**
-     * 1-based template number, matching the drawable suffix (1 is poster_watermark_1). Starting at
-     * 2 marks the second item as chosen on first display.
+     * Template number, matching the drawable suffix (1 is poster_watermark_1); 0 is no watermark.
+     * Starting at 2 marks the third item as chosen on first display.
      */
     private int selectedTemplate = 2;
     private RecyclerView.Adapter templateAdapter;
@@ -83,10 +83,10 @@ public class PosterWatermarkFragment extends BaseFragment {
     private class TemplateAdapter extends RecyclerView.Adapter{
 
         /**
-         * Must match the number of poster_watermark_N drawables. getIdentifier returns 0 for a
-         * missing name, and that leaves the item image empty.
+         * Must match the number of poster_watermark_N drawables, N from 0. getIdentifier returns 0
+         * for a missing name, and that leaves the item image empty.
          */
-        private final int itemCount = 8;
+        private final int itemCount = 9;
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -97,11 +97,10 @@ public class PosterWatermarkFragment extends BaseFragment {
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Adapter positions are 0-based, so +1 gives the template number.
-                            // index is 0 only when the holder has no adapter position (NO_POSITION
-                            // is -1). That case opens the store page unless
+                            // The position is the template number. The first entry, 0, is no
+                            // watermark; it opens the store page unless
                             // IapPrefs.isWatermarkValid() is true.
-                            int index = holder.getAdapterPosition() + 1;
+                            int index = holder.getLayoutPosition();
                             if (index != 0 || IapPrefs.isWatermarkValid()) {
                                 selectedTemplate = index;
                                 // A full rebind is needed so the previously chosen item hides its
@@ -122,9 +121,7 @@ public class PosterWatermarkFragment extends BaseFragment {
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            // Shifts to 1-based numbering so the drawable name and the selectedTemplate comparison
-            // agree. For example, position 0 loads poster_watermark_1.
-            position += 1;
+            // The position is the template number, so position 0 loads poster_watermark_0.
             String resId = "poster_watermark_" + position;
             int imageResId = getResources().getIdentifier(resId, "drawable", getActivity().getPackageName());
             ((TemplateHolder) holder).imageView.setImageResource(imageResId);
@@ -208,8 +205,8 @@ public class PosterWatermarkFragment extends BaseFragment {
     }
 
     /**
-     * templateIndex is the 1-based template number. colorValue is the ARGB value itself, not its
-     * index in colors.
+     * templateIndex is the template number, 0 for no watermark. colorValue is the ARGB value
+     * itself, not its index in colors.
      */
     public static class PickEvent {
         public int templateIndex;
