@@ -21,9 +21,13 @@ import android.util.AndroidException;
 
 import com.LorreLio.Poto.R;
 import com.LorreLio.potobase.activity.SaverActivity;
+import com.LorreLio.potobase.activity.mainpage.FakeMediaStore;
 import com.LorreLio.potobase.base.AppContext;
-import com.LorreLio.potobase.entity.ImageEntity;
+import com.LorreLio.potobase.editor.fragment.FilterFragment;
+import com.LorreLio.potobase.poster.gallery.PosterStripFragment;
+import com.LorreLio.potobase.poster.gallery.ThemeListFragment;
 import com.LorreLio.potobase.postcard2.data.PostcardListViewModel;
+import com.LorreLio.potobase.postcard2.data.PostcardSession;
 import com.LorreLio.potobase.postcard2.data.PosterExporter;
 import com.LorreLio.potobase.postcard2.model.PostCardInfoEntity;
 import com.LorreLio.potobase.postcard2.model.PosterBackgroundState;
@@ -33,6 +37,11 @@ import com.LorreLio.potobase.postcard2.view.PostcardListActivity;
 import com.LorreLio.potobase.postcard2.view.PosterEditActivity;
 import com.LorreLio.potobase.postcard2.view.PosterEditorFragment;
 import com.LorreLio.potobase.postcard2.view.PosterEmperorLayout;
+import com.LorreLio.potobase.postcard2.view.PosterWatermarkFragment;
+import com.LorreLio.potobase.postcard2.view.PosterWatermarkView;
+import com.LorreLio.potobase.service.MediaUpdateService;
+import com.LorreLio.potobase.shop.store.IapPrefs;
+import com.LorreLio.potobase.shop.view.StoreMaterialDetailActivity;
 import com.LorreLio.potobase.utils.download.DownloadManager;
 import com.LorreLio.potobase.widget.SpacingEditText;
 import com.mylhyl.crlayout.SwipeRefreshRecyclerView;
@@ -59,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The poster jobs against the content-server stand-in, which serves the templates written here.
@@ -75,9 +85,16 @@ public class PostersTest {
             + "\"bgReplacement\":{\"color\":\"#000000\"},\"stickerReplacement\":[{\"stickerId\":\"t\",\"textColor\":\"#FFFFFF\"}]}]}";
     private static final String SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"600\" height=\"800\" viewBox=\"0 0 600 800\">"
             + "<rect x=\"0\" y=\"0\" width=\"600\" height=\"340\"/><rect x=\"0\" y=\"340\" width=\"600\" height=\"340\"/></svg>";
+    private static final String WIDE = "{\"identity\":\"wide\",\"width\":\"900\",\"height\":\"600\",\"layoutsvg\":\"layout.svg\","
+            + "\"background\":{\"color\":\"#000000\"},\"sticker\":[{\"stickerId\":\"t\",\"type\":\"label\",\"defaultText\":\"HELLO\","
+            + "\"textColor\":\"#FFFFFF\",\"center\":\"{300,500}\",\"contrainSize\":\"{400,80}\","
+            + "\"font\":[{\"fontname\":\"sans-serif\",\"fontsize\":\"60\"}]}],\"filter\":[]}";
+    private static final String WIDE_SVG = "<svg xmlns=\"http://www.w3.org/2000/svg\" width=\"900\" height=\"600\" viewBox=\"0 0 900 600\">"
+            + "<rect x=\"0\" y=\"0\" width=\"900\" height=\"400\"/></svg>";
     private final String base = AppContext.getString(R.string.content_server_url);
     private File materials;
     private ContentServer server;
+    private RecyclerView grid;
 
     @Before
     public void startServer() throws Exception {
@@ -118,18 +135,22 @@ public class PostersTest {
     }
 
     /** Opens the list, taps the first template and lets the editor come up after its download. */
-    private PosterEditActivity openEditor() throws Exception {
-        File dir = template("101_two", CONFIG);
-        Files.write(new File(dir, "layout.svg").toPath(), SVG.getBytes());
+    private PosterEditActivity openEditor(String name, String config, String svg) throws Exception {
+        File dir = template(name, config);
+        Files.write(new File(dir, "layout.svg").toPath(), svg.getBytes());
         png(new File(dir, "mask.png"), Color.TRANSPARENT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        RecyclerView grid = openList(1);
-        grid.getChildAt(0).performClick();
-        Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
-        final PosterEditActivity editor = Robolectric.buildActivity(PosterEditActivity.class, intent).setup().windowFocusChanged(true).get();
+        grid = openList(1);
+        final PosterEditActivity editor = tapTemplate();
         await(() -> editor.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof PosterEditorFragment);
         return editor;
+    }
+
+    private PosterEditActivity tapTemplate() {
+        grid.getChildAt(0).performClick();
+        Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
+        return Robolectric.buildActivity(PosterEditActivity.class, intent).setup().windowFocusChanged(true).get();
     }
 
     /** Runs the main looper until the condition holds; network and io work go on meanwhile. */
@@ -140,6 +161,77 @@ public class PostersTest {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Lays the list with this id out and taps its item at position. */
+    private static void tapItem(final Activity activity, final int id, int position) throws Exception {
+        await(() -> activity.findViewById(id) != null);
+        View view = activity.findViewById(id);
+        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
+        RecyclerView list = (RecyclerView) view;
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 400);
+        list.getChildAt(position).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+    }
+
+    /** Picks a photo of each colour in the gallery below the poster, then taps next. */
+    private static void pickPhotosAndGoOn(PosterEditActivity activity, int... colors) throws Exception {
+        FakeMediaStore.install(colors);
+        Robolectric.buildIntentService(MediaUpdateService.class,
+                new Intent(RuntimeEnvironment.getApplication(), MediaUpdateService.class)).create().handleIntent();
+        for (int i = 0; i < colors.length; i++) {
+            tapItem(activity, R.id.image_picker_recycler, i);
+        }
+        shadowOf(activity).clickMenuItem(R.id.action_next);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Taps the editor's save button; returns what the saver hands to its service. */
+    private static Intent save(PosterEditActivity activity) {
+        activity.findViewById(R.id.text_done).performClick();
+        Robolectric.buildActivity(SaverActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            if (PosterExporter.savePath.equals(intent.getAction())) return intent;
+        }
+        return null;
+    }
+
+    private static Bitmap export(final Intent service) throws Exception {
+        final String[] saved = new String[1];
+        Thread worker = new Thread(() -> {
+            try {
+                saved[0] = PosterExporter.getInstance().exportPoster(service);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        worker.start();
+        worker.join();
+        assertTrue(new File(saved[0]).getName().matches("poster\\d+\\.jpg"));
+        return BitmapFactory.decodeFile(saved[0]);
+    }
+
+    private static <T extends View> T child(Activity activity, Class<T> type) {
+        ViewGroup pieces = (ViewGroup) activity.findViewById(R.id.bc_pieces);
+        for (int i = 0; i < pieces.getChildCount(); i++) {
+            if (type.isInstance(pieces.getChildAt(i))) return type.cast(pieces.getChildAt(i));
+        }
+        return null;
+    }
+
+    /** Counts the near-white pixels of the picture in the place that the view takes in the editor. */
+    private static int whiteAt(Bitmap picture, View view) {
+        View pieces = (View) view.getParent();
+        float x = (float) picture.getWidth() / pieces.getWidth(), y = (float) picture.getHeight() / pieces.getHeight();
+        int white = 0;
+        for (int i = (int) (view.getLeft() * x); i < Math.min(view.getRight() * x, picture.getWidth()); i++) {
+            for (int j = (int) (view.getTop() * y); j < Math.min(view.getBottom() * y, picture.getHeight()); j++) {
+                if (Color.red(picture.getPixel(i, j)) > 220 && Color.blue(picture.getPixel(i, j)) > 220) white++;
+            }
+        }
+        return white;
     }
 
     @Test
@@ -155,53 +247,37 @@ public class PostersTest {
 
     @Test
     public void downloadsATemplateAndOpensTheEditor() throws Exception {
-        PosterEditActivity editor = openEditor();
+        PosterEditActivity editor = openEditor("101_two", CONFIG, SVG);
         PosterEmperorLayout pieces = (PosterEmperorLayout) editor.findViewById(R.id.bc_pieces);
         assertEquals(2, pieces.getPrinceList().size());
     }
 
-    /** Lays the picker list that holds the view with this id out and taps its item at position. */
-    private static void tapItem(final Activity activity, final int id, int position) throws Exception {
-        await(() -> activity.findViewById(id) != null);
-        View view = activity.findViewById(id);
-        while (!(view instanceof RecyclerView)) view = (View) view.getParent();
-        view.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 2000, 400);
-        ((RecyclerView) view).getChildAt(position).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    @Test
+    public void theToolBarTabsOpenTheirPanels() throws Exception {
+        PosterEditActivity activity = openEditor("101_two", CONFIG, SVG);
+        pickPhotosAndGoOn(activity, Color.RED, Color.BLUE);
+        PosterEditorFragment editor = (PosterEditorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
+        Class<?>[] panels = {PosterStripFragment.class, FilterFragment.class, PosterWatermarkFragment.class, ThemeListFragment.class};
+        for (int tab = 0; tab < panels.length; tab++) {
+            tapItem(activity, R.id.recycle_view, tab);
+            assertTrue(panels[tab].isInstance(editor.getChildFragmentManager().findFragmentById(R.id.layout_content_ex)));
+        }
+        tapItem(activity, R.id.recycle_view, 4);
+        assertTrue(editor.isPickingPhoto());
     }
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void editsAndSavesAPoster() throws Exception {
-        PosterEditActivity activity = openEditor();
-        PosterEditorFragment editor = (PosterEditorFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_fragment);
-        File photos = Files.createTempDirectory("photos").toFile();
-        for (int color : new int[]{Color.RED, Color.BLUE}) {
-            File file = png(new File(photos, color + ".png"), color);
-            editor.onItemSelected(true, null, new ImageEntity(file.getName(), file.getPath(), file.getName(), 0, 0,
-                    "photos", 1, 60, 80, photos.getPath()));
-        }
-        editor.onWatermarkClick();
+        PosterEditActivity activity = openEditor("101_two", CONFIG, SVG);
+        pickPhotosAndGoOn(activity, Color.RED, Color.BLUE);
+        tapItem(activity, R.id.recycle_view, 2);
         tapItem(activity, R.id.color_picker, 3);
-        editor.onThemeClick();
+        tapItem(activity, R.id.recycle_view, 3);
         tapItem(activity, R.id.colorView, 1);
-        SpacingEditText label = null;
-        ViewGroup pieces = (ViewGroup) activity.findViewById(R.id.bc_pieces);
-        for (int i = 0; i < pieces.getChildCount(); i++) {
-            if (pieces.getChildAt(i) instanceof SpacingEditText) label = (SpacingEditText) pieces.getChildAt(i);
-        }
-        label.setText("Poster");
-        editor.openSaver();
+        child(activity, SpacingEditText.class).setText("Poster");
+        Intent service = save(activity);
 
-        Intent saverIntent = shadowOf(activity).getNextStartedActivity();
-        Robolectric.buildActivity(SaverActivity.class, saverIntent).setup();
-        Intent started = null;
-        for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
-            if (PosterExporter.savePath.equals(intent.getAction())) started = intent;
-        }
-        final Intent service = started;
         PosterWatermarkState watermark = (PosterWatermarkState) service.getSerializableExtra("e_water_mark");
         assertEquals(-22433, watermark.filterColor);
         assertEquals(Color.BLACK, ((PosterBackgroundState) service.getSerializableExtra("e_background")).color);
@@ -209,18 +285,7 @@ public class PostersTest {
         assertEquals("Poster", text.text);
         assertEquals(Color.WHITE, text.textColor);
 
-        final String[] saved = new String[1];
-        Thread worker = new Thread(() -> {
-            try {
-                saved[0] = PosterExporter.getInstance().exportPoster(service);
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        worker.start();
-        worker.join();
-        Bitmap jpeg = BitmapFactory.decodeFile(saved[0]);
-        assertTrue(new File(saved[0]).getName().matches("poster\\d+\\.jpg"));
+        Bitmap jpeg = export(service);
         assertEquals(1536, jpeg.getWidth());
         assertEquals(2048, jpeg.getHeight());
         // The slots are the template's upper and lower bands, scaled by 2048 / 800.
@@ -232,6 +297,48 @@ public class PostersTest {
     private static int pure(int pixel) {
         if (Color.red(pixel) > 200 && Color.blue(pixel) < 60) return Color.RED;
         return Color.blue(pixel) > 200 && Color.red(pixel) < 60 ? Color.BLUE : pixel;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWidePosterKeepsItsTextAndWatermarkWhereTheEditorShowsThem() throws Exception {
+        PosterEditActivity activity = openEditor("102_wide", WIDE, WIDE_SVG);
+        pickPhotosAndGoOn(activity, Color.RED);
+        Bitmap jpeg = export(save(activity));
+        assertEquals(2048, jpeg.getWidth());
+        assertTrue(whiteAt(jpeg, child(activity, SpacingEditText.class)) > 0);
+        assertTrue(whiteAt(jpeg, child(activity, PosterWatermarkView.class)) > 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theNoWatermarkEntryOpensTheRemovalPageAndOnceUnlockedDropsTheWatermark() throws Exception {
+        PosterEditActivity activity = openEditor("102_wide", WIDE, WIDE_SVG);
+        pickPhotosAndGoOn(activity, Color.RED);
+        tapItem(activity, R.id.recycle_view, 2);
+        tapItem(activity, R.id.templete_picker, 0);
+        Intent removal = shadowOf(activity).getNextStartedActivity();
+        assertEquals(-10086, removal.getIntExtra("extra_id", 0));
+        StoreMaterialDetailActivity store = Robolectric.buildActivity(StoreMaterialDetailActivity.class, removal).setup().get();
+        store.findViewById(R.id.bottom_right_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(IapPrefs.isWatermarkValid());
+
+        View watermark = child(activity, PosterWatermarkView.class);
+        tapItem(activity, R.id.templete_picker, 0);
+        await(() -> watermark.getVisibility() == View.GONE);
+        assertEquals(0, whiteAt(export(save(activity)), watermark));
+    }
+
+    @Test
+    public void aDownloadedTemplateWhoseConfigIsEmptiedToastsAndCloses() throws Exception {
+        openEditor("103_two", CONFIG, SVG);
+        String downloaded = PostcardSession.getInstance().getListViewModel().getCurrentAbsolutePath();
+        Files.write(new File(downloaded, "config.json").toPath(), new byte[0]);
+        PosterEditActivity again = tapTemplate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Download Failed!", ShadowToast.getTextOfLatestToast());
+        assertTrue(again.isFinishing());
     }
 
     @Test
