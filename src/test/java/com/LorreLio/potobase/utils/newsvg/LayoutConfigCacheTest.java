@@ -39,6 +39,6 @@ public class LayoutConfigCacheTest {
         List<LayoutConfig> single = cache.getConfigsWithMerged(1, CollageLayout.RATIO_1_1, true);
         assertEquals(12, CollageLayout.countShapes(single.get(single.size() - 1)));
         // grid layouts are rect-only, so their cells can be resized
-        assertNotNull(CollageLayout.create(cache.findById("grid_4")).getHelper());
+        assertNotNull(CollageLayout.create(cache.findById("1x1_grid_4")).getHelper());
     }
 }
