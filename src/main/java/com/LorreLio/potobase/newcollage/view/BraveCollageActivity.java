@@ -669,6 +669,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
         if (textFragment == null) {
             textFragment = new TextStickerFragment();
         }
+        textFragment.setEditText(getEditText());
 
         textFragment.updatePanelForText();
         currentFragment = textFragment;
@@ -2222,6 +2223,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
     @Override
     public void onMenuOpen(View view) {
         if (currentFragment == textFragment && textPanel == currentPanel) {
+            textFragment.setEditText(getEditText());
             textFragment.showPanel(0);
         } else {
             showTextPanel();

@@ -24,7 +24,6 @@ import com.LorreLio.potobase.entity.StickerEntity;
 import com.LorreLio.potobase.entity.StickerImageInfoBundle;
 import com.LorreLio.potobase.entity.TextureEntity;
 import com.LorreLio.potobase.entity.StickerParentEntity;
-import com.LorreLio.potobase.entity.TextStickerEntity;
 import com.google.gson.Gson;
 
 import com.LorreLio.Poto.R;
@@ -39,6 +38,8 @@ import com.LorreLio.potobase.service.MediaUpdateService;
 import com.LorreLio.potobase.service.SaverService;
 import com.LorreLio.potobase.newcollage.view.addactivity.CollageAddActivity;
 import com.LorreLio.potobase.utils.newsvg.LayoutConfigCache;
+import com.LorreLio.potobase.widget.CanvasLayout;
+import com.LorreLio.potobase.widget.stickertext.StickerEditText;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -165,19 +166,62 @@ public class BraveCollageActivityTest {
     }
 
     @Test
-    public void aStickerAndATextAreAddedToTheCollage() {
+    public void aStickerIsAddedToTheCollage() {
         // what the sticker panel hands over for a sticker of the installed set
         StickerImageInfoBundle heart = new StickerImageInfoBundle();
         heart.setId(20000);
         heart.setPath("file:///android_asset/stickers/basic/heart.png");
         editor.onStickerSelected(heart);
         idle(500);
-        tab(5);
-        editor.getEditText().setText("Hi");
         List<StickerParentEntity> stickers = (List<StickerParentEntity>) save(editor).getSerializable("c_stickers");
-        assertEquals(2, stickers.size());
+        assertEquals(1, stickers.size());
         assertTrue(((StickerEntity) stickers.get(0)).getImgpath().startsWith("file:///android_asset/stickers/"));
-        assertEquals("Hi", ((TextStickerEntity) stickers.get(1)).getText());
+    }
+
+    @Test
+    public void aTypedTextShowsOnTheCanvasAndInTheSavedPicture() {
+        tab(5);
+        StickerEditText text = editor.getEditText();
+        text.setText("HELLO");
+        editor.findViewById(R.id.btn_done).performClick();
+        idle(500);
+        assertTrue(text.isShown());
+        assertEquals(1f, text.getAlpha(), 0);
+        assertEquals(0f, text.getTranslationY(), 0);
+        runSaver(save(editor));
+        // the photos are red and blue on white: only the text is dark
+        Bitmap jpeg = BitmapFactory.decodeFile(savedCollages()[0].getPath());
+        int[] pixels = new int[jpeg.getWidth() * jpeg.getHeight()];
+        jpeg.getPixels(pixels, 0, jpeg.getWidth(), 0, 0, jpeg.getWidth(), jpeg.getHeight());
+        int dark = 0;
+        for (int pixel : pixels) {
+            if (Color.red(pixel) < 80 && Color.green(pixel) < 80 && Color.blue(pixel) < 80) dark++;
+        }
+        assertTrue(dark > 1000);
+    }
+
+    @Test
+    public void aRatioFromTheLayoutPanelReshapesTheCanvasAndKeepsThePattern() {
+        tab(0);
+        // the strip's third layout splits the square along its diagonal
+        item(editor.getWindow().getDecorView(), R.id.bc_layout_layoutrecycler, 2).itemView
+                .findViewById(R.id.item_bc_layout_layoutview).performClick();
+        idle(500);
+        CanvasLayout canvas = editor.findViewById(R.id.bc_canvas);
+        // the ratio bar: 1:1, 4:5, 4:3, 2:1, 2:3, cover, 16:9, 3:4
+        item(editor.getWindow().getDecorView(), R.id.bc_layout_resizerecycler, 1).itemView.performClick();
+        idle(500);
+        assertEquals(4f / 5, canvas.getRatio(), 1e-3);
+        item(editor.getWindow().getDecorView(), R.id.bc_layout_resizerecycler, 6).itemView.performClick();
+        idle(500);
+        runSaver(save(editor));
+        Bitmap jpeg = BitmapFactory.decodeFile(savedCollages()[0].getPath());
+        int width = jpeg.getWidth(), height = jpeg.getHeight();
+        assertEquals(16f / 9, width / (float) height, 0.01);
+        // still split along its diagonal: the first photo above it, the second below
+        int above = jpeg.getPixel(width / 5, height * 7 / 10), below = jpeg.getPixel(width * 4 / 5, height * 3 / 10);
+        assertTrue(Color.red(above) > 200 && Color.blue(above) < 60);
+        assertTrue(Color.blue(below) > 200 && Color.red(below) < 60);
     }
 
     private EmperorLayout pieces() {
