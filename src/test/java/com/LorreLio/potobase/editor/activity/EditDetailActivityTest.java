@@ -177,12 +177,29 @@ public class EditDetailActivityTest {
         final RecyclerView panel = activity.findViewById(R.id.filter_panel);
         waitFor(() -> panel.getAdapter() != null && panel.findViewHolderForAdapterPosition(1) != null);
         panel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(1000);
+        // A second tap on the chosen filter, past the half second of wall-clock time within
+        // which the panel drops taps, slides the strength bar in over the index row.
+        Thread.sleep(600);
+        panel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(1000);
+        SeekBar strength = activity.findViewById(R.id.seekBar_progress);
+        View bar = activity.findViewById(R.id.layout_progress);
+        assertTrue(bar.isShown());
+        assertEquals(0f, bar.getTranslationY(), 0);
+        long t = SystemClock.uptimeMillis();
+        strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strength.getWidth() * 0.9f, 5, 0));
+        strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, strength.getWidth() * 0.3f, 5, 0));
+        strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, strength.getWidth() * 0.3f, 5, 0));
         settle(500);
+        int chosen = strength.getProgress();
+        assertTrue(chosen > 0 && chosen < 100);
+        click(activity, R.id.img_ok);
         click(activity, R.id.expandPanel_confirm);
         Intent saver = save(activity);
         FilterEditor filter = (FilterEditor) saver.getExtras().<Editor>getParcelableArrayList("data").get(0);
         assertEquals("fade", filter.getFilter().getFilterId());
-        assertEquals(1f, filter.getIntensity(), 0);
+        assertEquals(chosen / 100f, filter.getIntensity(), 1e-4);
         // The saver reads the filter's curve file again and renders the full-size photo.
         assertEquals(400, BitmapFactory.decodeFile(EditorSaveParser.getInstance().saveEditedImage(saver)).getWidth());
     }
