@@ -138,8 +138,6 @@ public class ImagePickerFragment extends BaseFragment {
                             return isContinue;
                         }
 
-                        navigating = true;
-
                         File file = new File(image.getUrl());
 
                         // A missing file returns false without opening the editor.
@@ -149,6 +147,8 @@ public class ImagePickerFragment extends BaseFragment {
 
                             return isContinue;
                         }
+
+                        navigating = true;
 
                         adapter.clearSelection();
 

@@ -35,9 +35,11 @@ import java.nio.file.StandardCopyOption;
 @RunWith(RobolectricTestRunner.class)
 public class EditActivityTest {
 
-    private static EditActivity gridWith(File file) {
+    static EditActivity gridWith(File... files) {
         AlbumManager.resetAlbums();
-        AlbumManager.addImage(new ImageEntity("1", file.getPath(), file.getName(), 0, 0, "Pictures", 1, 400, 300, file.getParent()));
+        for (File file : files) {
+            AlbumManager.addImage(new ImageEntity("1", file.getPath(), file.getName(), 0, 0, "Pictures", 1, 400, 300, file.getParent()));
+        }
         EditActivity activity = Robolectric.buildActivity(EditActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView grid = activity.findViewById(R.id.image_picker_recycler);
@@ -95,8 +97,14 @@ public class EditActivityTest {
     }
 
     @Test
-    public void aPhotoWhoseFileIsGoneIsNotOpened() {
-        File gone = new File("/nowhere/gone.jpg");
-        assertNull(shadowOf(gridWith(gone)).getNextStartedActivity());
+    public void aPhotoWhoseFileIsGoneIsNotOpenedAndTheNextTapOnAGoodOneIs() throws Exception {
+        File photo = EditDetailActivityTest.photo();
+        EditActivity activity = gridWith(new File("/nowhere/gone.jpg"), photo);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        EditDetailActivityTest.settle(100);
+        RecyclerView grid = activity.findViewById(R.id.image_picker_recycler);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(photo.getPath(), ((ImageEntity) started.getSerializableExtra("extraImage")).getUrl());
     }
 }
