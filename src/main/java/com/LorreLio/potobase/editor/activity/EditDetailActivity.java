@@ -1567,7 +1567,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
 
     @Subscribe
     public void mirrorImageViewTypeChanged(MirrorSelection mirrorSelection) {
-        if (mirrorSelection != null) {
+        if (mirrorSelection != null && mirrorImageView != null) {
             mirrorApplied = true;
             mirrorImageView.setMirrorType(mirrorSelection.mirrorType);
         }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.LorreLio.potobase.R;
+import com.LorreLio.potobase.activity.SaverActivity;
+import com.LorreLio.potobase.activity.mainpage.FakeMediaStore;
 import com.LorreLio.potobase.activity.scer.ImageScerManualActivity;
 import com.LorreLio.potobase.editor.entity.AdjustEditor;
 import com.LorreLio.potobase.editor.entity.Editor;
@@ -32,6 +36,7 @@ import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.entity.StickerEntity;
 import com.LorreLio.potobase.entity.TextStickerEntity;
 import com.LorreLio.potobase.service.EditorSaveParser;
+import com.LorreLio.potobase.service.SaverService;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.widget.cropview.FocusView;
 import com.LorreLio.potobase.widget.mosaic.MosaicView;
@@ -107,8 +112,11 @@ public class EditDetailActivityTest {
     static EditDetailActivity open() throws Exception {
         File file = photo();
         ImageEntity image = new ImageEntity(null, file.getPath(), file.getName(), 0, 0, "", 0, 400, 300, file.getParent());
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditDetailActivity.class).putExtra("extraImage", image));
+    }
+
+    static EditDetailActivity open(Intent intent) throws Exception {
         ImageScerManualActivity.pendingBitmap = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditDetailActivity.class).putExtra("extraImage", image);
         ActivityController<EditDetailActivity> controller = Robolectric.buildActivity(EditDetailActivity.class, intent).setup();
         opened.add(controller);
         final EditDetailActivity activity = controller.get();
@@ -125,7 +133,7 @@ public class EditDetailActivityTest {
         settle(1000);
     }
 
-    static void click(EditDetailActivity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle(1000);
     }
@@ -314,8 +322,20 @@ public class EditDetailActivityTest {
     }
 
     @Test
-    public void mirrorReflectsTheChosenHalf() throws Exception {
-        EditDetailActivity activity = open();
+    public void mirrorInAnEditorOpenedFromTheSaverReflectsTheChosenHalf() throws Exception {
+        // The first editor stays open, and on the bus, under the saver and the second editor.
+        Intent first = save(open());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SaverActivity saver = Robolectric.buildActivity(SaverActivity.class, first).setup().get();
+        settle(500);
+        Robolectric.buildIntentService(SaverService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        settle(1000);
+        assertTrue(saver.findViewById(R.id.ss_makenew).isEnabled());
+        click(saver, R.id.ss_makenew);
+        assertEquals(EditActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
+        File listed = FakeMediaStore.install(Color.BLACK).get(0);
+        Files.copy(photo().toPath(), listed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        EditDetailActivity activity = open(shadowOf(EditActivityTest.gridWith(listed)).getNextStartedActivity());
         tool(activity, 6);
         click(activity, R.id.frame_left);
         click(activity, R.id.expandPanel_confirm);
