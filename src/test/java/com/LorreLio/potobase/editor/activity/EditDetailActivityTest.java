@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,6 +25,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.LorreLio.potobase.R;
+import com.LorreLio.potobase.activity.SaverActivity;
+import com.LorreLio.potobase.activity.mainpage.FakeMediaStore;
 import com.LorreLio.potobase.activity.scer.ImageScerManualActivity;
 import com.LorreLio.potobase.editor.entity.AdjustEditor;
 import com.LorreLio.potobase.editor.entity.Editor;
@@ -32,6 +36,7 @@ import com.LorreLio.potobase.entity.ImageEntity;
 import com.LorreLio.potobase.entity.StickerEntity;
 import com.LorreLio.potobase.entity.TextStickerEntity;
 import com.LorreLio.potobase.service.EditorSaveParser;
+import com.LorreLio.potobase.service.SaverService;
 import com.LorreLio.potobase.utils.exif.FileManager;
 import com.LorreLio.potobase.widget.cropview.FocusView;
 import com.LorreLio.potobase.widget.mosaic.MosaicView;
@@ -107,8 +112,11 @@ public class EditDetailActivityTest {
     static EditDetailActivity open() throws Exception {
         File file = photo();
         ImageEntity image = new ImageEntity(null, file.getPath(), file.getName(), 0, 0, "", 0, 400, 300, file.getParent());
+        return open(new Intent(RuntimeEnvironment.getApplication(), EditDetailActivity.class).putExtra("extraImage", image));
+    }
+
+    static EditDetailActivity open(Intent intent) throws Exception {
         ImageScerManualActivity.pendingBitmap = null;
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditDetailActivity.class).putExtra("extraImage", image);
         ActivityController<EditDetailActivity> controller = Robolectric.buildActivity(EditDetailActivity.class, intent).setup();
         opened.add(controller);
         final EditDetailActivity activity = controller.get();
@@ -125,7 +133,7 @@ public class EditDetailActivityTest {
         settle(1000);
     }
 
-    static void click(EditDetailActivity activity, int id) {
+    static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
         settle(1000);
     }
@@ -177,12 +185,29 @@ public class EditDetailActivityTest {
         final RecyclerView panel = activity.findViewById(R.id.filter_panel);
         waitFor(() -> panel.getAdapter() != null && panel.findViewHolderForAdapterPosition(1) != null);
         panel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(1000);
+        // A second tap on the chosen filter, past the half second of wall-clock time within
+        // which the panel drops taps, slides the strength bar in over the index row.
+        Thread.sleep(600);
+        panel.findViewHolderForAdapterPosition(1).itemView.performClick();
+        settle(1000);
+        SeekBar strength = activity.findViewById(R.id.seekBar_progress);
+        View bar = activity.findViewById(R.id.layout_progress);
+        assertTrue(bar.isShown());
+        assertEquals(0f, bar.getTranslationY(), 0);
+        long t = SystemClock.uptimeMillis();
+        strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, strength.getWidth() * 0.9f, 5, 0));
+        strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, strength.getWidth() * 0.3f, 5, 0));
+        strength.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, strength.getWidth() * 0.3f, 5, 0));
         settle(500);
+        int chosen = strength.getProgress();
+        assertTrue(chosen > 0 && chosen < 100);
+        click(activity, R.id.img_ok);
         click(activity, R.id.expandPanel_confirm);
         Intent saver = save(activity);
         FilterEditor filter = (FilterEditor) saver.getExtras().<Editor>getParcelableArrayList("data").get(0);
         assertEquals("fade", filter.getFilter().getFilterId());
-        assertEquals(1f, filter.getIntensity(), 0);
+        assertEquals(chosen / 100f, filter.getIntensity(), 1e-4);
         // The saver reads the filter's curve file again and renders the full-size photo.
         assertEquals(400, BitmapFactory.decodeFile(EditorSaveParser.getInstance().saveEditedImage(saver)).getWidth());
     }
@@ -297,8 +322,20 @@ public class EditDetailActivityTest {
     }
 
     @Test
-    public void mirrorReflectsTheChosenHalf() throws Exception {
-        EditDetailActivity activity = open();
+    public void mirrorInAnEditorOpenedFromTheSaverReflectsTheChosenHalf() throws Exception {
+        // The first editor stays open, and on the bus, under the saver and the second editor.
+        Intent first = save(open());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SaverActivity saver = Robolectric.buildActivity(SaverActivity.class, first).setup().get();
+        settle(500);
+        Robolectric.buildIntentService(SaverService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create().handleIntent();
+        settle(1000);
+        assertTrue(saver.findViewById(R.id.ss_makenew).isEnabled());
+        click(saver, R.id.ss_makenew);
+        assertEquals(EditActivity.class.getName(), shadowOf(saver).getNextStartedActivity().getComponent().getClassName());
+        File listed = FakeMediaStore.install(Color.BLACK).get(0);
+        Files.copy(photo().toPath(), listed.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        EditDetailActivity activity = open(shadowOf(EditActivityTest.gridWith(listed)).getNextStartedActivity());
         tool(activity, 6);
         click(activity, R.id.frame_left);
         click(activity, R.id.expandPanel_confirm);
