@@ -204,11 +204,13 @@ public abstract class BaseActivityWithShare extends BaseActivity {
     /**
      * 首次调用时创建分享文件
      */
-    public File getShareFile() {
-        if (shareFile == null) {
-            shareFile = createShareFile();
+    public synchronized File getShareFile() {
+        File file = shareFile;
+        if (file == null) {
+            file = createShareFile();
+            shareFile = file;
         }
-        return shareFile;
+        return file;
     }
 
     private ObjectAnimator showAnimator;
@@ -510,7 +512,7 @@ public abstract class BaseActivityWithShare extends BaseActivity {
                             if (uri == null) {
                                 showToast("We can't create image file in your phone");
                             } else {
-                                Intent shareIntent = new Intent();
+                                Intent shareIntent = new Intent(Intent.ACTION_SENDTO);
                                 shareIntent.setData(Uri.parse("mailto:"));
                                 shareIntent.putExtra(Intent.EXTRA_EMAIL, "");
                                 shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
@@ -577,11 +579,10 @@ public abstract class BaseActivityWithShare extends BaseActivity {
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            // This is called only for its side effect of creating and caching the
-                            // file. The field is read on this thread, before the posted hide
-                            // clears it.
-                            getShareFile();
-                            if (shareFile != null) {
+                            // This creates and caches the file. The result is kept in a local, so
+                            // a hide that clears the field does not affect this check.
+                            File savedFile = getShareFile();
+                            if (savedFile != null) {
                                 //界面切换
                                 runOnUiThread(new Runnable() {
                                     @Override
