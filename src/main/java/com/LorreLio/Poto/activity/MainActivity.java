@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity {
 		handler.postDelayed(slideshowRunnable, 3000);
 		// waveAnimator is built in initContent and must already exist here.
 		waveAnimator.start();
+		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
@@ -283,7 +284,9 @@ public class MainActivity extends BaseActivity {
 				Uri uri = Uri.parse("market://details?id=" + appName);
 				Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 				goToMarket.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(goToMarket);
+				if (canResolve(activity, goToMarket)) {
+					startActivity(goToMarket);
+				}
 			}
 		});
 
