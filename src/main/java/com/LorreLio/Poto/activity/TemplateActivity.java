@@ -148,17 +148,19 @@ public class TemplateActivity extends BaseActivity {
             optionButton.setText(getString(R.string.template_edit));
             backButton.setText("HOME");
             editMode = false;
-            List<Template> toDelete = new ArrayList<>();
-            for (Template t : templates) {
-                if (selectedIds.contains(t.getId())) {
-                    toDelete.add(t);
+            if (templates != null) {
+                List<Template> toDelete = new ArrayList<>();
+                for (Template t : templates) {
+                    if (selectedIds.contains(t.getId())) {
+                        toDelete.add(t);
+                    }
                 }
-            }
 
-            // The in-memory list and the store are both updated, so the next onResume reload shows
-            // the same set.
-            templates.removeAll(toDelete);
-            TemplateStore.removeTemplates(context, toDelete);
+                // The in-memory list and the store are both updated, so the next onResume reload shows
+                // the same set.
+                templates.removeAll(toDelete);
+                TemplateStore.removeTemplates(context, toDelete);
+            }
             adapter.notifyDataSetChanged();
         }
     }
