@@ -714,8 +714,12 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
         File file = null;
         try {
             file = ImageFileUtils.createOutputFile();
-            if (file == null)
+            if (file == null) {
+                bmp.recycle();
+                restoreViews();
+                setCapturing(false);
                 return null;
+            }
         } catch (IOException e2) {
             e2.printStackTrace();
         }
@@ -725,11 +729,14 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
             try {
                 outputStream = new FileOutputStream(file);
                 // PNG ignores the quality argument; the output is lossless.
-                bmp.compress(CompressFormat.PNG, 100, outputStream);
+                if (!bmp.compress(CompressFormat.PNG, 100, outputStream))
+                    throw new IOException("PNG compression failed");
                 outputStream.flush();
                 outputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                file.delete();
+                file = null;
             } finally {
                 try {
                     if (outputStream != null)
@@ -746,7 +753,8 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
         }
         restoreViews();
         setCapturing(false);
-        ImageFileUtils.scanFile(this, file);
+        if (file != null)
+            ImageFileUtils.scanFile(this, file);
         System.gc();
         return file;
     }
@@ -890,24 +898,31 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
             public void run() {
                 if (isFinishing() && collageData == null)
                     return;
-                for (int i = 0; i < collageData.images.length; i++) {
-                    if (collageData.images[i] == null)
+                final ImageEntity[] images = collageData.images;
+                for (int i = 0; i < images.length; i++) {
+                    final ImageEntity image = images[i];
+                    if (image == null)
                         continue;
                     try {
-                        RequestCreator br = ImageRequestBuilder.with(CollageActivity.this).load(collageData.images[i].getUri());
+                        RequestCreator br = ImageRequestBuilder.with(CollageActivity.this).load(image.getUri());
                         br.a(
                                 (int) getResources().getDimension(R.dimen.layout_preview_size),
                                 (int) getResources().getDimension(R.dimen.layout_preview_size)).c().e();
-                        collageData.thumbs[i] = br.g();
+                        setThumbForImage(image, br.g());
                     } catch (Exception e) {
                         e.printStackTrace();
-                        if (i < collageData.thumbs.length)
-                            collageData.thumbs[i] = null;
+                        setThumbForImage(image, null);
                     }
                     if (isFinishing())
                         return;
                 }
-                EventBus.getInstance().post(new ThumbnailsLoadedEvent());
+                handler.post(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        EventBus.getInstance().post(new ThumbnailsLoadedEvent());
+                    }
+                });
                 System.gc();
 
             }
@@ -918,6 +933,21 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
     public void finish() {
         super.finish();
 
+    }
+
+    private void setThumbForImage(final ImageEntity image, final Bitmap thumb) {
+        handler.post(new Runnable() {
+
+            @Override
+            public void run() {
+                for (int i = 0; i < Math.min(collageData.images.length, collageData.thumbs.length); i++) {
+                    if (collageData.images[i] == image) {
+                        collageData.thumbs[i] = thumb;
+                        return;
+                    }
+                }
+            }
+        });
     }
 
     /**
@@ -1662,7 +1692,7 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
                     BitmapNativeManager.getInstance().loadBitmapAsync(this, ImageEntity.getIdForNative(entity), entity.getFilterProxy(), new BitmapNativeManager.LoadCallback() {
                         @Override
                         public void onSuccess(Bitmap bmp) {
-                            if (pieceViews != null || pieceViews.size() > index) {
+                            if (pieceViews != null && pieceViews.size() > index) {
                                 if (stamp == entity.getTheFilterTimeStamp()) {
                                     piece.setImageBitmap(bmp);
                                     if (full)
@@ -1716,7 +1746,7 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
                     public void onError() {
                         for (int i = 0; i < collageData.images.length; i++) {
                             if (ImageEntity.getIdForNative(entity).equals(ImageEntity.getIdForNative(collageData.images[i]))) {
-                                collageData.images[index] = null;
+                                collageData.images[i] = null;
                                 break;
                             }
                         }
