@@ -22,13 +22,14 @@ public class BgShaderProxy extends BackgroundProxy {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Shows the resource image on the main layer. Its background and the mask are
-                // cleared below.
+                // Loads the resource image and tiles it as the main layer's background. The mask
+                // is cleared below.
                 background.setImageResource(res);
-                BitmapDrawable drawable = (BitmapDrawable) backgroundMask.getDrawable();
+                BitmapDrawable drawable = (BitmapDrawable) background.getDrawable();
                 drawable.setTileModeXY(Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
+                background.setImageDrawable(null);
                 backgroundMask.setImageDrawable(null);
-                background.setBackgroundDrawable(null);
+                background.setBackgroundDrawable(drawable);
                 backgroundMask.setBackgroundDrawable(null);
                 // The mask is emptied and hidden, so only the resource image stays visible.
                 backgroundMask.setVisibility(View.GONE);
