@@ -147,6 +147,7 @@ public class MediaUpdateService extends IntentService {
         long current = System.currentTimeMillis();
         long threshold = single ? 30000 : 1000000;
         if(current - lastUpdateTime > threshold){
+            lastUpdateTime = current;
             context.startService(new Intent(context, MediaUpdateService.class));
         }
     }
