@@ -47,4 +47,11 @@ public class BucketEntity implements Serializable {
 
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        if ( TextUtils.isEmpty(path) )
+            return bucket_id == null ? 0 : bucket_id.hashCode();
+        return path.hashCode();
+    }
 }
