@@ -45,7 +45,9 @@ public class FontDir implements Serializable {
             String fullFileName = getFont() != null ? getFont().getFile() : null;
             if (getFont() != null && !TextUtils.isEmpty(fullFileName)) {
                 int index = fullFileName.indexOf('.');
-                fileName = fullFileName.substring(0, index);
+                if (index >= 0) {
+                    fileName = fullFileName.substring(0, index);
+                }
             }
             if (TextUtils.isEmpty(fileName)) {
                 fileName = "unknown";
