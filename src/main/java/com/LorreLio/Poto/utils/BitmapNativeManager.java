@@ -111,6 +111,7 @@ public class BitmapNativeManager {
         // isRegistered stays true until cleanup is done.
         if (registeredIds.contains(id)) {
             releaseTask(id);
+            filterProxies.remove(id);
             registeredIds.remove(id);
         }
     }
