@@ -123,7 +123,7 @@ public class BubbleGroup extends FrameLayout {
             }
         }
 
-        if (fitY) {
+        if (!fitY) {
             if (rect.top >= bubbleSize * 1.5f) {
                 // A row centred on the rect. The strip length is used here as a width.
                 menuX = matchedCenterX - getMenuHeight() / 2;
