@@ -30,7 +30,7 @@ public class FocusLayout extends FrameLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (getChildCount() > 0) {
-            for (int i = getChildCount() - 1; i < 0; --i) {
+            for (int i = getChildCount() - 1; i >= 0; --i) {
                 if (getChildAt(i).onTouchEvent(event)) {
                     return true;
                 }
