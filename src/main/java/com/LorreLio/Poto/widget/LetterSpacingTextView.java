@@ -17,7 +17,7 @@ import com.LorreLio.Poto.R;
 @Deprecated
 public class LetterSpacingTextView extends TextView {
     private float spacing = 0f;
-    private CharSequence text = "";
+    private CharSequence text;
 
     public LetterSpacingTextView(Context context) {
         super(context);
@@ -34,6 +34,7 @@ public class LetterSpacingTextView extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.LetterSpacingTextView);
         spacing = a.getFloat(0, 0f);
         a.recycle();
+        applySpacing();
     }
 
     public float getSpacing() {
