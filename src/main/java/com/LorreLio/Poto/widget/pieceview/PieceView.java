@@ -155,6 +155,7 @@ public class PieceView extends android.widget.ImageView {
                             return fullDrawable;
                         }
                     } catch (Exception e) {
+                        BitmapNativeManager.getInstance().unregister(ImageEntity.getFullId(imageEntity));
                         e.printStackTrace();
                     }
                 }
@@ -527,6 +528,9 @@ public class PieceView extends android.widget.ImageView {
         if (!isFullyInside()) {
             RescaleInfo info = computeRescale();
             PointF movement = computeRelocation(info);
+            if (movement == null) {
+                return;
+            }
             AnimState state = new AnimState(movement.x + corners[8], movement.y + corners[9], info.animScale);
             float targetX = state.posX;
             float targetY = state.posY;
@@ -825,10 +829,12 @@ public class PieceView extends android.widget.ImageView {
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
         boolean result = super.setFrame(l, t, r, b);
-        // Records whether the last setFrame call actually changed the frame; only then do later
+        // Records whether any setFrame call has actually changed the frame; from then on later
         // drawable changes trigger a relayout.
-        frameReady = result;
-        relayoutIfFrameReady();
+        if (result) {
+            frameReady = true;
+            relayoutIfFrameReady();
+        }
         return result;
     }
 
