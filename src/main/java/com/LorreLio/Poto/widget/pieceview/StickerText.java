@@ -734,7 +734,7 @@ public class StickerText extends TextView implements Stickable {
             new Handler().post(new Runnable() {
                 @Override
                 public void run() {
-                    updateLayout(false);
+                    updateLayout(true);
                     invalidate();
                 }
             });
