@@ -361,6 +361,7 @@ public class StickerView extends ImageView implements Stickable {
         if (actionMasked == MotionEvent.ACTION_DOWN && singlePointer) {
             deleteTouched = false;
             rotating = false;
+            clickCandidate = false;
             switch (hitTest(event)) {
                 case -1:
                     // Not consuming the DOWN lets the touch go to views underneath. This view then
@@ -448,8 +449,12 @@ public class StickerView extends ImageView implements Stickable {
                 return ret;
             }
             if (rotating || deleteTouched) {
-                // Lifting the finger that holds the rotate handle ends handling for this event.
+                // Lifting the finger that holds the rotate handle ends the rotation and handling
+                // for this event; the finger still down carries on as a one-finger drag.
                 if (rotating && event.getActionIndex() == rotatePointer) {
+                    rotating = false;
+                    int index = 1 - event.getActionIndex();
+                    onPointerDown(index, new FloatPoint(event.getX(index), event.getY(index)));
                     return false;
                 }
             } else {
@@ -505,6 +510,11 @@ public class StickerView extends ImageView implements Stickable {
                 }
             }
             return true;
+        } else if (actionMasked == MotionEvent.ACTION_CANCEL) {
+            moving = false;
+            clickCandidate = false;
+            lastPoint = null;
+            invalidate();
         }
         return true;
     }
