@@ -28,6 +28,7 @@ public class LogoActivity extends BaseActivity {
     private View button;
     private boolean mediaLoaded;
     private boolean timerFinished;
+    private boolean navigated;
     private Runnable delayedNavigate = new Runnable() {
         @Override
         public void run() {
@@ -163,8 +164,9 @@ public class LogoActivity extends BaseActivity {
      * set. If the timer fires first, a "please wait" toast shows and the media thread navigates
      * later. If media finishes first, nothing happens until the timer fires.
      */
-    private void tryNavigate() {
-        if (timerFinished && mediaLoaded) {
+    private synchronized void tryNavigate() {
+        if (timerFinished && mediaLoaded && !navigated) {
+            navigated = true;
             // Drops any still-queued timer so goToHome is not run a second time.
             handler.removeCallbacks(delayedNavigate);
             goToHome();
