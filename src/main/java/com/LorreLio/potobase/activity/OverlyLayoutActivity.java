@@ -82,6 +82,7 @@ public class OverlyLayoutActivity extends BaseActivity {
         // Back uses the same close animation as the push gesture.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeActivity();
+            return true;
         }
 
         return super.onKeyDown(keyCode, event);
