@@ -61,6 +61,7 @@ import com.prilalio.PotoCameraActivity;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,11 +125,16 @@ public class SaverActivity extends ImageScerActivity {
                             // temp.jpg is written only if it already exists and is writable. This
                             // code never creates it, so otherwise no event is posted.
                             if(temp.exists()&&temp.canWrite()&&bitmap!=null){
-                                bitmap.compress(Bitmap.CompressFormat.JPEG,100,new FileOutputStream(temp));
+                                FileOutputStream out=new FileOutputStream(temp);
+                                try{
+                                    bitmap.compress(Bitmap.CompressFormat.JPEG,100,out);
+                                }finally {
+                                    out.close();
+                                }
 
                                 EventBus.getInstance().post(new CollageSavedEvent(bitmap));
                             }
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                     }
@@ -450,8 +456,9 @@ public class SaverActivity extends ImageScerActivity {
             protected void onGranted() {
                 int photoCount= 0,cameraCount=0;
                 if (CollageExporter.fileAuthority.equals(getIntent().getStringExtra("saver_action"))) {
-                    getIntent().getExtras().putParcelable("scer_pic", null);
-                    SaverService.start(activity, getIntent().getExtras(), CollageExporter.fileAuthority);
+                    Bundle saveExtras=getIntent().getExtras();
+                    saveExtras.putParcelable("scer_pic", null);
+                    SaverService.start(activity, saveExtras, CollageExporter.fileAuthority);
                     getDataManager().logEvent("save", "Collage");
                     ArrayList<PrinceEntity>entities=new ArrayList<PrinceEntity>();
                     try{
