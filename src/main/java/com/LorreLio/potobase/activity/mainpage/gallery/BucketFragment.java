@@ -36,9 +36,9 @@ public class BucketFragment extends BaseFragment {
         // A parent fragment host takes precedence over the activity. If neither matches,
         // controllerHost stays null.
         Fragment parent = getParentFragment();
-        if (parent != null && parent instanceof PickerListener) {
+        if (parent != null && parent instanceof ControllerHost) {
             controllerHost = (ControllerHost) parent;
-        } else if (context instanceof PickerListener) {
+        } else if (context instanceof ControllerHost) {
             controllerHost = (ControllerHost) context;
         }
     }
