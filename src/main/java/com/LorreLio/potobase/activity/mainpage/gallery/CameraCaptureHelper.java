@@ -138,7 +138,7 @@ public class CameraCaptureHelper {
                 // Inserted at index 0 so the new photo comes first in the bucket.
                 bucketManager.getImages().add(0, imageEntity);
                 // Reports the count from before collector.add; onAdded reports again afterwards.
-                getListener().onCountChanged(collector.getImages().size());
+                notifyCountChanged();
                 // The view is null because camera captures have no grid cell.
                 collector.add(null, imageEntity, new ImageCollector.CollectorListener() {
                     @Override
