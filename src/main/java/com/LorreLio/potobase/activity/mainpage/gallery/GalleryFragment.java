@@ -104,6 +104,20 @@ public class GalleryFragment extends BaseFragment implements ControllerHost, Pic
     }
 
     @Override
+    public void onCreate(@Nullable final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            cameraPath = savedInstanceState.getString("ccf_camerapath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(final Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ccf_camerapath", cameraPath);
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
 
