@@ -150,6 +150,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         int index = host.getController().getCollector().indexOf(img);
         if (index < 0) {
             holder.chosenMark.setVisibility(View.GONE);
+            if (!isEditable()) {
+                holder.countText.setText("");
+            }
         } else {
             if (!isEditable()) {
                 int count = 0;
