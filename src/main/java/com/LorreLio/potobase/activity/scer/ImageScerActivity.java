@@ -163,8 +163,7 @@ public abstract class ImageScerActivity extends BaseActivity {
 
 	/**
 	 * Screen coordinates go in. A null snapshot keeps the current image, which is how animation
-	 * frames reuse it. Null size or position fall back to the end bounds. The position Point is
-	 * shifted in place.
+	 * frames reuse it. Null size or position fall back to the end bounds.
 	 */
 	public void placeBlock(Point size, Point position, Bitmap snapshot) {
 		if (snapshot != null) {
@@ -188,7 +187,7 @@ public abstract class ImageScerActivity extends BaseActivity {
 		params.width = size.x;
 		params.height = size.y;
 		blockImage.setLayoutParams(params);
-		position = toBlockParent(position);
+		position = toBlockParent(new Point(position));
 		blockImage.setX(position.x);
 		blockImage.setY(position.y);
 		// The block copies the target's scale type so the snapshot is cropped like the target.
