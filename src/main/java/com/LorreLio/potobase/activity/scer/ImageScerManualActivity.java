@@ -36,6 +36,7 @@ public abstract class ImageScerManualActivity extends BaseActivity {
 	private Point endPoint;
 	private Point endSize;
 	private boolean entering;
+	private boolean exiting;
 	private boolean animatorsReady = false;
 	private int durationInt = 300;
 
@@ -76,8 +77,7 @@ public abstract class ImageScerManualActivity extends BaseActivity {
 	}
 
 	/**
-	 * The block must already have layout params. Screen coordinates are passed in, and the
-	 * position Point is shifted in place.
+	 * The block must already have layout params. Screen coordinates are passed in.
 	 */
 	public void placeBlock(Point size, Point position, Bitmap snapshot) {
 		if (snapshot != null) {
@@ -87,7 +87,7 @@ public abstract class ImageScerManualActivity extends BaseActivity {
 		params.width = size.x;
 		params.height = size.y;
 		blockImage.setLayoutParams(params);
-		position = toBlockParent(position);
+		position = toBlockParent(new Point(position));
 		blockImage.setX(position.x);
 		blockImage.setY(position.y);
 	}
@@ -277,10 +277,14 @@ public abstract class ImageScerManualActivity extends BaseActivity {
 			overridePendingTransition(R.anim.slide_halfin_left, R.anim.slide_halfout_left);
 		} else {
 
-			// With no isTransitioning check here, every finish call starts runExit again.
+			// The exit runs only once; later finish calls are ignored.
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if (exiting) {
+						return;
+					}
+					exiting = true;
 					runExit();
 				}
 			});
