@@ -181,7 +181,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     @Override
     protected void onStop() {
         super.onStop();
-        // Reports type 2 only when no process has foreground importance and the flag is still set,
+        // Reports type 2 only when this app's process lacks foreground importance and the flag is still set,
         // so each exit is reported once.
         if(!isAppInForeground() && PotoApplication.isInForeground){
             PotoApplication.isInForeground = false;
@@ -221,6 +221,9 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Pending loading tasks are removed first so none runs against a destroyed activity.
         handler.removeCallbacks(showLoadingTask);
         handler.removeCallbacks(hideLoadingTask);
+        if (loadingDialog != null) {
+            loadingDialog.dismiss();
+        }
         super.onDestroy();
         if(dataManager != null){
             dataManager.release();
@@ -369,7 +372,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * True if any listed process has foreground importance; a null list counts as not in the
+     * True if this app's process is listed with foreground importance; a null list counts as not in the
      * foreground.
      */
     public boolean isAppInForeground() {
@@ -379,7 +382,8 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         boolean isActivityFound = false;
         if(services!=null) {
             for (ActivityManager.RunningAppProcessInfo runningServiceInfo : services) {
-                if (runningServiceInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                if (runningServiceInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && getApplicationInfo().processName.equals(runningServiceInfo.processName)) {
                     isActivityFound = true;
                     break;
                 }
