@@ -164,7 +164,7 @@ public class PotoApplication extends MultiDexApplication {
 
                     } else {
                         final String deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-                        deviceUuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.fromString("");
+                        deviceUuid = deviceId != null ? UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")) : UUID.randomUUID();
                     }
                 } catch (UnsupportedEncodingException e) {
                     deviceUuid = UUID.fromString("");
