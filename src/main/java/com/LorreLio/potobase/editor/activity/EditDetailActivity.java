@@ -1010,7 +1010,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
         // Clamped at the top entry. Reaching it disables the forward button.
         ++stackIndex;
         if (stackIndex > (uriStack.size() - 1)) {
-            stackIndex = uriStack.size() - 1;
+            stackIndex = Math.max(uriStack.size() - 1, 0);
         } else {
             aspectRatio = scaleMap.get(stackIndex);
             skipReload = true;
