@@ -240,6 +240,7 @@ public class ColorAdjustFragment extends BaseFragment implements SeekBar.OnSeekB
         input.put(saturationKey, saturationScale);
         input.put(sharpnessKey, sharpnessScale);
 
+        final ImageView boundView = this.imageView;
         RequestLoader.Request<HashMap<String, Float>, Bitmap> request = new RequestLoader.Request<>();
         request.input = input;
         request.callback = new RequestLoader.Loader<HashMap<String, Float>, Bitmap>() {
@@ -270,7 +271,7 @@ public class ColorAdjustFragment extends BaseFragment implements SeekBar.OnSeekB
             }
 
             public void showBitmap(Bitmap output) {
-                imageView.setImageBitmap(output);
+                boundView.setImageBitmap(output);
             }
         };
 
