@@ -58,6 +58,7 @@ import com.LorreLio.potobase.widget.trackseekbar.TrackSeekBar;
 import com.LorreLio.potobase.widget.zoomlayout.CycleRingProgressBar;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -80,7 +81,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
     private RecyclerView indexRecycler;
     private RecyclerView panelRecycler;
     private WrapContentLinearLayoutManager layoutManager;
-    private Set<Integer> selectedIds = new HashSet<>();
+    private Set<Integer> selectedIds = Collections.synchronizedSet(new HashSet<Integer>());
 
     private Context context;
     private boolean firstLoad = true;
@@ -169,6 +170,12 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
         super.onDetach();
     }
 
+    @Override
+    public void onDestroyView() {
+        indexRecycler.setAdapter(null);
+        super.onDestroyView();
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -247,6 +254,9 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                     panel.refreshAdapters();
                 } else if (msg.what == 2) {
                     //first load
+                    if (panel.helper == null) {
+                        panel.setSource(listener);
+                    }
                     panelRecycler.setAdapter(panel.panelAdapter);
                     indexRecycler.setAdapter(panel.indexAdapter);
                 }
@@ -386,9 +396,11 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
     private void updateSelectedIds(List<Filter2Bundle> list) {
         // A null list keeps the previous ids.
         if (list != null) {
-            selectedIds.clear();
-            for (int i = 0; i < list.size(); ++i) {
-                selectedIds.add(list.get(i).getId());
+            synchronized (selectedIds) {
+                selectedIds.clear();
+                for (int i = 0; i < list.size(); ++i) {
+                    selectedIds.add(list.get(i).getId());
+                }
             }
         }
     }
@@ -755,15 +767,20 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                                     // Fallbacks in order: the scaled preview bitmap, then the
                                     // source URI, then the first bundle's cover.
                                     if (previewBitmap == null) {
-                                        if (sourceUri != null) {
-                                            PicassoHolder.getPicasso(holder.previewImage.getContext())
-                                                    .load(sourceUri)
-                                                    .centerInside().fit().placeholder(R.drawable.placeholder).into(holder.previewImage);
-                                        } else if (bundles != null && bundles.size() > 0 && bundles.get(0) != null) {
-                                            PicassoHolder.getPicasso(holder.previewImage.getContext())
-                                                    .load(bundles.get(0).getCoverUri())
-                                                    .centerInside().fit().placeholder(R.drawable.placeholder).into(holder.previewImage);
-                                        }
+                                        getActivity().runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (sourceUri != null) {
+                                                    PicassoHolder.getPicasso(holder.previewImage.getContext())
+                                                            .load(sourceUri)
+                                                            .centerInside().fit().placeholder(R.drawable.placeholder).into(holder.previewImage);
+                                                } else if (bundles != null && bundles.size() > 0 && bundles.get(0) != null) {
+                                                    PicassoHolder.getPicasso(holder.previewImage.getContext())
+                                                            .load(bundles.get(0).getCoverUri())
+                                                            .centerInside().fit().placeholder(R.drawable.placeholder).into(holder.previewImage);
+                                                }
+                                            }
+                                        });
                                     } else {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
@@ -958,6 +975,9 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
                 // The store entry handles its own click in its holder and needs no binding.
                 if (holder instanceof SaleIndexHolder) {
                     return;
+                }
+                if (holder.subscription != null && !holder.subscription.isUnsubscribed()) {
+                    holder.subscription.unsubscribe();
                 }
                 holder.subscription = null;
                 holder.progressRing.setVisibility(View.INVISIBLE);
