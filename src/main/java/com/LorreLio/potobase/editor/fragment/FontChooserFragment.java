@@ -95,14 +95,26 @@ public class FontChooserFragment extends BaseFragment {
     @Subscribe
     public void refresh(RefreshEvent e) {
         if(isAdded()){
-            fontBundles.clear();
-            fontBundles.addAll(loadFontBundles());
-            if (panelAdapter != null) {
-                panelAdapter.notifyDataSetChanged();
-            }
-            if (indexAdapter != null) {
-                indexAdapter.notifyDataSetChanged();
-            }
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    final List<FontBundle> ret = loadFontBundles();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            fontBundles.clear();
+                            fontBundles.addAll(ret);
+                            collectFontIds(ret);
+                            if (panelAdapter != null) {
+                                panelAdapter.notifyDataSetChanged();
+                            }
+                            if (indexAdapter != null) {
+                                indexAdapter.notifyDataSetChanged();
+                            }
+                        }
+                    });
+                }
+            }).start();
         }
     }
 
@@ -118,7 +130,7 @@ public class FontChooserFragment extends BaseFragment {
         }
         this.context = context;
 
-        // Download events arrive on the main thread, so refresh can touch the adapters directly.
+        // Download events arrive on the main thread.
         // This subscription is released in onDetach.
         busSubscription = DownloadManager.observeProgress().observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber() {
             @Override
@@ -251,8 +263,8 @@ public class FontChooserFragment extends BaseFragment {
     /**
      * Order is local fonts sorted by id, then asset fonts, then server bundles not yet downloaded.
      * Index positions, panel offsets and the store-versus-local click handling all depend on this
-     * order. The repository and loader calls run on the calling thread, which is why the first
-     * load is done off the main thread.
+     * order. The repository and loader calls run on the calling thread, which is why loads are
+     * done off the main thread.
      */
     private List<FontBundle> loadFontBundles(){
         List<FontBundle> fonts = new ArrayList<>();
@@ -268,21 +280,26 @@ public class FontChooserFragment extends BaseFragment {
         List<FontBundle> fontAvailableFonts = BundleHelper.getInstance().filterUndownloaded(null, serverFonts);
         //append
         fonts.addAll(fontAvailableFonts);
-        collectFontIds(fonts);
         return fonts;
     }
 
     /**
-     * fontBundles is filled from a worker thread. The handler runs setupRecyclers on the thread
-     * that created it, which is the fragment's thread.
+     * Bundles are loaded on a worker thread. The handler fills fontBundles and runs setupRecyclers
+     * on the thread that created it, which is the fragment's thread.
      */
     private void loadFontsInBackground(){
         new Thread(new Runnable() {
             @Override
             public void run() {
-                fontBundles.clear();
-                List<FontBundle> ret = loadFontBundles();
-                fontBundles.addAll(ret);
+                final List<FontBundle> ret = loadFontBundles();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        fontBundles.clear();
+                        fontBundles.addAll(ret);
+                        collectFontIds(ret);
+                    }
+                });
                 handler.sendEmptyMessage(1);
             }
         }).start();
@@ -362,6 +379,9 @@ public class FontChooserFragment extends BaseFragment {
 
             // Holders are reused, so the progress state from an earlier bind is reset before this
             // bundle is drawn.
+            if (holder.progressSubscription != null) {
+                holder.progressSubscription.unsubscribe();
+            }
             holder.progressSubscription = null;
             holder.progressBar.setVisibility(View.INVISIBLE);
 
@@ -404,7 +424,7 @@ public class FontChooserFragment extends BaseFragment {
                     holder.progressBar.setVisibility(View.VISIBLE);
                     holder.progressBar.setAlpha(0.5f);
                     // The ring shows the fraction done. Example: 30 of 120 gives 0.25.
-                    float progress = (float) status.progress / (float) status.total;
+                    float progress = status.total > 0 ? (float) status.progress / (float) status.total : 0f;
                     holder.progressBar.setProgress(progress);
                     holder.progressSubscription = DownloadManager.observeProgress().subscribe(new Subscriber() {
                         @Override
@@ -427,7 +447,7 @@ public class FontChooserFragment extends BaseFragment {
                             // Every download reports on the same stream, so only events for this
                             // bundle's id move its ring.
                             if(status.id == id){
-                                float value = (float) status.progress / (float) status.total;
+                                float value = status.total > 0 ? (float) status.progress / (float) status.total : 0f;
                                 holder.progressBar.setProgress(value);
                             }
                         }
