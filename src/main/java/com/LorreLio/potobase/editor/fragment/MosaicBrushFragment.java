@@ -237,6 +237,8 @@ public class MosaicBrushFragment extends BaseFragment {
             resetEffectIcons();
 
             gridIcon.setImageResource(R.drawable.editor_brush_radius_selected);
+            typeIcon.setImageResource(R.drawable.editor_brush_radius_unselected);
+            radiusBar.setEnabled(true);
         }
     }
 
