@@ -117,12 +117,24 @@ public class StickerFragment extends BaseFragment {
                                 imageInfos.clear();
                                 stickerBundles.addAll(loadStickers());
                                 imageInfos.addAll(collectImageInfos(stickerBundles));
-                                indexAdapter.notifyDataSetChanged();
-                                stickerAdapter.notifyDataSetChanged();
+                                if (indexAdapter != null) {
+                                    indexAdapter.notifyDataSetChanged();
+                                }
+                                if (stickerAdapter != null) {
+                                    stickerAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     }
                 });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (filterIndex != null) {
+            filterIndex.setAdapter(null);
+        }
+        super.onDestroyView();
     }
 
     @Override
@@ -286,19 +298,21 @@ public class StickerFragment extends BaseFragment {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    imageInfos.clear();
-                    stickerBundles.clear();
-                    stickerBundles.addAll(StickerLoader.getInstance().loadLocalStickers());
-                    stickerBundles.addAll(StickerLoader.getInstance().loadAssetStickers());
-                    stickerBundles.addAll(BundleHelper.getInstance().filterUndownloaded(null, MaterialRepository.getInstance().loadStickerBundles()));
-                    if (stickerBundles != null) {
-                        for (int i = 0; i < stickerBundles.size(); i++) {
-                            if (stickerBundles.get(i).getImageInfoList() != null) {
-                                imageInfos.addAll(stickerBundles.get(i).getImageInfoList());
-                            }
+                    final List<StickerBundle> bundles = new ArrayList<>();
+                    bundles.addAll(StickerLoader.getInstance().loadLocalStickers());
+                    bundles.addAll(StickerLoader.getInstance().loadAssetStickers());
+                    bundles.addAll(BundleHelper.getInstance().filterUndownloaded(null, MaterialRepository.getInstance().loadStickerBundles()));
+                    final List<StickerImageInfoBundle> infos = collectImageInfos(bundles);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imageInfos.clear();
+                            stickerBundles.clear();
+                            stickerBundles.addAll(bundles);
+                            imageInfos.addAll(infos);
+                            handler.handleMessage(handler.obtainMessage(2));
                         }
-                        handler.sendEmptyMessage(2);
-                    }
+                    });
                 }
             }).start();
         } else {
@@ -492,7 +506,7 @@ public class StickerFragment extends BaseFragment {
                     @Override
                     public void onClick(View v) {
                         if (context != null) {
-                            if (holder.getAdapterPosition() - 1 > 0 && holder.getAdapterPosition() - 1 < stickerBundles.size())
+                            if (holder.getAdapterPosition() - 1 >= 0 && holder.getAdapterPosition() - 1 < stickerBundles.size())
                                 StoreMaterialDetailActivity.launchForResult(getContext(), StickerFragment.this, stickerBundles.get(holder.getAdapterPosition() - 1).getId(), 100);
                         }
                     }
