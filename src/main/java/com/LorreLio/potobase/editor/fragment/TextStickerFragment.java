@@ -94,6 +94,8 @@ public class TextStickerFragment extends BaseFragment
 
     private FontDir fontDir;
 
+    private ViewTreeObserver.OnGlobalLayoutListener globalLayoutListener;
+
     public TextStickerFragment() {
 
     }
@@ -174,6 +176,15 @@ public class TextStickerFragment extends BaseFragment
         hostCallback = null;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (globalLayoutListener != null && rootLayout != null) {
+            rootLayout.getViewTreeObserver().removeGlobalOnLayoutListener(globalLayoutListener);
+            globalLayoutListener = null;
+        }
+        super.onDestroyView();
+    }
+
     private void bindViews(View view) {
         rootLayout = (RelativeLayout) findView(view, R.id.rela_root);
 
@@ -196,7 +207,7 @@ public class TextStickerFragment extends BaseFragment
         if (hostCallback == null) {
             rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(
 
-                    new ViewTreeObserver.OnGlobalLayoutListener() {
+                    globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
 
