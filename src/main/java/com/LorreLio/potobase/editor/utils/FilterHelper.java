@@ -187,6 +187,13 @@ public class FilterHelper
                         } catch (BitmapNativeManager.UnRegistedException e2)
                         {
                             e2.printStackTrace();
+                            new Handler(PotoApplication.getAppContext().getMainLooper()).post(new Runnable()
+                            {
+                                public void run()
+                                {
+                                    cb.onFailed();
+                                }
+                            });
                         }
                     } else
                     {
