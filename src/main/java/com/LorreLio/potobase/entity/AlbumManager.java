@@ -115,7 +115,7 @@ public class AlbumManager {
             }
         }
         synchronized (AlbumManager.class) {
-            return albumsById.get(bucketName).getImages();
+            return albumsById.get(Integer.valueOf(bucketName)).getImages();
         }
     }
 
