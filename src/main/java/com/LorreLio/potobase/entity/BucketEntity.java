@@ -53,6 +53,15 @@ public class BucketEntity implements Serializable {
     }
 
     @Override
+    public int hashCode() {
+        if(TextUtils.isEmpty(path)) {
+            return bucket_id == null ? 0 : bucket_id.hashCode();
+        } else {
+            return path.hashCode();
+        }
+    }
+
+    @Override
     public String toString() {
         return "BucketEntity{" +
                 "bucket_name='" + bucket_name + '\'' +
