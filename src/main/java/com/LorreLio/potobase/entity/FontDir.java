@@ -68,7 +68,7 @@ public class FontDir implements Serializable {
     public String getFileName() {
         if(fileName==null){
             String file = getFont() != null ? getFont().getFile() : null;
-            if(getFont()!=null && !TextUtils.isEmpty(file)){
+            if(getFont()!=null && !TextUtils.isEmpty(file) && file.indexOf('.') >= 0){
                 fileName = file.substring(0,file.indexOf('.'));
             }
             if(TextUtils.isEmpty(fileName)) {
