@@ -31,8 +31,9 @@ public class HomeItem implements RollHeaderView.ItemSize {
     }
 
     /**
-     * Returns null for a null object, or for a package whose packageId is not 11. Every other type
-     * still yields an item, even when its action could not be parsed.
+     * Returns null for a null object, for a resource whose argument could not be parsed, or for a
+     * package whose packageId is not 11. Every other type still yields an item, even when its
+     * action could not be parsed.
      */
     public static HomeItem parse(Realm realm, JSONObject object) {
         if (object == null) return null;
@@ -76,6 +77,7 @@ public class HomeItem implements RollHeaderView.ItemSize {
                     item.action = resourceItem;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return null;
                 }
             }
         } else if (item.type.equals("package")) {
