@@ -160,6 +160,10 @@ public class HomeRepository {
         final HomeData homeData = new HomeData();
         try {
             homeData.setTop(data.getJSONArray("top"));
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        try {
             homeData.setBottom(data.getJSONArray("bottom"));
         } catch (JSONException e) {
             e.printStackTrace();
@@ -188,6 +192,7 @@ public class HomeRepository {
         // One Realm instance serves every parse call and is closed once, after both lists are
         // built.
         Realm realm = Realm.getDefaultInstance();
+        try {
         if (home.getConfigs() != null) {
             configList2.addAll(home.getConfigs());
         }
@@ -259,7 +264,9 @@ public class HomeRepository {
             bottomItems.clear();
             bottomItems.addAll(bottomItems_);
         }
-        realm.close();
+        } finally {
+            realm.close();
+        }
         // HomeActivity redraws its store strip from the new lists on this event.
         EventBus.getInstance().post(new EmptyHome());
     }
