@@ -200,8 +200,8 @@ public class FilterFragment extends BaseFragment {
         bundles = new ArrayList<>();
         bitmapLoader = new FilterHelper();
 
-        if (!hasFilterData()) {
-            this.bundles = callback.getFilterData().getBundles();
+        if (hasFilterData()) {
+            this.bundles.addAll(callback.getFilterData().getBundles());
         }
     }
 
@@ -236,24 +236,30 @@ public class FilterFragment extends BaseFragment {
     }
 
     /**
-     * Copies the bundles on a worker thread, then hands control to the handler. That thread
-     * mutates bundles outside the UI thread.
+     * Copies the bundles on a worker thread, then hands control to the handler. The shared list
+     * and id set are refilled on the UI thread.
      */
     private void loadFiltersAsync() {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 if (isAdded()) {
-                    bundles.clear();
-                    bundles.addAll(callback.getFilterData().getBundles());
-                    collectBundleIds();
-                    // needsReload is only ever set to true, so after the first refresh every load
-                    // takes the message-2 path.
-                    if (needsReload) {
-                        handler.sendEmptyMessage(2);
-                    } else {
-                        handler.sendEmptyMessage(1);
-                    }
+                    final List<Filter2Bundle> loaded = new ArrayList<>(callback.getFilterData().getBundles());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            bundles.clear();
+                            bundles.addAll(loaded);
+                            collectBundleIds();
+                            // needsReload is only ever set to true, so after the first refresh every load
+                            // takes the message-2 path.
+                            if (needsReload) {
+                                handler.sendEmptyMessage(2);
+                            } else {
+                                handler.sendEmptyMessage(1);
+                            }
+                        }
+                    });
                 }
             }
         }).start();
@@ -436,7 +442,9 @@ public class FilterFragment extends BaseFragment {
             public void run() {
                 FilterFragment.this.bundles.clear();
                 FilterFragment.this.bundles.addAll(bundles);
-                FilterFragment.this.adapter.updateBundles(FilterFragment.this.bundles);
+                if (FilterFragment.this.adapter != null) {
+                    FilterFragment.this.adapter.updateBundles(FilterFragment.this.bundles);
+                }
             }
         });
     }
@@ -622,6 +630,9 @@ public class FilterFragment extends BaseFragment {
             } else if (holder instanceof BundleViewHolder) {
                 final BundleViewHolder bundleViewHolder = (BundleViewHolder) holder;
                 // The holder's subscription is cleared before a new one may be attached below.
+                if (bundleViewHolder.subscription != null) {
+                    bundleViewHolder.subscription.unsubscribe();
+                }
                 bundleViewHolder.subscription = null;
                 bundleViewHolder.progressBar.setVisibility(View.INVISIBLE);
                 bundleViewHolder.coverView.setVisibility(View.INVISIBLE);
