@@ -22,6 +22,7 @@ import com.squareup.picasso.Target;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -36,9 +37,11 @@ public class ThumbnailLoader implements PreviewProvider {
     private ThumbnailTask loadTask;
     private ThumbnailListener callback;
     private Handler mainHandler;
+    private final Set<Target> pendingTargets = new HashSet<>();
     /**
      * Runs on the main thread. It rebuilds the slot array, so every index is re-reported on each
-     * pass. Null entities give null slots, and cache misses stay null and are queued.
+     * pass. Null entities give null slots, and cache misses stay null and are queued unless an
+     * earlier load of them failed.
      */
     private final Runnable refreshTask = new Runnable() {
         @Override
@@ -52,7 +55,7 @@ public class ThumbnailLoader implements PreviewProvider {
                     String idForNative = "thumb" + ImageEntity.getIdForNative(dataSource.getImages().get(i));
                     Bitmap bitmap = PicassoHolder.getCache(AppContext.getAppContext()).get(idForNative);
 
-                    if (bitmap == null) {
+                    if (bitmap == null && !failedIds.contains(idForNative)) {
                         missingEntities.add(dataSource.getImages().get(i));
 
                     } else {
@@ -180,15 +183,17 @@ public class ThumbnailLoader implements PreviewProvider {
                 requestCreator.networkPolicy(NetworkPolicy.OFFLINE);
                 requestCreator.config(Bitmap.Config.ARGB_8888);
                 requestCreator.resize(s1, s1).centerInside().onlyScaleDown();
-                requestCreator.into(new Target() {
+                final Target target = new Target() {
                     @Override
                     public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
+                        pendingTargets.remove(this);
                         PicassoHolder.getCache(AppContext.getAppContext()).set(idForNative, bitmap);
                         bitmapCallback.onBitmapLoaded(bitmap);
                     }
 
                     @Override
                     public void onBitmapFailed(Drawable errorDrawable) {
+                        pendingTargets.remove(this);
                         bitmapCallback.onBitmapLoaded(null);
                     }
 
@@ -196,7 +201,9 @@ public class ThumbnailLoader implements PreviewProvider {
                     public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
-                });
+                };
+                pendingTargets.add(target);
+                requestCreator.into(target);
             }
         }
 
@@ -208,8 +215,10 @@ public class ThumbnailLoader implements PreviewProvider {
      */
     private long requestTime = -1;
     private final List<ImageEntity> missingEntities = new ArrayList<>();
+    private final Set<String> failedIds = Collections.synchronizedSet(new HashSet<String>());
 
     public class ThumbnailTask extends AsyncTask<Long, Object, Long> {
+        private final List<ImageEntity> entities = new ArrayList<>(missingEntities);
         @Override
         protected Long doInBackground(Long... params) {
             return loadThumbnails(params);
@@ -230,7 +239,7 @@ public class ThumbnailLoader implements PreviewProvider {
             // The tag is rechecked before each uncached image, so a superseded task quits between
             // images.
             if (requestFlag == requestTime) {
-                for (ImageEntity entity : missingEntities) {
+                for (ImageEntity entity : entities) {
                     String idForNative = "thumb" + ImageEntity.getIdForNative(entity);
 
                     Bitmap bitmap = PicassoHolder.getCache(AppContext.getAppContext()).get(idForNative);
@@ -270,6 +279,7 @@ public class ThumbnailLoader implements PreviewProvider {
                             bitmap = requestCreator.get();
                         } catch (IOException e) {
                             e.printStackTrace();
+                            failedIds.add(idForNative);
                         }
 
                         if (bitmap != null) {
