@@ -103,6 +103,7 @@ import com.squareup.picasso.Target;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -903,10 +904,10 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
      * Sizes are interpolated linearly over 400 ms.
      */
     public void animateCrownTo(final ImageEntity entity, final Point from, final int fromWidth, final int fromHeight, final Point to, final int toWidth, final int toHeight) {
-        ValueAnimator lastAnimator = getCrownAnimator(entity);
+        final PrinceView prince = piecesLayout.getCrownPrince();
+        ValueAnimator lastAnimator = princeAnimators.get(prince);
         // Any animator found for this key is cancelled before a new one is built.
         if (lastAnimator != null) lastAnimator.cancel();
-        final PrinceView prince = piecesLayout.getCrownPrince();
         final ValueAnimator animator = ValueAnimator.ofFloat(1.0F);
         final ImageView crownView = getCrownImageView(piecesLayout.getCrownPrince());
         crownView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -1117,7 +1118,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
      * Saved collage description. The layout is kept as an id string only, resolved through
      * LayoutConfigCache on restore.
      */
-    public class CollageEntity implements Serializable {
+    public static class CollageEntity implements Serializable {
         private List<PrinceEntity> mPrinceEntities;
         /**
          * Stays "" until setLayout is called.
@@ -1912,7 +1913,16 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                         // Always "temp.jpg" at quality 100, so each save overwrites the previous
                         // file. CollageSavedEvent is posted only if the file opens.
                         File restoreFile = new File(FileManager.getInstance().getRestoreImagesDir(), "temp.jpg");
-                        copy.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(restoreFile));
+                        FileOutputStream out = new FileOutputStream(restoreFile);
+                        try {
+                            copy.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        } finally {
+                            try {
+                                out.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
                         EventBus.getInstance().post(new CollageSavedEvent(copy));
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
