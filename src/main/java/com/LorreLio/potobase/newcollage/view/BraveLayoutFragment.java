@@ -127,8 +127,10 @@ public class BraveLayoutFragment extends BaseFragment implements PreviewProvider
     public void onDetach() {
         // Undoes the listener registration from onActivityCreated and frees the loader's bitmaps
         // before the host reference is dropped.
-        host.getCollageController().removeListener(this);
-        host.getCollageController().clearBitmaps();
+        if(host != null){
+            host.getCollageController().removeListener(this);
+            host.getCollageController().clearBitmaps();
+        }
         host = null;
         super.onDetach();
     }
