@@ -67,6 +67,7 @@ public class CollageSlots implements ImageCollector {
 
         if (entity == null) {
             slots[i] = null;
+            cachedEntities = null;
             clearUnusedFilter();
         } else {
             cachedEntities = null;
