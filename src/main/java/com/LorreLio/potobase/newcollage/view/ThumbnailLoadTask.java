@@ -70,7 +70,9 @@ class ThumbnailLoadTask extends RequestLoader.Request<FilterParams, Bitmap>{
                             }
                             if(namedFilter == null || !namedFilter.name.equals(params.getFilter().getName())){
                                 namedFilter = new NamedFilter(FilterBitmapUtils.createFilter(params.getFilter()), params.getFilter().getName());
-                                map.put(entity, namedFilter);
+                                if(map!=null){
+                                    map.put(entity, namedFilter);
+                                }
                             }
                         }
 
