@@ -52,6 +52,7 @@ public class ColorCircleViewPlus extends View {
         startColor = endColor = color;
         getPaint().setColor(color);
         getPaint().setShader(null);
+        invalidate();
     }
 
     public void setGradientColors(int start, int end) {
@@ -113,7 +114,7 @@ public class ColorCircleViewPlus extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         // Restoring to this count at the end undoes the clip and translate.
-        int sc = canvas.getSaveCount();
+        int sc = canvas.save();
         canvas.clipRect(getPaddingLeft(), getPaddingTop(), getRight() - getLeft() - getPaddingRight(), getBottom() - getTop() - getPaddingBottom());
         canvas.translate(getPaddingLeft(), getPaddingTop());
 
