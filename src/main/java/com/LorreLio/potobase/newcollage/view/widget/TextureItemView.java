@@ -171,7 +171,9 @@ public class TextureItemView extends View implements Target {
             canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, getColorPaint());
         }
 
-        canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, getTexturePaint());
+        if (null != shader) {
+            canvas.drawRoundRect(bounds, cornerRadius, cornerRadius, getTexturePaint());
+        }
         if (isSelected()) {
             // The radius is reduced by half the stroke so the border's outer edge follows the
             // tile's rounded corner.
