@@ -532,7 +532,7 @@ public class EmperorLayout extends PercentRelativeLayout {
             invalidateAll();
             if (crownListener != null) crownListener.onSelected(view);
         } else {
-            crownListener.onCleared();
+            if (crownListener != null) crownListener.onCleared();
         }
     }
 
@@ -805,7 +805,7 @@ public class EmperorLayout extends PercentRelativeLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // compute motion delta
-                    double length = getCanvasWidth() - getEdge() * 2;
+                    double length = (staff.getEntity().getOrientation() == 1 ? getCanvasHeight() : getCanvasWidth()) - getEdge() * 2;
                     if (staff.getEntity().getOrientation() == 1) {
                         double ratio = (event.getRawY() - lastTouch[1]) / length;
                         double offset = staff.computeOffset(ratio);
