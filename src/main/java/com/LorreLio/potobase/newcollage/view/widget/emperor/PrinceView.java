@@ -607,7 +607,7 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
             // replaced below, because it is computed from the old ones.
             float[] tmpNormalized = null;
             if (viewWidth != 0 && viewHeight != 0 && srcPoints != null) {
-                tmpNormalized = fromNormalized(srcPoints);
+                tmpNormalized = toNormalized(srcPoints);
             }
 
             if (isSrcChanged) {
@@ -669,6 +669,10 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
                 // rotation and zoom. It translates the new centre onto the old one, then
                 // re-applies the old rotation and scale about that point.
                 if (tmpNormalized != null) {
+                    tmpNormalized = new float[]{
+                            tmpNormalized[0] * (srcPoints[2] - 1f) + 1f,
+                            tmpNormalized[1] * (srcPoints[5] - 1f) + 1f,
+                    };
                     float[] newNormalized = new float[]{
                             0.5f * (srcPoints[2] - 1.0f) + 1.0f,
                             0.5f * (srcPoints[5] - 1.0f) + 1.0f,
@@ -1181,7 +1185,10 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
         int actionMasked = event.getActionMasked();
         int actionIndex = event.getActionIndex();
         boolean single = event.getPointerCount() == 1;
-        lastEvent = event;
+        if (lastEvent != null) {
+            lastEvent.recycle();
+        }
+        lastEvent = MotionEvent.obtain(event);
         touchOnPath = hitTest(event);
         // Duty goes first to the crown view, then to the focused view, and otherwise to whichever
         // view the finger hit.
@@ -1391,8 +1398,8 @@ public class PrinceView extends View implements View.OnLongClickListener, Target
         float scale = pinchDistNew / pinchDistance;
         // Step ratios below 0.05 in magnitude are replaced with plus or minus 1, so that step
         // gives no zoom.
-        if (scale == Float.NaN || scale == Float.NEGATIVE_INFINITY || scale == Float.POSITIVE_INFINITY || Math.abs(scale) < 0.05d) {
-            scale = scale > 0 ? 1 : -1;
+        if (Float.isNaN(scale) || Float.isInfinite(scale) || Math.abs(scale) < 0.05d) {
+            scale = scale < 0 ? -1 : 1;
         }
 
         pinchDistance = pinchDistNew;
