@@ -35,11 +35,11 @@ public class QueenView extends View {
     private ValueAnimator animator;
     private float animationProgress = 0;
     /**
-     * Both paints are static, so every QueenView shares them. Each constructor's initPaint
-     * replaces backgroundPaint for all instances, and each setter may replace shaderPaint.
+     * Each QueenView has its own paints. Its constructor's initPaint creates backgroundPaint,
+     * and each setter may replace shaderPaint.
      */
-    public static Paint shaderPaint;
-    public static Paint backgroundPaint;
+    public Paint shaderPaint;
+    public Paint backgroundPaint;
     private Matrix matrix = new Matrix();
 
     public QueenView(Context context) {
@@ -116,8 +116,7 @@ public class QueenView extends View {
 
                 @Override
                 public void onAnimationEnd(Animator animation) {
-                    // The lock is on the class because shaderPaint is static and shared; onDraw
-                    // reads it under the same lock.
+                    // onDraw reads shaderPaint under the same lock.
                     synchronized (QueenView.class) {
                         animationProgress = 0;
                         shaderPaint = null;
