@@ -27,6 +27,7 @@ import java.util.Set;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
@@ -42,6 +43,7 @@ public class PostcardListViewModel {
     private Set<Integer> loadedIds;//已经加载到items中的本身id
     private Realm realm;//元数据
     private RealmResults<PostCardInfoEntity> results;//当前query的结果
+    private Subscription subscription;//当前网络请求
     /**
      * -1 means nothing is selected; getItem returns null for it.
      */
@@ -65,6 +67,7 @@ public class PostcardListViewModel {
     public void release() {
         cancelDownloads();
         if (results != null) results.removeAllChangeListeners();
+        if (subscription != null) subscription.unsubscribe();
         if (realm != null && !realm.isClosed()) realm.close();
     }
 
@@ -125,7 +128,7 @@ public class PostcardListViewModel {
      */
     public PosterBundle getCurrentPoster() {
         FuckPostCardInfoEntity entity = getItem(currentPosition);
-        return entity == null ? null : loadPosterBundle(entity.absolutePath);//config.josn文件
+        return entity == null || entity.absolutePath == null ? null : loadPosterBundle(entity.absolutePath);//config.josn文件
     }
 
 
@@ -266,6 +269,7 @@ public class PostcardListViewModel {
         if (realm == null || realm.isClosed()) {
             realm = Realm.getDefaultInstance();
         }
+        if (results != null) results.removeAllChangeListeners();
         results = realm.where(PostCardInfoEntity.class).findAllAsync();
         results.addChangeListener(new RealmChangeListener<RealmResults<PostCardInfoEntity>>() {
             @Override
@@ -335,7 +339,7 @@ public class PostcardListViewModel {
         //异步下载
         final PostcardApi postcardApi = RESTfulFactory.getInstance().create(PostcardApi.class);
         Observable<PostCardInfoListEntity> response = RESTfulFactory.handleRequest(postcardApi.fetchPostcards(page, pageSize, PotoApplication.getInstance().getVersionCode()));
-        response.observeOn(Schedulers.io()).map(new Func1<PostCardInfoListEntity, PostCardInfoListEntity>() {
+        subscription = response.observeOn(Schedulers.io()).map(new Func1<PostCardInfoListEntity, PostCardInfoListEntity>() {
             @Override
             public PostCardInfoListEntity call(PostCardInfoListEntity e) {
                 //首先处理本地文件存在性
@@ -366,6 +370,7 @@ public class PostcardListViewModel {
             public void onError(Throwable e) {
                 // Network or parse failures reach observers as a ListEvent carrying the error and
                 // success false.
+                if (page > 1) page -= 1;
                 AndroidException error = new AndroidException("download failed!", e);
                 RxBus.getInstance().post(new ListEvent(error, false));
             }
