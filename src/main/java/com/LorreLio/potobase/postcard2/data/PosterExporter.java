@@ -341,7 +341,12 @@ public class PosterExporter {
             // The millisecond timestamp keeps file names distinct between exports.
             File file = new File(path1, "poster" + System.currentTimeMillis() + ".jpg");
             // JPEG at quality 100. Any alpha in the bitmap is dropped.
-            bitmapResult.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(file));
+            FileOutputStream out = new FileOutputStream(file);
+            try {
+                bitmapResult.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            } finally {
+                out.close();
+            }
             bitmapResult.recycle();
             filepath = file.getAbsolutePath();
         }
