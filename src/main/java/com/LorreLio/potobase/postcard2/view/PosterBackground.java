@@ -14,6 +14,7 @@ import com.LorreLio.potobase.postcard2.model.PosterBackgroundState;
 import com.LorreLio.potobase.postcard2.model.PosterComponentBaseState;
 import com.LorreLio.potobase.utils.StackBlur;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -24,6 +25,7 @@ import rx.schedulers.Schedulers;
 public class PosterBackground extends ImageView implements PosterComponent {
 
     private PosterBackgroundState state;
+    private Subscription blurSubscription;
 
 
     public PosterBackground(Context context) {
@@ -60,6 +62,10 @@ public class PosterBackground extends ImageView implements PosterComponent {
             this.setScaleType(ScaleType.CENTER_CROP);
         else if ("padding".equals(this.state.imagemode))
             this.setScaleType(ScaleType.CENTER);
+        if (blurSubscription != null) {
+            blurSubscription.unsubscribe();
+            blurSubscription = null;
+        }
         if (this.state.imagePath != null) {
             String path = state.imagePath;
             BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -72,7 +78,7 @@ public class PosterBackground extends ImageView implements PosterComponent {
                 // main thread.
                 if(Looper.getMainLooper().getThread() == Thread.currentThread()) {
                     // blur off the main thread, then deliver the result back on it
-                    StackBlur.blurAsync(BitmapFactory.decodeFile(path, opt),state.blurRadius)
+                    blurSubscription = StackBlur.blurAsync(BitmapFactory.decodeFile(path, opt),state.blurRadius)
                             .subscribeOn(Schedulers.newThread())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Bitmap>() {
