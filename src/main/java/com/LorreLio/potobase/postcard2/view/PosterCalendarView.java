@@ -110,7 +110,7 @@ public class PosterCalendarView extends View implements PosterComponent {
 		paint.setTypeface(UiUtils.getInstance().loadTypeface(state.calNumFontFile, state
 				.calNumFontName));
 		// 进行下方日子的画
-		for (int position = 0; position < 35; position++) {
+		for (int position = 0; position < 42; position++) {
 			// 已超过当月最后一天则结束
 			if (dayOfMonth > monthDay) {
 				return;
