@@ -36,7 +36,7 @@ public class PosterEditorBarFragment extends BaseFragment {
      */
     private boolean editable;
     /**
-     * Assigned only when the host is a BaseActivity. Every tab click calls it.
+     * Assigned only when the host is a BaseActivity. Every tab click calls it when it is set.
      */
     private AnalyticsTracker menuHost;
 
@@ -121,7 +121,7 @@ public class PosterEditorBarFragment extends BaseFragment {
                     if (listener != null) {
                         listener.onTemplateClick();
                     }
-                    menuHost.logEventFrom("designClickItem", "Template");
+                    if (menuHost != null) menuHost.logEventFrom("designClickItem", "Template");
                 }
             }));
             tabs.add(new TabItem(R.drawable.icon_poster_filter, AppContext.getString(R.string.poster_bc_filter), new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class PosterEditorBarFragment extends BaseFragment {
                     if (listener != null) {
                         listener.onFilterClick();
                     }
-                    menuHost.logEventFrom("designClickItem", "Filter");
+                    if (menuHost != null) menuHost.logEventFrom("designClickItem", "Filter");
                 }
             }));
             tabs.add(new TabItem(R.drawable.icon_poster_watermark, AppContext.getString(R.string.poster_bc_wm), new View.OnClickListener() {
@@ -139,7 +139,7 @@ public class PosterEditorBarFragment extends BaseFragment {
                     if (listener != null) {
                         listener.onWatermarkClick();
                     }
-                    menuHost.logEventFrom("designClickItem", "Watermark");
+                    if (menuHost != null) menuHost.logEventFrom("designClickItem", "Watermark");
                 }
             }));
             tabs.add(new TabItem(R.drawable.icon_poster_style, AppContext.getString(R.string.poster_bc_theme), new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class PosterEditorBarFragment extends BaseFragment {
                             listener.onThemeClick();
                         }
                     }
-                    menuHost.logEventFrom("designClickItem", "Theme");
+                    if (menuHost != null) menuHost.logEventFrom("designClickItem", "Theme");
                 }
             }));
             tabs.add(new TabItem(R.drawable.icon_poster_photo, AppContext.getString(R.string.poster_bc_photo), new View.OnClickListener() {
@@ -161,7 +161,7 @@ public class PosterEditorBarFragment extends BaseFragment {
                     if (listener != null) {
                         listener.onPhotoClick();
                     }
-                    menuHost.logEventFrom("designClickItem", "Photo");
+                    if (menuHost != null) menuHost.logEventFrom("designClickItem", "Photo");
                 }
             }));
         }
