@@ -260,6 +260,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
                 .map(new Func1<PosterStripFragment.DownloadResult, String>() { //布局切换
                     @Override
                     public String call(PosterStripFragment.DownloadResult item) {
+                        try {
                         // The new position and bundle must be set before rebuildPieceViews,
                         // because that calls posterHelper.reload().
                         getPoster().setCurrentPosition(item.index);
@@ -277,6 +278,10 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
                         }
                         blinkPending = true;
                         return "blink";
+                        } catch (RuntimeException e) {
+                            Log.e("PosterEditorFragment", "layout switch failed", e);
+                            return null;
+                        }
                     }
 
                 }).delay(500L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Object>() {
@@ -1332,7 +1337,7 @@ public class PosterEditorFragment extends BaseFragment implements ControllerHost
     void moveArrowUp() {//显示出DownArrow
         float translationY = contentExLayout.getHeight();//要移动的高度
         float downArrowY = downArrow.getTranslationY();
-        ValueAnimator animator = ValueAnimator.ofFloat(downArrowY, translationY);
+        ValueAnimator animator = ValueAnimator.ofFloat(-downArrowY, translationY);
         animator.setDuration(animDuration);
         animator.setInterpolator(interpolator);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
