@@ -67,7 +67,8 @@ public class PosterMaskView extends ImageView implements PosterComponent {
 		if (((PosterMaskState) state).pngFilePath != null) {
 			String filePath = ((PosterMaskState) state).pngFilePath;
 			setScaleType(ScaleType.CENTER_CROP);
-			if (Looper.getMainLooper().getThread() == Thread.currentThread()) {
+			if (Looper.getMainLooper().getThread() == Thread.currentThread()
+					&& ((PosterMaskState) state).filterFilePath == null) {
 				String uriString = "file://" + filePath;
 				PicassoHolder.getPicasso(PotoApplication.getAppContext())
 						.load(uriString)
