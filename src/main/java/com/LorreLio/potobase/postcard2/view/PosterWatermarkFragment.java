@@ -180,7 +180,7 @@ public class PosterWatermarkFragment extends BaseFragment {
          */
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((GradientDrawable) ((ColorHolder) holder).colorView.getBackground()).setColor(colors[position]);
+            ((GradientDrawable) ((ColorHolder) holder).colorView.getBackground().mutate()).setColor(colors[position]);
 
             if (position == selectedColor) {
                 ((ColorHolder)holder).chosenView.setVisibility(View.VISIBLE);
