@@ -115,6 +115,7 @@ public class PosterStripFragment extends BaseFragment {
         // again.
         selectedIndex = -1;
         adapter.notifyItemChanged(index);
+        if (error == null) RxBus.getInstance().post(new DownloadResult(null, index));
         if (error != null) {
           ((BaseActivity) getActivity()).showToast(error.getCause().getMessage());
         }
