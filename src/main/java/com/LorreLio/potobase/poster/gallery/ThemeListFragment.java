@@ -48,7 +48,10 @@ public class ThemeListFragment extends Fragment {
 
     // A blank Theme is inserted as the first cell, so theme i from the arguments appears at
     // position i + 1.
-    if (themes != null) themes.add(0, new Theme());
+    if (themes != null) {
+      themes = new ArrayList<>(themes);
+      themes.add(0, new Theme());
+    }
   }
 
   @Nullable
