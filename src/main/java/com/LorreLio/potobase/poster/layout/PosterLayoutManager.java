@@ -471,14 +471,14 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
         // views; the old views are no longer in the container.
         this.entityByView = new HashMap<>();
 
+        this.princeViews = princeViews;
+
         // Images are matched to slots by index and any extras are dropped; for example, three
-        // filled images in a two-slot layout keep only the first two. The princeViews field still
-        // holds the previous list until the next assignment.
-        for (int i = 0; i < princeViews.size() && i < entities.size(); i++) {
+        // filled images in a two-slot layout keep only the first two. The princeViews field already
+        // holds the new list here.
+        for (int i = 0; princeViews != null && i < princeViews.size() && i < entities.size(); i++) {
             loadImage(entities.get(i), princeViews.get(i), null);
         }
-
-        this.princeViews = princeViews;
 
         return princeViews;
     }
@@ -595,7 +595,9 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
 
     private List<PrinceView> loadLayout(PosterBundle bundle, RelativeLayout container) {
         // This clears the static filter cache for every manager, not only this one.
-        namedFilters.clear();
+        synchronized (EntityBitmapTask.class) {
+            namedFilters.clear();
+        }
         pendingFilter = null;
         if (container instanceof EmperorLayout) {
             EmperorLayout emperor = ((EmperorLayout) container);
@@ -604,8 +606,11 @@ public class PosterLayoutManager implements PosterPrinceView.BlinkListener {
                 String layoutPath = bundle.getPath() + File.separator + bundle.getLayoutsvg();
                 File file = new File(layoutPath);
                 FileInputStream is = new FileInputStream(file);
-                svg = SVG.getFromInputStream(is);
-                is.close();
+                try {
+                    svg = SVG.getFromInputStream(is);
+                } finally {
+                    is.close();
+                }
 
 
             } catch (SVGParseException e) {
