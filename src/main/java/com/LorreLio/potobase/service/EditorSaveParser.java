@@ -81,15 +81,15 @@ public class EditorSaveParser {
         // A decoded ARGB_8888 image needs width*height*4 bytes. For example, 4000x3000 needs
         // 48,000,000 bytes, which fits a 64 MB limit, so scale stays 1.0.
         if (size[0] * size[1] * 4 > limit) {
-            scale = size[0] * size[1] / limit;
+            scale = size[0] * size[1] * 4f / limit;
         }
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        if (scale >= 2) {
+        if (scale > 1) {
             // inSampleSize divides each side, so the square root of the area ratio is used. A
             // scale of 9 gives a sample size of 3.
-            options.inSampleSize = (int) Math.floor(Math.sqrt(scale));
+            options.inSampleSize = (int) Math.ceil(Math.sqrt(scale));
         }
         Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         int degree = ExifUtils.getExifDegree(file.toString());
@@ -126,8 +126,7 @@ public class EditorSaveParser {
         }
 
         AssetManager manager = AppContext.getAppContext().getAssets();
-        try {
-            InputStream is = manager.open(fileName);
+        try (InputStream is = manager.open(fileName)) {
             bitmap = BitmapFactory.decodeStream(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -210,10 +209,10 @@ public class EditorSaveParser {
             Matrix matrix = new Matrix();
             matrix.setRotate(editor.getRatioType());
             if (editor.isFlipHorizontal()) {
-                matrix.setScale(-1, 1);
+                matrix.postScale(-1, 1);
             }
             if (editor.isFlipVertical()) {
-                matrix.setScale(1, -1);
+                matrix.postScale(1, -1);
             }
 
             target = Bitmap.createBitmap(source, (int) (width * rect.left), (int) (height * rect.top),
@@ -567,7 +566,9 @@ public class EditorSaveParser {
             // The file name is unique per millisecond. The image is written as JPEG at quality
             // 100.
             File saveFile = new File(filepath, "editor" + System.currentTimeMillis() + ".jpg");
-            target.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(saveFile));
+            try (FileOutputStream out = new FileOutputStream(saveFile)) {
+                target.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
 
             // Recycle bitmaps
             target.recycle();
