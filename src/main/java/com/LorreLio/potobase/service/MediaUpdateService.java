@@ -109,6 +109,7 @@ public class MediaUpdateService extends IntentService {
 
         }
         if (current - lastUpdateTime > duration) {
+            lastUpdateTime = current;
             Intent starter = new Intent(context, MediaUpdateService.class);
             context.startService(starter);
         }
