@@ -287,14 +287,14 @@ public class StoreItem {
 
     /**
      * The order of checks matters. An active task wins over an existing file, so a re-download
-     * shows as downloading. Requires resource to be loaded.
+     * shows as downloading. Without a loaded resource, the task and file checks are skipped.
      */
     public void refreshState() {
-        assert (null != resource);
-        DownloadManager.DownloadStatus task = DownloadManager.getInstance().getProgress(resource.realmGet$id());
+        DownloadManager.DownloadStatus task = null != resource
+                ? DownloadManager.getInstance().getProgress(resource.realmGet$id()) : null;
         if (null != task) {
             state = 2;
-        } else if (!StringUtils.isBlank(resource.realmGet$absolutePath())) {
+        } else if (null != resource && !StringUtils.isBlank(resource.realmGet$absolutePath())) {
             state = 3;
         } else if (null != downloadTaskId) {
             state = 2;
