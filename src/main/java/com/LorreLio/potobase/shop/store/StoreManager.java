@@ -130,6 +130,9 @@ public class StoreManager {
 
                     @Override
                     public void onNext(Object o) {
+                        if (realm.isClosed()) {
+                            return;
+                        }
                         handleIndex((JSONObject) o);
                     }
 
@@ -171,6 +174,7 @@ public class StoreManager {
             subscription.unsubscribe();
             subscription = null;
         }
+        final List<StoreSection> tempSections = new ArrayList<>();
         subscription = Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
@@ -180,7 +184,6 @@ public class StoreManager {
             public void subscribe(Subscriber<? super Integer[]> subscriber) {
                 List<Integer> lst = new ArrayList<>();
                 try {
-                    List<StoreSection> tempSections = new ArrayList<>();
                     // A code other than 1 leaves sections and banners unchanged and posts no
                     // event.
                     if (store.getInt("code") == 1) {
@@ -189,6 +192,7 @@ public class StoreManager {
                         JSONArray banners = data.getJSONArray("top");
 
                         Realm realm = Realm.getDefaultInstance();
+                        try {
                         if (null != banners) {
                             for (int i = 0; i < banners.length(); i++) {
                                 try {
@@ -266,13 +270,12 @@ public class StoreManager {
                             }
                             tempSections.add(section);
                         }
-                        realm.close();
+                        } finally {
+                            realm.close();
+                        }
                         // sections is replaced only after the whole parse succeeds. A cancelled or
                         // failed parse leaves the previous sections in place.
                         if (!subscriber.isUnsubscribed()) {
-                            sections.clear();
-                            sections.addAll(tempSections);
-
                             Integer[] ids = new Integer[lst.size()];
                             lst.toArray(ids);
                             if (!subscriber.isUnsubscribed()) {
@@ -305,6 +308,8 @@ public class StoreManager {
                     }
 
                     public void handleIds(Integer[] ids) {
+                        sections.clear();
+                        sections.addAll(tempSections);
                         // Reset so that the first Realm change after this parse rebuilds the
                         // section items.
                         refreshing = false;
