@@ -228,6 +228,18 @@ public class StoreMainListItemView extends LinearLayout {
         this.seeAllListener = seeAllListener;
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        adapter.cancelDownloadSubscriptions();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * content must already be set. Only type 1 shows the see-all link; any other value hides it.
      */
@@ -243,6 +255,16 @@ public class StoreMainListItemView extends LinearLayout {
     private class ItemAdapter extends RecyclerView.Adapter {
         private List<ResourceItem> items;
         private Context context;
+        private final List<ItemViewHolder> createdHolders = new ArrayList<>();
+
+        private void cancelDownloadSubscriptions() {
+            for (ItemViewHolder h : createdHolders) {
+                if (h.downloadSubscription != null && !h.downloadSubscription.isUnsubscribed()) {
+                    h.downloadSubscription.unsubscribe();
+                }
+                h.downloadSubscription = null;
+            }
+        }
 
 
         public ItemAdapter(Context context) {
@@ -257,6 +279,7 @@ public class StoreMainListItemView extends LinearLayout {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             final View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_store_goods_item, parent, false);
             RecyclerView.ViewHolder holder = new ItemViewHolder(v);
+            createdHolders.add((ItemViewHolder) holder);
             ((ItemViewHolder) holder).cover = (ImageView) v.findViewById(R.id.cover);
             ((ItemViewHolder) holder).newIcon = (ImageView) v.findViewById(R.id.icon_new);
             ((ItemViewHolder) holder).downloadIcon = (ImageView) v.findViewById(R.id.icon_download);
@@ -292,6 +315,10 @@ public class StoreMainListItemView extends LinearLayout {
             }
 
             final ItemViewHolder itemHolder = (ItemViewHolder) holder;
+            if (itemHolder.downloadSubscription != null && !itemHolder.downloadSubscription.isUnsubscribed()) {
+                itemHolder.downloadSubscription.unsubscribe();
+            }
+            itemHolder.downloadSubscription = null;
 
             itemHolder.leftLabel.setText(item.realmGet$displayName());
             // Holders are reused, so each indicator is reset before it is set from this item.
