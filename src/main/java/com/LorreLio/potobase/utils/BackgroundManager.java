@@ -129,7 +129,13 @@ public class BackgroundManager {
                 // JsonFileReader is given a File, so each config.json is copied out of assets to a
                 // temp file first. A folder without config.json throws and ends the scan.
                 File tempFile = AssetFileUtils.copyAssetToTempFile(appendBgPath + "/config.json");
-                NewBgBundle bean = JsonFileReader.readJsonFile(tempFile, NewBgBundle.class);
+                NewBgBundle bean;
+                try {
+                    bean = JsonFileReader.readJsonFile(tempFile, NewBgBundle.class);
+                } finally {
+                    if (tempFile != null)
+                        tempFile.delete();
+                }
                 if (bean != null) {
                     String subPath = "file:///android_asset/" + appendBgPath;
                     bean.setPath(subPath);
