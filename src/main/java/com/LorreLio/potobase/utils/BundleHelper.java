@@ -40,6 +40,7 @@ public class BundleHelper {
             return null;
         // The Realm opened for this call is closed before the result is returned.
         Realm realm = Realm.getDefaultInstance();
+        try {
 
         List<T> forDownload = new ArrayList<>();
 
@@ -79,8 +80,10 @@ public class BundleHelper {
             }
         }
 
-        realm.close();
         return forDownload;
+        } finally {
+            realm.close();
+        }
     }
 
 
