@@ -42,6 +42,9 @@ public class DeepLinkRouter {
         logger.log("uri=%s", uri.toString());
 
         String host = uri.getHost();
+        if (host == null) {
+            return;
+        }
         if (host.equals("collage")) {
             DeepLinkRouter.openCollage(activity, uri);
         } else if (host.equals("poster")) {
@@ -82,14 +85,22 @@ public class DeepLinkRouter {
     }
 
     private static void openStore(Activity activity, Uri uri) {
-        // Both type and id must be non-blank to open the item detail page, otherwise the store
-        // main page opens; id must be decimal integer text, and from may be absent.
+        // Both type and id must be non-blank, and id decimal integer text, to open the item
+        // detail page, otherwise the store main page opens; from may be absent.
         String type = uri.getQueryParameter("type");
         String id = uri.getQueryParameter("id");
         String from = uri.getQueryParameter("from");
         if (!StringUtils.isBlank(type)&&!StringUtils.isBlank(id)){
-            StoreMaterialDetailActivity.launch(activity,type,Integer.valueOf(id),from);
-            return;
+            Integer itemId = null;
+            try {
+                itemId = Integer.valueOf(id);
+            } catch (NumberFormatException e) {
+                itemId = null;
+            }
+            if (itemId != null) {
+                StoreMaterialDetailActivity.launch(activity,type,itemId,from);
+                return;
+            }
         }
         StoreMainActivity.start(activity);
     }
