@@ -30,7 +30,7 @@ public class AdUtil {
         public long startTime;//广告请求发起的时间
         /**
          * Set when a load succeeds. loadedTime - startTime, in milliseconds, is the value logged
-         * with the loaded, loadfailed and click events.
+         * with the loaded and click events; loadfailed logs the time from startTime to the failure.
          */
         public long loadedTime;
 
@@ -161,7 +161,7 @@ public class AdUtil {
         Bundle b = new Bundle();
         b.putString("adName", ad.name);
 
-        AnalyticsTracker.newInstance(context).logValueEventWithBundle(adName + "_loadfailed", b, (ad.loadedTime - ad.startTime));
+        AnalyticsTracker.newInstance(context).logValueEventWithBundle(adName + "_loadfailed", b, (System.currentTimeMillis() - ad.startTime));
     }
 
 
