@@ -31,7 +31,7 @@ public abstract class DebouncedClickListener implements View.OnClickListener {
 
         // Small mitigation against the user changing his clock back to the past
         if (lastClickTime > currentTime) {
-            lastClickTime = Long.MIN_VALUE;
+            lastClickTime = currentTime - MINIMUM_INTERVAL_IN_MILLISECONDS - 1;
         }
         return currentTime;
     }
