@@ -33,18 +33,19 @@ public class DownloadClient {
      */
     public static DownloadClient getInstance(String base) {
 
-        instance = instances.get(base);
+        DownloadClient client = instances.get(base);
 
-        if (instance == null) {
+        if (client == null) {
             synchronized (DownloadClient.class) {
-                if (instance == null) {
-                    instance = new DownloadClient(base);
-                    instances.put(base, instance);
+                client = instances.get(base);
+                if (client == null) {
+                    client = new DownloadClient(base);
+                    instances.put(base, client);
                 }
             }
         }
 
-        return instance;
+        return client;
     }
 
     public Observable<Response<ResponseBody>> fetchFile(String filePath) {
