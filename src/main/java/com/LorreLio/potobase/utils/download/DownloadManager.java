@@ -311,7 +311,7 @@ public class DownloadManager {
 
                     // The loop leaves the most recently queued key, so the queue drains newest
                     // first: with A, B, C waiting, C starts next.
-                    if(pendingQueue.size() > 0){
+                    if(pendingQueue.size() > 0 && activeSubscriptions.size() < maxConcurrentDownloads){
                         // 获取最后一个文件进行下载
                         String lastKey = null;
                         for(String dlKey : pendingQueue.keySet()){
@@ -322,7 +322,7 @@ public class DownloadManager {
                             PendingDownload pd = pendingQueue.remove(lastKey);
                             if (pd != null){
                                 // allowQueue false makes it start at once rather than queue again.
-                                download(pd.id, pd.type, pd.version, pd.url, pd.checksum, pd.listener, false);
+                                download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
                             }
                         }
                     }
@@ -350,7 +350,7 @@ public class DownloadManager {
                 FeedbackUtils.incrementDownloadCount();
                 RxBus.getInstance().post(result);
 
-                if(pendingQueue.size() > 0){
+                if(pendingQueue.size() > 0 && activeSubscriptions.size() < maxConcurrentDownloads){
                     // 获取最后一个文件进行下载
                     String lastKey = null;
                     for(String dlKey : pendingQueue.keySet()){
@@ -360,7 +360,7 @@ public class DownloadManager {
                     if (lastKey != null){
                         PendingDownload pd = pendingQueue.remove(lastKey);
                         if (pd != null){
-                            download(pd.id, pd.type, pd.version, pd.url, pd.checksum, pd.listener, false);
+                            download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
                         }
                     }
                 }
@@ -497,6 +497,16 @@ public class DownloadManager {
         }
 
         this.subscriptions.remove(key);
+
+        // A freed slot starts the most recently queued download.
+        if(pendingQueue.size() > 0 && activeSubscriptions.size() < maxConcurrentDownloads){
+            String lastKey = null;
+            for(String dlKey : pendingQueue.keySet()){
+                lastKey = dlKey;
+            }
+            PendingDownload pd = pendingQueue.remove(lastKey);
+            download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
+        }
     }
 
     public static String stripExtension(String path){
