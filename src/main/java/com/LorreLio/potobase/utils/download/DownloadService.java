@@ -10,8 +10,8 @@ import rx.Observable;
 
 public interface DownloadService {
     /**
-     * fileName fills the whole relative path after the base URL, and Retrofit URL-encodes it.
+     * fileName fills the whole relative path after the base URL; its slashes are kept as path separators.
      */
     @GET("{fileName}")
-    Observable<Response<ResponseBody>> getFile(@Path("fileName") String fileName);
+    Observable<Response<ResponseBody>> getFile(@Path(value = "fileName", encoded = true) String fileName);
 }
