@@ -21,7 +21,7 @@ public class RxBus {
         RxBus rxBus = instance;
         // Checked again under the lock so two racing threads still create only one instance. The
         // volatile field makes the finished object visible to other threads.
-        if (instance == null){
+        if (rxBus == null){
             synchronized (RxBus.class){
                 rxBus = instance;
                 if (instance == null){
