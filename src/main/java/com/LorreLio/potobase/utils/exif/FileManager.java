@@ -120,9 +120,12 @@ public class FileManager {
 			try {	
 				file.createNewFile();
 				FileOutputStream newFos = new FileOutputStream(file);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, newFos);
-				newFos.flush();
-				newFos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, newFos);
+					newFos.flush();
+				} finally {
+					newFos.close();
+				}
 				uri = Uri.fromFile(file);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -316,12 +319,15 @@ public class FileManager {
 						}
 						
 						FileOutputStream outputStream = new FileOutputStream(outputFile);
-						int read = 0;
-						while((read = inputStream.read(tempbytes)) != -1){
-							outputStream.write(tempbytes,0,read);
+						try {
+							int read = 0;
+							while((read = inputStream.read(tempbytes)) != -1){
+								outputStream.write(tempbytes,0,read);
+							}
+							outputStream.flush();
+						} finally {
+							outputStream.close();
 						}
-						outputStream.flush();
-						outputStream.close();
 						// The checksum is taken from the saved file; a mismatch deletes it and ends
 						// in onError alone.
 						if (!StringUtils.isBlank(md5)) {
@@ -357,8 +363,7 @@ public class FileManager {
 					if (!fileDir.exists()) {
 						fileDir.mkdir();
 					}
-					try {
-						FileReader reader = new FileReader(new File(fileDir, fileName));
+					try (FileReader reader = new FileReader(new File(fileDir, fileName))) {
 						BufferedReader breader = new BufferedReader(reader);
 						StringBuffer sb = new StringBuffer();
 						String content = null;
@@ -398,6 +403,14 @@ public class FileManager {
 					} catch (IOException e) {
 						e.printStackTrace();
 						subscriber.onError(e);
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
 			});
