@@ -42,7 +42,7 @@ public class UiUtils {
 	 * 将颜色字符串（#开头或r,g,b）转换成系统色
 	 */
 	public int parseColor(String name){
-		if (name == null) {
+		if (name == null || name.length() == 0) {
 			return Color.parseColor("#ffffffff");
 		}
 		if (name.charAt(0)=='#') {
@@ -57,7 +57,7 @@ public class UiUtils {
 			if (strs.length != 3) {
 				return Color.parseColor("#ffffffff");
 			}
-			int color = Color.rgb(Integer.valueOf(strs[0]), Integer.valueOf(strs[1]),Integer.valueOf(strs[2]));
+			int color = Color.rgb(Integer.valueOf(strs[0].trim()), Integer.valueOf(strs[1].trim()),Integer.valueOf(strs[2].trim()));
 			return color;
 		}
 	}
@@ -69,7 +69,7 @@ public class UiUtils {
 			typeface = Typeface.create(fontName, Typeface.NORMAL);
 		}
 		// 系统字体失败就从文件加载
-		if (typeface==null) {
+		if (typeface==null || Typeface.DEFAULT.equals(typeface)) {
 			try {
 				typeface = Typeface.createFromFile(path);
 			} catch (Exception e) {
