@@ -77,31 +77,33 @@ public class FilterBrowser {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The index is reset because the proxy list is rebuilt. getBundles hands out
-                    // this same list, which is cleared and refilled here.
-                    selectedIndex = -1;
-                    bundles.clear();
-                    proxies.clear();
-                    bundles.addAll(collectBundles());
+                    // New lists are built here and swapped in on the main thread, where the index
+                    // is reset because the proxy list is rebuilt.
+                    final List<Filter2Bundle> newBundles = collectBundles();
+                    final List<Filter2Proxy> newProxies = new ArrayList<>();
                     //去除在线的bundle
-                    for (Filter2Bundle bundle : bundles) {
+                    for (Filter2Bundle bundle : newBundles) {
                         // Null bundles, null filter lists and server-origin bundles add no
                         // proxies, so previous/next never land on their filters.
                         if (bundle != null && bundle.getFilters() != null && bundle.getOriginType() != MaterialOriginType.OriginType.ORIGIN_SERVER) {
-                            proxies.addAll(bundle.getFilters());
+                            newProxies.addAll(bundle.getFilters());
                         }
                     }
                     // The flag is cleared before the main-thread post, so another load can start
                     // before this listener runs.
                     loading = false;
-                    if (listener != null)
-                        new Handler(PotoApplication.getAppContext().getMainLooper()).post(new Runnable() {
-                            @Override
-                            public void run() {
-                                listener.onBundlesLoaded(bundles);
+                    new Handler(PotoApplication.getAppContext().getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            selectedIndex = -1;
+                            bundles = newBundles;
+                            proxies = newProxies;
+                            if (listener != null) {
+                                listener.onBundlesLoaded(newBundles);
                                 EventBus.getInstance().post(new FilterListChangedEvent());
                             }
-                        });
+                        }
+                    });
                 }
             }).start();
         }
