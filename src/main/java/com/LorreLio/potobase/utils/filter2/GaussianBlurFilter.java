@@ -27,9 +27,11 @@ public class GaussianBlurFilter extends GPUImageTwoPassTextureSamplingFilter {
 
         int numOfPixels = 0;
         if (radius >= 1){
-            // sampling radius at which the weight drops below 1/256
+            // sampling radius at which the weight drops below 1/256, or below 1/256 of the center
+            // weight once the center weight itself is below 1/256
             int delta = (int) Math.floor(Math.sqrt(-2 * Math.pow(radius, 2)
-                    * Math.log(0.00390625f * Math.sqrt(2 * Math.PI * Math.pow(radius, 2)))));
+                    * Math.log(Math.min(0.00390625f * Math.sqrt(2 * Math.PI * Math.pow(radius, 2)),
+                    0.00390625f))));
             // Rounded up to even, which both shader builders rely on so weight pairs never index
             // past the array. For radius 2, delta is 5, so 6 pixels are sampled on each side.
             numOfPixels = delta + (delta % 2);
