@@ -67,8 +67,10 @@ public class LayoutConfigCache {
             getAllConfigs();
             Set<LayoutConfig> target = configsByShapeCount.get(shapeCount);
             // Returns the first config in load order for that count.
-            for (LayoutConfig config : target) {
-                return config;
+            if (target != null) {
+                for (LayoutConfig config : target) {
+                    return config;
+                }
             }
         }
 
@@ -104,16 +106,25 @@ public class LayoutConfigCache {
             }
             // notify reread backup
             FileOutputStream fos = new FileOutputStream(bkFile);
-            byte[] buffer = new byte[1024];
-            // The asset is opened again because computing the MD5 consumed the first stream.
-            InputStream in = AppContext.getAppContext().getAssets().open("backup.realm");
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                fos.write(buffer, 0, len);
+            InputStream in = null;
+            try {
+                byte[] buffer = new byte[1024];
+                // The asset is opened again because computing the MD5 consumed the first stream.
+                in = AppContext.getAppContext().getAssets().open("backup.realm");
+                int len;
+                while ((len = in.read(buffer)) != -1) {
+                    fos.write(buffer, 0, len);
+                }
+                fos.flush();
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } finally {
+                    fos.close();
+                }
             }
-            fos.flush();
-            in.close();
-            fos.close();
             // The hash is stored only after a full copy, so an interrupted copy is redone on the
             // next call.
             sharedPreferences.edit()
@@ -157,6 +168,7 @@ public class LayoutConfigCache {
                     configs2 = loadAllFromRealm();
                 }
             }
+            realm.close();
 
             List<LayoutConfig> out = new ArrayList<>();
             out.addAll(configs2);
@@ -213,7 +225,7 @@ public class LayoutConfigCache {
             // For one shape, the result is every one-shape config plus the first config of each
             // count from 2 to 12, then filtered by ratio.
             if (shapeCount == 1) {
-                result.addAll(configsByShapeCount.get(1));
+                if (configsByShapeCount.containsKey(1)) result.addAll(configsByShapeCount.get(1));
                 for (int i = 2; i <= 12; i++) {
                     Set<LayoutConfig> tmp = configsByShapeCount.get(i);
                     if (tmp != null && tmp.iterator().hasNext()) {
