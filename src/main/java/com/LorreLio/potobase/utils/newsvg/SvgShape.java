@@ -400,13 +400,13 @@ public abstract class SvgShape<T extends com.caverock.androidsvg.a>
 
             // look for the top middle point
             float top = Float.MAX_VALUE;
-            // Picks the vertex with the smallest |x - (right - left) / 2| + y as the common start
+            // Picks the vertex with the smallest |x - (left + right) / 2| + y as the common start
             // for morphing.
             int startPoint = 0;
             for ( int i = 0; i < polygon.length / 2; ++i )
             {
                 float x = polygon[ i * 2 ], y = polygon[ i * 2 + 1 ];
-                float k = Math.abs( x - ( bounds[ 2 ] - bounds[ 0 ] ) / 2f ) + y;
+                float k = Math.abs( x - ( bounds[ 2 ] + bounds[ 0 ] ) / 2f ) + y;
                 if ( top > k )
                 {
                     top = k;
