@@ -15,6 +15,6 @@ public class TypefaceNames {
                 name.append(Character.toUpperCase(word.charAt(0))).append(word.substring(1)).append(' ');
             }
         }
-        return name.toString();
+        return name.length() == 0 ? "" : name.substring(0, name.length() - 1);
     }
 }
