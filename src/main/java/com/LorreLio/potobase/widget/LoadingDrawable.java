@@ -39,6 +39,13 @@ public class LoadingDrawable extends Drawable implements Drawable.Callback {
         super.setBounds(bounds);
     }
 
+    @Override
+    protected void onBoundsChange(Rect bounds) {
+        for (Drawable d : frames) {
+            d.setBounds(bounds);
+        }
+    }
+
     private int alpha;
 
     @Override
