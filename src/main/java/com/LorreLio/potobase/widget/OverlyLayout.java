@@ -45,11 +45,11 @@ public class OverlyLayout extends LinearLayout {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = event.getY();
+                downY = event.getRawY();
                 pastThreshold = false;
                 return true;
             case MotionEvent.ACTION_MOVE: {
-                int distance = (int) Math.max(0, downY - event.getY());
+                int distance = (int) Math.max(0, downY - event.getRawY());
                 setTranslationY(-distance);
                 boolean past = distance > getHeight() / 4;
                 if (listener != null) {
@@ -64,8 +64,14 @@ public class OverlyLayout extends LinearLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 setTranslationY(0);
-                if (pastThreshold && listener != null) {
-                    listener.onLoadMore();
+                if (listener != null) {
+                    listener.onPushDistanceChanged(0);
+                    if (pastThreshold) {
+                        if (event.getActionMasked() == MotionEvent.ACTION_UP) {
+                            listener.onLoadMore();
+                        }
+                        listener.onPushStateChanged(false);
+                    }
                 }
                 pastThreshold = false;
                 return true;
