@@ -15,6 +15,7 @@ import android.support.percent.PercentLayoutHelper;
 import android.support.percent.PercentRelativeLayout;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.ScaleXSpan;
 import android.util.AttributeSet;
@@ -122,7 +123,25 @@ public class SpacingEditText extends EditText implements PosterComponent {
     @Override
     public void setLetterSpacing(float letterSpacing) {
         this.letterSpacing = letterSpacing;
+        if (text != null) {
+            text = getUnspacedText();
+        }
         buildSpacedText();
+    }
+
+    private String getUnspacedText() {
+        CharSequence current = getText();
+        if (!(current instanceof Spanned)) return current.toString();
+        Spanned spanned = (Spanned) current;
+        boolean[] skip = new boolean[spanned.length()];
+        for (ScaleXSpan gap : spanned.getSpans(0, spanned.length(), ScaleXSpan.class)) {
+            for (int i = spanned.getSpanStart(gap); i < spanned.getSpanEnd(gap); i++) skip[i] = true;
+        }
+        StringBuilder builder = new StringBuilder();
+        for (int i = 0; i < spanned.length(); i++) {
+            if (!skip[i]) builder.append(spanned.charAt(i));
+        }
+        return builder.toString();
     }
 
     /**
@@ -385,6 +404,7 @@ public class SpacingEditText extends EditText implements PosterComponent {
      */
     @Override
     public void reset2() {
+        cancelFlash();
         final Drawable origin = getBackground();
         setBackgroundColor(Color.parseColor("#7fffd4"));
         ValueAnimator animator = ValueAnimator.ofInt(255, 0);
@@ -482,9 +502,13 @@ public class SpacingEditText extends EditText implements PosterComponent {
         }
         
         boolean needBorder = false;
-        // Side flags are only ever set to true here. Drawing is gated by borderPaint, which stays
-        // null unless this state requests a side.
+        // Side flags are cleared and then set from this state. Drawing is gated by borderPaint,
+        // which stays null unless this state requests a side.
         borderPaint = null;
+        topBorder = false;
+        leftBorder = false;
+        rightBorder = false;
+        bottomBorder = false;
         if(((PosterStickerState) state).topLine) {
             topBorder = true;
             needBorder = true;
@@ -529,9 +553,9 @@ public class SpacingEditText extends EditText implements PosterComponent {
     
     @Override
     public PosterComponentBaseState getState() {
-        // Writes back into the same state object. getText includes the inserted U+00A0 gaps when
-        // spacing is active. setState must have been called first.
-        state.text = getText().toString();
+        // Writes back into the same state object. The inserted U+00A0 gaps are left out of the
+        // stored text. setState must have been called first.
+        state.text = getUnspacedText();
         state.textColor = getCurrentTextColor();
         state.textAlignment = getGravity();
         return state;
