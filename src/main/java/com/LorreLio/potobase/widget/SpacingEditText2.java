@@ -58,7 +58,7 @@ public class SpacingEditText2 extends EditText {
     int[][] charPositions;
 
     public void setText(String text){
-        // Width is read at call time. Before layout it is 0, so every character starts a new line.
+        // Width is read at call time. Before layout it is 0, so every character after the first starts a new line.
         this.viewWidth = getWidth();
         layoutChars(text);
         invalidate();
@@ -102,7 +102,7 @@ public class SpacingEditText2 extends EditText {
 
             // Wraps when the character would cross the right edge. A character wider than the view
             // is still placed at 0.
-            if(curPos + charWidth > viewWidth){
+            if(curPos > 0 && curPos + charWidth > viewWidth){
                 lineNum++;
                 curPos = 0;
             }
