@@ -94,8 +94,23 @@ public class ZoomRelativeLayout extends RelativeLayout {
 		});
 
 		this.animator.addListener(new AnimatorListenerAdapter() {
+			private boolean cancelled;
+
+			@Override
+			public void onAnimationStart(Animator animation) {
+				cancelled = false;
+			}
+
+			@Override
+			public void onAnimationCancel(Animator animation) {
+				cancelled = true;
+			}
+
 			@Override
 			public void onAnimationEnd(Animator animation) {
+				if (cancelled) {
+					return;
+				}
 				int[] location = new int[2];
 				getLocationOnScreen(location);
 				scrollParent(targetLocation.x - location[0], targetLocation.y - location[1]);
@@ -175,6 +190,7 @@ public class ZoomRelativeLayout extends RelativeLayout {
 	private void handlePointerDown(MotionEvent event) {
 		if (event.getPointerCount() == 2) {
 			startSpan = MotionEventUtils.distance(event);
+			savedScale = scale;
 		}
 	}
 
@@ -219,7 +235,6 @@ public class ZoomRelativeLayout extends RelativeLayout {
 			scale = minScale;
 		}
 
-		savedScale = scale;
 		MotionEventUtils.midpoint(event, pivot);
 
 		setScale(scale);
