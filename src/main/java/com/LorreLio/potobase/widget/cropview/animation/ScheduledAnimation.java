@@ -74,7 +74,10 @@ public class ScheduledAnimation implements CropAnimation {
 		this.running = true;
 		this.listener.onStart();
 		this.startTime = SystemClock.uptimeMillis();
-		// Each start creates its own executor. The frame task or cancel shuts it down.
+		// Each start creates its own executor. The frame task, cancel or the next start shuts it down.
+		if (executor != null) {
+			executor.shutdown();
+		}
 		executor = Executors.newSingleThreadScheduledExecutor();
 		executor.scheduleAtFixedRate(frameTask, 0, FRAME_DELAY_MS,
 				TimeUnit.MILLISECONDS);
