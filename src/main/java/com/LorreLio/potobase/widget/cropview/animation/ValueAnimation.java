@@ -13,6 +13,7 @@ import android.view.animation.Interpolator;
 public class ValueAnimation implements Animator.AnimatorListener, ValueAnimator.AnimatorUpdateListener,
 		CropAnimation {
 	private ValueAnimator animator;
+	private boolean cancelled;
 	/**
 	 * A no-op default means the callbacks never need a null check. setListener ignores null so
 	 * this default is kept.
@@ -67,18 +68,22 @@ public class ValueAnimation implements Animator.AnimatorListener, ValueAnimator.
 
 	@Override
 	public void onAnimationStart(Animator animation) {
+		cancelled = false;
 		listener.onStart();
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		listener.onEnd();
+		if (!cancelled) {
+			listener.onEnd();
+		}
 	}
 
 	@Override
 	public void onAnimationCancel(Animator animation) {
-		// After a cancel, ValueAnimator also calls onAnimationEnd, so listeners receive onEnd
-		// twice in that case.
+		// After a cancel, ValueAnimator also calls onAnimationEnd, which skips onEnd in that
+		// case so listeners receive it once.
+		cancelled = true;
 		listener.onEnd();
 	}
 
