@@ -195,6 +195,7 @@ public class MultiTouchHandler {
 				} else if (event.getActionIndex() == secondaryPointer) {
 					secondaryPointer = pointerStack.pop();
 				}
+				shiftPointersAbove(event.getActionIndex());
 
 				if (event.getPointerCount() == THREE_FINGERS) {
 					transformer.beginRotation();
@@ -255,6 +256,23 @@ public class MultiTouchHandler {
 			break;
 		}
 		return true;
+	}
+
+	/**
+	 * After a finger lifts, every pointer index above it moves down by one.
+	 */
+	private void shiftPointersAbove(int liftedIndex) {
+		if (primaryPointer > liftedIndex) {
+			primaryPointer--;
+		}
+		if (secondaryPointer > liftedIndex) {
+			secondaryPointer--;
+		}
+		for (int i = 0; i < pointerStack.size(); i++) {
+			if (pointerStack.get(i) > liftedIndex) {
+				pointerStack.set(i, pointerStack.get(i) - 1);
+			}
+		}
 	}
 
 	public interface GestureListener {
