@@ -640,8 +640,8 @@ public class MirrorImageView extends ImageView {
 
     /**
      * translateMatrix accumulates every touch, pinch and fit step. drawMatrix is rebuilt in the
-     * fixed order initial, zoom, translate, rotate, so changing that order changes where the image
-     * lands.
+     * fixed order initial, zoom, translate, rotate, layout, so changing that order changes where the
+     * image lands.
      */
     private void applyTransform(Matrix t) {
         if (t != null) {
@@ -652,6 +652,7 @@ public class MirrorImageView extends ImageView {
         drawMatrix.postConcat(zoomMatrix);
         drawMatrix.postConcat(translateMatrix);
         drawMatrix.postConcat(rotateMatrix);
+        drawMatrix.postConcat(layoutMatrix);
 
         canvasWidth = getCanvasWidth();
         canvasHeight = getCanvasHeight();
@@ -975,6 +976,7 @@ public class MirrorImageView extends ImageView {
         scale = 1;
 
         drawMatrix.reset();
+        layoutMatrix.reset();
         initialMatrix.reset();
         zoomMatrix.reset();
         translateMatrix.reset();
