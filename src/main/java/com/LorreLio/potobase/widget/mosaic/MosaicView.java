@@ -148,6 +148,9 @@ public class MosaicView extends View {
         appliedCount = 0;
         effectImages.clear();
         effectFiles.clear();
+        if (baseBitmap != null) {
+            redraw();
+        }
     }
 
     private void notifyStatus() {
