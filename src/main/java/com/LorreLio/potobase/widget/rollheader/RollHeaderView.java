@@ -102,6 +102,13 @@ public class RollHeaderView extends ViewPager {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        removeCallbacks(roller);
+        postDelayed(roller, ROLL_DELAY);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         removeCallbacks(roller);
         super.onDetachedFromWindow();
