@@ -174,10 +174,12 @@ public class FocusStickerComponent extends StickerComponent implements Refreshab
     public void setFocus(boolean focus) {
         super.setFocus(focus);
         if(registered){
-            focusHelper.focus();
+            if(focus){
+                focusHelper.focus();
+            }
             pendingFocus = false;
         }else{
-            pendingFocus = true;
+            pendingFocus = focus;
         }
 
     }
