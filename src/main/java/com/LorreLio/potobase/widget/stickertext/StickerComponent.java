@@ -378,6 +378,7 @@ public class StickerComponent extends RelativeLayout implements StickerSizeProvi
 
     public void setGestureDelegate(StickerTransformer delegate){
         this.gestureDelegate  = delegate;
+        this.touchHandler = new MultiTouchHandler(delegate);
     }
 
     public View getComponentView(){
