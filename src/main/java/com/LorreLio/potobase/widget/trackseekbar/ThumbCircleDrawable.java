@@ -19,6 +19,7 @@ class ThumbCircleDrawable extends Drawable {
     private int normalColor = 0xff232323;
     private int strokeColor = 0xffffffff;
     private ColorFilter colorFilter;
+    private int alpha = 255;
 
     public ThumbCircleDrawable(int normalColor, int strokeColor) {
         this.normalColor = normalColor;
@@ -79,17 +80,20 @@ class ThumbCircleDrawable extends Drawable {
         paint.setStyle(Paint.Style.FILL);
         // The filter is cleared for the fill, so a color filter only ever tints the ring.
         paint.setColorFilter(null);
-        canvas.drawCircle(getBounds().left + radius1, radius2, radius, paint);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
+        canvas.drawCircle(getBounds().left + radius1, getBounds().top + radius2, radius, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(strokeColor);
+        paint.setAlpha(paint.getAlpha() * alpha / 255);
         if (colorFilter != null) {
             paint.setColorFilter(colorFilter);
         }
-        canvas.drawCircle(getBounds().left + radius1, radius2, radius, paint);
+        canvas.drawCircle(getBounds().left + radius1, getBounds().top + radius2, radius, paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        this.alpha = alpha;
         paint.setAlpha(alpha);
     }
 
