@@ -588,6 +588,7 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
                     @Override
                     protected void onDenied() {
                         capturing = false;
+                        restoreControls();
                     }
                 }
         );
@@ -606,6 +607,16 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         beautyButton.setVisibility(View.INVISIBLE);
         effectButton.setVisibility(View.INVISIBLE);
         captureButton.setClickable(false);
+    }
+
+    private void restoreControls() {
+        topBar.setVisibility(View.VISIBLE);
+        optionsPanel.setVisibility(optionsOpen ? View.VISIBLE : View.GONE);
+        gestureView.setVisibility(View.VISIBLE);
+        menuBar.setVisibility(panelMode != 0 ? View.VISIBLE : View.GONE);
+        beautyButton.setVisibility(View.VISIBLE);
+        effectButton.setVisibility(View.VISIBLE);
+        captureButton.setClickable(true);
     }
 
     private void resetCameraView() {
@@ -1325,6 +1336,14 @@ public class PotoCameraActivity extends BaseActivity implements FilterFragment.F
         resumed = false;
         cameraController.onPause();
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void hideLoadingMask() {
