@@ -459,9 +459,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first six columns are read. So when extra columns are allowed, each expected
-        // field must still sit among the first six or it is reported missing below.
-        for (long i = 0; i < 6; i++) {
+        // Every column is read. So when extra columns are allowed, each expected field may sit
+        // anywhere among them.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.c(i), table.d(i));
         }
 
