@@ -576,7 +576,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
      * Checks an existing file against this class and returns the column indexes for it. Fewer than
      * eleven columns always fails. More than eleven fails unless paramBoolean is true, in which
      * case the count is only logged. For example, with twelve columns and paramBoolean true the
-     * count check passes, and only positions 0 to 10 are read below.
+     * count check passes, and all twelve positions are read below.
      */
     public static PostCardInfoColumnInfo validateTable(SharedRealm paramSharedRealm, boolean paramBoolean)
     {
@@ -593,9 +593,9 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             RealmLog.b("Field count is more than expected - expected 11 but was %1$d", new Object[] { Long.valueOf(l) });
         }
         HashMap localHashMap = new HashMap();
-        // Only the first eleven column positions go into the map, so a field stored at position
-        // eleven or later is reported as missing below.
-        for (long index = 0L; index < 11L; index += 1) {
+        // Every column position goes into the map, so a field stored at position eleven or later
+        // is still found below.
+        for (long index = 0L; index < l; index += 1) {
             localHashMap.put(localTable.c(index), localTable.d(index));
         }
         // Column indexes are resolved before the per-field checks, because the nullability tests
