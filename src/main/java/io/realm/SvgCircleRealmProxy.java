@@ -325,9 +325,9 @@ public class SvgCircleRealmProxy extends SvgCircle
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first five columns are examined, so when extra columns are allowed, a field
-        // stored at a later position is reported as missing.
-        for (long i = 0; i < 5; i++) {
+        // Every column is examined, so when extra columns are allowed, a field stored at a later
+        // position is still found.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.c(i), table.d(i));
         }
 
