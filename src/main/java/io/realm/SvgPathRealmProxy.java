@@ -294,9 +294,8 @@ public class SvgPathRealmProxy extends SvgPath
         }
       }
       Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-      // Only the first three columns are read; an expected field beyond those is reported as
-      // missing.
-      for (long i = 0; i < 3; i++) {
+      // Every column is read, so an expected field is found wherever it lies in the table.
+      for (long i = 0; i < columnCount; i++) {
         columnTypes.put(table.c(i), table.d(i));
       }
 
