@@ -377,9 +377,9 @@ public class SvgRectRealmProxy extends com.caverock.androidsvg.SvgRect
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first seven columns are read, so each expected field must sit among them. When
-        // extra columns are allowed, anything past index six is never checked.
-        for (long i = 0; i < 7; i++) {
+        // Every column is read, so an expected field is found wherever it sits. When extra columns
+        // are allowed, columns with other names are gathered but never checked.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
