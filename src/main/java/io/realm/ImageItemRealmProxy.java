@@ -227,8 +227,7 @@ public class ImageItemRealmProxy extends ImageItem
     }
 
     /**
-     * Columns are added only to a new table. Their order fixes indices 0 to 2, the ones
-     * validateTable scans.
+     * Columns are added only to a new table. Their order fixes indices 0 to 2.
      */
     public static Table initTable(SharedRealm sharedRealm) {
         final Table table;
@@ -265,10 +264,9 @@ public class ImageItemRealmProxy extends ImageItem
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only columns 0 to 2 are read into columnTypes. With extra columns, a field that sits at
-        // index 3 or later is reported as missing. For example, with four columns where 'url' is
-        // at index 3, the check below throws "Missing field 'url'".
-        for (long i = 0; i < 3; i++) {
+        // Every column is read into columnTypes, so with extra columns a field is found wherever
+        // it sits.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.c(i), table.d(i));
         }
 
