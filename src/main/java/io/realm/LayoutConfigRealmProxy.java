@@ -476,8 +476,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 }
             }
             Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-            // Only column positions 0 through 5 are read into columnTypes, keyed by column name.
-            for (long i = 0; i < 6; i++) {
+            // Every column position is read into columnTypes, keyed by column name.
+            for (long i = 0; i < columnCount; i++) {
                 columnTypes.put(table.c(i), table.d(i));
             }
 
