@@ -1155,10 +1155,9 @@ public class ResourceItemRealmProxy extends ResourceItem
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
-        // Only the first 21 columns are read, by position. If an extra column sits among them, the
-        // expected field pushed to position 21 or later is absent from columnTypes and is reported
-        // as missing.
-        for (long i = 0; i < 21; i++) {
+        // Every column is read, by position, so an expected field pushed to position 21 or later by
+        // an extra column is still found.
+        for (long i = 0; i < columnCount; i++) {
             columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
