@@ -537,9 +537,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 }
             }
             final Map<String, RealmFieldType> columnTypes = new HashMap<>();
-            // Only the first seven columns are read into the map, so when extra columns are
-            // allowed, a field stored at a later position is reported as missing.
-            for (long i = 0L; i < 7L; ++i) {
+            // Every column is read into the map, so when extra columns are allowed, a field
+            // stored at a later position is still found.
+            for (long i = 0L; i < d; ++i) {
                 columnTypes.put(table.c(i), table.d(i));
             }
             // The column info is built before the type checks and is returned only if every check
