@@ -188,4 +188,16 @@ public class PotoCameraActivityTest {
                 new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(camera.isFinishing());
     }
+
+    @Test
+    public void deniedStorageAfterACountdownGivesTheShutterBack() {
+        PotoCameraActivity camera = open(new Intent(), Manifest.permission.CAMERA);
+        camera.findViewById(R.id.g5).performClick();
+        camera.findViewById(R.id.ig).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(3100));
+        camera.onRequestPermissionsResult(999, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(View.VISIBLE, camera.findViewById(R.id.toolbar).getVisibility());
+        assertTrue(camera.findViewById(R.id.ig).isClickable());
+    }
 }
