@@ -407,4 +407,14 @@ public class EditDetailActivityTest {
         settle(100);
         assertTrue(activity.isFinishing());
     }
+
+    @Test
+    public void brushReopenedAfterTheEraserLetsTheRadiusBeSet() throws Exception {
+        EditDetailActivity activity = open();
+        tool(activity, 7);
+        click(activity, R.id.frame_eraser);
+        click(activity, R.id.expandPanel_cancel);
+        tool(activity, 7);
+        assertTrue(activity.findViewById(R.id.seekbar_radius).isEnabled());
+    }
 }
