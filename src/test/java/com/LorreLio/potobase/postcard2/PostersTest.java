@@ -141,7 +141,7 @@ public class PostersTest {
         png(new File(dir, "mask.png"), Color.TRANSPARENT);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        grid = openList(1);
+        grid = openList(new File(materials, "poster").list().length);
         final PosterEditActivity editor = tapTemplate();
         await(() -> editor.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof PosterEditorFragment);
         return editor;
@@ -380,5 +380,16 @@ public class PostersTest {
             assertFalse(new File(AppContext.getAppContext().getDir("poster", 0), (i == 0 ? "901_empty" : "902_missing") + "_1").exists());
         }
         model.release();
+    }
+
+    @Test
+    public void aLayoutDownloadedFromTheStripReplacesThePoster() throws Exception {
+        Files.write(new File(template("102_wide", WIDE), "layout.svg").toPath(), WIDE_SVG.getBytes());
+        PosterEditActivity activity = openEditor("101_two", CONFIG, SVG);
+        pickPhotosAndGoOn(activity, Color.RED, Color.BLUE);
+        tapItem(activity, R.id.recycle_view, 0);
+        tapItem(activity, R.id.bg_cardview, 1);
+        final PosterEmperorLayout pieces = (PosterEmperorLayout) activity.findViewById(R.id.bc_pieces);
+        await(() -> pieces.getPrinceList().size() == 1);
     }
 }
