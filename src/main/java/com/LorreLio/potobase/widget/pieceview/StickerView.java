@@ -528,6 +528,7 @@ public class StickerView extends ImageView implements Refreshable {
             if(action == 0 && singlePointer){
             	closeTouched = false;
                 rotateTouched = false;
+                tapPending = false;
             	switch (hitTest(event)) {
 				case 0:
 					closeTouched = true;
@@ -585,9 +586,14 @@ public class StickerView extends ImageView implements Refreshable {
 			        setSecondPointer(remaining, new PointF(event.getX(remaining), event.getY(remaining)));
         
         }else if(rotateTouched){
-        	// Lifting the finger that holds the rotate handle returns false.
-        	if(event.getActionIndex() == rotatePointer)
+        	// Lifting the finger that holds the rotate handle ends the rotation and returns false;
+        	// the finger that stays down carries on as a one-finger drag.
+        	if(event.getActionIndex() == rotatePointer) {
+        	    rotateTouched = false;
+        	    int remaining = 1 - event.getActionIndex();
+        	    setSecondPointer(remaining, new PointF(event.getX(remaining), event.getY(remaining)));
             return handled;
+        	}
         }
         }else 
             if(action == 1 && singlePointer)
@@ -615,6 +621,13 @@ public class StickerView extends ImageView implements Refreshable {
                 // Clears the drag frame, which then stays visible only while focused.
                 drawing = false;
                 return superResult;
+            } else
+            if(action == 3)
+            {
+                drawing = false;
+                tapPending = false;
+                firstTouch = null;
+                invalidate();
             } else
             if(action == 2)
                 if(singlePointer)
