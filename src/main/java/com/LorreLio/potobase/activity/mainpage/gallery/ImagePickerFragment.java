@@ -34,9 +34,9 @@ public class ImagePickerFragment extends BaseFragment {
         // A parent fragment host takes precedence over the activity. If neither matches,
         // controllerHost stays null and the adapter callbacks cannot reach a controller.
         Fragment parent = getParentFragment();
-        if (parent != null && parent instanceof PickerListener) {
+        if (parent != null && parent instanceof ControllerHost) {
             controllerHost = (ControllerHost) parent;
-        } else if (context instanceof PickerListener) {
+        } else if (context instanceof ControllerHost) {
             controllerHost = (ControllerHost) context;
         }
     }
