@@ -174,6 +174,9 @@ public class GroupedImageAdapter extends RecyclerView.Adapter<ImageAdapter.Image
         int index = host.getController().getCollector().indexOf(img);
         if (index < 0) {
             holder.chosenMark.setVisibility(View.GONE);
+            if (!isEditable()) {
+                holder.countText.setText("");
+            }
         } else {
             if (!isEditable()) {
                 int count = 0;
