@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -437,7 +438,9 @@ public class StoreMaterialDetailActivity extends BaseActivity
                     @Override
                     public void onViewClick(View view) {
                         String url = "market://details?id=" + PathUtils.getPackageName(AppContext.getAppContext());
-                        openUrl(url);
+                        if (isIntentResolvable(view.getContext(), new Intent(Intent.ACTION_VIEW, Uri.parse(url)))) {
+                            openUrl(url);
+                        }
                         hideFeedbackPanel();
                     }
                 }
