@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -106,5 +107,20 @@ public class EditActivityTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(photo.getPath(), ((ImageEntity) started.getSerializableExtra("extraImage")).getUrl());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheGridWasRecreatedStillOpensInTheEditor() throws Exception {
+        AlbumManager.resetAlbums();
+        ActivityController<EditActivity> controller = Robolectric.buildActivity(EditActivity.class).setup();
+        controller.get().findViewById(R.id.img_camera).performClick();
+        Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+        File taken = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        Files.copy(EditDetailActivityTest.photo().toPath(), taken.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        // e.g. the phone is turned while the camera is in front
+        controller.recreate();
+        shadowOf(controller.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent editor = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(taken.getPath(), ((ImageEntity) editor.getSerializableExtra("extraImage")).getUrl());
     }
 }
