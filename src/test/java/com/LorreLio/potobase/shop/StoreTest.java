@@ -200,4 +200,13 @@ public class StoreTest {
         activity.findViewById(R.id.bottom_right_button).performClick();
         waitFor(() -> text(R.string.tip_download_failed).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    @Test
+    public void unlockTappedOfflineBeforeTheMaterialLoadsOffersTheDownload() throws Exception {
+        server.stop();
+        final StoreMaterialDetailActivity activity = openDetail(101, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bottom_right_button).performClick();
+        waitFor(() -> text(R.string.click_download).equals(buttonTitle(activity).getText().toString()));
+    }
 }
