@@ -189,7 +189,6 @@ public class PosterEditorBarFragment extends BaseFragment {
         @Override
         public void onBindViewHolder(final TabViewHolder holder, final int position) {
             assert holder instanceof TabViewHolder;
-            final TabViewHolder h = (TabViewHolder) holder;
             // When not editable, the Theme tab is drawn at half opacity and gets no click handler.
             if (position == 3 && !editable) {
                 holder.rootLayout.setAlpha(0.5f);
@@ -205,41 +204,41 @@ public class PosterEditorBarFragment extends BaseFragment {
                 });
             }
             final TabItem item = tabs.get(position);
-            h.icon.setImageResource(item.iconRes);
-            h.title.setText(item.title);
+            holder.icon.setImageResource(item.iconRes);
+            holder.title.setText(item.title);
 
             // The notify dot is chosen by matching the bound title against the string resources,
             // so titles must be distinct. A true sign hides the dot. A title matching none leaves
             // the dot as it was.
-            if (((TabViewHolder) holder).title.getText().equals(AppContext.getString(R.string.poster_bc_template))) {
+            if (holder.title.getText().equals(AppContext.getString(R.string.poster_bc_template))) {
                 if (PrefsHelper.getPosterSign("key_sign_poster_function_template")) {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.GONE);
+                    holder.notifyDot.setVisibility(View.GONE);
                 } else {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.VISIBLE);
+                    holder.notifyDot.setVisibility(View.VISIBLE);
                 }
-            } else if (((TabViewHolder) holder).title.getText().equals(AppContext.getString(R.string.poster_bc_filter))) {
+            } else if (holder.title.getText().equals(AppContext.getString(R.string.poster_bc_filter))) {
                 if (PrefsHelper.getPosterSign("key_sign_poster_function_filter")) {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.GONE);
+                    holder.notifyDot.setVisibility(View.GONE);
                 } else {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.VISIBLE);
+                    holder.notifyDot.setVisibility(View.VISIBLE);
                 }
-            } else if (((TabViewHolder) holder).title.getText().equals(AppContext.getString(R.string.poster_bc_wm))) {
+            } else if (holder.title.getText().equals(AppContext.getString(R.string.poster_bc_wm))) {
                 if (PrefsHelper.getPosterSign("key_sign_poster_function_watermark")) {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.GONE);
+                    holder.notifyDot.setVisibility(View.GONE);
                 } else {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.VISIBLE);
+                    holder.notifyDot.setVisibility(View.VISIBLE);
                 }
-            } else if (((TabViewHolder) holder).title.getText().equals(AppContext.getString(R.string.poster_bc_theme))) {
+            } else if (holder.title.getText().equals(AppContext.getString(R.string.poster_bc_theme))) {
                 if (PrefsHelper.getPosterSign("key_sign_poster_function_theme")) {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.GONE);
+                    holder.notifyDot.setVisibility(View.GONE);
                 } else {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.VISIBLE);
+                    holder.notifyDot.setVisibility(View.VISIBLE);
                 }
-            } else if (((TabViewHolder) holder).title.getText().equals(AppContext.getString(R.string.poster_bc_photo))) {
+            } else if (holder.title.getText().equals(AppContext.getString(R.string.poster_bc_photo))) {
                 if (PrefsHelper.getPosterSign("key_sign_poster_function_photo")) {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.GONE);
+                    holder.notifyDot.setVisibility(View.GONE);
                 } else {
-                    ((TabViewHolder) holder).notifyDot.setVisibility(View.VISIBLE);
+                    holder.notifyDot.setVisibility(View.VISIBLE);
                 }
             }
         }
