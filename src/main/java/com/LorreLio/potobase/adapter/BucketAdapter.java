@@ -169,7 +169,7 @@ public class BucketAdapter extends RecyclerView.Adapter implements ViewSwitcher.
 				bucketHolder.totalView.setText(Integer.toString(album.getImageCount()));
 				// Albums without images get no thumbnail request.
 				if(album.getImages().size() > 0){
-					ImageEntity topImage = (ImageEntity)album.getImages().get(0);
+					ImageEntity topImage = album.getImages().get(0);
 					PicassoHolder.getPicasso(activity).load(topImage.getFile()).fit().into(bucketHolder.thumbView, null);
 				}
 				// selectedBucket is set whenever buckets is non-empty, by refreshTitle,

@@ -230,7 +230,7 @@ public class CollageExporter {
         boolean isBlur = extras.getBoolean("c_isblur", false);
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         if (isBlur && layout != null && !layout.isEmpty()) {
-            Bitmap image = decodeSampled(((PrinceEntity) layout.get(0)).getImage().getFile());
+            Bitmap image = decodeSampled(layout.get(0).getImage().getFile());
             Bitmap blured = null;
             if (image != null) {
                 // Blur radius runs from 1 at progress 0 to 9 at progress 1.

@@ -1129,7 +1129,7 @@ public class FilterFragment extends BaseFragment implements FilterPanelCallback 
 
             public SaleIndexHolder(View v) {
                 super(v);
-                ViewAssistant.getInstance().setBackgroundColor((View) findView(v, R.id.layout_more),
+                ViewAssistant.getInstance().setBackgroundColor(findView(v, R.id.layout_more),
                         Color.parseColor("#FF0E52"));
                 v.setOnClickListener(new ClickListener() {
                     @Override

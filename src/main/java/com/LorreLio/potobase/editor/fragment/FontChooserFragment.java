@@ -355,7 +355,7 @@ public class FontChooserFragment extends BaseFragment {
             FontIndexHolder holder;
             if (viewType == 0) {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_sale_index, parent, false);
-                ViewAssistant.getInstance().setBackgroundColor((View) findView(view, R.id.layout_more), Color.parseColor("#FF0E52"));
+                ViewAssistant.getInstance().setBackgroundColor(findView(view, R.id.layout_more), Color.parseColor("#FF0E52"));
                 holder = new SaleIndexHolder(view);
             } else {
                 view = LayoutInflater.from(getActivity()).inflate(R.layout.item_font_index, parent, false);

@@ -306,7 +306,7 @@ public class BitmapNativeManager
                         Bitmap bitmap = null;
                         try
                         {
-                            bitmap = ((TrackedGPUImage) processorMap.get(id)).processWithNativeManager(BitmapNativeManager.this, id, proxy, context);
+                            bitmap = processorMap.get(id).processWithNativeManager(BitmapNativeManager.this, id, proxy, context);
                         } catch (Exception e)
                         {
                             e.printStackTrace();
@@ -397,7 +397,7 @@ public class BitmapNativeManager
             return null;
         }
         Bitmap bitmap = cache.get(key);
-        Filter2Proxy filter2Proxy = (Filter2Proxy) proxyMap.get(key);
+        Filter2Proxy filter2Proxy = proxyMap.get(key);
         if (bitmap == null || bitmap.isRecycled()|| !proxy.equals(filter2Proxy))
         {
             return null;
@@ -417,7 +417,7 @@ public class BitmapNativeManager
 
     private void releaseProcessor(String id)
     {
-        TrackedGPUImage trackedGPUImage = (TrackedGPUImage) processorMap.get(id);
+        TrackedGPUImage trackedGPUImage = processorMap.get(id);
         if (trackedGPUImage != null)
         {
             trackedGPUImage.deleteImage();
@@ -443,7 +443,7 @@ public class BitmapNativeManager
             e.printStackTrace();
             return null;
         }
-        TrackedGPUImage trackedGPUImage = (TrackedGPUImage) processorMap.get(applyKey);
+        TrackedGPUImage trackedGPUImage = processorMap.get(applyKey);
         trackedGPUImage.setFilter(lutFilter);
         Bitmap bitmap = trackedGPUImage.getFilteredBitmap();
         // The filter lets go of the LUT once the result is read, while the LUT itself stays in the
@@ -464,7 +464,7 @@ public class BitmapNativeManager
         }
         CurveFilter curveFilter = new CurveFilter();
         curveFilter.setCurveData(curve);
-        TrackedGPUImage trackedGPUImage = (TrackedGPUImage) processorMap.get(applyKey);
+        TrackedGPUImage trackedGPUImage = processorMap.get(applyKey);
         trackedGPUImage.setFilter(curveFilter);
         return trackedGPUImage.getFilteredBitmap();
     }

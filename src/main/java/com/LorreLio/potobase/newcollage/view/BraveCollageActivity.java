@@ -1860,7 +1860,7 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                         // Paddings are read from piecesLayout, not from state.
                         bundle.putFloat("c_innerp", piecesLayout.getInnerPaddingPercent());
                         bundle.putFloat("c_outerp", piecesLayout.getOuterPaddingPercent());
-                        bundle.putFloat("c_ratio", (float) canvasLayout.getRatio());
+                        bundle.putFloat("c_ratio", canvasLayout.getRatio());
                         bundle.putString("saver_action", CollageExporter.fileAuthority);
                         bundle.putSerializable("c_stickers", stickerLayout.getStickerEntities());
                         Uri uri = DeepLinkRouter.buildUri(SaverActivity.activityLauncher);

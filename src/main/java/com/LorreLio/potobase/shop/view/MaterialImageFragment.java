@@ -66,7 +66,7 @@ public class MaterialImageFragment extends BaseFragment {
 
             @Override
             public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-                String uri = (String) imageUris.get(position);
+                String uri = imageUris.get(position);
                 ImageView imageView = ((ImageHolder) holder).image;
                 int screenWidth = ImageSizeUtils.getScreenWidth();
                 if (MaterialImageFragment.this.columnCount > 1) {

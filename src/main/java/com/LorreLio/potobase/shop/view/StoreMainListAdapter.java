@@ -35,9 +35,9 @@ class StoreMainListAdapter extends ArrayAdapter<StoreManager.StoreSection> {
             contentView = new StoreMainListItemView(context);
             viewCache.put(position, contentView);
         } else {
-            contentView = (View) viewCache.get(position);
+            contentView = viewCache.get(position);
         }
-        StoreManager.StoreSection section = (StoreManager.StoreSection) items.get(position);
+        StoreManager.StoreSection section = items.get(position);
         ((StoreMainListItemView) contentView).setContent(section);
         return contentView;
     }

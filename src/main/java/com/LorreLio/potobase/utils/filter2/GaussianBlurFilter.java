@@ -89,7 +89,7 @@ public class GaussianBlurFilter extends GPUImageTwoPassTextureSamplingFilter {
             // Adjacent taps are merged into one sample placed between them, which halves the
             // reads. The cap of 7 pairs keeps the array at 15 varyings and must match
             // buildFragmentShader.
-            int optCount = (int) Math.min(pixels / 2 + (pixels % 2), 7);
+            int optCount = Math.min(pixels / 2 + (pixels % 2), 7);
             float optOff[] = new float[optCount];
 
             for (int i = 0; i < optCount; i++){
