@@ -36,7 +36,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 * fills.
 	 */
 	public LayoutConfig(){
-		realmSet$type(0);
+		realmSet$type(TYPE_GRID);
 		realmSet$supportSpace(true);
 		realmSet$keepRatio(false);
 		realmSet$size(new u<b>());

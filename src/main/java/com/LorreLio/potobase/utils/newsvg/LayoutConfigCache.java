@@ -176,7 +176,7 @@ public class LayoutConfigCache {
             List<LayoutConfig> specials = new ArrayList<>();
             for (LayoutConfig config : out) {
                 // Type 2 configs are kept out of both the cached list and the by-count map.
-                if (config.getType() == 2){
+                if (config.getType() == LayoutConfig.TYPE_CENTERINSIDE){
                     specials.add(config);
                     continue;
                 }
