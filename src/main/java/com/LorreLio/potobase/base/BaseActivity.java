@@ -238,7 +238,7 @@ public abstract class BaseActivity extends AppCompatActivity implements View.OnC
         // Request code 999 is handled here: results are mapped by permission name and passed to
         // the PermissionManager. An empty result array is dropped, and other codes go to the
         // default handling.
-        if (requestCode == 999) {
+        if (requestCode == PermissionManager.REQUEST_CODE) {
             if (grantResults != null && grantResults.length > 0) {
                 HashMap<String, Integer> permissionMap = new HashMap<>();
                 int index = 0;
