@@ -867,7 +867,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
                     ((TextStickerFragment) currentFragment).setParentLayout(stickerParent);
                     ((TextStickerFragment) currentFragment).setEditText(stickerEditText);
                     ((TextStickerFragment) currentFragment).hideEditor();
-                    ((TextStickerFragment) currentFragment).showPanel(0);
+                    ((TextStickerFragment) currentFragment).showPanel(TextStickerFragment.PANEL_KEYBOARD);
 
                 }
             } else {

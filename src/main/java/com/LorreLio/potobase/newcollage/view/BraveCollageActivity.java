@@ -1257,8 +1257,8 @@ public class BraveCollageActivity extends ImageScerActivity implements Controlle
                     if (currentFragment == textFragment && currentPanel == textPanel) {
                         // Panel type 0 is the one that sits on the keyboard. Any other type is
                         // switched back to 0 while typing.
-                        if (textFragment.getPanelType() != 0) {
-                            textFragment.showPanel(0);
+                        if (textFragment.getPanelType() != TextStickerFragment.PANEL_KEYBOARD) {
+                            textFragment.showPanel(TextStickerFragment.PANEL_KEYBOARD);
                         }
                         // Keyboard height plus the toolbar height. For example, a 700 px keyboard
                         // and a 120 px toolbar give an 820 px margin.
