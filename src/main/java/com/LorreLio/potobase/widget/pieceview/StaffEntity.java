@@ -21,10 +21,10 @@ public class StaffEntity implements Serializable
      * LEFT and RIGHT lie on orientation 0 at fractions 0 and 1. TOP and BOTTOM lie on orientation
      * 1 at the same fractions.
      */
-    public static final StaffEntity LEFT = new StaffEntity(0, 0D);
-    public static final StaffEntity RIGHT = new StaffEntity(0, 1D);
-    public static final StaffEntity TOP = new StaffEntity(1, 0D);
-    public static final StaffEntity BOTTOM = new StaffEntity(1, 1D);
+    public static final StaffEntity LEFT = new StaffEntity(StaffEntity.PORTRAIT, 0D);
+    public static final StaffEntity RIGHT = new StaffEntity(StaffEntity.PORTRAIT, 1D);
+    public static final StaffEntity TOP = new StaffEntity(StaffEntity.LANDSCAPE, 0D);
+    public static final StaffEntity BOTTOM = new StaffEntity(StaffEntity.LANDSCAPE, 1D);
     public static final int LANDSCAPE = 1;
     public static final int PORTRAIT = 0;
 

@@ -805,8 +805,8 @@ public class EmperorLayout extends PercentRelativeLayout {
                     break;
                 case MotionEvent.ACTION_MOVE:
                     // compute motion delta
-                    double length = (staff.getEntity().getOrientation() == 1 ? getCanvasHeight() : getCanvasWidth()) - getEdge() * 2;
-                    if (staff.getEntity().getOrientation() == 1) {
+                    double length = (staff.getEntity().getOrientation() == StaffEntity.LANDSCAPE ? getCanvasHeight() : getCanvasWidth()) - getEdge() * 2;
+                    if (staff.getEntity().getOrientation() == StaffEntity.LANDSCAPE) {
                         double ratio = (event.getRawY() - lastTouch[1]) / length;
                         double offset = staff.computeOffset(ratio);
                         if (offset != 0) {
@@ -856,7 +856,7 @@ public class EmperorLayout extends PercentRelativeLayout {
             bounds.bottom = getHeight() - getHandleInset();
             // Orientation 0 draws a full-height bar inset from the sides. Any other orientation
             // draws a full-width bar inset from the top and bottom.
-            if (staff.getEntity().getOrientation() == 0) {
+            if (staff.getEntity().getOrientation() == StaffEntity.PORTRAIT) {
                 bounds.top = 0;
                 bounds.bottom = getHeight();
             } else {

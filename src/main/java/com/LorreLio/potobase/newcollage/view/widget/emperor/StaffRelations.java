@@ -98,17 +98,17 @@ public class StaffRelations {
         // y; 1 is a horizontal edge with its span along x.
         StaffEntity[] entities = new StaffEntity[4];//每个shape有4个边
         //查找是否有staff已经存在，如果存在关联对象，则使用原有的关联关系，如果不存在，创建新的对应的关联关系
-        StaffRelationShip relationShip = findOrCreateRelation(0, left, top, bottom);
+        StaffRelationShip relationShip = findOrCreateRelation(StaffEntity.PORTRAIT, left, top, bottom);
         //将对应的staffrelationShip中集合添加元素，并设置shape中StaffEntity的关联关系
         entities[0] = relationShip.addElement(e).getEntity();
 
-        relationShip = findOrCreateRelation(1, top, left, right);
+        relationShip = findOrCreateRelation(StaffEntity.LANDSCAPE, top, left, right);
         entities[1] = relationShip.addElement(e).getEntity();
 
-        relationShip = findOrCreateRelation(0, right, top, bottom);
+        relationShip = findOrCreateRelation(StaffEntity.PORTRAIT, right, top, bottom);
         entities[2] = relationShip.addElement(e).getEntity();
 
-        relationShip = findOrCreateRelation(1, bottom, left, right);
+        relationShip = findOrCreateRelation(StaffEntity.LANDSCAPE, bottom, left, right);
         entities[3] = relationShip.addElement(e).getEntity();
         e.setStaffEntities(entities);
     }
@@ -123,7 +123,7 @@ public class StaffRelations {
     public StaffRelationShip findOrCreateRelation(int orientation, float percent, float spanStartPer, float spanEndPer) {//最后2个参数为staff的有限段
         // A vertical edge at the left or right border position reuses that border's relation,
         // whatever its span.
-        if (orientation == 0) {//如果是左边缘和右边缘
+        if (orientation == StaffEntity.PORTRAIT) {//如果是左边缘和右边缘
             if (nearlyEqual(percent, leftRelation.getEntity().getOriginPer())) {//左边缘的百分比
                 return leftRelation;
             } else if (nearlyEqual(percent, rightRelation.getEntity().getOriginPer())) {//右边缘的百分比
