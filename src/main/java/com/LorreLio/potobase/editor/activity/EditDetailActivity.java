@@ -157,7 +157,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     /**
      * True while no panel animation runs. Starts true so the first open is allowed.
      */
-    private boolean animating3 = true;
+    private boolean panelIdle = true;
     private float imageRotation;
 
     private boolean pendingOpen;
@@ -583,10 +583,10 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     }
 
     private void enterEditMode() {
-        // animating3 is true only while no panel animation runs. Enter and exit requests that
+        // panelIdle is true only while no panel animation runs. Enter and exit requests that
         // arrive mid-animation are dropped, and onAnimationEnd sets the flag back.
-        if (animating3) {
-            animating3 = false;
+        if (panelIdle) {
+            panelIdle = false;
 
             if (!inEditMode) {
                 inEditMode = true;
@@ -614,8 +614,8 @@ public class EditDetailActivity extends ImageScerManualActivity implements
     }
 
     private void exitEditMode() {
-        if (animating3) {
-            animating3 = false;
+        if (panelIdle) {
+            panelIdle = false;
 
             if (inEditMode) {
                 inEditMode = false;
@@ -670,7 +670,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animating3 = true;
+                panelIdle = true;
                 if (currentFragment != null && currentFragment instanceof MosaicBrushFragment) {
                     showMosaic();
                 } else if (currentFragment != null && currentFragment instanceof TextStickerFragment) {
@@ -718,7 +718,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
         animator.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                animating3 = true;
+                panelIdle = true;
                 setOptionVisible(true);
                 // Parks the panel far below the screen until the next open. animatePanelIn first
                 // sets its translation to the target height.
@@ -861,7 +861,7 @@ public class EditDetailActivity extends ImageScerManualActivity implements
                 if (currentFragment != null && currentFragment instanceof TextStickerFragment) {
                     // A tap on another text is ignored while the panel animates. Otherwise the
                     // open panel is pointed at the tapped text.
-                    if (!animating3) {
+                    if (!panelIdle) {
                         return;
                     }
                     ((TextStickerFragment) currentFragment).setParentLayout(stickerParent);
