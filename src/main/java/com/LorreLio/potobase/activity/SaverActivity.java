@@ -100,7 +100,7 @@ public class SaverActivity extends ImageScerActivity {
     private ShareDialog shareDialog;
     private File savedFile;
     private Rect previewRect;
-    private boolean animating2 = false;
+    private boolean previewAnimating = false;
     private float imageWidth;
     private float imageHeight;
     private boolean previewPending=true;
@@ -156,8 +156,8 @@ public class SaverActivity extends ImageScerActivity {
     private void animatePreview(final boolean show){
         // Re-entry guard. A show or hide requested while one is running is dropped. The flag is
         // cleared in onAnimationEnd and onAnimationCancel.
-        if(animating2)return;
-        animating2=true;
+        if(previewAnimating)return;
+        previewAnimating=true;
         if(show){
             previewLayout.setVisibility(View.VISIBLE);
             previewLayout.setAlpha(0);
@@ -292,12 +292,12 @@ public class SaverActivity extends ImageScerActivity {
                         // this visibility to decide between closing the preview and leaving.
                         if(!show)
                             previewLayout.setVisibility(View.GONE);
-                        animating2=false;
+                        previewAnimating=false;
                     }
 
                     @Override
                     public void onAnimationCancel(Animator animation) {
-                        animating2=false;
+                        previewAnimating=false;
                     }
 
                     @Override
@@ -602,7 +602,7 @@ public class SaverActivity extends ImageScerActivity {
     public void onBackPressed() {
         // Back is ignored while the preview animates. If the preview is showing, back closes it
         // instead of leaving the screen.
-        if(animating2)return;
+        if(previewAnimating)return;
         if(previewLayout.getVisibility()!=View.GONE){
             animatePreview(false);
         }else{
