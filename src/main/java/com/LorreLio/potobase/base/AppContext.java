@@ -98,8 +98,8 @@ public class AppContext {
         return LayoutInflater.from(getAppContext()).inflate(id, parent, attachToParent);
     }
 
-    public static Realm getRealmConfiguration() {
-        return PotoApplication.getInstance().getRealmConfiguration();
+    public static Realm getLayoutRealm() {
+        return PotoApplication.getInstance().getLayoutRealm();
     }
 
     public static SharedPreferences getSharedPreferences2(String name) {

@@ -62,7 +62,7 @@ public class PotoApplication extends MultiDexApplication {
      * Opens a Realm on the file "thebackup.realm" limited to the serialization and SVG modules;
      * the caller owns the returned Realm and must close it.
      */
-    public Realm getRealmConfiguration() {
+    public Realm getLayoutRealm() {
         return Realm.getInstance(
                 new RealmConfiguration.Builder()
                         .name("thebackup.realm")

@@ -139,7 +139,7 @@ public class LayoutConfigCache {
     }
 
     private List<LayoutConfig> loadAllFromRealm () {
-        Realm realm = AppContext.getRealmConfiguration();
+        Realm realm = AppContext.getLayoutRealm();
         RealmResults<LayoutConfig> all = realm.where(LayoutConfig.class).findAll();
         List<LayoutConfig> configs2 = new ArrayList<>();
         configs2.addAll(realm.copyFromRealm(all));
@@ -156,7 +156,7 @@ public class LayoutConfigCache {
             configsByShapeCount.clear();
             boolean reload = copyBackupIfChanged();
             List<LayoutConfig> configs2;
-            Realm realm = AppContext.getRealmConfiguration();
+            Realm realm = AppContext.getLayoutRealm();
             // After a fresh copy, or when the direct query is empty, configs come from
             // loadAllFromRealm, which copies them into a plain list.
             if (reload) {
