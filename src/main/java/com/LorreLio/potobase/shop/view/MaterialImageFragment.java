@@ -34,16 +34,16 @@ public class MaterialImageFragment extends BaseFragment {
     public MaterialImageFragment() {
     }
 
-    public void setImageUris( @NonNull List<String> paramList) {
-        imageUris = paramList;
+    public void setImageUris( @NonNull List<String> imageUris) {
+        this.imageUris = imageUris;
     }
 
-    public void setColumnCount(int paramInt) {
-        columnCount = paramInt;
+    public void setColumnCount(int columnCount) {
+        this.columnCount = columnCount;
     }
 
-    public void setDisplayType(String paramString) {
-        displayType = paramString;
+    public void setDisplayType(String displayType) {
+        this.displayType = displayType;
     }
 
     @Override
@@ -59,7 +59,7 @@ public class MaterialImageFragment extends BaseFragment {
         RecyclerView.Adapter adapter = new RecyclerView.Adapter() {
 
             @Override
-            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup paramViewGroup, int paramInt) {
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
                 ImageView imageView = new ImageView(getActivity());
                 return new ImageHolder(imageView);
             }
@@ -110,9 +110,9 @@ public class MaterialImageFragment extends BaseFragment {
 
     private class ImageHolder extends RecyclerView.ViewHolder {
         ImageView image;
-        public ImageHolder( View paramView) {
-            super(paramView);
-            image = (ImageView) paramView;
+        public ImageHolder( View itemView) {
+            super(itemView);
+            image = (ImageView) itemView;
         }
     }
 }

@@ -20,8 +20,8 @@ class StoreMainListAdapter extends ArrayAdapter<StoreManager.StoreSection> {
     private HashMap<Integer, View> viewCache;
     private Context context;
 
-    public StoreMainListAdapter(Context context, int paramInt, List<StoreManager.StoreSection> items) {
-        super(context, paramInt, items);
+    public StoreMainListAdapter(Context context, int resource, List<StoreManager.StoreSection> items) {
+        super(context, resource, items);
         this.context = context;
         this.items = items;
         viewCache = new HashMap<>();
