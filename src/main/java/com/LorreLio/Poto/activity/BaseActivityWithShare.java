@@ -99,19 +99,19 @@ public abstract class BaseActivityWithShare extends BaseActivity {
     }
 
     /**
-     * The dialog appears only when hasUnsavedChanges() returns false and the dialog is enabled. In
+     * The dialog appears only when isCollageEmpty() returns false and the dialog is enabled. In
      * every other case the activity finishes at once.
      */
     @Override
     public void finish() {
-        if (!hasUnsavedChanges() && saveDialogEnabled) {
+        if (!isCollageEmpty() && saveDialogEnabled) {
             showSaveDialog();
         } else {
             finishActivity();
         }
     }
 
-    protected abstract boolean hasUnsavedChanges();
+    protected abstract boolean isCollageEmpty();
 
     protected abstract File createShareFile();
 
@@ -239,9 +239,9 @@ public abstract class BaseActivityWithShare extends BaseActivity {
                 //有效使用一次
                 SharedPreferences sharedPreferences = context.getSharedPreferences("achievement", Context.MODE_PRIVATE);
                 // Achievements 4 and 5 are reported only while the stored "use" count is below 4
-                // and hasUnsavedChanges() returns false.
+                // and isCollageEmpty() returns false.
                 if (sharedPreferences.getInt("use", 0) < 4) {
-                    if (!hasUnsavedChanges()) {
+                    if (!isCollageEmpty()) {
                         ActionLogger.reportAchievement(context, 4);
                         ActionLogger.reportAchievement(context, 5);
                     }

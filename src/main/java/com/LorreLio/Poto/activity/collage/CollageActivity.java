@@ -460,7 +460,7 @@ public class CollageActivity extends BaseActivityWithShare implements CollageHos
      * slot holds an image.
      */
     @Override
-    protected boolean hasUnsavedChanges() {
+    protected boolean isCollageEmpty() {
 
         if (collageData == null || collageData.images == null)
             return true;
