@@ -100,7 +100,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     private LayoutConfigColumnInfo columnInfo;
     private ProxyState proxyState;
-    private RealmList<com.caverock.androidsvg.b> sizeRealmList;
+    private RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeRealmList;
     /**
      * Field names in column order, wrapped unmodifiable so callers of getFieldNames cannot change
      * them.
@@ -265,7 +265,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     @Override
-    public RealmList<com.caverock.androidsvg.b> realmGet$size() {
+    public RealmList<com.caverock.androidsvg.FuckReamlFloat> realmGet$size() {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -277,13 +277,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // The wrapper is built once and cached in sizeRealmList, so every later call returns
             // the same RealmList instance over the same link list.
             LinkView linkView = proxyState.b().getLinkList(columnInfo.sizeIndex);
-            sizeRealmList = new RealmList<com.caverock.androidsvg.b>(com.caverock.androidsvg.b.class, linkView, proxyState.a());
+            sizeRealmList = new RealmList<com.caverock.androidsvg.FuckReamlFloat>(com.caverock.androidsvg.FuckReamlFloat.class, linkView, proxyState.a());
             return sizeRealmList;
         }
     }
 
     @Override
-    public void realmSet$size(RealmList<com.caverock.androidsvg.b> value) {
+    public void realmSet$size(RealmList<com.caverock.androidsvg.FuckReamlFloat> value) {
         if (proxyState == null) {
             injectObjectContext();
         }
@@ -299,10 +299,10 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // modified.
             if (value != null && !value.a()) {
                 final Realm realm = (Realm) proxyState.a();
-                final RealmList<com.caverock.androidsvg.b> original = value;
-                value = new RealmList<com.caverock.androidsvg.b>();
-                for (Iterator<com.caverock.androidsvg.b> it = original.iterator(); it.hasNext();) {
-                    com.caverock.androidsvg.b item = it.next();
+                final RealmList<com.caverock.androidsvg.FuckReamlFloat> original = value;
+                value = new RealmList<com.caverock.androidsvg.FuckReamlFloat>();
+                for (Iterator<com.caverock.androidsvg.FuckReamlFloat> it = original.iterator(); it.hasNext();) {
+                    com.caverock.androidsvg.FuckReamlFloat item = it.next();
                     if (item == null || RealmObject.isManaged(item)) {
                         value.a(item);
                     } else {
@@ -318,7 +318,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (value == null) {
             return;
         }
-        Iterator<com.caverock.androidsvg.b> linkListIterator = value.iterator();
+        Iterator<com.caverock.androidsvg.FuckReamlFloat> linkListIterator = value.iterator();
         // Elements go to links.b one by one, so when an element fails a check, the earlier
         // elements have already been added when the exception leaves.
         while (linkListIterator.hasNext()) {
@@ -414,7 +414,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // The link properties take their target from realmSchema.a(...) of the target name, so
             // each target class is created first when missing.
             if (!realmSchema.c("FuckReamlFloat")) {
-                e.a(realmSchema);
+                FuckReamlFloatRealmProxy.createRealmObjectSchema(realmSchema);
             }
             realmObjectSchema.a(new Property("size", RealmFieldType.LIST, realmSchema.a("FuckReamlFloat")));
             if (!realmSchema.c("SimpleSVG")) {
@@ -442,7 +442,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // A link column needs its target table, so the target is created first when it is
             // missing.
             if (!sharedRealm.a("class_FuckReamlFloat")) {
-                e.a(sharedRealm);
+                FuckReamlFloatRealmProxy.initTable(sharedRealm);
             }
             table.a(RealmFieldType.LIST, "size", sharedRealm.b("class_FuckReamlFloat"));
             if (!sharedRealm.a("class_SimpleSVG")) {
@@ -653,7 +653,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             }
         }
         // A JSON array replaces the whole list: existing entries are cleared, then the items from
-        // e.a(...) are appended in array order; an empty array leaves the list empty.
+        // FuckReamlFloatRealmProxy.createOrUpdateUsingJsonObject(...) are appended in array order; an empty array leaves the list empty.
         if (json.has("size")) {
             if (json.isNull("size")) {
                 ((LayoutConfigRealmProxyInterface) obj).realmSet$size(null);
@@ -661,7 +661,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 ((LayoutConfigRealmProxyInterface) obj).realmGet$size().clear();
                 JSONArray array = json.getJSONArray("size");
                 for (int i = 0; i < array.length(); i++) {
-                    com.caverock.androidsvg.b item = e.a(realm, array.getJSONObject(i), update);
+                    com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
                     ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
                 }
             }
@@ -728,10 +728,10 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     reader.skipValue();
                     ((LayoutConfigRealmProxyInterface) obj).realmSet$size(null);
                 } else {
-                    ((LayoutConfigRealmProxyInterface) obj).realmSet$size(new RealmList<com.caverock.androidsvg.b>());
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$size(new RealmList<com.caverock.androidsvg.FuckReamlFloat>());
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        com.caverock.androidsvg.b item = e.a(realm, reader);
+                        com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createUsingJsonStream(realm, reader);
                         ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
                     }
                     reader.endArray();
@@ -830,17 +830,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) newObject).realmGet$keepRatio());
-            RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
+            RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
             if (sizeList != null) {
-                RealmList<com.caverock.androidsvg.b> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+                RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
                 // Each element comes from the cache when it was already copied, otherwise it is
-                // copied with e.a(...) and the same update flag; list order is kept.
+                // copied with FuckReamlFloatRealmProxy.copyOrUpdate(...) and the same update flag; list order is kept.
                 for (int i = 0; i < sizeList.size(); i++) {
-                    com.caverock.androidsvg.b item = (com.caverock.androidsvg.b) cache.get((com.caverock.androidsvg.b) sizeList.b(i));
+                    com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i));
                     if (item != null) {
                         sizeRealmList.a(item);
                     } else {
-                        sizeRealmList.a(e.a(realm, (com.caverock.androidsvg.b) sizeList.b(i), update, cache));
+                        sizeRealmList.a(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i), update, cache));
                     }
                 }
             }
@@ -890,14 +890,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
         Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
         Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
-        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
         // A null list adds no links. The native link view is closed after the loop.
         if (sizeList != null) {
             long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
-            for (com.caverock.androidsvg.b sizeItem : sizeList) {
+            for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                 Long cacheItemIndexsize = cache.get(sizeItem);
                 if (cacheItemIndexsize == null) {
-                    cacheItemIndexsize = e.a(realm, sizeItem, cache);
+                    cacheItemIndexsize = FuckReamlFloatRealmProxy.insert(realm, sizeItem, cache);
                 }
                 LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
             }
@@ -945,13 +945,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
-                RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+                RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
                 if (sizeList != null) {
                     long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
-                    for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                    for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                         Long cacheItemIndexsize = cache.get(sizeItem);
                         if (cacheItemIndexsize == null) {
-                            cacheItemIndexsize = e.a(realm, sizeItem, cache);
+                            cacheItemIndexsize = FuckReamlFloatRealmProxy.insert(realm, sizeItem, cache);
                         }
                         LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
                     }
@@ -998,12 +998,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
         // Cleared even when sizeList is null, so a null source list leaves the stored list empty.
         LinkView.nativeClear(linkViewNativePtr);
-        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
         if (sizeList != null) {
-            for (com.caverock.androidsvg.b sizeItem : sizeList) {
+            for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                 Long cacheItemIndexsize = cache.get(sizeItem);
                 if (cacheItemIndexsize == null) {
-                    cacheItemIndexsize = e.b(realm, sizeItem, cache);
+                    cacheItemIndexsize = FuckReamlFloatRealmProxy.insertOrUpdate(realm, sizeItem, cache);
                 }
                 LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
             }
@@ -1050,12 +1050,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
                 long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
                 LinkView.nativeClear(linkViewNativePtr);
-                RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+                RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
                 if (sizeList != null) {
-                    for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                    for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                         Long cacheItemIndexsize = cache.get(sizeItem);
                         if (cacheItemIndexsize == null) {
-                            cacheItemIndexsize = e.b(realm, sizeItem, cache);
+                            cacheItemIndexsize = FuckReamlFloatRealmProxy.insertOrUpdate(realm, sizeItem, cache);
                         }
                         LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
                     }
@@ -1111,13 +1111,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // At maxDepth the copy gets size null rather than an empty list, and svg, asked for at
             // currentDepth + 1, comes back null. With maxDepth 0 the copy holds only id, type,
             // supportSpace and keepRatio.
-            RealmList<com.caverock.androidsvg.b> managedsizeList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
-            RealmList<com.caverock.androidsvg.b> unmanagedsizeList = new RealmList<com.caverock.androidsvg.b>();
+            RealmList<com.caverock.androidsvg.FuckReamlFloat> managedsizeList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+            RealmList<com.caverock.androidsvg.FuckReamlFloat> unmanagedsizeList = new RealmList<com.caverock.androidsvg.FuckReamlFloat>();
             ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$size(unmanagedsizeList);
             int nextDepth = currentDepth + 1;
             int size = managedsizeList.size();
             for (int i = 0; i < size; i++) {
-                com.caverock.androidsvg.b item = e.a(managedsizeList.b(i), nextDepth, maxDepth, cache);
+                com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createDetachedCopy(managedsizeList.b(i), nextDepth, maxDepth, cache);
                 unmanagedsizeList.a(item);
             }
         }
@@ -1135,18 +1135,18 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
         ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
         ((LayoutConfigRealmProxyInterface) realmObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) newObject).realmGet$keepRatio());
-        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
-        RealmList<com.caverock.androidsvg.b> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
         // The managed list is cleared first, so a null or empty source list leaves it empty; each
         // element is then taken from the cache or copied with update true, in source order.
         sizeRealmList.clear();
         if (sizeList != null) {
             for (int i = 0; i < sizeList.size(); i++) {
-                com.caverock.androidsvg.b item = (com.caverock.androidsvg.b) cache.get((com.caverock.androidsvg.b) sizeList.b(i));
+                com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i));
                 if (item != null) {
                     sizeRealmList.a(item);
                 } else {
-                    sizeRealmList.a(e.a(realm, (com.caverock.androidsvg.b) sizeList.b(i), true, cache));
+                    sizeRealmList.a(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i), true, cache));
                 }
             }
         }

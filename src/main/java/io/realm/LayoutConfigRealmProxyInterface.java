@@ -9,8 +9,8 @@ public interface LayoutConfigRealmProxyInterface {
     void realmSet$supportSpace(boolean value);
     boolean realmGet$keepRatio();
     void realmSet$keepRatio(boolean value);
-    RealmList<com.caverock.androidsvg.b> realmGet$size();
-    void realmSet$size(RealmList<com.caverock.androidsvg.b> value);
+    RealmList<com.caverock.androidsvg.FuckReamlFloat> realmGet$size();
+    void realmSet$size(RealmList<com.caverock.androidsvg.FuckReamlFloat> value);
     SimpleSVG realmGet$svg();
     void realmSet$svg(SimpleSVG value);
 }

@@ -35,7 +35,7 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
         Set<Class<? extends RealmModel>> modelClasses = new HashSet<Class<? extends RealmModel>>();
         modelClasses.add(SvgRect.class);
         modelClasses.add(SimpleSVG.class);
-        modelClasses.add(com.caverock.androidsvg.b.class);
+        modelClasses.add(com.caverock.androidsvg.FuckReamlFloat.class);
         modelClasses.add(SvgPath.class);
         modelClasses.add(SvgCircle.class);
         // Wrapped read-only because getModelClasses hands this same instance to every caller.
@@ -51,8 +51,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             return SvgRectRealmProxy.initTable(sharedRealm);
         } else if (clazz.equals(SimpleSVG.class)) {
             return SimpleSVGRealmProxy.initTable(sharedRealm);
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            return e.a(sharedRealm);
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            return FuckReamlFloatRealmProxy.initTable(sharedRealm);
         } else if (clazz.equals(SvgPath.class)) {
             return SvgPathRealmProxy.initTable(sharedRealm);
         } else if (clazz.equals(SvgCircle.class)) {
@@ -69,8 +69,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             return SvgRectRealmProxy.createRealmObjectSchema(realmSchema);
         } else if (clazz.equals(SimpleSVG.class)) {
             return SimpleSVGRealmProxy.createRealmObjectSchema(realmSchema);
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            return e.a(realmSchema);
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            return FuckReamlFloatRealmProxy.createRealmObjectSchema(realmSchema);
         } else if (clazz.equals(SvgPath.class)) {
             return SvgPathRealmProxy.createRealmObjectSchema(realmSchema);
         } else if (clazz.equals(SvgCircle.class)) {
@@ -88,8 +88,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             return SvgRectRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(SimpleSVG.class)) {
             return SimpleSVGRealmProxy.validateTable(sharedRealm, allowExtraColumns);
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            return e.a(sharedRealm, allowExtraColumns);
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            return FuckReamlFloatRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(SvgPath.class)) {
             return SvgPathRealmProxy.validateTable(sharedRealm, allowExtraColumns);
         } else if (clazz.equals(SvgCircle.class)) {
@@ -106,8 +106,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             return SvgRectRealmProxy.getTableName();
         } else if (clazz.equals(SimpleSVG.class)) {
             return SimpleSVGRealmProxy.getTableName();
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            return e.b();
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            return FuckReamlFloatRealmProxy.getTableName();
         } else if (clazz.equals(SvgPath.class)) {
             return SvgPathRealmProxy.getTableName();
         } else if (clazz.equals(SvgCircle.class)) {
@@ -130,8 +130,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
                 return clazz.cast(new SvgRectRealmProxy());
             } else if (clazz.equals(SimpleSVG.class)) {
                 return clazz.cast(new SimpleSVGRealmProxy());
-            } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-                return clazz.cast(new e());
+            } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+                return clazz.cast(new FuckReamlFloatRealmProxy());
             } else if (clazz.equals(SvgPath.class)) {
                 return clazz.cast(new SvgPathRealmProxy());
             } else if (clazz.equals(SvgCircle.class)) {
@@ -163,8 +163,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             return clazz.cast(SvgRectRealmProxy.copyOrUpdate(realm, (SvgRect) obj, update, cache));
         } else if (clazz.equals(SimpleSVG.class)) {
             return clazz.cast(SimpleSVGRealmProxy.copyOrUpdate(realm, (SimpleSVG) obj, update, cache));
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            return clazz.cast(e.a(realm, (com.caverock.androidsvg.b) obj, update, cache));
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            return clazz.cast(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) obj, update, cache));
         } else if (clazz.equals(SvgPath.class)) {
             return clazz.cast(SvgPathRealmProxy.copyOrUpdate(realm, (SvgPath) obj, update, cache));
         } else if (clazz.equals(SvgCircle.class)) {
@@ -186,8 +186,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             SvgRectRealmProxy.insertOrUpdate(realm, (SvgRect) object, cache);
         } else if (clazz.equals(SimpleSVG.class)) {
             SimpleSVGRealmProxy.insertOrUpdate(realm, (SimpleSVG) object, cache);
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            e.b(realm, (com.caverock.androidsvg.b) object, cache);
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            FuckReamlFloatRealmProxy.insertOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) object, cache);
         } else if (clazz.equals(SvgPath.class)) {
             SvgPathRealmProxy.insertOrUpdate(realm, (SvgPath) object, cache);
         } else if (clazz.equals(SvgCircle.class)) {
@@ -209,8 +209,8 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
             return clazz.cast(SvgRectRealmProxy.createDetachedCopy((SvgRect) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(SimpleSVG.class)) {
             return clazz.cast(SimpleSVGRealmProxy.createDetachedCopy((SimpleSVG) realmObject, 0, maxDepth, cache));
-        } else if (clazz.equals(com.caverock.androidsvg.b.class)) {
-            return clazz.cast(e.a((com.caverock.androidsvg.b) realmObject, 0, maxDepth, cache));
+        } else if (clazz.equals(com.caverock.androidsvg.FuckReamlFloat.class)) {
+            return clazz.cast(FuckReamlFloatRealmProxy.createDetachedCopy((com.caverock.androidsvg.FuckReamlFloat) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(SvgPath.class)) {
             return clazz.cast(SvgPathRealmProxy.createDetachedCopy((SvgPath) realmObject, 0, maxDepth, cache));
         } else if (clazz.equals(SvgCircle.class)) {

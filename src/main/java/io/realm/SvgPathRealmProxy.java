@@ -481,7 +481,7 @@ public class SvgPathRealmProxy extends SvgPath
           if (cachecoords != null) {
             coordsRealmList.add(cachecoords);
           } else {
-            coordsRealmList.add(FuckReamlFloatRealmProxy.a(realm, coordsItem, update, cache));
+            coordsRealmList.add(FuckReamlFloatRealmProxy.copyOrUpdate(realm, coordsItem, update, cache));
           }
         }
       }
@@ -517,7 +517,7 @@ public class SvgPathRealmProxy extends SvgPath
         // row index is what the link list stores.
         Long cacheItemIndexcoords = cache.get(coordsItem);
         if (cacheItemIndexcoords == null) {
-          cacheItemIndexcoords = FuckReamlFloatRealmProxy.a(realm, coordsItem, cache);
+          cacheItemIndexcoords = FuckReamlFloatRealmProxy.insert(realm, coordsItem, cache);
         }
         LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
       }
@@ -555,7 +555,7 @@ public class SvgPathRealmProxy extends SvgPath
           for (FuckReamlFloat coordsItem : coordsList) {
             Long cacheItemIndexcoords = cache.get(coordsItem);
             if (cacheItemIndexcoords == null) {
-              cacheItemIndexcoords = FuckReamlFloatRealmProxy.a(realm, coordsItem, cache);
+              cacheItemIndexcoords = FuckReamlFloatRealmProxy.insert(realm, coordsItem, cache);
             }
             LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
           }
@@ -592,7 +592,7 @@ public class SvgPathRealmProxy extends SvgPath
       for (FuckReamlFloat coordsItem : coordsList) {
         Long cacheItemIndexcoords = cache.get(coordsItem);
         if (cacheItemIndexcoords == null) {
-          cacheItemIndexcoords = FuckReamlFloatRealmProxy.b(realm, coordsItem, cache);
+          cacheItemIndexcoords = FuckReamlFloatRealmProxy.insertOrUpdate(realm, coordsItem, cache);
         }
         LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
       }
@@ -629,7 +629,7 @@ public class SvgPathRealmProxy extends SvgPath
           for (FuckReamlFloat coordsItem : coordsList) {
             Long cacheItemIndexcoords = cache.get(coordsItem);
             if (cacheItemIndexcoords == null) {
-              cacheItemIndexcoords = FuckReamlFloatRealmProxy.b(realm, coordsItem, cache);
+              cacheItemIndexcoords = FuckReamlFloatRealmProxy.insertOrUpdate(realm, coordsItem, cache);
             }
             LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
           }

@@ -20,12 +20,12 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     @SerializedName("a")
     private byte[] commands;
     @SerializedName("b")
-    private u<b> coords;
+    private u<FuckReamlFloat> coords;
 
     public SvgPath() {
         // Commands start as null. checkRect reads their length, so they must be set first.
         realmSet$commands(null);
-        realmSet$coords(new u<b>());
+        realmSet$coords(new u<FuckReamlFloat>());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     public float[] getCoords() {
         float[] temp = new float[realmGet$coords().size()];
         for (int i = 0; i < temp.length; i++) {
-            temp[i] = ((b)realmGet$coords().b(i)).a();
+            temp[i] = ((FuckReamlFloat)realmGet$coords().b(i)).getValue();
         }
         return temp;
     }
@@ -67,7 +67,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     public void setCoords(float[] coords) {
         realmGet$coords().clear();
         for(float coord : coords) {
-            realmGet$coords().a(new b(coord));
+            realmGet$coords().a(new FuckReamlFloat(coord));
         }
     }
 

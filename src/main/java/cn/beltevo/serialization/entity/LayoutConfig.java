@@ -1,7 +1,7 @@
 package cn.beltevo.serialization.entity;
 
 import com.caverock.androidsvg.SimpleSVG;
-import com.caverock.androidsvg.b;
+import com.caverock.androidsvg.FuckReamlFloat;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
@@ -29,7 +29,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	@SerializedName(value = "s")
 	SimpleSVG svg;
 	@SerializedName(value = "c")
-	u<b> size;
+	u<FuckReamlFloat> size;
 
 	/**
 	 * Defaults are TYPE_GRID, space supported, ratio not kept, and a new size holder that setSize
@@ -39,7 +39,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 		realmSet$type(0);
 		realmSet$supportSpace(true);
 		realmSet$keepRatio(false);
-		realmSet$size(new u<b>());
+		realmSet$size(new u<FuckReamlFloat>());
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 */
 	public float[] getSize(){
 		return new float[]{
-				((b) realmGet$size().b(0)).a(),
-				((b) realmGet$size().b(1)).a()
+				((FuckReamlFloat) realmGet$size().b(0)).getValue(),
+				((FuckReamlFloat) realmGet$size().b(1)).getValue()
 		};
 	}
 
@@ -58,8 +58,8 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 */
 	public void setSize(float[] size){
 		realmGet$size().clear();
-		realmGet$size().a(new b(size[0]));
-		realmGet$size().a(new b(size[1]));
+		realmGet$size().a(new FuckReamlFloat(size[0]));
+		realmGet$size().a(new FuckReamlFloat(size[1]));
 	}
 
 	public String getId(){
