@@ -297,16 +297,16 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // Unmanaged elements are replaced by the result of realm.a(item) in a fresh list;
             // managed elements and nulls are kept as they are, and the caller's list is not
             // modified.
-            if (value != null && !value.a()) {
+            if (value != null && !value.isManaged()) {
                 final Realm realm = (Realm) proxyState.a();
                 final RealmList<com.caverock.androidsvg.FuckReamlFloat> original = value;
                 value = new RealmList<com.caverock.androidsvg.FuckReamlFloat>();
                 for (Iterator<com.caverock.androidsvg.FuckReamlFloat> it = original.iterator(); it.hasNext();) {
                     com.caverock.androidsvg.FuckReamlFloat item = it.next();
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.a(item));
                     }
                 }
             }
@@ -662,7 +662,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 JSONArray array = json.getJSONArray("size");
                 for (int i = 0; i < array.length(); i++) {
                     com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
-                    ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
+                    ((LayoutConfigRealmProxyInterface) obj).realmGet$size().add(item);
                 }
             }
         }
@@ -732,7 +732,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     reader.beginArray();
                     while (reader.hasNext()) {
                         com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createUsingJsonStream(realm, reader);
-                        ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
+                        ((LayoutConfigRealmProxyInterface) obj).realmGet$size().add(item);
                     }
                     reader.endArray();
                 }
@@ -836,11 +836,11 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 // Each element comes from the cache when it was already copied, otherwise it is
                 // copied with FuckReamlFloatRealmProxy.copyOrUpdate(...) and the same update flag; list order is kept.
                 for (int i = 0; i < sizeList.size(); i++) {
-                    com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i));
+                    com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i));
                     if (item != null) {
-                        sizeRealmList.a(item);
+                        sizeRealmList.add(item);
                     } else {
-                        sizeRealmList.a(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i), update, cache));
+                        sizeRealmList.add(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i), update, cache));
                     }
                 }
             }
@@ -1117,8 +1117,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             int nextDepth = currentDepth + 1;
             int size = managedsizeList.size();
             for (int i = 0; i < size; i++) {
-                com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createDetachedCopy(managedsizeList.b(i), nextDepth, maxDepth, cache);
-                unmanagedsizeList.a(item);
+                com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createDetachedCopy(managedsizeList.get(i), nextDepth, maxDepth, cache);
+                unmanagedsizeList.add(item);
             }
         }
 
@@ -1142,11 +1142,11 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         sizeRealmList.clear();
         if (sizeList != null) {
             for (int i = 0; i < sizeList.size(); i++) {
-                com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i));
+                com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i));
                 if (item != null) {
-                    sizeRealmList.a(item);
+                    sizeRealmList.add(item);
                 } else {
-                    sizeRealmList.a(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.b(i), true, cache));
+                    sizeRealmList.add(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i), true, cache));
                 }
             }
         }

@@ -169,15 +169,15 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // A list for which value.a() is false is not stored as given. A new RealmList is built
             // that keeps null and managed items and passes every other item through realm.a(item).
             // The caller's list is left as it was.
-            if (value != null && !value.a()) {
+            if (value != null && !value.isManaged()) {
                 Realm realm = (Realm) proxyState.a();
                 RealmList<IAPItem> original = value;
                 value = new RealmList<IAPItem>();
                 for (IAPItem item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.a(item));
                     }
                 }
             }
@@ -577,7 +577,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 JSONArray array = json.getJSONArray("IAPjson");
                 for (int i = 0; i < array.length(); i++) {
                     IAPItem item = IAPItemRealmProxy.a(realm, array.getJSONObject(i), update);
-                    ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().a(item);
+                    ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().add(item);
                 }
             }
         }
@@ -644,7 +644,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                     reader.beginArray();
                     while (reader.hasNext()) {
                         IAPItem item = IAPItemRealmProxy.a(realm, reader);
-                        ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().a(item);
+                        ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().add(item);
                     }
                     reader.endArray();
                 }
@@ -736,12 +736,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 // Elements already copied through this cache are reused, so a shared IAPItem stays
                 // one object. The rest are copied with the same update flag and cache.
                 for (int i = 0; i < IAPjsonList.size(); i++) {
-                    IAPItem IAPjsonItem = IAPjsonList.b(i);
+                    IAPItem IAPjsonItem = IAPjsonList.get(i);
                     IAPItem cacheIAPjson = (IAPItem) cache.get(IAPjsonItem);
                     if (cacheIAPjson != null) {
-                        IAPjsonRealmList.a(cacheIAPjson);
+                        IAPjsonRealmList.add(cacheIAPjson);
                     } else {
-                        IAPjsonRealmList.a(IAPItemRealmProxy.a(realm, IAPjsonList.b(i), update, cache));
+                        IAPjsonRealmList.add(IAPItemRealmProxy.a(realm, IAPjsonList.get(i), update, cache));
                     }
                 }
             }
@@ -1025,8 +1025,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // is read without a check.
             int size = managedIAPjsonList.size();
             for (int i = 0; i < size; i++) {
-                IAPItem item = IAPItemRealmProxy.a(managedIAPjsonList.b(i), nextDepth, maxDepth, cache);
-                standaloneIAPjsonList.a(item);
+                IAPItem item = IAPItemRealmProxy.a(managedIAPjsonList.get(i), nextDepth, maxDepth, cache);
+                standaloneIAPjsonList.add(item);
             }
         }
         ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$icon(((PayInfoItemRealmProxyInterface) realmObject).realmGet$icon());

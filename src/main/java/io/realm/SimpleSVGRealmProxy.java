@@ -296,7 +296,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
-            if (value != null && !value.a()) {
+            if (value != null && !value.isManaged()) {
                 final Realm realm = (Realm) proxyState.a();
                 final RealmList<SvgRect> original = value;
                 // A new list is built instead of editing the caller's list. Null and already
@@ -305,9 +305,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 value = new RealmList<SvgRect>();
                 for (final SvgRect item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.a(item));
                     }
                 }
             }
@@ -368,15 +368,15 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
-            if (value != null && !value.a()) {
+            if (value != null && !value.isManaged()) {
                 final Realm realm = (Realm) proxyState.a();
                 final RealmList<SvgCircle> original = value;
                 value = new RealmList<SvgCircle>();
                 for (final SvgCircle item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.a(item));
                     }
                 }
             }
@@ -428,15 +428,15 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
-            if (value != null && !value.a()) {
+            if (value != null && !value.isManaged()) {
                 final Realm realm = (Realm) proxyState.a();
                 final RealmList<SvgPath> original = value;
                 value = new RealmList<SvgPath>();
                 for (final SvgPath item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.a(item));
                     }
                 }
             }
@@ -712,7 +712,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     // Each array element must be a JSON object, or getJSONObject throws
                     // JSONException. useCovariantUpdate is passed on to the elements unchanged.
                     final SvgRect item = SvgRectRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), useCovariantUpdate);
-                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().a((SvgRect)item);
+                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().add((SvgRect)item);
                 }
             }
         }
@@ -725,7 +725,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 final JSONArray array = json.getJSONArray("mSvgCircles");
                 for (int i = 0; i < array.length(); ++i) {
                     final SvgCircle item2 = SvgCircleRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), useCovariantUpdate);
-                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().a((SvgCircle)item2);
+                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().add((SvgCircle)item2);
                 }
             }
         }
@@ -738,7 +738,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 final JSONArray array = json.getJSONArray("mSvgPaths");
                 for (int i = 0; i < array.length(); ++i) {
                     final SvgPath item3 = SvgPathRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), useCovariantUpdate);
-                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().a((SvgPath)item3);
+                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().add((SvgPath)item3);
                 }
             }
         }
@@ -797,7 +797,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     reader.beginArray();
                     while (reader.hasNext()) {
                         final SvgRect item = SvgRectRealmProxy.createUsingJsonStream(realm, reader);
-                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().a((SvgRect)item);
+                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().add((SvgRect)item);
                     }
                     reader.endArray();
                 }
@@ -812,7 +812,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     reader.beginArray();
                     while (reader.hasNext()) {
                         final SvgCircle item2 = SvgCircleRealmProxy.createUsingJsonStream(realm, reader);
-                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().a((SvgCircle)item2);
+                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().add((SvgCircle)item2);
                     }
                     reader.endArray();
                 }
@@ -827,7 +827,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     reader.beginArray();
                     while (reader.hasNext()) {
                         final SvgPath item3 = SvgPathRealmProxy.createUsingJsonStream(realm, reader);
-                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().a((SvgPath)item3);
+                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().add((SvgPath)item3);
                     }
                     reader.endArray();
                 }
@@ -895,12 +895,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     // Elements already copied during this call are taken from the cache, so an
                     // element that appears twice, or in more than one list, is linked to a single
                     // managed object.
-                    final SvgRect listmSvgRectsItem = (SvgRect) cache.get((SvgRect) listmSvgRects.b(i));
+                    final SvgRect listmSvgRectsItem = (SvgRect) cache.get((SvgRect) listmSvgRects.get(i));
                     if (listmSvgRectsItem != null) {
-                        listmSvgRectsRealmList.a((SvgRect)listmSvgRectsItem);
+                        listmSvgRectsRealmList.add((SvgRect)listmSvgRectsItem);
                     }
                     else {
-                        listmSvgRectsRealmList.a(SvgRectRealmProxy.copyOrUpdate(realm, (SvgRect)listmSvgRects.b(i), update, cache));
+                        listmSvgRectsRealmList.add(SvgRectRealmProxy.copyOrUpdate(realm, (SvgRect)listmSvgRects.get(i), update, cache));
                     }
                 }
             }
@@ -908,12 +908,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (listmSvgCircles != null) {
                 final RealmList<SvgCircle> listmSvgCirclesRealmList = ((SimpleSVGRealmProxyInterface) realmObject).realmGet$mSvgCircles();
                 for (int i = 0; i < listmSvgCircles.size(); ++i) {
-                    final SvgCircle listmSvgCirclesItem = (SvgCircle) cache.get((SvgCircle) listmSvgCircles.b(i));
+                    final SvgCircle listmSvgCirclesItem = (SvgCircle) cache.get((SvgCircle) listmSvgCircles.get(i));
                     if (listmSvgCirclesItem != null) {
-                        listmSvgCirclesRealmList.a((SvgCircle)listmSvgCirclesItem);
+                        listmSvgCirclesRealmList.add((SvgCircle)listmSvgCirclesItem);
                     }
                     else {
-                        listmSvgCirclesRealmList.a(SvgCircleRealmProxy.copyOrUpdate(realm, (SvgCircle)listmSvgCircles.b(i), update, cache));
+                        listmSvgCirclesRealmList.add(SvgCircleRealmProxy.copyOrUpdate(realm, (SvgCircle)listmSvgCircles.get(i), update, cache));
                     }
                 }
             }
@@ -921,12 +921,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (listmSvgPaths != null) {
                 final RealmList<SvgPath> listmSvgPathsRealmList = ((SimpleSVGRealmProxyInterface) realmObject).realmGet$mSvgPaths();
                 for (int i = 0; i < listmSvgPaths.size(); ++i) {
-                    final SvgPath listmSvgPathsItem = (SvgPath) cache.get((SvgPath) listmSvgPaths.b(i));
+                    final SvgPath listmSvgPathsItem = (SvgPath) cache.get((SvgPath) listmSvgPaths.get(i));
                     if (listmSvgPathsItem != null) {
-                        listmSvgPathsRealmList.a((SvgPath)listmSvgPathsItem);
+                        listmSvgPathsRealmList.add((SvgPath)listmSvgPathsItem);
                     }
                     else {
-                        listmSvgPathsRealmList.a(SvgPathRealmProxy.copyOrUpdate(realm, (SvgPath)listmSvgPaths.b(i), update, cache));
+                        listmSvgPathsRealmList.add(SvgPathRealmProxy.copyOrUpdate(realm, (SvgPath)listmSvgPaths.get(i), update, cache));
                     }
                 }
             }
@@ -1236,8 +1236,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // instance.
             final int nextDepth = currentDepth + 1;
             for (int size = managedmSvgRectsList.size(), i = 0; i < size; ++i) {
-                final SvgRect item = SvgRectRealmProxy.createDetachedCopy(managedmSvgRectsList.b(i), nextDepth, maxDepth, cache);
-                unmanagedmSvgRectsList.a(item);
+                final SvgRect item = SvgRectRealmProxy.createDetachedCopy(managedmSvgRectsList.get(i), nextDepth, maxDepth, cache);
+                unmanagedmSvgRectsList.add(item);
             }
         }
         if (currentDepth == maxDepth) {
@@ -1249,8 +1249,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             ((SimpleSVGRealmProxyInterface) unmanagedObject).realmSet$mSvgCircles(unmanagedmSvgCirclesList);
             final int nextDepth = currentDepth + 1;
             for (int size = managedmSvgCirclesList.size(), i = 0; i < size; ++i) {
-                final SvgCircle item = SvgCircleRealmProxy.createDetachedCopy(managedmSvgCirclesList.b(i), nextDepth, maxDepth, cache);
-                unmanagedmSvgCirclesList.a(item);
+                final SvgCircle item = SvgCircleRealmProxy.createDetachedCopy(managedmSvgCirclesList.get(i), nextDepth, maxDepth, cache);
+                unmanagedmSvgCirclesList.add(item);
             }
         }
         if (currentDepth == maxDepth) {
@@ -1262,8 +1262,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             ((SimpleSVGRealmProxyInterface) unmanagedObject).realmSet$mSvgPaths(unmanagedmSvgPathsList);
             final int nextDepth = currentDepth + 1;
             for (int size = managedmSvgPathsList.size(), i = 0; i < size; ++i) {
-                final SvgPath item = SvgPathRealmProxy.createDetachedCopy(managedmSvgPathsList.b(i), nextDepth, maxDepth, cache);
-                unmanagedmSvgPathsList.a(item);
+                final SvgPath item = SvgPathRealmProxy.createDetachedCopy(managedmSvgPathsList.get(i), nextDepth, maxDepth, cache);
+                unmanagedmSvgPathsList.add(item);
             }
         }
         return unmanagedObject;

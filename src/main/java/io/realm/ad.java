@@ -1,9 +1,9 @@
 package io.realm;
 public interface ad {
     byte[] realmGet$commands();
-    u realmGet$coords();
+    RealmList<com.caverock.androidsvg.FuckReamlFloat> realmGet$coords();
     int realmGet$weight();
     void realmSet$commands(byte[] commands);
-    void realmSet$coords(u coords);
+    void realmSet$coords(RealmList<com.caverock.androidsvg.FuckReamlFloat> coords);
     void realmSet$weight(int weight);
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.ab;
-import io.realm.u;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -24,13 +24,13 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
      * Gson keys. Renaming them changes the serialized format.
      */
     @SerializedName("x")
-    private u<SvgRect> mSvgRects;
+    private RealmList<SvgRect> mSvgRects;
 
     @SerializedName("y")
-    private u<SvgCircle> mSvgCircles;
+    private RealmList<SvgCircle> mSvgCircles;
 
     @SerializedName("z")
-    private u<SvgPath> mSvgPaths;
+    private RealmList<SvgPath> mSvgPaths;
 
     @SerializedName("l")
     private float left;
@@ -76,9 +76,9 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
      * Starts with empty lists so the getters and setters never meet null on a fresh object.
      */
     public SimpleSVG() {
-        realmSet$mSvgRects(new u<SvgRect>());
-        realmSet$mSvgCircles(new u<SvgCircle>());
-        realmSet$mSvgPaths(new u<SvgPath>());
+        realmSet$mSvgRects(new RealmList<SvgRect>());
+        realmSet$mSvgCircles(new RealmList<SvgCircle>());
+        realmSet$mSvgPaths(new RealmList<SvgPath>());
     }
 
     /**
@@ -340,15 +340,15 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
         return left;
     }
 
-    public u realmGet$mSvgCircles() {
+    public RealmList<SvgCircle> realmGet$mSvgCircles() {
         return mSvgCircles;
     }
 
-    public u realmGet$mSvgPaths() {
+    public RealmList<SvgPath> realmGet$mSvgPaths() {
         return mSvgPaths;
     }
 
-    public u realmGet$mSvgRects() {
+    public RealmList<SvgRect> realmGet$mSvgRects() {
         return mSvgRects;
     }
 
@@ -368,15 +368,15 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
         this.left = left;
     }
 
-    public void realmSet$mSvgCircles(u mSvgCircles) {
+    public void realmSet$mSvgCircles(RealmList<SvgCircle> mSvgCircles) {
         this.mSvgCircles = mSvgCircles;
     }
 
-    public void realmSet$mSvgPaths(u mSvgPaths) {
+    public void realmSet$mSvgPaths(RealmList<SvgPath> mSvgPaths) {
         this.mSvgPaths = mSvgPaths;
     }
 
-    public void realmSet$mSvgRects(u mSvgRects) {
+    public void realmSet$mSvgRects(RealmList<SvgRect> mSvgRects) {
         this.mSvgRects = mSvgRects;
     }
 

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.ad;
-import io.realm.u;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -20,12 +20,12 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     @SerializedName("a")
     private byte[] commands;
     @SerializedName("b")
-    private u<FuckReamlFloat> coords;
+    private RealmList<FuckReamlFloat> coords;
 
     public SvgPath() {
         // Commands start as null. checkRect reads their length, so they must be set first.
         realmSet$commands(null);
-        realmSet$coords(new u<FuckReamlFloat>());
+        realmSet$coords(new RealmList<FuckReamlFloat>());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     public float[] getCoords() {
         float[] temp = new float[realmGet$coords().size()];
         for (int i = 0; i < temp.length; i++) {
-            temp[i] = ((FuckReamlFloat)realmGet$coords().b(i)).getValue();
+            temp[i] = realmGet$coords().get(i).getValue();
         }
         return temp;
     }
@@ -67,7 +67,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     public void setCoords(float[] coords) {
         realmGet$coords().clear();
         for(float coord : coords) {
-            realmGet$coords().a(new FuckReamlFloat(coord));
+            realmGet$coords().add(new FuckReamlFloat(coord));
         }
     }
 
@@ -85,7 +85,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
         return commands;
     }
 
-    public u realmGet$coords() {
+    public RealmList<FuckReamlFloat> realmGet$coords() {
         return coords;
     }
 
@@ -97,7 +97,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
         this.commands = commands;
     }
 
-    public void realmSet$coords(u coords) {
+    public void realmSet$coords(RealmList<FuckReamlFloat> coords) {
         this.coords = coords;
     }
 

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
 import io.realm.k;
-import io.realm.u;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 
@@ -29,7 +29,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	@SerializedName(value = "s")
 	SimpleSVG svg;
 	@SerializedName(value = "c")
-	u<FuckReamlFloat> size;
+	RealmList<FuckReamlFloat> size;
 
 	/**
 	 * Defaults are TYPE_GRID, space supported, ratio not kept, and a new size holder that setSize
@@ -39,7 +39,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 		realmSet$type(0);
 		realmSet$supportSpace(true);
 		realmSet$keepRatio(false);
-		realmSet$size(new u<FuckReamlFloat>());
+		realmSet$size(new RealmList<FuckReamlFloat>());
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 */
 	public float[] getSize(){
 		return new float[]{
-				((FuckReamlFloat) realmGet$size().b(0)).getValue(),
-				((FuckReamlFloat) realmGet$size().b(1)).getValue()
+				realmGet$size().get(0).getValue(),
+				realmGet$size().get(1).getValue()
 		};
 	}
 
@@ -58,8 +58,8 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 */
 	public void setSize(float[] size){
 		realmGet$size().clear();
-		realmGet$size().a(new FuckReamlFloat(size[0]));
-		realmGet$size().a(new FuckReamlFloat(size[1]));
+		realmGet$size().add(new FuckReamlFloat(size[0]));
+		realmGet$size().add(new FuckReamlFloat(size[1]));
 	}
 
 	public String getId(){
@@ -107,7 +107,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	}
 
 	@Override
-	public u realmGet$size(){
+	public RealmList<FuckReamlFloat> realmGet$size(){
 		return size;
 	}
 
@@ -137,7 +137,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	}
 
 	@Override
-	public void realmSet$size(u size){this.size = size;}
+	public void realmSet$size(RealmList<FuckReamlFloat> size){this.size = size;}
 
 	@Override
 	public void realmSet$supportSpace(boolean supportSpace){

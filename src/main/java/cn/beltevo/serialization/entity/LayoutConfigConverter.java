@@ -41,8 +41,8 @@ public class LayoutConfigConverter{
 		SimpleSVG svg = new SimpleSVG();
 		svg.setLeft(0);
 		svg.setTop(0);
-		svg.setRight(((FuckReamlFloat) config.realmGet$size().get(0)).getValue());
-		svg.setBottom(((FuckReamlFloat) config.realmGet$size().get(1)).getValue());
+		svg.setRight(config.realmGet$size().get(0).getValue());
+		svg.setBottom(config.realmGet$size().get(1).getValue());
 		List<SvgRect> svgRects = new ArrayList<>();
 		for(GridConfigProxy grid : grids){
 			// A single Fit grid switches the whole config to TYPE_CENTERINSIDE.
@@ -56,10 +56,10 @@ public class LayoutConfigConverter{
 			float right = grid.getCenter()[0] + (grid.getSize()[0] / 2);
 			float top = grid.getCenter()[1] - (grid.getSize()[1] / 2);
 			float bottom = grid.getCenter()[1] + (grid.getSize()[1] / 2);
-			rect.setLeft(((FuckReamlFloat) config.realmGet$size().get(0)).getValue() * left);
-			rect.setRight(((FuckReamlFloat) config.realmGet$size().get(0)).getValue() * right);
-			rect.setTop(((FuckReamlFloat) config.realmGet$size().get(1)).getValue() * top);
-			rect.setBottom(((FuckReamlFloat) config.realmGet$size().get(1)).getValue() * bottom);
+			rect.setLeft(config.realmGet$size().get(0).getValue() * left);
+			rect.setRight(config.realmGet$size().get(0).getValue() * right);
+			rect.setTop(config.realmGet$size().get(1).getValue() * top);
+			rect.setBottom(config.realmGet$size().get(1).getValue() * bottom);
 			svgRects.add(rect);
 		}
 		svg.setSvgRects(svgRects);
