@@ -5,7 +5,7 @@ import android.graphics.RectF;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ab;
+import io.realm.SimpleSVGRealmProxyInterface;
 import io.realm.RealmList;
 
 import java.io.Serializable;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Stored form of a parsed SVG: its bounds plus rects, circles and paths. Each item carries its
  * element index as its weight, so the drawing order can be rebuilt across the three lists.
  */
-public class SimpleSVG extends RealmObject implements ab, Serializable {
+public class SimpleSVG extends RealmObject implements SimpleSVGRealmProxyInterface, Serializable {
 
     /**
      * Gson keys. Renaming them changes the serialized format.

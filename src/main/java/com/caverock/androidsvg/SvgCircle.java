@@ -3,14 +3,14 @@ package com.caverock.androidsvg;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ac;
+import io.realm.SvgCircleRealmInterface;
 
 import java.io.Serializable;
 
 /**
  * A circle or ellipse. setRadius makes rx equal to ry, which marks a circle.
  */
-public class SvgCircle extends RealmObject implements a, ac, Serializable {
+public class SvgCircle extends RealmObject implements a, SvgCircleRealmInterface, Serializable {
 
     /**
      * This is the source element's index from parseSvg, used for ordering.

@@ -3,7 +3,7 @@ package com.caverock.androidsvg;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ad;
+import io.realm.SvgPathRealmProxyInterface;
 import io.realm.RealmList;
 
 import java.io.Serializable;
@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Commands are kept as a byte array. Coordinates are kept as a Realm list holding one wrapper per
  * float, in order.
  */
-public class SvgPath extends RealmObject implements a, ad, Serializable {
+public class SvgPath extends RealmObject implements a, SvgPathRealmProxyInterface, Serializable {
 
     @SerializedName("w")
     private int weight;

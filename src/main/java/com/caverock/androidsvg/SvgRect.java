@@ -3,7 +3,7 @@ package com.caverock.androidsvg;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ae;
+import io.realm.SvgRectRealmProxyInterface;
 
 import java.io.Serializable;
 
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Axis-aligned rectangle stored as four edges plus corner radii rx and ry. Rects found by
  * checkRect keep radii of 0.
  */
-public class SvgRect extends RealmObject implements a, ae, Serializable {
+public class SvgRect extends RealmObject implements a, SvgRectRealmProxyInterface, Serializable {
 
     @SerializedName("w")
     private int weight;

@@ -5,7 +5,7 @@ import com.caverock.androidsvg.FuckReamlFloat;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.k;
+import io.realm.LayoutConfigRealmProxyInterface;
 import io.realm.RealmList;
 
 import java.io.Serializable;
@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Realm-persisted layout. The one-letter SerializedName keys are the JSON field names that Gson
  * reads and writes.
  */
-public class LayoutConfig extends RealmObject implements k, Serializable{
+public class LayoutConfig extends RealmObject implements LayoutConfigRealmProxyInterface, Serializable{
 	@SerializedName(value = "i")
 	String id;
 	public static final int TYPE_GRID = 0;

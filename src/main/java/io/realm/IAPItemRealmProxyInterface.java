@@ -1,2 +1,0 @@
-package io.realm;
-public interface IAPItemRealmProxyInterface {}
