@@ -86,8 +86,8 @@ public class SimpleSVG extends RealmObject implements SimpleSVGRealmProxyInterfa
      * x and two y values, each point sharing x or y with the previous one. Then it returns a new
      * SvgRect from the extremes. The weight is not copied; the caller sets it.
      */
-    private static a checkRect(SvgPath p) {
-        a result = p;
+    private static Weighted checkRect(SvgPath p) {
+        Weighted result = p;
         for(int i = 0; i < p.getCommands().length; i++) {
             // 不是矩形直接，返回
             if (p.getCommands()[i] != 0 && p.getCommands()[i] != 1 && p.getCommands()[i] != 8) return result;
@@ -157,7 +157,7 @@ public class SimpleSVG extends RealmObject implements SimpleSVGRealmProxyInterfa
                 path.setCommands(recorder.commands());
                 path.setCoords(recorder.coords());
                 // A detected rect is stored instead of the path, never both.
-                a weighted = checkRect(path);
+                Weighted weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
                 if(weighted instanceof SvgRect) {
                     svgRects.add((SvgRect)weighted);
@@ -179,7 +179,7 @@ public class SimpleSVG extends RealmObject implements SimpleSVGRealmProxyInterfa
                 }
                 path.setCommands(commandsBytes);
                 path.setCoords(svgPath.points);
-                a weighted = checkRect(path);
+                Weighted weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
                 if(weighted instanceof SvgRect) {
                     svgRects.add((SvgRect)weighted);
@@ -199,7 +199,7 @@ public class SimpleSVG extends RealmObject implements SimpleSVGRealmProxyInterfa
                 }
                 path.setCommands(commandsBytes);
                 path.setCoords(svgPath.points);
-                a weighted = checkRect(path);
+                Weighted weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
                 if(weighted instanceof SvgRect) {
                     svgRects.add((SvgRect)weighted);

@@ -10,7 +10,7 @@ import java.io.Serializable;
 /**
  * A circle or ellipse. setRadius makes rx equal to ry, which marks a circle.
  */
-public class SvgCircle extends RealmObject implements a, SvgCircleRealmInterface, Serializable {
+public class SvgCircle extends RealmObject implements Weighted, SvgCircleRealmInterface, Serializable {
 
     /**
      * This is the source element's index from parseSvg, used for ordering.

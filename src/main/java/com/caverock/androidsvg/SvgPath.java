@@ -13,7 +13,7 @@ import java.util.Arrays;
  * Commands are kept as a byte array. Coordinates are kept as a Realm list holding one wrapper per
  * float, in order.
  */
-public class SvgPath extends RealmObject implements a, SvgPathRealmProxyInterface, Serializable {
+public class SvgPath extends RealmObject implements Weighted, SvgPathRealmProxyInterface, Serializable {
 
     @SerializedName("w")
     private int weight;

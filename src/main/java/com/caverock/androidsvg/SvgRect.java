@@ -11,7 +11,7 @@ import java.io.Serializable;
  * Axis-aligned rectangle stored as four edges plus corner radii rx and ry. Rects found by
  * checkRect keep radii of 0.
  */
-public class SvgRect extends RealmObject implements a, SvgRectRealmProxyInterface, Serializable {
+public class SvgRect extends RealmObject implements Weighted, SvgRectRealmProxyInterface, Serializable {
 
     @SerializedName("w")
     private int weight;

@@ -129,7 +129,7 @@ public class CollageLayout {
 
         List<SvgShape> shapes = new ArrayList<>();
 
-        List<com.caverock.androidsvg.a> objects = new LinkedList<>();
+        List<com.caverock.androidsvg.Weighted> objects = new LinkedList<>();
         // Stays true only when there are no circles and no paths. Only then is a StaffRelations
         // helper built.
         boolean rectOnly = true;
@@ -151,15 +151,15 @@ public class CollageLayout {
         Collections.sort(objects, new Comparator() {
             @Override
             public int compare(Object lhs, Object rhs) {
-                return byWeight((com.caverock.androidsvg.a) lhs, (com.caverock.androidsvg.a) rhs);
+                return byWeight((com.caverock.androidsvg.Weighted) lhs, (com.caverock.androidsvg.Weighted) rhs);
             }
 
-            public int byWeight(com.caverock.androidsvg.a lhs, com.caverock.androidsvg.a rhs) {
+            public int byWeight(com.caverock.androidsvg.Weighted lhs, com.caverock.androidsvg.Weighted rhs) {
                 return lhs.getWeight() - rhs.getWeight();
             }
         });
         for (int i = 0; i < objects.size(); i++) {
-            com.caverock.androidsvg.a object = objects.get(i);
+            com.caverock.androidsvg.Weighted object = objects.get(i);
             SvgShape shape = null;
             if (object instanceof SvgPath) {
                 // The shape id is the layout id plus the index after sorting, so changing weights

@@ -17,7 +17,7 @@ import java.util.List;
  * Base for a shape built from an androidsvg element. It keeps an outline path for drawing and a
  * polygon of exactly RESOLUTION sampled vertices for hit testing and morphing.
  */
-public abstract class SvgShape<T extends com.caverock.androidsvg.a>
+public abstract class SvgShape<T extends com.caverock.androidsvg.Weighted>
 {
     /**
      * Vertex count of every polygon. interpolatePath pairs vertices by index, so all shapes must

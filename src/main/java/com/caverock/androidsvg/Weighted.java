@@ -4,7 +4,7 @@ package com.caverock.androidsvg;
  * A layout shape with a weight: its element index in the source SVG, which orders the rects,
  * circles and paths of one layout when they are merged again.
  */
-public interface a {
+public interface Weighted {
 
     int getWeight();
 
