@@ -5,16 +5,6 @@ package io.realm;
 import java.util.*;
 public final class ProxyState<E extends RealmModel> {
     public ProxyState(Class<? extends RealmModel> c, E model) {}
-    public BaseRealm a() { throw new UnsupportedOperationException(); }
-    public io.realm.internal.Row b() { throw new UnsupportedOperationException(); }
-    public boolean c() { throw new UnsupportedOperationException(); }
-    public List<String> d() { throw new UnsupportedOperationException(); }
-    public boolean k() { throw new UnsupportedOperationException(); }
-    public void l() { throw new UnsupportedOperationException(); }
-    public void a(BaseRealm r) { throw new UnsupportedOperationException(); }
-    public void a(io.realm.internal.Row r) { throw new UnsupportedOperationException(); }
-    public void a(boolean b) { throw new UnsupportedOperationException(); }
-    public void a(List<String> l) { throw new UnsupportedOperationException(); }
     public BaseRealm getRealm$realm() { throw new UnsupportedOperationException(); }
     public io.realm.internal.Row getRow$realm() { throw new UnsupportedOperationException(); }
     public boolean getAcceptDefaultValue$realm() { throw new UnsupportedOperationException(); }

@@ -98,7 +98,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.l();
+        proxyState.setConstructionFinished();
     }
 
     /**
@@ -109,10 +109,10 @@ public class ImageItemRealmProxy extends ImageItem
         final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
         this.columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) context.c();
         this.proxyState = new ProxyState<ImageItem>(ImageItem.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.a());
+        proxyState.setRow$realm(context.b());
+        proxyState.setAcceptDefaultValue$realm(context.d());
+        proxyState.setExcludeFields$realm(context.e());
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         // The column is read as a long. The int cast keeps only the low 32 bits, so a stored
         // 4294967297 reads back as 1.
-        return (int) proxyState.b().getLong(columnInfo.heightIndex);
+        return (int) proxyState.getRow$realm().getLong(columnInfo.heightIndex);
     }
 
     @Override
@@ -132,16 +132,16 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        // There are two write paths. When k() holds, the value goes through the row's table and is
-        // silently dropped if c() is false. Otherwise the row is written directly.
-        if (proxyState.k()) {
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        // There are two write paths. When isUnderConstruction() holds, the value goes through the row's table and is
+        // silently dropped if getAcceptDefaultValue$realm() is false. Otherwise the row is written directly.
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 row.getTable().a(columnInfo.heightIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.heightIndex, (long) value);
+            proxyState.getRealm$realm().e();
+            proxyState.getRow$realm().setLong(columnInfo.heightIndex, (long) value);
         }
     }
 
@@ -151,8 +151,8 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (int) proxyState.b().getLong(columnInfo.widthIndex);
+        proxyState.getRealm$realm().e();
+        return (int) proxyState.getRow$realm().getLong(columnInfo.widthIndex);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 row.getTable().a(columnInfo.widthIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.widthIndex, (long) value);
+            proxyState.getRealm$realm().e();
+            proxyState.getRow$realm().setLong(columnInfo.widthIndex, (long) value);
         }
     }
 
@@ -177,8 +177,8 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.urlIndex);
+        proxyState.getRealm$realm().e();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.urlIndex);
     }
 
     @Override
@@ -186,9 +186,9 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 // A null url takes the separate null overload. The url column is the only nullable
                 // one (initTable adds it with true).
                 if (value == null) {
@@ -198,11 +198,11 @@ public class ImageItemRealmProxy extends ImageItem
                 }
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().e();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.urlIndex);
+                proxyState.getRow$realm().setNull(columnInfo.urlIndex);
             } else {
-                proxyState.b().setString(columnInfo.urlIndex, (String) value);
+                proxyState.getRow$realm().setString(columnInfo.urlIndex, (String) value);
             }
         }
     }
@@ -387,15 +387,15 @@ public class ImageItemRealmProxy extends ImageItem
 
     public static ImageItem copyOrUpdate(Realm realm, ImageItem object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
         // A managed object whose realm has a different c_3 from this realm is refused.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null) {
-            final BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().a();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null) {
+            final BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm();
             if (otherRealm.c_3 != realm.c_3) {
                 throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
             }
         }
         // An object already managed by a realm whose g() equals this one's is returned as is,
         // without copying.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
             return object;
         }
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.h.get();
@@ -430,8 +430,8 @@ public class ImageItemRealmProxy extends ImageItem
      * that column.
      */
     public static long insert(Realm realm, ImageItem object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.c(ImageItem.class);
         final long tableNativePtr = table.a();
@@ -461,8 +461,8 @@ public class ImageItemRealmProxy extends ImageItem
             }
             // Managed objects of this realm are recorded with their own row index and get no new
             // row.
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
             final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -482,8 +482,8 @@ public class ImageItemRealmProxy extends ImageItem
      * every unmanaged object still gets a new row.
      */
     public static long insertOrUpdate(Realm realm, ImageItem object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.c(ImageItem.class);
         final long tableNativePtr = table.a();
@@ -514,8 +514,8 @@ public class ImageItemRealmProxy extends ImageItem
             if(cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
             final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -597,9 +597,9 @@ public class ImageItemRealmProxy extends ImageItem
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().g();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -617,16 +617,16 @@ public class ImageItemRealmProxy extends ImageItem
 
         ImageItemRealmProxy aImageItem = (ImageItemRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aImageItem.proxyState.a().g();
+        String path = proxyState.getRealm$realm().g();
+        String otherPath = aImageItem.proxyState.getRealm$realm().g();
         // Two distinct proxy instances on the same row of the same table and realm compare equal.
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aImageItem.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        String otherTableName = aImageItem.proxyState.getRow$realm().getTable().k();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (proxyState.b().getIndex() != aImageItem.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aImageItem.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

@@ -129,7 +129,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.l();
+        proxyState.setConstructionFinished();
     }
 
     /**
@@ -140,10 +140,10 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
         this.columnInfo = (LayoutConfigColumnInfo) context.c();
         this.proxyState = new ProxyState<LayoutConfig>(LayoutConfig.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.a());
+        proxyState.setRow$realm(context.b());
+        proxyState.setAcceptDefaultValue$realm(context.d());
+        proxyState.setExcludeFields$realm(context.e());
     }
 
 
@@ -154,12 +154,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.idIndex);
+        proxyState.getRealm$realm().e();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.idIndex);
     }
 
     /**
-     * The primary key is fixed once the row exists: while proxyState.k() is true the call returns
+     * The primary key is fixed once the row exists: while proxyState.isUnderConstruction() is true the call returns
      * without writing anything, and otherwise it always throws. The id reaches the row only
      * through the realm.a(...) call that creates it.
      */
@@ -169,12 +169,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        if (proxyState.k()) {
+        if (proxyState.isUnderConstruction()) {
             // The primary key may only be assigned while the object is still under construction.
             return;
         }
 
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
@@ -184,8 +184,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (int) proxyState.b().getLong(columnInfo.typeIndex);
+        proxyState.getRealm$realm().e();
+        return (int) proxyState.getRow$realm().getLong(columnInfo.typeIndex);
     }
 
     @Override
@@ -194,17 +194,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        // While proxyState.k() is true the value is written only when proxyState.c() is also true,
-        // through the table with a final true argument; when c() is false the value is dropped
+        // While proxyState.isUnderConstruction() is true the value is written only when proxyState.getAcceptDefaultValue$realm() is also true,
+        // through the table with a final true argument; when getAcceptDefaultValue$realm() is false the value is dropped
         // without error.
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 row.getTable().a(columnInfo.typeIndex, row.getIndex(), (long) value, true);
             } 
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.typeIndex, (long) value);
+            proxyState.getRealm$realm().e();
+            proxyState.getRow$realm().setLong(columnInfo.typeIndex, (long) value);
         }
     }
 
@@ -214,8 +214,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.supportSpaceIndex);
+        proxyState.getRealm$realm().e();
+        return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.supportSpaceIndex);
     }
 
     @Override
@@ -225,14 +225,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
 
         // Same two-branch rule as realmSet$type.
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 row.getTable().a(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
             } 
         } else {
-            proxyState.a().e();
-            proxyState.b().setBoolean(columnInfo.supportSpaceIndex, value);
+            proxyState.getRealm$realm().e();
+            proxyState.getRow$realm().setBoolean(columnInfo.supportSpaceIndex, value);
         }
     }
 
@@ -242,8 +242,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.keepRatioIndex);
+        proxyState.getRealm$realm().e();
+        return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.keepRatioIndex);
     }
 
     @Override
@@ -253,14 +253,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
 
         // Same two-branch rule as realmSet$type.
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 row.getTable().a(columnInfo.keepRatioIndex, row.getIndex(), value, true);
             } 
         } else {
-            proxyState.a().e();
-            proxyState.b().setBoolean(columnInfo.keepRatioIndex, value);
+            proxyState.getRealm$realm().e();
+            proxyState.getRow$realm().setBoolean(columnInfo.keepRatioIndex, value);
         }
     }
 
@@ -269,15 +269,15 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         // use the cached value if available
         if (sizeRealmList != null) {
             return sizeRealmList;
         } else {
             // The wrapper is built once and cached in sizeRealmList, so every later call returns
             // the same RealmList instance over the same link list.
-            LinkView linkView = proxyState.b().getLinkList(columnInfo.sizeIndex);
-            sizeRealmList = new RealmList<com.caverock.androidsvg.FuckReamlFloat>(com.caverock.androidsvg.FuckReamlFloat.class, linkView, proxyState.a());
+            LinkView linkView = proxyState.getRow$realm().getLinkList(columnInfo.sizeIndex);
+            sizeRealmList = new RealmList<com.caverock.androidsvg.FuckReamlFloat>(com.caverock.androidsvg.FuckReamlFloat.class, linkView, proxyState.getRealm$realm());
             return sizeRealmList;
         }
     }
@@ -288,17 +288,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        if (proxyState.k()) {    // Object is still under construction
-            // Returns without writing when proxyState.c() is false or when "size" is in
-            // proxyState.d(); the stored list is then left as it was.
-            if (!proxyState.c() || proxyState.d().contains("size")) {
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            // Returns without writing when proxyState.getAcceptDefaultValue$realm() is false or when "size" is in
+            // proxyState.getExcludeFields$realm(); the stored list is then left as it was.
+            if (!proxyState.getAcceptDefaultValue$realm() || proxyState.getExcludeFields$realm().contains("size")) {
                 return;
             }
             // Unmanaged elements are replaced by the result of realm.a(item) in a fresh list;
             // managed elements and nulls are kept as they are, and the caller's list is not
             // modified.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) proxyState.a();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<com.caverock.androidsvg.FuckReamlFloat> original = value;
                 value = new RealmList<com.caverock.androidsvg.FuckReamlFloat>();
                 for (Iterator<com.caverock.androidsvg.FuckReamlFloat> it = original.iterator(); it.hasNext();) {
@@ -311,8 +311,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 }
             }
         }
-        proxyState.a().e();
-        LinkView links = proxyState.b().getLinkList(columnInfo.sizeIndex);
+        proxyState.getRealm$realm().e();
+        LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.sizeIndex);
         // links.a() runs before the null check, so a null value returns right after it.
         links.a();
         if (value == null) {
@@ -328,10 +328,10 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             }
             // The Realm instances are compared by identity, not by path, so a managed object from
             // another instance of the same file is rejected.
-            if (((RealmObjectProxy) linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy) linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            Row linkedRow = ((RealmObjectProxy) linkedObject).realmGet$proxyState().b();
+            Row linkedRow = ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm();
             links.b(linkedRow.getIndex());
         }
     }
@@ -342,13 +342,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         // A null link reads back as null; otherwise a new object is built for the linked row on
         // each call, unlike size, which is cached.
-        if (proxyState.b().isNullLink(columnInfo.svgIndex)) {
+        if (proxyState.getRow$realm().isNullLink(columnInfo.svgIndex)) {
             return null;
         }
-        return (SimpleSVG) proxyState.a().a(SimpleSVG.class, proxyState.b().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
+        return (SimpleSVG) proxyState.getRealm$realm().a(SimpleSVG.class, proxyState.getRow$realm().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
     }
 
     @Override
@@ -357,36 +357,36 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                if (proxyState.d().contains("svg")) {
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                if (proxyState.getExcludeFields$realm().contains("svg")) {
                     return;
                 }
                 // An unmanaged value is passed to realm.a first so the link points at a row of
                 // this Realm; a managed value is used as it is and must then pass the validity and
                 // same-instance checks.
                 if (value != null && !RealmObject.isManaged(value)) {
-                    final Realm realm = (Realm) proxyState.a();
+                    final Realm realm = (Realm) proxyState.getRealm$realm();
                     value = (SimpleSVG) realm.a(value);
                 }
 
-                final Row row = proxyState.b();
+                final Row row = proxyState.getRow$realm();
                 if (value == null) {
                     row.nullifyLink(columnInfo.svgIndex);
                 } else {
                     if (!RealmObject.isValid(value)) {
                         throw new IllegalArgumentException("'value' is not a valid managed object.");
                     }
-                    if (((RealmObjectProxy) value).realmGet$proxyState().a() != proxyState.a()) {
+                    if (((RealmObjectProxy) value).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                         throw new IllegalArgumentException("'value' belongs to a different Realm.");
                     }
-                    row.getTable().b(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().b().getIndex(), true);
+                    row.getTable().b(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex(), true);
                 }
             } 
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().e();
             if (value == null) {
-                proxyState.b().nullifyLink(columnInfo.svgIndex);
+                proxyState.getRow$realm().nullifyLink(columnInfo.svgIndex);
                 return;
             }
             // Outside construction the value is never copied in: it must already be managed, valid
@@ -394,10 +394,10 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (!(RealmObject.isManaged(value) && RealmObject.isValid(value))) {
                 throw new IllegalArgumentException("'value' is not a valid managed object.");
             }
-            if (((RealmObjectProxy) value).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy) value).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("'value' belongs to a different Realm.");
             }
-            proxyState.b().setLink(columnInfo.svgIndex, ((RealmObjectProxy) value).realmGet$proxyState().b().getIndex());
+            proxyState.getRow$realm().setLink(columnInfo.svgIndex, ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -762,8 +762,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * same id.
      */
     public static LayoutConfig copyOrUpdate(Realm realm, LayoutConfig object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null) {
-            final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().a();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null) {
+            final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
             // A managed source must share c_3 with the target realm, otherwise it throws.
             if (otherRealm.c_3 != realm.c_3) {
                 throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
@@ -771,7 +771,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
         // An object already managed by a Realm with the same g() is returned unchanged, with no
         // copy.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
             return object;
         }
         final BaseRealm.RealmObjectContext threadContext = BaseRealm.h.get();
@@ -864,8 +864,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * with the same g() returns its own row index without writing.
      */
     public static long insert(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table table = realm.c(LayoutConfig.class);
         long tableNativePtr = table.a();
@@ -925,8 +925,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // Objects already in the cache were written earlier in this batch or graph and are
             // skipped.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
@@ -974,8 +974,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * cleared, and svg is nullified when the source has none.
      */
     public static long insertOrUpdate(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table table = realm.c(LayoutConfig.class);
         long tableNativePtr = table.a();
@@ -1030,8 +1030,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
@@ -1208,14 +1208,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     /**
-     * Built from the same three values equals compares, proxyState.a().g(), the table name and the
+     * Built from the same three values equals compares, proxyState.getRealm$realm().g(), the table name and the
      * row index, so equal proxies hash alike.
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().g();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -1234,16 +1234,16 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
         LayoutConfigRealmProxy aLayoutConfig = (LayoutConfigRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aLayoutConfig.proxyState.a().g();
+        String path = proxyState.getRealm$realm().g();
+        String otherPath = aLayoutConfig.proxyState.getRealm$realm().g();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aLayoutConfig.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        String otherTableName = aLayoutConfig.proxyState.getRow$realm().getTable().k();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two distinct proxy objects on the same row of the same table and Realm are equal.
-        if (proxyState.b().getIndex() != aLayoutConfig.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aLayoutConfig.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

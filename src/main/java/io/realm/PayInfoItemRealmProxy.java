@@ -120,7 +120,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.l();
+        proxyState.setConstructionFinished();
     }
 
     private void injectObjectContext() {
@@ -129,10 +129,10 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
         this.columnInfo = (PayInfoItemColumnInfo) context.c();
         this.proxyState = new ProxyState<PayInfoItem>(PayInfoItem.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.a());
+        proxyState.setRow$realm(context.b());
+        proxyState.setAcceptDefaultValue$realm(context.d());
+        proxyState.setExcludeFields$realm(context.e());
     }
 
     @Override
@@ -142,13 +142,13 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         // use the cached value if available
         if (IAPjsonRealmList != null) {
             return IAPjsonRealmList;
         } else {
-            LinkView linkView = proxyState.b().getLinkList(columnInfo.IAPjsonIndex);
-            IAPjsonRealmList = new RealmList<IAPItem>(IAPItem.class, linkView, proxyState.a());
+            LinkView linkView = proxyState.getRow$realm().getLinkList(columnInfo.IAPjsonIndex);
+            IAPjsonRealmList = new RealmList<IAPItem>(IAPItem.class, linkView, proxyState.getRealm$realm());
             return IAPjsonRealmList;
         }
     }
@@ -160,17 +160,17 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            // On this path the call returns without change unless proxyState.c() holds. It also
-            // returns when "IAPjson" is listed in proxyState.d().
-            if (!proxyState.c() || proxyState.d().contains("IAPjson")) {
+        if (proxyState.isUnderConstruction()) {
+            // On this path the call returns without change unless proxyState.getAcceptDefaultValue$realm() holds. It also
+            // returns when "IAPjson" is listed in proxyState.getExcludeFields$realm().
+            if (!proxyState.getAcceptDefaultValue$realm() || proxyState.getExcludeFields$realm().contains("IAPjson")) {
                 return;
             }
             // A list for which value.a() is false is not stored as given. A new RealmList is built
             // that keeps null and managed items and passes every other item through realm.a(item).
             // The caller's list is left as it was.
             if (value != null && !value.isManaged()) {
-                Realm realm = (Realm) proxyState.a();
+                Realm realm = (Realm) proxyState.getRealm$realm();
                 RealmList<IAPItem> original = value;
                 value = new RealmList<IAPItem>();
                 for (IAPItem item : original) {
@@ -182,25 +182,25 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 }
             }
         }
-        proxyState.a().e();
-        LinkView links = proxyState.b().getLinkList(columnInfo.IAPjsonIndex);
+        proxyState.getRealm$realm().e();
+        LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.IAPjsonIndex);
         // links.a() runs before the null check, so a null value still goes through it and then
         // returns with no link added.
         links.a();
         if (value == null) {
             return;
         }
-        // Each element must be managed, valid and belong to the same proxyState.a() as this
+        // Each element must be managed, valid and belong to the same proxyState.getRealm$realm() as this
         // object, compared by reference; otherwise IllegalArgumentException is thrown. Links for
         // the elements before the rejected one have already been added by then.
         for (RealmModel linkedObject : value) {
             if (!(RealmObject.isManaged(linkedObject) && RealmObject.isValid(linkedObject))) {
                 throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
             }
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -211,8 +211,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.iconIndex);
+        proxyState.getRealm$realm().e();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.iconIndex);
     }
 
     @Override
@@ -222,25 +222,25 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // On this path the write goes through the table directly, and the call returns silently
-        // when proxyState.c() is false. icon is created nullable in initTable, so null is stored
+        // when proxyState.getAcceptDefaultValue$realm() is false. icon is created nullable in initTable, so null is stored
         // as null rather than rejected.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
                 row.getTable().a(columnInfo.iconIndex, row.getIndex(), true);
             } else {
                 row.getTable().a(columnInfo.iconIndex, row.getIndex(), value, true);
             }
         } else {
-            // On this path proxyState.a().e() runs before the write, as it does in every getter.
-            proxyState.a().e();
+            // On this path proxyState.getRealm$realm().e() runs before the write, as it does in every getter.
+            proxyState.getRealm$realm().e();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.iconIndex);
+                proxyState.getRow$realm().setNull(columnInfo.iconIndex);
             } else {
-                proxyState.b().setString(columnInfo.iconIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.iconIndex, value);
             }
         }
     }
@@ -252,8 +252,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.iconColorIndex);
+        proxyState.getRealm$realm().e();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.iconColorIndex);
     }
 
     @Override
@@ -263,22 +263,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // Same two paths as realmSet$icon, for the iconColor column.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
                 row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), true);
             } else {
                 row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().e();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.iconColorIndex);
+                proxyState.getRow$realm().setNull(columnInfo.iconColorIndex);
             } else {
-                proxyState.b().setString(columnInfo.iconColorIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.iconColorIndex, value);
             }
         }
     }
@@ -290,8 +290,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.nameIndex);
+        proxyState.getRealm$realm().e();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.nameIndex);
     }
 
     @Override
@@ -301,22 +301,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // Same two paths as realmSet$icon, for the name column.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
                 row.getTable().a(columnInfo.nameIndex, row.getIndex(), true);
             } else {
                 row.getTable().a(columnInfo.nameIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().e();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.nameIndex);
+                proxyState.getRow$realm().setNull(columnInfo.nameIndex);
             } else {
-                proxyState.b().setString(columnInfo.nameIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.nameIndex, value);
             }
         }
     }
@@ -328,10 +328,10 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         // The column stores a long. The cast keeps the low 32 bits, which returns exactly what the
         // int setter or the insert paths wrote.
-        return (int) proxyState.b().getLong(columnInfo.payitemIdIndex);
+        return (int) proxyState.getRow$realm().getLong(columnInfo.payitemIdIndex);
     }
 
     /**
@@ -343,15 +343,15 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             row.getTable().a(columnInfo.payitemIdIndex, row.getIndex(), value, true);
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.payitemIdIndex, value);
+            proxyState.getRealm$realm().e();
+            proxyState.getRow$realm().setLong(columnInfo.payitemIdIndex, value);
         }
     }
 
@@ -362,8 +362,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.typeIndex);
+        proxyState.getRealm$realm().e();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.typeIndex);
     }
 
     @Override
@@ -373,22 +373,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // Same two paths as realmSet$icon, for the type column.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
                 row.getTable().a(columnInfo.typeIndex, row.getIndex(), true);
             } else {
                 row.getTable().a(columnInfo.typeIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().e();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.typeIndex);
+                proxyState.getRow$realm().setNull(columnInfo.typeIndex);
             } else {
-                proxyState.b().setString(columnInfo.typeIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.typeIndex, value);
             }
         }
     }
@@ -699,12 +699,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     public static PayInfoItem copyOrUpdate(Realm realm, PayInfoItem object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         // The thread check runs first, so an object from another thread's Realm is rejected even
         // when it would match by realm.g().
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().threadId != realm.threadId) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already in a Realm with the same g() value is returned as is; nothing is
         // copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
             return object;
         }
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -759,8 +759,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     public static long insert(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
         // An object already managed by a Realm with the same g() value is not inserted again; its
         // existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.c(PayInfoItem.class).a();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
@@ -821,8 +821,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // already inserted as a list element, gets one row. Each element is cast to
             // PayInfoItem, so any other type throws ClassCastException.
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 } else {
                     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
                     cache.put(object, rowIndex);
@@ -870,8 +870,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * written as null, and list elements go through IAPItemRealmProxy.b.
      */
     public static long insertOrUpdate(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.c(PayInfoItem.class).a();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
@@ -933,8 +933,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         while (objects.hasNext()) {
             object = (PayInfoItem) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 } else {
                     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
                     cache.put(object, rowIndex);
@@ -1080,9 +1080,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
     @Override
     public int hashCode() {
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().g();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         // Combines the same three parts that equals compares. Example: rowIndex 5 folds to 5,
         // since its upper 32 bits are zero. The result is then ((17*31 + h1)*31 + h2)*31 + 5,
@@ -1103,15 +1103,15 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
         PayInfoItemRealmProxy aPayInfoItem = (PayInfoItemRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aPayInfoItem.proxyState.a().g();
+        String path = proxyState.getRealm$realm().g();
+        String otherPath = aPayInfoItem.proxyState.getRealm$realm().g();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aPayInfoItem.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        String otherTableName = aPayInfoItem.proxyState.getRow$realm().getTable().k();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (proxyState.b().getIndex() != aPayInfoItem.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aPayInfoItem.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

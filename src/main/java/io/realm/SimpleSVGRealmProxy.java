@@ -136,8 +136,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             injectObjectContext();
         }
         // proxyState is always null when the constructor starts, so the context is always injected
-        // before l() runs.
-        proxyState.l();
+        // before setConstructionFinished() runs.
+        proxyState.setConstructionFinished();
     }
 
     // Binds this proxy to the object context stored for the current thread.
@@ -147,10 +147,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
         columnInfo = (SimpleSVGColumnInfo) context.c();
         proxyState = new ProxyState<>(SimpleSVG.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.a());
+        proxyState.setRow$realm(context.b());
+        proxyState.setAcceptDefaultValue$realm(context.d());
+        proxyState.setExcludeFields$realm(context.e());
     }
 
     @Override
@@ -158,10 +158,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        // e() on proxyState.a() runs before every read; getters have no k() branch like the
+        // e() on proxyState.getRealm$realm() runs before every read; getters have no isUnderConstruction() branch like the
         // setters.
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.leftIndex);
+        proxyState.getRealm$realm().e();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.leftIndex);
     }
 
     @Override
@@ -169,19 +169,19 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            // In this branch nothing is written unless proxyState.c() holds, and the value goes
+        if (proxyState.isUnderConstruction()) {
+            // In this branch nothing is written unless proxyState.getAcceptDefaultValue$realm() holds, and the value goes
             // through the row's table rather than through setFloat.
-            if (!proxyState.c()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             row.getTable().a(columnInfo.leftIndex, row.getIndex(), value, true);
             return;
         }
-        // Outside the k() branch, e() on proxyState.a() runs before the row is written.
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.leftIndex, value);
+        // Outside the isUnderConstruction() branch, e() on proxyState.getRealm$realm() runs before the row is written.
+        proxyState.getRealm$realm().e();
+        proxyState.getRow$realm().setFloat(columnInfo.leftIndex, value);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.rightIndex);
+        proxyState.getRealm$realm().e();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.rightIndex);
     }
 
     @Override
@@ -198,16 +198,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             row.getTable().a(columnInfo.rightIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.rightIndex, value);
+        proxyState.getRealm$realm().e();
+        proxyState.getRow$realm().setFloat(columnInfo.rightIndex, value);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.topIndex);
+        proxyState.getRealm$realm().e();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.topIndex);
     }
 
     @Override
@@ -224,16 +224,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             row.getTable().a(columnInfo.topIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.topIndex, value);
+        proxyState.getRealm$realm().e();
+        proxyState.getRow$realm().setFloat(columnInfo.topIndex, value);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.bottomIndex);
+        proxyState.getRealm$realm().e();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.bottomIndex);
     }
 
     @Override
@@ -250,16 +250,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             row.getTable().a(columnInfo.bottomIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.bottomIndex, value);
+        proxyState.getRealm$realm().e();
+        proxyState.getRow$realm().setFloat(columnInfo.bottomIndex, value);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         // The RealmList wrapper is created on first access and cached, so later calls return the
         // same instance backed by the same link list.
         if (this.mSvgRectsRealmList != null) {
@@ -275,8 +275,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
         else {
             final Class elementClass = SvgRect.class;
-            final LinkView link = proxyState.b().getLinkList(columnInfo.mSvgRectsIndex);
-            this.mSvgRectsRealmList = new RealmList<SvgRect>(elementClass, link, proxyState.a());
+            final LinkView link = proxyState.getRow$realm().getLinkList(columnInfo.mSvgRectsIndex);
+            this.mSvgRectsRealmList = new RealmList<SvgRect>(elementClass, link, proxyState.getRealm$realm());
             return this.mSvgRectsRealmList;
         }
     }
@@ -286,18 +286,18 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            // In this branch the setter returns without writing unless proxyState.c() holds.
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            // In this branch the setter returns without writing unless proxyState.getAcceptDefaultValue$realm() holds.
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            // In this branch the setter does nothing when proxyState.d() contains the field name.
-            if (proxyState.d().contains("mSvgRects")) {
+            // In this branch the setter does nothing when proxyState.getExcludeFields$realm() contains the field name.
+            if (proxyState.getExcludeFields$realm().contains("mSvgRects")) {
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) proxyState.a();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgRect> original = value;
                 // A new list is built instead of editing the caller's list. Null and already
                 // managed items are kept as they are; every other item is replaced by what realm.a
@@ -312,8 +312,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 }
             }
         }
-        proxyState.a().e();
-        final LinkView links = proxyState.b().getLinkList(columnInfo.mSvgRectsIndex);
+        proxyState.getRealm$realm().e();
+        final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgRectsIndex);
         // The existing links are cleared before any element is checked. A null value therefore
         // leaves the list empty, and an exception part-way leaves only the elements linked before
         // it.
@@ -329,12 +329,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             }
             // The Realm instance is compared by reference, so an object managed by a different
             // Realm instance is rejected even when it is otherwise valid.
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
             // Only the row index of the element is linked; the element object itself is not stored
             // here.
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -343,14 +343,14 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         if (this.mSvgCirclesRealmList != null) {
             return this.mSvgCirclesRealmList;
         }
         else {
             final Class elementClass = SvgCircle.class;
-            final LinkView link = proxyState.b().getLinkList(columnInfo.mSvgCirclesIndex);
-            this.mSvgCirclesRealmList = new RealmList<SvgCircle>(elementClass, link, proxyState.a());
+            final LinkView link = proxyState.getRow$realm().getLinkList(columnInfo.mSvgCirclesIndex);
+            this.mSvgCirclesRealmList = new RealmList<SvgCircle>(elementClass, link, proxyState.getRealm$realm());
             return this.mSvgCirclesRealmList;
         }
     }
@@ -360,16 +360,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (proxyState.d().contains("mSvgCircles")) {
+            if (proxyState.getExcludeFields$realm().contains("mSvgCircles")) {
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) proxyState.a();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgCircle> original = value;
                 value = new RealmList<SvgCircle>();
                 for (final SvgCircle item : original) {
@@ -381,8 +381,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 }
             }
         }
-        proxyState.a().e();
-        final LinkView links = proxyState.b().getLinkList(columnInfo.mSvgCirclesIndex);
+        proxyState.getRealm$realm().e();
+        final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgCirclesIndex);
         links.a();
         if (value == null) {
             return;
@@ -391,10 +391,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (!(RealmObject.isManaged((RealmModel) linkedObject) && RealmObject.isValid((RealmModel) linkedObject))) {
                 throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
             }
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -403,14 +403,14 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().e();
         if (this.mSvgPathsRealmList != null) {
             return this.mSvgPathsRealmList;
         }
         else {
             final Class elementClass = SvgPath.class;
-            final LinkView link = proxyState.b().getLinkList(columnInfo.mSvgPathsIndex);
-            this.mSvgPathsRealmList = new RealmList<SvgPath>(elementClass, link, proxyState.a());
+            final LinkView link = proxyState.getRow$realm().getLinkList(columnInfo.mSvgPathsIndex);
+            this.mSvgPathsRealmList = new RealmList<SvgPath>(elementClass, link, proxyState.getRealm$realm());
             return this.mSvgPathsRealmList;
         }
     }
@@ -420,16 +420,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (proxyState.d().contains("mSvgPaths")) {
+            if (proxyState.getExcludeFields$realm().contains("mSvgPaths")) {
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
             if (value != null && !value.isManaged()) {
-                final Realm realm = (Realm) proxyState.a();
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgPath> original = value;
                 value = new RealmList<SvgPath>();
                 for (final SvgPath item : original) {
@@ -441,8 +441,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 }
             }
         }
-        proxyState.a().e();
-        final LinkView links = proxyState.b().getLinkList(columnInfo.mSvgPathsIndex);
+        proxyState.getRealm$realm().e();
+        final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgPathsIndex);
         links.a();
         if (value == null) {
             return;
@@ -451,10 +451,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (!(RealmObject.isManaged((RealmModel) linkedObject) && RealmObject.isValid((RealmModel) linkedObject))) {
                 throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
             }
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -844,12 +844,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public static SimpleSVG copyOrUpdate(final Realm realm, final SimpleSVG object, final boolean update, final Map<RealmModel, RealmObjectProxy> cache) {
         // An object managed by a Realm whose c_3 differs from this realm's is rejected before
         // anything is written.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().c_3 != realm.c_3) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already managed by a Realm with the same path is returned unchanged instead of
         // being copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
             return object;
         }
         final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
@@ -937,8 +937,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public static long insert(final Realm realm, final SimpleSVG object, final Map<RealmModel, Long> cache) {
         // An object already managed by a Realm with the same path needs no new row, and its
         // existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.c(SimpleSVG.class).a();
         final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
@@ -1008,10 +1008,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // Objects already in the cache are skipped, so an object repeated in the iterator, or
             // inserted earlier as a linked element, gets only one row.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
                     // A managed object of this Realm is only recorded with its existing row index;
                     // none of its values are written.
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 }
                 else {
                     final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1066,8 +1066,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      * elements are written with insertOrUpdate.
      */
     public static long insertOrUpdate(final Realm realm, final SimpleSVG object, final Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.c(SimpleSVG.class).a();
         final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
@@ -1136,8 +1136,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // Cached objects are skipped, so each object in the iterator is handled at most once
             // per call.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 }
                 else {
                     final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1278,9 +1278,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public int hashCode() {
         // The hash uses the same three values as equals (Realm path, table name and row index), so
         // equal proxies hash alike. A null name counts as 0.
-        final String realmName = proxyState.a().g();
-        final String tableName = proxyState.b().getTable().k();
-        final long rowIndex = proxyState.b().getIndex();
+        final String realmName = proxyState.getRealm$realm().g();
+        final String tableName = proxyState.getRow$realm().getTable().k();
+        final long rowIndex = proxyState.getRow$realm().getIndex();
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
         result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
@@ -1301,8 +1301,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             return false;
         }
         final SimpleSVGRealmProxy aSimpleSVG = (SimpleSVGRealmProxy)o;
-        final String path = proxyState.a().g();
-        final String otherPath = aSimpleSVG.proxyState.a().g();
+        final String path = proxyState.getRealm$realm().g();
+        final String otherPath = aSimpleSVG.proxyState.getRealm$realm().g();
         // A null path is equal only to another null path; the same rule applies to table names
         // below.
         if (path != null) {
@@ -1313,8 +1313,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         else if (otherPath != null) {
             return false;
         }
-        final String tableName = proxyState.b().getTable().k();
-        final String otherTableName = aSimpleSVG.proxyState.b().getTable().k();
+        final String tableName = proxyState.getRow$realm().getTable().k();
+        final String otherTableName = aSimpleSVG.proxyState.getRow$realm().getTable().k();
         if (tableName != null) {
             if (!tableName.equals(otherTableName)) {
                 return false;
@@ -1325,6 +1325,6 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
         // Two proxies for the same row of the same table in the same Realm file are equal, even
         // when they are different instances.
-        return proxyState.b().getIndex() == aSimpleSVG.proxyState.b().getIndex();
+        return proxyState.getRow$realm().getIndex() == aSimpleSVG.proxyState.getRow$realm().getIndex();
     }
 }

@@ -112,7 +112,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.l();
+        this.proxyState.setConstructionFinished();
     }
 
     private void injectObjectContext() {
@@ -121,10 +121,10 @@ public class SvgCircleRealmProxy extends SvgCircle
         // throws.
         this.columnInfo = (SvgCircleColumnInfo) context.c();
         this.proxyState = new ProxyState<SvgCircle>(SvgCircle.class, this);
-        this.proxyState.a(context.a());
-        this.proxyState.a(context.b());
-        this.proxyState.a(context.d());
-        this.proxyState.a(context.e());
+        this.proxyState.setRealm$realm(context.a());
+        this.proxyState.setRow$realm(context.b());
+        this.proxyState.setAcceptDefaultValue$realm(context.d());
+        this.proxyState.setExcludeFields$realm(context.e());
     }
 
     @Override
@@ -139,11 +139,11 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
+        this.proxyState.getRealm$realm().e();
         // Values are stored as 64-bit integers; values written through the setter always fit,
         // since it only widens an int. A larger value written by other code would be truncated by
         // this cast.
-        return (int) this.proxyState.b().getLong(this.columnInfo.weightIndex);
+        return (int) this.proxyState.getRow$realm().getLong(this.columnInfo.weightIndex);
     }
 
     @Override
@@ -151,17 +151,17 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        // In this branch the value is written only when c() also holds; otherwise the call does
+        // In this branch the value is written only when getAcceptDefaultValue$realm() also holds; otherwise the call does
         // nothing and no error is raised.
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
                 row.getTable().a(this.columnInfo.weightIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setLong(this.columnInfo.weightIndex, (long) value);
+            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRow$realm().setLong(this.columnInfo.weightIndex, (long) value);
         }
     }
 
@@ -170,8 +170,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.xIndex);
+        this.proxyState.getRealm$realm().e();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.xIndex);
     }
 
     @Override
@@ -179,15 +179,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
                 row.getTable().a(this.columnInfo.xIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.xIndex, (float) value);
+            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.xIndex, (float) value);
         }
     }
 
@@ -196,8 +196,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.yIndex);
+        this.proxyState.getRealm$realm().e();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.yIndex);
     }
 
     @Override
@@ -205,15 +205,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
                 row.getTable().a(this.columnInfo.yIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.yIndex, (float) value);
+            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.yIndex, (float) value);
         }
     }
 
@@ -222,8 +222,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.rxIndex);
+        this.proxyState.getRealm$realm().e();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.rxIndex);
     }
 
     @Override
@@ -231,15 +231,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
                 row.getTable().a(this.columnInfo.rxIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.rxIndex, (float) value);
+            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.rxIndex, (float) value);
         }
     }
 
@@ -248,8 +248,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.ryIndex);
+        this.proxyState.getRealm$realm().e();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.ryIndex);
     }
 
     @Override
@@ -257,15 +257,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
                 row.getTable().a(this.columnInfo.ryIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.ryIndex, (float) value);
+            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.ryIndex, (float) value);
         }
     }
 
@@ -508,11 +508,11 @@ public class SvgCircleRealmProxy extends SvgCircle
     public static SvgCircle copyOrUpdate(Realm realm, SvgCircle object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         // A managed object from a Realm on another thread is rejected before any copy is
         // attempted.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().c_3 != realm.c_3) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already managed by this same Realm is returned unchanged rather than copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
             return object;
         }
         SvgCircle realmObject = null;
@@ -552,8 +552,8 @@ public class SvgCircleRealmProxy extends SvgCircle
     public static long insert(Realm realm, SvgCircle object, Map<RealmModel, Long> cache) {
         // An object already managed by this Realm is not inserted again; its existing row index is
         // returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.c(SvgCircle.class);
         final long tableNativePtr = table.a();
@@ -581,8 +581,8 @@ public class SvgCircleRealmProxy extends SvgCircle
             // Objects already in the cache are skipped, so an object listed twice in the iterator
             // gets only one row.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -597,8 +597,8 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static long insertOrUpdate(Realm realm, SvgCircle object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.c(SvgCircle.class);
         final long tableNativePtr = table.a();
@@ -626,8 +626,8 @@ public class SvgCircleRealmProxy extends SvgCircle
             if (cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
             long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -689,9 +689,9 @@ public class SvgCircleRealmProxy extends SvgCircle
     public int hashCode() {
         // The hash uses only the Realm path, table name and row index, matching equals, so it
         // stays stable while field values change.
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().g();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -712,17 +712,17 @@ public class SvgCircleRealmProxy extends SvgCircle
 
         SvgCircleRealmProxy aSvgCircle = (SvgCircleRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aSvgCircle.proxyState.a().g();
+        String path = proxyState.getRealm$realm().g();
+        String otherPath = aSvgCircle.proxyState.getRealm$realm().g();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aSvgCircle.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().k();
+        String otherTableName = aSvgCircle.proxyState.getRow$realm().getTable().k();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two proxies for the same row in the same Realm and table are equal whatever their field
         // values are.
-        if (proxyState.b().getIndex() != aSvgCircle.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aSvgCircle.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

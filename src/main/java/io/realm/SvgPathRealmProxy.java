@@ -114,10 +114,10 @@ public class SvgPathRealmProxy extends SvgPath
     final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
     this.columnInfo = (ColumnInfo) context.getColumnInfo();
     this.proxyState = new ProxyState<SvgPath>(SvgPath.class, this);
-    proxyState.a(context.getRealm());
-    proxyState.a(context.getRow());
-    proxyState.a(context.d());
-    proxyState.a(context.getExcludeFields());
+    proxyState.setRealm$realm(context.getRealm());
+    proxyState.setRow$realm(context.getRow());
+    proxyState.setAcceptDefaultValue$realm(context.d());
+    proxyState.setExcludeFields$realm(context.getExcludeFields());
   }
 
   @SuppressWarnings("cast")
@@ -125,10 +125,10 @@ public class SvgPathRealmProxy extends SvgPath
     if (proxyState == null) {
       injectObjectContext();
     }
-    proxyState.a().checkIfValid();
+    proxyState.getRealm$realm().checkIfValid();
     // weight is stored as a long and narrowed to int; values written through realmSet$weight come
     // from an int, so they read back unchanged.
-    return (int) proxyState.b().getLong(columnInfo.weightIndex);
+    return (int) proxyState.getRow$realm().getLong(columnInfo.weightIndex);
   }
 
   public void realmSet$weight(int value) {
@@ -136,17 +136,17 @@ public class SvgPathRealmProxy extends SvgPath
       injectObjectContext();
     }
     // While the object is still being constructed, writes go straight to the table row, and are
-    // dropped entirely when proxyState.c() is false.
+    // dropped entirely when proxyState.getAcceptDefaultValue$realm() is false.
     if (proxyState.isUnderConstruction()) {
-      if (!proxyState.c()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
-      final Row row = proxyState.b();
+      final Row row = proxyState.getRow$realm();
       row.getTable().a(columnInfo.weightIndex, row.getIndex(), (long) value, true);
       return;
     }
-    proxyState.a().checkIfValid();
-    proxyState.b().setLong(columnInfo.weightIndex, (long) value);
+    proxyState.getRealm$realm().checkIfValid();
+    proxyState.getRow$realm().setLong(columnInfo.weightIndex, (long) value);
   }
 
   @SuppressWarnings("cast")
@@ -154,8 +154,8 @@ public class SvgPathRealmProxy extends SvgPath
     if (proxyState == null) {
       injectObjectContext();
     }
-    proxyState.a().checkIfValid();
-    return (byte[]) proxyState.b().getBinaryByteArray(columnInfo.commandsIndex);
+    proxyState.getRealm$realm().checkIfValid();
+    return (byte[]) proxyState.getRow$realm().getBinaryByteArray(columnInfo.commandsIndex);
   }
 
   public void realmSet$commands(byte[] value) {
@@ -163,10 +163,10 @@ public class SvgPathRealmProxy extends SvgPath
       injectObjectContext();
     }
     if (proxyState.isUnderConstruction()) {
-      if (!proxyState.c()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
-      final Row row = proxyState.b();
+      final Row row = proxyState.getRow$realm();
       if (value == null) {
         row.getTable().a(columnInfo.commandsIndex, row.getIndex(), true);
       } else {
@@ -174,25 +174,25 @@ public class SvgPathRealmProxy extends SvgPath
       }
       return;
     }
-    proxyState.a().checkIfValid();
+    proxyState.getRealm$realm().checkIfValid();
     if (value == null) {
-      proxyState.b().setNull(columnInfo.commandsIndex);
+      proxyState.getRow$realm().setNull(columnInfo.commandsIndex);
       return;
     }
-    proxyState.b().setBinaryByteArray(columnInfo.commandsIndex, value);
+    proxyState.getRow$realm().setBinaryByteArray(columnInfo.commandsIndex, value);
   }
 
   public RealmList<FuckReamlFloat> realmGet$coords() {
     if (proxyState == null) {
       injectObjectContext();
     }
-    proxyState.a().checkIfValid();
+    proxyState.getRealm$realm().checkIfValid();
     // use the cached value if available
     if (coordsRealmList != null) {
       return coordsRealmList;
     } else {
-      LinkView linkView = proxyState.b().getLinkList(columnInfo.coordsIndex);
-      coordsRealmList = new RealmList<FuckReamlFloat>(FuckReamlFloat.class, linkView, proxyState.a());
+      LinkView linkView = proxyState.getRow$realm().getLinkList(columnInfo.coordsIndex);
+      coordsRealmList = new RealmList<FuckReamlFloat>(FuckReamlFloat.class, linkView, proxyState.getRealm$realm());
       return coordsRealmList;
     }
   }
@@ -202,19 +202,19 @@ public class SvgPathRealmProxy extends SvgPath
       injectObjectContext();
     }
     if (proxyState.isUnderConstruction()) {
-      if (!proxyState.c()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
       // When "coords" is among the excluded fields (createOrUpdateUsingJsonObject adds it whenever
       // the JSON has that key), a list assigned while the object is being built is ignored, so the
       // JSON value is the one that ends up stored.
-      if (proxyState.d().contains("coords")) {
+      if (proxyState.getExcludeFields$realm().contains("coords")) {
         return;
       }
       // An unmanaged list is rebuilt so every item is managed: null and already managed items are
       // kept as they are, and any other item is copied into this Realm first.
       if (value != null && !value.isManaged()) {
-        final Realm realm = (Realm) proxyState.a();
+        final Realm realm = (Realm) proxyState.getRealm$realm();
         RealmList<FuckReamlFloat> original = value;
         value = new RealmList<FuckReamlFloat>();
         for (FuckReamlFloat item: original) {
@@ -226,8 +226,8 @@ public class SvgPathRealmProxy extends SvgPath
         }
       }
     }
-    proxyState.a().checkIfValid();
-    LinkView links = proxyState.b().getLinkList(columnInfo.coordsIndex);
+    proxyState.getRealm$realm().checkIfValid();
+    LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.coordsIndex);
     // Remove all existing links
     links.a();
     if (value == null) {
@@ -239,10 +239,10 @@ public class SvgPathRealmProxy extends SvgPath
       if (!RealmObject.isManaged(linkedObject) || !RealmObject.isValid(linkedObject)) {
         throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
       }
-      if (((RealmObjectProxy) linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+      if (((RealmObjectProxy) linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
         throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
       }
-      links.b(((RealmObjectProxy) linkedObject).realmGet$proxyState().b().getIndex());
+      links.b(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
     }
   }
 
@@ -440,10 +440,10 @@ public class SvgPathRealmProxy extends SvgPath
   public static SvgPath copyOrUpdate(Realm realm, SvgPath object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
     // Objects managed by a Realm on another thread are rejected; one already managed by a Realm at
     // this path is returned unchanged, without copying.
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().threadId != realm.threadId) {
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
       throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
     }
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
       return object;
     }
     final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -492,8 +492,8 @@ public class SvgPathRealmProxy extends SvgPath
   public static long insert(Realm realm, SvgPath object, Map<RealmModel,Long> cache) {
     // An object already managed by a Realm at this path gets no new row; its existing row index is
     // returned.
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-      return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+      return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
     long tableNativePtr = realm.getTable(SvgPath.class).a();
     ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
@@ -537,8 +537,8 @@ public class SvgPathRealmProxy extends SvgPath
       if(!cache.containsKey(object)) {
         // An object already managed by a Realm at this path is not inserted again; its existing
         // row index is recorded instead.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
           continue;
         }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -566,8 +566,8 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static long insertOrUpdate(Realm realm, SvgPath object, Map<RealmModel,Long> cache) {
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-      return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+      return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
     long tableNativePtr = realm.getTable(SvgPath.class).a();
     ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
@@ -608,8 +608,8 @@ public class SvgPathRealmProxy extends SvgPath
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
       if(!cache.containsKey(object)) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
           continue;
         }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -690,9 +690,9 @@ public class SvgPathRealmProxy extends SvgPath
 
   @Override
   public int hashCode() {
-    String realmName = proxyState.a().getPath();
-    String tableName = proxyState.b().getTable().k();
-    long rowIndex = proxyState.b().getIndex();
+    String realmName = proxyState.getRealm$realm().getPath();
+    String tableName = proxyState.getRow$realm().getTable().k();
+    long rowIndex = proxyState.getRow$realm().getIndex();
 
     // Combines Realm path, table name and row index, the same three values equals compares, so
     // equal proxies hash alike; the row index is folded from 64 to 32 bits, for example index 5
@@ -712,16 +712,16 @@ public class SvgPathRealmProxy extends SvgPath
 
     SvgPathRealmProxy aSvgPath = (SvgPathRealmProxy)o;
 
-    String path = proxyState.a().getPath();
-    String otherPath = aSvgPath.proxyState.a().getPath();
+    String path = proxyState.getRealm$realm().getPath();
+    String otherPath = aSvgPath.proxyState.getRealm$realm().getPath();
     // Two paths are equal when both are null or both match.
     if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-    String tableName = proxyState.b().getTable().k();
-    String otherTableName = aSvgPath.proxyState.b().getTable().k();
+    String tableName = proxyState.getRow$realm().getTable().k();
+    String otherTableName = aSvgPath.proxyState.getRow$realm().getTable().k();
     if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-    if (proxyState.b().getIndex() != aSvgPath.proxyState.b().getIndex()) return false;
+    if (proxyState.getRow$realm().getIndex() != aSvgPath.proxyState.getRow$realm().getIndex()) return false;
 
     return true;
   }
