@@ -151,12 +151,8 @@ public class Realm extends BaseRealm {
 
     // ----- compile-only members called by the generated proxies, which this stand-in never runs -----
 
-    public <E extends RealmModel> E a(Class<E> c, boolean acceptDefault, List<String> excl) { throw new UnsupportedOperationException(); }
-    public <E extends RealmModel> E a(Class<E> c, Object pk, boolean acceptDefault, List<String> excl) { throw new UnsupportedOperationException(); }
     public <E extends RealmModel> E createObjectInternal(Class<E> c, boolean acceptDefault, List<String> excl) { throw new UnsupportedOperationException(); }
     public <E extends RealmModel> E createObjectInternal(Class<E> c, Object pk, boolean acceptDefault, List<String> excl) { throw new UnsupportedOperationException(); }
-    public <E extends RealmModel> E a(E o) { throw new UnsupportedOperationException(); }
     public <E extends RealmModel> E copyToRealm(E o) { throw new UnsupportedOperationException(); }
-    public io.realm.internal.Table c(Class<? extends RealmModel> c) { throw new UnsupportedOperationException(); }
     public io.realm.internal.Table getTable(Class<? extends RealmModel> c) { throw new UnsupportedOperationException(); }
 }

@@ -106,13 +106,13 @@ public class ImageItemRealmProxy extends ImageItem
      * filled before the first field access on a proxy.
      */
     private void injectObjectContext() {
-        final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
-        this.columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<ImageItem>(ImageItem.class, this);
-        proxyState.setRealm$realm(context.a());
-        proxyState.setRow$realm(context.b());
-        proxyState.setAcceptDefaultValue$realm(context.d());
-        proxyState.setExcludeFields$realm(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         // The column is read as a long. The int cast keeps only the low 32 bits, so a stored
         // 4294967297 reads back as 1.
         return (int) proxyState.getRow$realm().getLong(columnInfo.heightIndex);
@@ -140,7 +140,7 @@ public class ImageItemRealmProxy extends ImageItem
                 row.getTable().a(columnInfo.heightIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setLong(columnInfo.heightIndex, (long) value);
         }
     }
@@ -151,7 +151,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (int) proxyState.getRow$realm().getLong(columnInfo.widthIndex);
     }
 
@@ -166,7 +166,7 @@ public class ImageItemRealmProxy extends ImageItem
                 row.getTable().a(columnInfo.widthIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setLong(columnInfo.widthIndex, (long) value);
         }
     }
@@ -177,7 +177,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.urlIndex);
     }
 
@@ -198,7 +198,7 @@ public class ImageItemRealmProxy extends ImageItem
                 }
             }
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 proxyState.getRow$realm().setNull(columnInfo.urlIndex);
             } else {
@@ -320,7 +320,7 @@ public class ImageItemRealmProxy extends ImageItem
         throws JSONException {
         // The object exists before any field is read. A null for height or width throws after it
         // has been created. A key that is absent leaves that field at its default.
-        ImageItem obj = realm.a(ImageItem.class, true, Collections.emptyList());
+        ImageItem obj = realm.createObjectInternal(ImageItem.class, true, Collections.emptyList());
         if (json.has("height")) {
             if (json.isNull("height")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'height' to null.");
@@ -382,23 +382,23 @@ public class ImageItemRealmProxy extends ImageItem
             }
         }
         reader.endObject();
-        return realm.a((ImageItem) obj);
+        return realm.copyToRealm((ImageItem) obj);
     }
 
     public static ImageItem copyOrUpdate(Realm realm, ImageItem object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
-        // A managed object whose realm has a different c_3 from this realm is refused.
+        // A managed object whose realm has a different threadId from this realm is refused.
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null) {
             final BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm();
-            if (otherRealm.c_3 != realm.c_3) {
+            if (otherRealm.threadId != realm.threadId) {
                 throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
             }
         }
-        // An object already managed by a realm whose g() equals this one's is returned as is,
+        // An object already managed by a realm whose getPath() equals this one's is returned as is,
         // without copying.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The cache lets an object referenced twice in one operation map to a single copy.
         final RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
@@ -413,7 +413,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (cachedRealmObject != null) {
             return (ImageItem) cachedRealmObject;
         } else {
-            final ImageItem realmObject = realm.a(ImageItem.class, false, Collections.emptyList());
+            final ImageItem realmObject = realm.createObjectInternal(ImageItem.class, false, Collections.emptyList());
             // The cache entry is registered before fields are set, so a reference back to
             // newObject met during the copy resolves to this same instance.
             cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -430,12 +430,12 @@ public class ImageItemRealmProxy extends ImageItem
      * that column.
      */
     public static long insert(Realm realm, ImageItem object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.heightIndex, rowIndex, ((ImageItemRealmProxyInterface) object).realmGet$height(), false);
@@ -448,9 +448,9 @@ public class ImageItemRealmProxy extends ImageItem
     }
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-        final Table table = realm.c(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
             object = (ImageItem) objects.next();
@@ -461,7 +461,7 @@ public class ImageItemRealmProxy extends ImageItem
             }
             // Managed objects of this realm are recorded with their own row index and get no new
             // row.
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                 cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
@@ -482,12 +482,12 @@ public class ImageItemRealmProxy extends ImageItem
      * every unmanaged object still gets a new row.
      */
     public static long insertOrUpdate(Realm realm, ImageItem object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.heightIndex, rowIndex, ((ImageItemRealmProxyInterface) object).realmGet$height(), false);
@@ -505,16 +505,16 @@ public class ImageItemRealmProxy extends ImageItem
      * Same per-object rules as the single insertOrUpdate, with the cache skip applied first.
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-        final Table table = realm.c(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
             object = (ImageItem) objects.next();
             if(cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                 cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
@@ -592,12 +592,12 @@ public class ImageItemRealmProxy extends ImageItem
     }
 
     /**
-     * Hashes where the row is stored, not the field values: realm g(), table name and row index.
+     * Hashes where the row is stored, not the field values: realm getPath(), table name and row index.
      * This matches equals.
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.getRealm$realm().g();
+        String realmName = proxyState.getRealm$realm().getPath();
         String tableName = proxyState.getRow$realm().getTable().k();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
@@ -617,8 +617,8 @@ public class ImageItemRealmProxy extends ImageItem
 
         ImageItemRealmProxy aImageItem = (ImageItemRealmProxy)o;
 
-        String path = proxyState.getRealm$realm().g();
-        String otherPath = aImageItem.proxyState.getRealm$realm().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aImageItem.proxyState.getRealm$realm().getPath();
         // Two distinct proxy instances on the same row of the same table and realm compare equal.
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 

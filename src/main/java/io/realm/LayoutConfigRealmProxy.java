@@ -119,7 +119,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     /**
      * Construction reads its row and column info from the per-thread object context, so callers
-     * fill that context right before `new` and release it with f() in a finally block, as
+     * fill that context right before `new` and release it with clear() in a finally block, as
      * createOrUpdateUsingJsonObject and copyOrUpdate do.
      */
     LayoutConfigRealmProxy() {
@@ -137,13 +137,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * use whichever entry point comes first.
      */
     private void injectObjectContext() {
-        final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
-        this.columnInfo = (LayoutConfigColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (LayoutConfigColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<LayoutConfig>(LayoutConfig.class, this);
-        proxyState.setRealm$realm(context.a());
-        proxyState.setRow$realm(context.b());
-        proxyState.setAcceptDefaultValue$realm(context.d());
-        proxyState.setExcludeFields$realm(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
 
@@ -154,14 +154,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.idIndex);
     }
 
     /**
      * The primary key is fixed once the row exists: while proxyState.isUnderConstruction() is true the call returns
      * without writing anything, and otherwise it always throws. The id reaches the row only
-     * through the realm.a(...) call that creates it.
+     * through the realm.createObjectInternal(...) call that creates it.
      */
     @Override
     public void realmSet$id(String value) {
@@ -174,7 +174,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             return;
         }
 
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
@@ -184,7 +184,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (int) proxyState.getRow$realm().getLong(columnInfo.typeIndex);
     }
 
@@ -203,7 +203,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 row.getTable().a(columnInfo.typeIndex, row.getIndex(), (long) value, true);
             } 
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setLong(columnInfo.typeIndex, (long) value);
         }
     }
@@ -214,7 +214,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.supportSpaceIndex);
     }
 
@@ -231,7 +231,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 row.getTable().a(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
             } 
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setBoolean(columnInfo.supportSpaceIndex, value);
         }
     }
@@ -242,7 +242,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.keepRatioIndex);
     }
 
@@ -259,7 +259,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 row.getTable().a(columnInfo.keepRatioIndex, row.getIndex(), value, true);
             } 
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setBoolean(columnInfo.keepRatioIndex, value);
         }
     }
@@ -269,7 +269,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (sizeRealmList != null) {
             return sizeRealmList;
@@ -294,7 +294,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (!proxyState.getAcceptDefaultValue$realm() || proxyState.getExcludeFields$realm().contains("size")) {
                 return;
             }
-            // Unmanaged elements are replaced by the result of realm.a(item) in a fresh list;
+            // Unmanaged elements are replaced by the result of realm.copyToRealm(item) in a fresh list;
             // managed elements and nulls are kept as they are, and the caller's list is not
             // modified.
             if (value != null && !value.isManaged()) {
@@ -306,12 +306,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.sizeIndex);
         // links.a() runs before the null check, so a null value returns right after it.
         links.a();
@@ -342,13 +342,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         // A null link reads back as null; otherwise a new object is built for the linked row on
         // each call, unlike size, which is cached.
         if (proxyState.getRow$realm().isNullLink(columnInfo.svgIndex)) {
             return null;
         }
-        return (SimpleSVG) proxyState.getRealm$realm().a(SimpleSVG.class, proxyState.getRow$realm().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
+        return (SimpleSVG) proxyState.getRealm$realm().get(SimpleSVG.class, proxyState.getRow$realm().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
     }
 
     @Override
@@ -362,12 +362,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 if (proxyState.getExcludeFields$realm().contains("svg")) {
                     return;
                 }
-                // An unmanaged value is passed to realm.a first so the link points at a row of
+                // An unmanaged value is passed to realm.copyToRealm first so the link points at a row of
                 // this Realm; a managed value is used as it is and must then pass the validity and
                 // same-instance checks.
                 if (value != null && !RealmObject.isManaged(value)) {
                     final Realm realm = (Realm) proxyState.getRealm$realm();
-                    value = (SimpleSVG) realm.a(value);
+                    value = (SimpleSVG) realm.copyToRealm(value);
                 }
 
                 final Row row = proxyState.getRow$realm();
@@ -384,7 +384,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 }
             } 
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 proxyState.getRow$realm().nullifyLink(columnInfo.svgIndex);
                 return;
@@ -576,12 +576,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     @SuppressWarnings("cast")
     public static LayoutConfig createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        // size and svg are listed here when the JSON has them, and the list is passed to realm.a
+        // size and svg are listed here when the JSON has them, and the list is passed to realm.createObjectInternal
         // when a new row is created.
         final List<String> excludeFields = new ArrayList<String>(2);
         LayoutConfig obj = null;
         if (update) {
-            final Table table = realm.c(LayoutConfig.class);
+            final Table table = realm.getTable(LayoutConfig.class);
             long pkColumnIndex = table.f();
             long rowIndex = -1L;
             // org.json isNull is also true for a missing key, so with update true and no "id" in
@@ -595,19 +595,19 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // -1 means no row has that key; an update request then falls through to creating a new
             // row.
             if (rowIndex != -1L) {
-                final BaseRealm.RealmObjectContext objectContext = BaseRealm.h.get();
+                final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
                 try {
                     // The context is filled only for the constructor call and released in finally,
                     // even when construction throws.
-                    objectContext.a(
+                    objectContext.set(
                             realm,
                             table.g(rowIndex),
-                            realm.f_3.a(LayoutConfig.class),
+                            realm.schema.a(LayoutConfig.class),
                             false,
                             Collections.<String> emptyList());
                     obj = new LayoutConfigRealmProxy();
                 } finally {
-                    objectContext.f();
+                    objectContext.clear();
                 }
             }
         }
@@ -624,9 +624,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'id'.");
             }
             if (json.isNull("id")) {
-                obj = (LayoutConfigRealmProxy) realm.a(LayoutConfig.class, null, true, excludeFields);
+                obj = (LayoutConfigRealmProxy) realm.createObjectInternal(LayoutConfig.class, null, true, excludeFields);
             } else {
-                obj = (LayoutConfigRealmProxy) realm.a(LayoutConfig.class, json.getString("id"), true, excludeFields);
+                obj = (LayoutConfigRealmProxy) realm.createObjectInternal(LayoutConfig.class, json.getString("id"), true, excludeFields);
             }
         }
         // An absent scalar key leaves the stored value unchanged; an explicit null is rejected
@@ -683,7 +683,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static LayoutConfig createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        // The stream path fills an unmanaged LayoutConfig and hands it to realm.a only at the end,
+        // The stream path fills an unmanaged LayoutConfig and hands it to realm.copyToRealm only at the end,
         // so fields may appear in any order and unknown names are skipped.
         boolean jsonHasPrimaryKey = false;
         final LayoutConfig obj = new LayoutConfig();
@@ -754,7 +754,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (!jsonHasPrimaryKey) {
             throw new IllegalArgumentException("JSON object doesn't have the primary key field 'id'.");
         }
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     /**
@@ -764,17 +764,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     public static LayoutConfig copyOrUpdate(Realm realm, LayoutConfig object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null) {
             final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
-            // A managed source must share c_3 with the target realm, otherwise it throws.
-            if (otherRealm.c_3 != realm.c_3) {
+            // A managed source must share threadId with the target realm, otherwise it throws.
+            if (otherRealm.threadId != realm.threadId) {
                 throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
             }
         }
-        // An object already managed by a Realm with the same g() is returned unchanged, with no
+        // An object already managed by a Realm with the same getPath() is returned unchanged, with no
         // copy.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext threadContext = BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext threadContext = BaseRealm.objectContext.get();
         // The cache maps each source object to its managed result, so an object reached twice in
         // one graph, or through a cycle, is copied once.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -784,7 +784,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             LayoutConfig realmObject = null;
             boolean canUpdate = update;
             if (canUpdate) {
-                Table table = realm.c(LayoutConfig.class);
+                Table table = realm.getTable(LayoutConfig.class);
                 long pkColumnIndex = table.f();
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
                 long rowIndex = -1L;
@@ -796,13 +796,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 }
                 if (rowIndex != -1L) {
                     try {
-                        threadContext.a(realm, table.g(rowIndex), realm.f_3.a(LayoutConfig.class), false, Collections.<String> emptyList());
+                        threadContext.set(realm, table.g(rowIndex), realm.schema.a(LayoutConfig.class), false, Collections.<String> emptyList());
                         realmObject = new LayoutConfigRealmProxy();
                         // The proxy is cached before update() follows the links, so a link back to
                         // this object resolves to the same row.
                         cache.put(object, (RealmObjectProxy) realmObject);
                     } finally {
-                        threadContext.f();
+                        threadContext.clear();
                     }
                 } else {
                     // No row has this id, so the object is copied as new although update was
@@ -825,7 +825,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         } else {
             // The row is created with its id, since the id cannot be set later; the result is
             // cached before the links are copied, so a cycle back to newObject returns this row.
-            LayoutConfig realmObject = realm.a(LayoutConfig.class, ((LayoutConfigRealmProxyInterface) newObject).realmGet$id(), false, Collections.<String>emptyList());
+            LayoutConfig realmObject = realm.createObjectInternal(LayoutConfig.class, ((LayoutConfigRealmProxyInterface) newObject).realmGet$id(), false, Collections.<String>emptyList());
             cache.put(newObject, (RealmObjectProxy) realmObject);
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
@@ -861,15 +861,15 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     /**
      * Writes object into a row and returns its row index; an object already managed by a Realm
-     * with the same g() returns its own row index without writing.
+     * with the same getPath() returns its own row index without writing.
      */
     public static long insert(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        Table table = realm.c(LayoutConfig.class);
+        Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
         long pkColumnIndex = table.f();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
@@ -916,16 +916,16 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.c(LayoutConfig.class);
+        Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
         long pkColumnIndex = table.f();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             // Objects already in the cache were written earlier in this batch or graph and are
             // skipped.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
@@ -974,12 +974,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * cleared, and svg is nullified when the source has none.
      */
     public static long insertOrUpdate(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        Table table = realm.c(LayoutConfig.class);
+        Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
         long pkColumnIndex = table.f();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
@@ -1023,14 +1023,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.c(LayoutConfig.class);
+        Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
         long pkColumnIndex = table.f();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
@@ -1208,12 +1208,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     /**
-     * Built from the same three values equals compares, proxyState.getRealm$realm().g(), the table name and the
+     * Built from the same three values equals compares, proxyState.getRealm$realm().getPath(), the table name and the
      * row index, so equal proxies hash alike.
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.getRealm$realm().g();
+        String realmName = proxyState.getRealm$realm().getPath();
         String tableName = proxyState.getRow$realm().getTable().k();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
@@ -1234,8 +1234,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
         LayoutConfigRealmProxy aLayoutConfig = (LayoutConfigRealmProxy)o;
 
-        String path = proxyState.getRealm$realm().g();
-        String otherPath = aLayoutConfig.proxyState.getRealm$realm().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aLayoutConfig.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
         String tableName = proxyState.getRow$realm().getTable().k();

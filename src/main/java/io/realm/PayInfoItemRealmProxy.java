@@ -127,12 +127,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         // The column info in the context must be a PayInfoItemColumnInfo, or this cast throws
         // ClassCastException.
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.columnInfo = (PayInfoItemColumnInfo) context.c();
+        this.columnInfo = (PayInfoItemColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<PayInfoItem>(PayInfoItem.class, this);
-        proxyState.setRealm$realm(context.a());
-        proxyState.setRow$realm(context.b());
-        proxyState.setAcceptDefaultValue$realm(context.d());
-        proxyState.setExcludeFields$realm(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -142,7 +142,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (IAPjsonRealmList != null) {
             return IAPjsonRealmList;
@@ -167,7 +167,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 return;
             }
             // A list for which value.a() is false is not stored as given. A new RealmList is built
-            // that keeps null and managed items and passes every other item through realm.a(item).
+            // that keeps null and managed items and passes every other item through realm.copyToRealm(item).
             // The caller's list is left as it was.
             if (value != null && !value.isManaged()) {
                 Realm realm = (Realm) proxyState.getRealm$realm();
@@ -177,12 +177,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.IAPjsonIndex);
         // links.a() runs before the null check, so a null value still goes through it and then
         // returns with no link added.
@@ -211,7 +211,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.iconIndex);
     }
 
@@ -235,8 +235,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 row.getTable().a(columnInfo.iconIndex, row.getIndex(), value, true);
             }
         } else {
-            // On this path proxyState.getRealm$realm().e() runs before the write, as it does in every getter.
-            proxyState.getRealm$realm().e();
+            // On this path proxyState.getRealm$realm().checkIfValid() runs before the write, as it does in every getter.
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 proxyState.getRow$realm().setNull(columnInfo.iconIndex);
             } else {
@@ -252,7 +252,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.iconColorIndex);
     }
 
@@ -274,7 +274,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 proxyState.getRow$realm().setNull(columnInfo.iconColorIndex);
             } else {
@@ -290,7 +290,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.nameIndex);
     }
 
@@ -312,7 +312,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 row.getTable().a(columnInfo.nameIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 proxyState.getRow$realm().setNull(columnInfo.nameIndex);
             } else {
@@ -328,7 +328,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         // The column stores a long. The cast keeps the low 32 bits, which returns exactly what the
         // int setter or the insert paths wrote.
         return (int) proxyState.getRow$realm().getLong(columnInfo.payitemIdIndex);
@@ -350,7 +350,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             final Row row = proxyState.getRow$realm();
             row.getTable().a(columnInfo.payitemIdIndex, row.getIndex(), value, true);
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setLong(columnInfo.payitemIdIndex, value);
         }
     }
@@ -362,7 +362,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.typeIndex);
     }
 
@@ -384,7 +384,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 row.getTable().a(columnInfo.typeIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.getRealm$realm().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
                 proxyState.getRow$realm().setNull(columnInfo.typeIndex);
             } else {
@@ -556,7 +556,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     @SuppressWarnings("cast")
     public static PayInfoItem createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
             throws JSONException {
-        // When the JSON carries IAPjson, that name goes into excludeFields for realm.a, and the
+        // When the JSON carries IAPjson, that name goes into excludeFields for realm.createObjectInternal, and the
         // list is filled from the array below.
         final List<String> excludeFields = new ArrayList<String>(1);
         if (json.has("IAPjson")) {
@@ -564,11 +564,11 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         }
         // update is not consulted for this object; it only reaches IAPItemRealmProxy.a for list
         // elements.
-        PayInfoItem obj = realm.a(PayInfoItem.class, true, excludeFields);
+        PayInfoItem obj = realm.createObjectInternal(PayInfoItem.class, true, excludeFields);
 
         // A JSON null sets the list to null. An array clears the current list and appends each
         // element in array order. Keys missing from the JSON leave their fields as they were on
-        // the object realm.a returned.
+        // the object realm.createObjectInternal returned.
         if (json.has("IAPjson")) {
             if (json.isNull("IAPjson")) {
                 ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(null);
@@ -626,7 +626,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     @SuppressWarnings("cast")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static PayInfoItem createUsingJsonStream(Realm realm, JsonReader reader) throws IOException {
-        // The object is built unmanaged, filled field by field, and only handed to realm.a at the
+        // The object is built unmanaged, filled field by field, and only handed to realm.copyToRealm at the
         // end. A key repeated in the stream overwrites the earlier value; for IAPjson a fresh list
         // replaces the earlier one.
         PayInfoItem obj = new PayInfoItem();
@@ -693,18 +693,18 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
         }
         reader.endObject();
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     public static PayInfoItem copyOrUpdate(Realm realm, PayInfoItem object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         // The thread check runs first, so an object from another thread's Realm is rejected even
-        // when it would match by realm.g().
+        // when it would match by realm.getPath().
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
-        // An object already in a Realm with the same g() value is returned as is; nothing is
+        // An object already in a Realm with the same getPath() value is returned as is; nothing is
         // copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -725,12 +725,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         } else {
             // The new object is cached before its list is copied. An element that leads back to
             // newObject through the same cache then gets realmObject instead of a second copy.
-            PayInfoItem realmObject = realm.a(PayInfoItem.class, false, Collections.<String>emptyList());
+            PayInfoItem realmObject = realm.createObjectInternal(PayInfoItem.class, false, Collections.<String>emptyList());
             cache.put(newObject, (RealmObjectProxy) realmObject);
 
             // Copy the IAPjson list, reusing elements that were already copied
             RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) newObject).realmGet$IAPjson();
-            // A null source list leaves the new object's list as realm.a created it.
+            // A null source list leaves the new object's list as realm.createObjectInternal created it.
             if (IAPjsonList != null) {
                 RealmList<IAPItem> IAPjsonRealmList = ((PayInfoItemRealmProxyInterface) realmObject).realmGet$IAPjson();
                 // Elements already copied through this cache are reused, so a shared IAPItem stays
@@ -757,12 +757,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     }
 
     public static long insert(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
-        // An object already managed by a Realm with the same g() value is not inserted again; its
+        // An object already managed by a Realm with the same getPath() value is not inserted again; its
         // existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // The row index is cached before the list is walked. A reference back to this object
@@ -812,7 +812,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * Batch form of insert. The table pointer and column info are fetched once for all objects.
      */
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
@@ -821,7 +821,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // already inserted as a list element, gets one row. Each element is cast to
             // PayInfoItem, so any other type throws ClassCastException.
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 } else {
                     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -870,10 +870,10 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * written as null, and list elements go through IAPItemRealmProxy.b.
      */
     public static long insertOrUpdate(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // Cached before the list, as in insert, so a cycle back to this object reuses rowIndex.
@@ -927,13 +927,13 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * Batch form of insertOrUpdate above, with the same cache skip as the batch insert.
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
             object = (PayInfoItem) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 } else {
                     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -1080,7 +1080,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
     @Override
     public int hashCode() {
-        String realmName = proxyState.getRealm$realm().g();
+        String realmName = proxyState.getRealm$realm().getPath();
         String tableName = proxyState.getRow$realm().getTable().k();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
@@ -1098,13 +1098,13 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     public boolean equals(Object o) {
         if (this == o) return true;
         // Only another PayInfoItemRealmProxy can be equal, so a plain PayInfoItem never equals a
-        // proxy. Equal means the same g() value, the same table name and the same row index.
+        // proxy. Equal means the same getPath() value, the same table name and the same row index.
         if (o == null || getClass() != o.getClass()) return false;
 
         PayInfoItemRealmProxy aPayInfoItem = (PayInfoItemRealmProxy)o;
 
-        String path = proxyState.getRealm$realm().g();
-        String otherPath = aPayInfoItem.proxyState.getRealm$realm().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aPayInfoItem.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
         String tableName = proxyState.getRow$realm().getTable().k();

@@ -144,13 +144,13 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     private void injectObjectContext() {
         // The column info is cast to SimpleSVGColumnInfo, so the stored context must carry column
         // info for this class.
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
-        columnInfo = (SimpleSVGColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
+        columnInfo = (SimpleSVGColumnInfo) context.getColumnInfo();
         proxyState = new ProxyState<>(SimpleSVG.class, this);
-        proxyState.setRealm$realm(context.a());
-        proxyState.setRow$realm(context.b());
-        proxyState.setAcceptDefaultValue$realm(context.d());
-        proxyState.setExcludeFields$realm(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -158,9 +158,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        // e() on proxyState.getRealm$realm() runs before every read; getters have no isUnderConstruction() branch like the
+        // checkIfValid() on proxyState.getRealm$realm() runs before every read; getters have no isUnderConstruction() branch like the
         // setters.
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (float) proxyState.getRow$realm().getFloat(columnInfo.leftIndex);
     }
 
@@ -179,8 +179,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             row.getTable().a(columnInfo.leftIndex, row.getIndex(), value, true);
             return;
         }
-        // Outside the isUnderConstruction() branch, e() on proxyState.getRealm$realm() runs before the row is written.
-        proxyState.getRealm$realm().e();
+        // Outside the isUnderConstruction() branch, checkIfValid() on proxyState.getRealm$realm() runs before the row is written.
+        proxyState.getRealm$realm().checkIfValid();
         proxyState.getRow$realm().setFloat(columnInfo.leftIndex, value);
     }
 
@@ -189,7 +189,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (float) proxyState.getRow$realm().getFloat(columnInfo.rightIndex);
     }
 
@@ -206,7 +206,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             row.getTable().a(columnInfo.rightIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         proxyState.getRow$realm().setFloat(columnInfo.rightIndex, value);
     }
 
@@ -215,7 +215,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (float) proxyState.getRow$realm().getFloat(columnInfo.topIndex);
     }
 
@@ -232,7 +232,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             row.getTable().a(columnInfo.topIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         proxyState.getRow$realm().setFloat(columnInfo.topIndex, value);
     }
 
@@ -241,7 +241,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         return (float) proxyState.getRow$realm().getFloat(columnInfo.bottomIndex);
     }
 
@@ -258,7 +258,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             row.getTable().a(columnInfo.bottomIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         proxyState.getRow$realm().setFloat(columnInfo.bottomIndex, value);
     }
 
@@ -267,7 +267,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         // The RealmList wrapper is created on first access and cached, so later calls return the
         // same instance backed by the same link list.
         if (this.mSvgRectsRealmList != null) {
@@ -300,19 +300,19 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgRect> original = value;
                 // A new list is built instead of editing the caller's list. Null and already
-                // managed items are kept as they are; every other item is replaced by what realm.a
+                // managed items are kept as they are; every other item is replaced by what realm.copyToRealm
                 // returns for it.
                 value = new RealmList<SvgRect>();
                 for (final SvgRect item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgRectsIndex);
         // The existing links are cleared before any element is checked. A null value therefore
         // leaves the list empty, and an exception part-way leaves only the elements linked before
@@ -343,7 +343,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         if (this.mSvgCirclesRealmList != null) {
             return this.mSvgCirclesRealmList;
         }
@@ -376,12 +376,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgCirclesIndex);
         links.a();
         if (value == null) {
@@ -403,7 +403,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         if (this.mSvgPathsRealmList != null) {
             return this.mSvgPathsRealmList;
         }
@@ -436,12 +436,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     if (item == null || RealmObject.isManaged(item)) {
                         value.add(item);
                     } else {
-                        value.add(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.getRealm$realm().e();
+        proxyState.getRealm$realm().checkIfValid();
         final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgPathsIndex);
         links.a();
         if (value == null) {
@@ -659,7 +659,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
 
     @SuppressWarnings("cast")
     public static SimpleSVG createOrUpdateUsingJsonObject(final Realm realm, final JSONObject json, final boolean useCovariantUpdate) throws JSONException {
-        // Names of list keys present in the JSON are passed to realm.a as excludeFields; there are
+        // Names of list keys present in the JSON are passed to realm.createObjectInternal as excludeFields; there are
         // at most three, one per list field.
         final ArrayList<String> excludeFields = new ArrayList<String>(3);
         if (json.has("mSvgRects")) {
@@ -671,7 +671,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (json.has("mSvgPaths")) {
             excludeFields.add("mSvgPaths");
         }
-        final SimpleSVG obj = realm.a(SimpleSVG.class, true, excludeFields);
+        final SimpleSVG obj = realm.createObjectInternal(SimpleSVG.class, true, excludeFields);
         // An absent key keeps the new object's value, and an explicit JSON null for a float field
         // throws. Numbers are read as double and narrowed to float, so 0.1 becomes 0.100000001f
         // and 1e39 becomes Infinity.
@@ -747,7 +747,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static SimpleSVG createUsingJsonStream(final Realm realm, final JsonReader reader) throws IOException {
-        // The object is filled while unmanaged and passed to realm.a only after the whole JSON
+        // The object is filled while unmanaged and passed to realm.copyToRealm only after the whole JSON
         // object has been read.
         final SimpleSVG obj = new SimpleSVG();
         reader.beginObject();
@@ -838,21 +838,21 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             }
         }
         reader.endObject();
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     public static SimpleSVG copyOrUpdate(final Realm realm, final SimpleSVG object, final boolean update, final Map<RealmModel, RealmObjectProxy> cache) {
-        // An object managed by a Realm whose c_3 differs from this realm's is rejected before
+        // An object managed by a Realm whose threadId differs from this realm's is rejected before
         // anything is written.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already managed by a Realm with the same path is returned unchanged instead of
         // being copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         final RealmObjectProxy cachedRealmObject = cache.get(object);
         final SimpleSVG realmObject;
         // The cache is keyed by the source object, so repeated references within one copy resolve
@@ -877,9 +877,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             realmObject = (SimpleSVG) cachedRealmObject;
         }
         else {
-            // realm.a receives an empty exclude list here, unlike the JSON path, which excludes
+            // realm.createObjectInternal receives an empty exclude list here, unlike the JSON path, which excludes
             // the list keys it found.
-            realmObject = realm.a(SimpleSVG.class, false, Collections.<String>emptyList());
+            realmObject = realm.createObjectInternal(SimpleSVG.class, false, Collections.<String>emptyList());
             // The new managed object is cached before its lists are copied, so a child list that
             // refers back to newObject gets this object instead of a second copy.
             cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -937,11 +937,11 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public static long insert(final Realm realm, final SimpleSVG object, final Map<RealmModel, Long> cache) {
         // An object already managed by a Realm with the same path needs no new row, and its
         // existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         // For an object not already managed by this Realm, a new row is always added; no existing
         // row is looked up or overwritten.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1001,14 +1001,14 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      */
     public static void insert(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
         // The table pointer and column indexes are looked up once and reused for every object.
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
             // Objects already in the cache are skipped, so an object repeated in the iterator, or
             // inserted earlier as a linked element, gets only one row.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     // A managed object of this Realm is only recorded with its existing row index;
                     // none of its values are written.
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
@@ -1066,11 +1066,11 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      * elements are written with insertOrUpdate.
      */
     public static long insertOrUpdate(final Realm realm, final SimpleSVG object, final Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         // As in insert, an object not managed by this Realm always gets a new row.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
         cache.put(object, rowIndex);
@@ -1129,14 +1129,14 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      * whole batch.
      */
     public static void insertOrUpdate(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
             // Cached objects are skipped, so each object in the iterator is handled at most once
             // per call.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 }
                 else {
@@ -1278,7 +1278,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public int hashCode() {
         // The hash uses the same three values as equals (Realm path, table name and row index), so
         // equal proxies hash alike. A null name counts as 0.
-        final String realmName = proxyState.getRealm$realm().g();
+        final String realmName = proxyState.getRealm$realm().getPath();
         final String tableName = proxyState.getRow$realm().getTable().k();
         final long rowIndex = proxyState.getRow$realm().getIndex();
         int result = 17;
@@ -1301,8 +1301,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             return false;
         }
         final SimpleSVGRealmProxy aSimpleSVG = (SimpleSVGRealmProxy)o;
-        final String path = proxyState.getRealm$realm().g();
-        final String otherPath = aSimpleSVG.proxyState.getRealm$realm().g();
+        final String path = proxyState.getRealm$realm().getPath();
+        final String otherPath = aSimpleSVG.proxyState.getRealm$realm().getPath();
         // A null path is equal only to another null path; the same rule applies to table names
         // below.
         if (path != null) {

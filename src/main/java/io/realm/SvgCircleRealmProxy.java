@@ -116,15 +116,15 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     private void injectObjectContext() {
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         // The column info taken from the context must be an SvgCircleColumnInfo, or this cast
         // throws.
-        this.columnInfo = (SvgCircleColumnInfo) context.c();
+        this.columnInfo = (SvgCircleColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<SvgCircle>(SvgCircle.class, this);
-        this.proxyState.setRealm$realm(context.a());
-        this.proxyState.setRow$realm(context.b());
-        this.proxyState.setAcceptDefaultValue$realm(context.d());
-        this.proxyState.setExcludeFields$realm(context.e());
+        this.proxyState.setRealm$realm(context.getRealm());
+        this.proxyState.setRow$realm(context.getRow());
+        this.proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        this.proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.getRealm$realm().e();
+        this.proxyState.getRealm$realm().checkIfValid();
         // Values are stored as 64-bit integers; values written through the setter always fit,
         // since it only widens an int. A larger value written by other code would be truncated by
         // this cast.
@@ -160,7 +160,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             }
         }
         else {
-            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRealm$realm().checkIfValid();
             this.proxyState.getRow$realm().setLong(this.columnInfo.weightIndex, (long) value);
         }
     }
@@ -170,7 +170,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.getRealm$realm().e();
+        this.proxyState.getRealm$realm().checkIfValid();
         return this.proxyState.getRow$realm().getFloat(this.columnInfo.xIndex);
     }
 
@@ -186,7 +186,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             }
         }
         else {
-            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRealm$realm().checkIfValid();
             this.proxyState.getRow$realm().setFloat(this.columnInfo.xIndex, (float) value);
         }
     }
@@ -196,7 +196,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.getRealm$realm().e();
+        this.proxyState.getRealm$realm().checkIfValid();
         return this.proxyState.getRow$realm().getFloat(this.columnInfo.yIndex);
     }
 
@@ -212,7 +212,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             }
         }
         else {
-            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRealm$realm().checkIfValid();
             this.proxyState.getRow$realm().setFloat(this.columnInfo.yIndex, (float) value);
         }
     }
@@ -222,7 +222,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.getRealm$realm().e();
+        this.proxyState.getRealm$realm().checkIfValid();
         return this.proxyState.getRow$realm().getFloat(this.columnInfo.rxIndex);
     }
 
@@ -238,7 +238,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             }
         }
         else {
-            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRealm$realm().checkIfValid();
             this.proxyState.getRow$realm().setFloat(this.columnInfo.rxIndex, (float) value);
         }
     }
@@ -248,7 +248,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.getRealm$realm().e();
+        this.proxyState.getRealm$realm().checkIfValid();
         return this.proxyState.getRow$realm().getFloat(this.columnInfo.ryIndex);
     }
 
@@ -264,7 +264,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             }
         }
         else {
-            this.proxyState.getRealm$realm().e();
+            this.proxyState.getRealm$realm().checkIfValid();
             this.proxyState.getRow$realm().setFloat(this.columnInfo.ryIndex, (float) value);
         }
     }
@@ -400,7 +400,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         throws JSONException {
         // The managed object is created before any key is read, so a null value throws only after
         // the object already exists. Keys that are absent leave that field at its default.
-        final SvgCircle obj = realm.a(SvgCircle.class, true, Collections.<String>emptyList());
+        final SvgCircle obj = realm.createObjectInternal(SvgCircle.class, true, Collections.<String>emptyList());
         final SvgCircleRealmInterface objProxy = (SvgCircleRealmInterface) obj;
         if (json.has("weight")) {
             if (json.isNull("weight")) {
@@ -502,21 +502,21 @@ public class SvgCircleRealmProxy extends SvgCircle
         reader.endObject();
         // The object is passed to the Realm only after endObject, so input that fails partway
         // never reaches it.
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     public static SvgCircle copyOrUpdate(Realm realm, SvgCircle object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         // A managed object from a Realm on another thread is rejected before any copy is
         // attempted.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already managed by this same Realm is returned unchanged rather than copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
         SvgCircle realmObject = null;
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         // The cache makes an object that is reached more than once during one copy map to a single
         // managed copy.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -533,7 +533,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (cachedRealmObject != null) {
             return (SvgCircle) cachedRealmObject;
         } else {
-            final SvgCircle realmObject = realm.a(SvgCircle.class, false, Collections.<String>emptyList());
+            final SvgCircle realmObject = realm.createObjectInternal(SvgCircle.class, false, Collections.<String>emptyList());
             // The copy is registered before its fields are filled, so a reference back to the
             // source found while copying resolves to this same copy.
             cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -552,12 +552,12 @@ public class SvgCircleRealmProxy extends SvgCircle
     public static long insert(Realm realm, SvgCircle object, Map<RealmModel, Long> cache) {
         // An object already managed by this Realm is not inserted again; its existing row index is
         // returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         // A new empty row is appended, and its index is recorded in the cache before the fields
         // are written.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -571,9 +571,9 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final Table table = realm.c(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
             // Every element must be an SvgCircle; any other model type fails this cast.
@@ -581,7 +581,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             // Objects already in the cache are skipped, so an object listed twice in the iterator
             // gets only one row.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
@@ -597,12 +597,12 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static long insertOrUpdate(Realm realm, SvgCircle object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         // This body never looks up an existing row; like insert, it always appends a new one.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
@@ -615,9 +615,9 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final Table table = realm.c(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
             object = (SvgCircle) objects.next();
@@ -626,7 +626,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             if (cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().g().equals(realm.g())) {
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                 cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
@@ -689,7 +689,7 @@ public class SvgCircleRealmProxy extends SvgCircle
     public int hashCode() {
         // The hash uses only the Realm path, table name and row index, matching equals, so it
         // stays stable while field values change.
-        String realmName = proxyState.getRealm$realm().g();
+        String realmName = proxyState.getRealm$realm().getPath();
         String tableName = proxyState.getRow$realm().getTable().k();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
@@ -712,8 +712,8 @@ public class SvgCircleRealmProxy extends SvgCircle
 
         SvgCircleRealmProxy aSvgCircle = (SvgCircleRealmProxy)o;
 
-        String path = proxyState.getRealm$realm().g();
-        String otherPath = aSvgCircle.proxyState.getRealm$realm().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aSvgCircle.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
         String tableName = proxyState.getRow$realm().getTable().k();

@@ -116,7 +116,7 @@ public class SvgPathRealmProxy extends SvgPath
     this.proxyState = new ProxyState<SvgPath>(SvgPath.class, this);
     proxyState.setRealm$realm(context.getRealm());
     proxyState.setRow$realm(context.getRow());
-    proxyState.setAcceptDefaultValue$realm(context.d());
+    proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
     proxyState.setExcludeFields$realm(context.getExcludeFields());
   }
 
@@ -357,7 +357,7 @@ public class SvgPathRealmProxy extends SvgPath
     if (json.has("coords")) {
       excludeFields.add("coords");
     }
-    SvgPath obj = realm.a(SvgPath.class, true, excludeFields);
+    SvgPath obj = realm.createObjectInternal(SvgPath.class, true, excludeFields);
     if (json.has("weight")) {
       // weight is not nullable, so an explicit JSON null is rejected; a missing key leaves the
       // field untouched.
@@ -463,7 +463,7 @@ public class SvgPathRealmProxy extends SvgPath
       return (SvgPath) cachedRealmObject;
     } else {
       // rejecting default values to avoid creating unexpected objects from RealmModel/RealmList fields.
-      SvgPath realmObject = realm.a(SvgPath.class, false, Collections.<String>emptyList());
+      SvgPath realmObject = realm.createObjectInternal(SvgPath.class, false, Collections.<String>emptyList());
       // Registering the new object before its fields are copied means any later lookup of the same
       // source during this copy returns this object instead of creating a second row.
       cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -496,7 +496,7 @@ public class SvgPathRealmProxy extends SvgPath
       return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
     long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     // The row index is cached before coords are linked, so a repeated reference to this object
     // during the same insert maps to this row instead of inserting it again.
@@ -528,7 +528,7 @@ public class SvgPathRealmProxy extends SvgPath
 
   public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
     long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
@@ -570,7 +570,7 @@ public class SvgPathRealmProxy extends SvgPath
       return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
     long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     cache.put(object, rowIndex);
     Table.nativeSetLong(tableNativePtr, columnInfo.weightIndex, rowIndex, ((SvgPathRealmProxyInterface) object).realmGet$weight(), false);
@@ -603,7 +603,7 @@ public class SvgPathRealmProxy extends SvgPath
 
   public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
     long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
