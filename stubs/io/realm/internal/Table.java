@@ -5,40 +5,20 @@ package io.realm.internal;
 import io.realm.*;
 public class Table {
     public static final long NO_MATCH = -1;
-    public long a() { throw new UnsupportedOperationException(); }
     public long getNativeTablePointer() { throw new UnsupportedOperationException(); }
-    public long a(RealmFieldType t, String name, boolean nullable) { throw new UnsupportedOperationException(); }
-    public long a(RealmFieldType t, String name, Table target) { throw new UnsupportedOperationException(); }
-    public long a(String name) { throw new UnsupportedOperationException(); }
     public long getColumnIndex(String name) { throw new UnsupportedOperationException(); }
-    public void b(String pk) { throw new UnsupportedOperationException(); }
     public void setPrimaryKey(String pk) { throw new UnsupportedOperationException(); }
-    public long d() { throw new UnsupportedOperationException(); }
     public long getColumnCount() { throw new UnsupportedOperationException(); }
-    public String c(long col) { throw new UnsupportedOperationException(); }
     public String getColumnName(long col) { throw new UnsupportedOperationException(); }
-    public RealmFieldType d(long col) { throw new UnsupportedOperationException(); }
     public RealmFieldType getColumnType(long col) { throw new UnsupportedOperationException(); }
-    public boolean b(long col) { throw new UnsupportedOperationException(); }
     public boolean isColumnNullable(long col) { throw new UnsupportedOperationException(); }
-    public long f() { throw new UnsupportedOperationException(); }
     public long getPrimaryKey() { throw new UnsupportedOperationException(); }
-    public Table f(long col) { throw new UnsupportedOperationException(); }
     public Table getLinkTarget(long col) { throw new UnsupportedOperationException(); }
-    public String k() { throw new UnsupportedOperationException(); }
     public String getName() { throw new UnsupportedOperationException(); }
-    public boolean a(Table other) { throw new UnsupportedOperationException(); }
-    public io.realm.internal.Row g(long row) { throw new UnsupportedOperationException(); }
     public io.realm.internal.Row getUncheckedRow(long row) { throw new UnsupportedOperationException(); }
-    public void j(long col) { throw new UnsupportedOperationException(); }
-    public boolean l(long col) { throw new UnsupportedOperationException(); }
-    public long n(long col) { throw new UnsupportedOperationException(); }
-    public long a(long col, String v) { throw new UnsupportedOperationException(); }
-    public long b(long col, long v) { throw new UnsupportedOperationException(); }
+    public long findFirstString(long col, String v) { throw new UnsupportedOperationException(); }
     public long findFirstLong(long col, long v) { throw new UnsupportedOperationException(); }
     public long findFirstNull(long col) { throw new UnsupportedOperationException(); }
-    public long a(Object pk, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public static void b(Object pk) { throw new UnsupportedOperationException(); }
     public static void throwDuplicatePrimaryKeyException(Object pk) { throw new UnsupportedOperationException(); }
     public long addEmptyRowWithPrimaryKey(Object pk, boolean validate) { throw new UnsupportedOperationException(); }
     public static long nativeFindFirstInt(long p, long col, long v) { throw new UnsupportedOperationException(); }
@@ -50,19 +30,12 @@ public class Table {
     public void addSearchIndex(long col) { throw new UnsupportedOperationException(); }
     public boolean hasSearchIndex(long col) { throw new UnsupportedOperationException(); }
     public boolean hasSameSchema(Table t) { throw new UnsupportedOperationException(); }
-    public void a(long col, long row, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setNull(long col, long row, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public void a(long col, long row, String v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setString(long col, long row, String v, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public void a(long col, long row, long v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setLong(long col, long row, long v, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public void a(long col, long row, float v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setFloat(long col, long row, float v, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public void a(long col, long row, boolean v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setBoolean(long col, long row, boolean v, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public void a(long col, long row, byte[] v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setBinaryByteArray(long col, long row, byte[] v, boolean isDefault) { throw new UnsupportedOperationException(); }
-    public void b(long col, long row, long v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public void setLink(long col, long row, long v, boolean isDefault) { throw new UnsupportedOperationException(); }
     public static long nativeAddEmptyRow(long p, long n) { throw new UnsupportedOperationException(); }
     public static long nativeFindFirstNull(long p, long col) { throw new UnsupportedOperationException(); }

@@ -137,7 +137,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState.isUnderConstruction()) {
             if (proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = proxyState.getRow$realm();
-                row.getTable().a(columnInfo.heightIndex, row.getIndex(), value, true);
+                row.getTable().setLong(columnInfo.heightIndex, row.getIndex(), value, true);
             }
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -163,7 +163,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState.isUnderConstruction()) {
             if (proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = proxyState.getRow$realm();
-                row.getTable().a(columnInfo.widthIndex, row.getIndex(), value, true);
+                row.getTable().setLong(columnInfo.widthIndex, row.getIndex(), value, true);
             }
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -192,9 +192,9 @@ public class ImageItemRealmProxy extends ImageItem
                 // A null url takes the separate null overload. The url column is the only nullable
                 // one (initTable adds it with true).
                 if (value == null) {
-                    row.getTable().a(columnInfo.urlIndex, row.getIndex(), true);
+                    row.getTable().setNull(columnInfo.urlIndex, row.getIndex(), true);
                 } else {
-                    row.getTable().a(columnInfo.urlIndex, row.getIndex(), value, true);
+                    row.getTable().setString(columnInfo.urlIndex, row.getIndex(), value, true);
                 }
             }
         } else {
@@ -233,10 +233,10 @@ public class ImageItemRealmProxy extends ImageItem
         final Table table;
         if (!sharedRealm.a("class_ImageItem")) {
             table = sharedRealm.b("class_ImageItem");
-            table.a(RealmFieldType.INTEGER, "height", false);
-            table.a(RealmFieldType.INTEGER, "width", false);
-            table.a(RealmFieldType.STRING, "url", true);
-            table.b("");
+            table.addColumn(RealmFieldType.INTEGER, "height", false);
+            table.addColumn(RealmFieldType.INTEGER, "width", false);
+            table.addColumn(RealmFieldType.STRING, "url", true);
+            table.setPrimaryKey("");
         } else {
             table = sharedRealm.b("class_ImageItem");
         }
@@ -252,7 +252,7 @@ public class ImageItemRealmProxy extends ImageItem
             throw new RealmMigrationNeededException(sharedRealm.i(), "The 'ImageItem' class is missing from the schema for this Realm.");
         }
         final Table table = sharedRealm.b("class_ImageItem");
-        final long columnCount = table.d();
+        final long columnCount = table.getColumnCount();
         if (columnCount != 3) {
             if (columnCount < 3) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 3 but was " + columnCount);
@@ -267,7 +267,7 @@ public class ImageItemRealmProxy extends ImageItem
         // Every column is read into columnTypes, so with extra columns a field is found wherever
         // it sits.
         for (long i = 0; i < columnCount; i++) {
-            columnTypes.put(table.c(i), table.d(i));
+            columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
         // Built before the field checks so that nullability can be tested by the indices found by
@@ -282,7 +282,7 @@ public class ImageItemRealmProxy extends ImageItem
         }
         // height and width back primitive ints, so their columns must not be nullable. url is the
         // reverse: its column must be nullable.
-        if (table.b(columnInfo.heightIndex)) {
+        if (table.isColumnNullable(columnInfo.heightIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("width")) {
@@ -291,7 +291,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (columnTypes.get("width") != RealmFieldType.INTEGER) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'width' in existing Realm file.");
         }
-        if (table.b(columnInfo.widthIndex)) {
+        if (table.isColumnNullable(columnInfo.widthIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("url")) {
@@ -300,7 +300,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (columnTypes.get("url") != RealmFieldType.STRING) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'url' in existing Realm file.");
         }
-        if (!table.b(columnInfo.urlIndex)) {
+        if (!table.isColumnNullable(columnInfo.urlIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'url' is required. Either set @Required to field 'url' or migrate using RealmObjectSchema.setNullable().");
         }
 
@@ -434,7 +434,7 @@ public class ImageItemRealmProxy extends ImageItem
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.getTable(ImageItem.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
@@ -449,7 +449,7 @@ public class ImageItemRealmProxy extends ImageItem
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         final Table table = realm.getTable(ImageItem.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
@@ -486,7 +486,7 @@ public class ImageItemRealmProxy extends ImageItem
             return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.getTable(ImageItem.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
@@ -506,7 +506,7 @@ public class ImageItemRealmProxy extends ImageItem
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         final Table table = realm.getTable(ImageItem.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
@@ -598,7 +598,7 @@ public class ImageItemRealmProxy extends ImageItem
     @Override
     public int hashCode() {
         String realmName = proxyState.getRealm$realm().getPath();
-        String tableName = proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
@@ -622,8 +622,8 @@ public class ImageItemRealmProxy extends ImageItem
         // Two distinct proxy instances on the same row of the same table and realm compare equal.
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.getRow$realm().getTable().k();
-        String otherTableName = aImageItem.proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aImageItem.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         if (proxyState.getRow$realm().getIndex() != aImageItem.proxyState.getRow$realm().getIndex()) return false;

@@ -200,7 +200,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState.isUnderConstruction()) {    // Object is still under construction
             if (proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = proxyState.getRow$realm();
-                row.getTable().a(columnInfo.typeIndex, row.getIndex(), (long) value, true);
+                row.getTable().setLong(columnInfo.typeIndex, row.getIndex(), (long) value, true);
             } 
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -228,7 +228,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState.isUnderConstruction()) {    // Object is still under construction
             if (proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = proxyState.getRow$realm();
-                row.getTable().a(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
+                row.getTable().setBoolean(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
             } 
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -256,7 +256,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState.isUnderConstruction()) {    // Object is still under construction
             if (proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = proxyState.getRow$realm();
-                row.getTable().a(columnInfo.keepRatioIndex, row.getIndex(), value, true);
+                row.getTable().setBoolean(columnInfo.keepRatioIndex, row.getIndex(), value, true);
             } 
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -380,7 +380,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     if (((RealmObjectProxy) value).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                         throw new IllegalArgumentException("'value' belongs to a different Realm.");
                     }
-                    row.getTable().b(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex(), true);
+                    row.getTable().setLink(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex(), true);
                 }
             } 
         } else {
@@ -434,24 +434,24 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (!sharedRealm.a("class_LayoutConfig")) {
             table = sharedRealm.b("class_LayoutConfig");
             // id is added with true and the other scalars with false; validateTable later checks
-            // table.b(...) against exactly these flags.
-            table.a(RealmFieldType.STRING, "id", true);
-            table.a(RealmFieldType.INTEGER, "type", false);
-            table.a(RealmFieldType.BOOLEAN, "supportSpace", false);
-            table.a(RealmFieldType.BOOLEAN, "keepRatio", false);
+            // table.isColumnNullable(...) against exactly these flags.
+            table.addColumn(RealmFieldType.STRING, "id", true);
+            table.addColumn(RealmFieldType.INTEGER, "type", false);
+            table.addColumn(RealmFieldType.BOOLEAN, "supportSpace", false);
+            table.addColumn(RealmFieldType.BOOLEAN, "keepRatio", false);
             // A link column needs its target table, so the target is created first when it is
             // missing.
             if (!sharedRealm.a("class_FuckReamlFloat")) {
                 FuckReamlFloatRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "size", sharedRealm.b("class_FuckReamlFloat"));
+            table.addColumnLink(RealmFieldType.LIST, "size", sharedRealm.b("class_FuckReamlFloat"));
             if (!sharedRealm.a("class_SimpleSVG")) {
                 SimpleSVGRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.OBJECT, "svg", sharedRealm.b("class_SimpleSVG"));
+            table.addColumnLink(RealmFieldType.OBJECT, "svg", sharedRealm.b("class_SimpleSVG"));
             // These two calls on id run only after all six columns exist.
-            table.j(table.a("id"));
-            table.b("id");
+            table.addSearchIndex(table.getColumnIndex("id"));
+            table.setPrimaryKey("id");
         } else {
             table = sharedRealm.b("class_LayoutConfig");
         }
@@ -461,7 +461,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     public static LayoutConfigColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
         if (sharedRealm.a("class_LayoutConfig")) {
             Table table = sharedRealm.b("class_LayoutConfig");
-            final long columnCount = table.d();
+            final long columnCount = table.getColumnCount();
             // Fewer than 6 columns always fails; more than 6 fails unless allowExtraColumns is
             // true, in which case the count is only logged. For example, 7 columns with
             // allowExtraColumns true passes this step.
@@ -478,7 +478,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
             // Every column position is read into columnTypes, keyed by column name.
             for (long i = 0; i < columnCount; i++) {
-                columnTypes.put(table.c(i), table.d(i));
+                columnTypes.put(table.getColumnName(i), table.getColumnType(i));
             }
 
             final LayoutConfigColumnInfo columnInfo = new LayoutConfigColumnInfo(sharedRealm.i(), table);
@@ -489,17 +489,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (columnTypes.get("id") != RealmFieldType.STRING) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'id' in existing Realm file.");
             }
-            // For id this throws when table.b is false; for the three scalar columns below it
-            // throws when table.b is true. Both match the flags passed for these columns in
+            // For id this throws when table.isColumnNullable is false; for the three scalar columns below it
+            // throws when table.isColumnNullable is true. Both match the flags passed for these columns in
             // initTable.
-            if (!table.b(columnInfo.idIndex)) {
+            if (!table.isColumnNullable(columnInfo.idIndex)) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "@PrimaryKey field 'id' does not support null values in the existing Realm file. Migrate using RealmObjectSchema.setNullable(), or mark the field as @Required.");
             }
-            // id must be the column returned by table.f() and must also pass table.l(...).
-            if (table.f() != table.a("id")) {
+            // id must be the column returned by table.getPrimaryKey() and must also pass table.hasSearchIndex(...).
+            if (table.getPrimaryKey() != table.getColumnIndex("id")) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
             }
-            if (!table.l(table.a("id"))) {
+            if (!table.hasSearchIndex(table.getColumnIndex("id"))) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
             }
             if (!columnTypes.containsKey("type")) {
@@ -508,7 +508,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (columnTypes.get("type") != RealmFieldType.INTEGER) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'type' in existing Realm file.");
             }
-            if (table.b(columnInfo.typeIndex)) {
+            if (table.isColumnNullable(columnInfo.typeIndex)) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' does support null values in the existing Realm file. Use corresponding boxed type for field 'type' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("supportSpace")) {
@@ -517,7 +517,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (columnTypes.get("supportSpace") != RealmFieldType.BOOLEAN) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'supportSpace' in existing Realm file.");
             }
-            if (table.b(columnInfo.supportSpaceIndex)) {
+            if (table.isColumnNullable(columnInfo.supportSpaceIndex)) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'supportSpace' does support null values in the existing Realm file. Use corresponding boxed type for field 'supportSpace' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("keepRatio")) {
@@ -526,7 +526,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (columnTypes.get("keepRatio") != RealmFieldType.BOOLEAN) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'keepRatio' in existing Realm file.");
             }
-            if (table.b(columnInfo.keepRatioIndex)) {
+            if (table.isColumnNullable(columnInfo.keepRatioIndex)) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'keepRatio' does support null values in the existing Realm file. Use corresponding boxed type for field 'keepRatio' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("size")) {
@@ -535,14 +535,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (columnTypes.get("size") != RealmFieldType.LIST) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'FuckReamlFloat' for field 'size'");
             }
-            // For each link column the target table must exist and table.f(index).a(targetTable)
+            // For each link column the target table must exist and table.getLinkTarget(index).hasSameSchema(targetTable)
             // must hold.
             if (!sharedRealm.a("class_FuckReamlFloat")) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_FuckReamlFloat' for field 'size'");
             }
             Table sizeTargetTable = sharedRealm.b("class_FuckReamlFloat");
-            if (!table.f(columnInfo.sizeIndex).a(sizeTargetTable)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'size': '" + table.f(columnInfo.sizeIndex).k() + "' expected - was '" + sizeTargetTable.k() + "'");
+            if (!table.getLinkTarget(columnInfo.sizeIndex).hasSameSchema(sizeTargetTable)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'size': '" + table.getLinkTarget(columnInfo.sizeIndex).getName() + "' expected - was '" + sizeTargetTable.getName() + "'");
             }
             if (!columnTypes.containsKey("svg")) {
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'svg' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
@@ -554,8 +554,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SimpleSVG' for field 'svg'");
             }
             Table svgTargetTable = sharedRealm.b("class_SimpleSVG");
-            if (!table.f(columnInfo.svgIndex).a(svgTargetTable)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmObject for field 'svg': '" + table.f(columnInfo.svgIndex).k() + "' expected - was '" + svgTargetTable.k() + "'");
+            if (!table.getLinkTarget(columnInfo.svgIndex).hasSameSchema(svgTargetTable)) {
+                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmObject for field 'svg': '" + table.getLinkTarget(columnInfo.svgIndex).getName() + "' expected - was '" + svgTargetTable.getName() + "'");
             }
             return columnInfo;
         } else {
@@ -582,15 +582,15 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         LayoutConfig obj = null;
         if (update) {
             final Table table = realm.getTable(LayoutConfig.class);
-            long pkColumnIndex = table.f();
+            long pkColumnIndex = table.getPrimaryKey();
             long rowIndex = -1L;
             // org.json isNull is also true for a missing key, so with update true and no "id" in
             // the JSON the lookup goes by null key; if a row matches, it is updated and the
             // primary-key check below is never reached.
             if (json.isNull("id")) {
-                rowIndex = table.n(pkColumnIndex);
+                rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
-                rowIndex = table.a(pkColumnIndex, json.getString("id"));
+                rowIndex = table.findFirstString(pkColumnIndex, json.getString("id"));
             }
             // -1 means no row has that key; an update request then falls through to creating a new
             // row.
@@ -601,7 +601,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     // even when construction throws.
                     objectContext.set(
                             realm,
-                            table.g(rowIndex),
+                            table.getUncheckedRow(rowIndex),
                             realm.schema.a(LayoutConfig.class),
                             false,
                             Collections.<String> emptyList());
@@ -785,18 +785,18 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             boolean canUpdate = update;
             if (canUpdate) {
                 Table table = realm.getTable(LayoutConfig.class);
-                long pkColumnIndex = table.f();
+                long pkColumnIndex = table.getPrimaryKey();
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
                 long rowIndex = -1L;
-                // A null id is looked up with table.n, a string id with table.a.
+                // A null id is looked up with table.findFirstNull, a string id with table.findFirstString.
                 if (value == null) {
-                    rowIndex = table.n(pkColumnIndex);
+                    rowIndex = table.findFirstNull(pkColumnIndex);
                 } else {
-                    rowIndex = table.a(pkColumnIndex, value);
+                    rowIndex = table.findFirstString(pkColumnIndex, value);
                 }
                 if (rowIndex != -1L) {
                     try {
-                        threadContext.set(realm, table.g(rowIndex), realm.schema.a(LayoutConfig.class), false, Collections.<String> emptyList());
+                        threadContext.set(realm, table.getUncheckedRow(rowIndex), realm.schema.a(LayoutConfig.class), false, Collections.<String> emptyList());
                         realmObject = new LayoutConfigRealmProxy();
                         // The proxy is cached before update() follows the links, so a link back to
                         // this object resolves to the same row.
@@ -868,9 +868,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table table = realm.getTable(LayoutConfig.class);
-        long tableNativePtr = table.a();
+        long tableNativePtr = table.getNativeTablePointer();
         LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        long pkColumnIndex = table.getPrimaryKey();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
         if (value == null) {
@@ -878,11 +878,11 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         } else {
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
         }
-        // -1 means no row has this id yet, so a new one is created with table.a(value, false).
+        // -1 means no row has this id yet, so a new one is created with table.addEmptyRowWithPrimaryKey(value, false).
         if (rowIndex == -1L) {
-            rowIndex = table.a(value, false);
+            rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
         } else {
-            Table.b((Object) value);
+            Table.throwDuplicatePrimaryKeyException((Object) value);
         }
         // The row index is cached before links are followed so a cycle back to this object reuses
         // the row.
@@ -917,9 +917,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(LayoutConfig.class);
-        long tableNativePtr = table.a();
+        long tableNativePtr = table.getNativeTablePointer();
         LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        long pkColumnIndex = table.getPrimaryKey();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             // Objects already in the cache were written earlier in this batch or graph and are
@@ -937,9 +937,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
                 }
                 if (rowIndex == -1L) {
-                    rowIndex = table.a(value, false);
+                    rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
                 } else {
-                    Table.b((Object) value);
+                    Table.throwDuplicatePrimaryKeyException((Object) value);
                 }
                 cache.put(object, rowIndex);
                 Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
@@ -963,7 +963,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     if (cacheItemIndex == null) {
                         cacheItemIndex = SimpleSVGRealmProxy.insert(realm, svgObj, cache);
                     }
-                    table.b(columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
+                    table.setLink(columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
                 }
             }
         }
@@ -978,9 +978,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table table = realm.getTable(LayoutConfig.class);
-        long tableNativePtr = table.a();
+        long tableNativePtr = table.getNativeTablePointer();
         LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        long pkColumnIndex = table.getPrimaryKey();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
         if (value == null) {
@@ -989,7 +989,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
         }
         if (rowIndex == -1L) {
-            rowIndex = table.a(value, false);
+            rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
         }
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
@@ -1024,9 +1024,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(LayoutConfig.class);
-        long tableNativePtr = table.a();
+        long tableNativePtr = table.getNativeTablePointer();
         LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        long pkColumnIndex = table.getPrimaryKey();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             if (!cache.containsKey(object)) {
@@ -1042,7 +1042,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
                 }
                 if (rowIndex == -1L) {
-                    rowIndex = table.a(value, false);
+                    rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
                 }
                 cache.put(object, rowIndex);
                 Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
@@ -1214,7 +1214,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     @Override
     public int hashCode() {
         String realmName = proxyState.getRealm$realm().getPath();
-        String tableName = proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
@@ -1238,8 +1238,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         String otherPath = aLayoutConfig.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.getRow$realm().getTable().k();
-        String otherTableName = aLayoutConfig.proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aLayoutConfig.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two distinct proxy objects on the same row of the same table and Realm are equal.

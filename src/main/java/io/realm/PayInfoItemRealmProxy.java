@@ -230,9 +230,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
             final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.iconIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.iconIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.iconIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.iconIndex, row.getIndex(), value, true);
             }
         } else {
             // On this path proxyState.getRealm$realm().checkIfValid() runs before the write, as it does in every getter.
@@ -269,9 +269,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
             final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.iconColorIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.iconColorIndex, row.getIndex(), value, true);
             }
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -307,9 +307,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
             final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.nameIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.nameIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.nameIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.nameIndex, row.getIndex(), value, true);
             }
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -348,7 +348,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 return;
             }
             final Row row = proxyState.getRow$realm();
-            row.getTable().a(columnInfo.payitemIdIndex, row.getIndex(), value, true);
+            row.getTable().setLong(columnInfo.payitemIdIndex, row.getIndex(), value, true);
         } else {
             proxyState.getRealm$realm().checkIfValid();
             proxyState.getRow$realm().setLong(columnInfo.payitemIdIndex, value);
@@ -379,9 +379,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
             final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.typeIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.typeIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.typeIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.typeIndex, row.getIndex(), value, true);
             }
         } else {
             proxyState.getRealm$realm().checkIfValid();
@@ -428,13 +428,13 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             if (!sharedRealm.a("class_IAPItem")) {
                 IAPItemRealmProxy.a(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "IAPjson", sharedRealm.b("class_IAPItem"));
-            table.a(RealmFieldType.STRING, "icon", true);
-            table.a(RealmFieldType.STRING, "iconColor", true);
-            table.a(RealmFieldType.STRING, "name", true);
-            table.a(RealmFieldType.INTEGER, "payitemId", false);
-            table.a(RealmFieldType.STRING, "type", true);
-            table.b("");
+            table.addColumnLink(RealmFieldType.LIST, "IAPjson", sharedRealm.b("class_IAPItem"));
+            table.addColumn(RealmFieldType.STRING, "icon", true);
+            table.addColumn(RealmFieldType.STRING, "iconColor", true);
+            table.addColumn(RealmFieldType.STRING, "name", true);
+            table.addColumn(RealmFieldType.INTEGER, "payitemId", false);
+            table.addColumn(RealmFieldType.STRING, "type", true);
+            table.setPrimaryKey("");
             return table;
         }
         return sharedRealm.b("class_PayInfoItem");
@@ -445,7 +445,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             throw new RealmMigrationNeededException(sharedRealm.i(), "The 'PayInfoItem' class is missing from the schema for this Realm.");
         }
         Table table = sharedRealm.b("class_PayInfoItem");
-        final long columnCount = table.d();
+        final long columnCount = table.getColumnCount();
         // Fewer than six columns always fails. More than six fails too unless allowExtraColumns is
         // set, in which case the count is only logged.
         if (columnCount != 6) {
@@ -462,7 +462,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         // Every column is read. So when extra columns are allowed, each expected field may sit
         // anywhere among them.
         for (long i = 0; i < columnCount; i++) {
-            columnTypes.put(table.c(i), table.d(i));
+            columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
         // The indices are looked up here, before the field checks below, and the nullability
@@ -480,9 +480,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         }
         Table linkedTable = sharedRealm.b("class_IAPItem");
         // The list must link to the class_IAPItem table itself, not to some other table.
-        if (!table.f(columnInfo.IAPjsonIndex).a(linkedTable)) {
+        if (!table.getLinkTarget(columnInfo.IAPjsonIndex).hasSameSchema(linkedTable)) {
             throw new RealmMigrationNeededException(sharedRealm.i(),
-                    "Invalid RealmList type for field 'IAPjson': '" + table.f(columnInfo.IAPjsonIndex).k() + "' expected - was '" + linkedTable.k() + "'");
+                    "Invalid RealmList type for field 'IAPjson': '" + table.getLinkTarget(columnInfo.IAPjsonIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
         }
 
         if (!columnTypes.containsKey("icon")) {
@@ -494,7 +494,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
         // All four string fields must be nullable in the file; payitemId below must be the
         // opposite.
-        if (!table.b(columnInfo.iconIndex)) {
+        if (!table.isColumnNullable(columnInfo.iconIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'icon' is required. Either set @Required to field 'icon' or migrate using RealmObjectSchema.setNullable().");
         }
 
@@ -505,7 +505,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'iconColor' in existing Realm file.");
         }
 
-        if (!table.b(columnInfo.iconColorIndex)) {
+        if (!table.isColumnNullable(columnInfo.iconColorIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'iconColor' is required. Either set @Required to field 'iconColor' or migrate using RealmObjectSchema.setNullable().");
         }
 
@@ -516,7 +516,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'name' in existing Realm file.");
         }
 
-        if (!table.b(columnInfo.nameIndex)) {
+        if (!table.isColumnNullable(columnInfo.nameIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
         }
 
@@ -527,7 +527,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'payitemId' in existing Realm file.");
         }
 
-        if (table.b(columnInfo.payitemIdIndex)) {
+        if (table.isColumnNullable(columnInfo.payitemIdIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'payitemId' does support null values in the existing Realm file. Use corresponding boxed type for field 'payitemId' or migrate using RealmObjectSchema.setNullable().");
         }
 
@@ -538,7 +538,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'type' in existing Realm file.");
         }
 
-        if (!table.b(columnInfo.typeIndex)) {
+        if (!table.isColumnNullable(columnInfo.typeIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' is required. Either set @Required to field 'type' or migrate using RealmObjectSchema.setNullable().");
         }
 
@@ -762,7 +762,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // The row index is cached before the list is walked. A reference back to this object
@@ -812,7 +812,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * Batch form of insert. The table pointer and column info are fetched once for all objects.
      */
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
@@ -873,7 +873,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // Cached before the list, as in insert, so a cycle back to this object reuses rowIndex.
@@ -927,7 +927,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * Batch form of insertOrUpdate above, with the same cache skip as the batch insert.
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.getTable(PayInfoItem.class).a();
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
         final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
@@ -1081,7 +1081,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     @Override
     public int hashCode() {
         String realmName = proxyState.getRealm$realm().getPath();
-        String tableName = proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
         // Combines the same three parts that equals compares. Example: rowIndex 5 folds to 5,
@@ -1107,8 +1107,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         String otherPath = aPayInfoItem.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.getRow$realm().getTable().k();
-        String otherTableName = aPayInfoItem.proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aPayInfoItem.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         if (proxyState.getRow$realm().getIndex() != aPayInfoItem.proxyState.getRow$realm().getIndex()) return false;

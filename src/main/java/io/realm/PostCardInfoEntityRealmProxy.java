@@ -221,10 +221,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
                 // A null value goes through a separate call rather than the string overload, with
                 // the same final true flag.
                 if (paramString == null) {
-                    localRow.getTable().a(this.columnInfo.binaryDataIndex, localRow.getIndex(), true);
+                    localRow.getTable().setNull(this.columnInfo.binaryDataIndex, localRow.getIndex(), true);
                     return;
                 }
-                localRow.getTable().a(this.columnInfo.binaryDataIndex, localRow.getIndex(), paramString, true);
+                localRow.getTable().setString(this.columnInfo.binaryDataIndex, localRow.getIndex(), paramString, true);
             }
         } else {
             // Outside construction every write first checks the realm, so a write on an invalid
@@ -259,7 +259,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
                 Row localRow = this.proxyState.getRow$realm();
                 // Int fields have no null branch, because the primitive parameter cannot be null
                 // and initTable creates these columns with false.
-                localRow.getTable().a(this.columnInfo.heightIndex, localRow.getIndex(), paramInt, true);
+                localRow.getTable().setLong(this.columnInfo.heightIndex, localRow.getIndex(), paramInt, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -286,7 +286,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         if (this.proxyState.isUnderConstruction()) {
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
-                localRow.getTable().a(this.columnInfo.widthIndex, localRow.getIndex(), paramInt, true);
+                localRow.getTable().setLong(this.columnInfo.widthIndex, localRow.getIndex(), paramInt, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -314,10 +314,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
                 if (paramString == null) {
-                    localRow.getTable().a(this.columnInfo.imageUrlIndex, localRow.getIndex(), true);
+                    localRow.getTable().setNull(this.columnInfo.imageUrlIndex, localRow.getIndex(), true);
                     return;
                 }
-                localRow.getTable().a(this.columnInfo.imageUrlIndex, localRow.getIndex(), paramString, true);
+                localRow.getTable().setString(this.columnInfo.imageUrlIndex, localRow.getIndex(), paramString, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -348,7 +348,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         if (this.proxyState.isUnderConstruction()) {
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
-                localRow.getTable().a(this.columnInfo.isNewIndex, localRow.getIndex(), paramInt, true);
+                localRow.getTable().setLong(this.columnInfo.isNewIndex, localRow.getIndex(), paramInt, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -377,10 +377,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
                 if (paramString == null) {
-                    localRow.getTable().a(this.columnInfo.mainCoverValueIndex, localRow.getIndex(), true);
+                    localRow.getTable().setNull(this.columnInfo.mainCoverValueIndex, localRow.getIndex(), true);
                     return;
                 }
-                localRow.getTable().a(this.columnInfo.mainCoverValueIndex, localRow.getIndex(), paramString, true);
+                localRow.getTable().setString(this.columnInfo.mainCoverValueIndex, localRow.getIndex(), paramString, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -412,10 +412,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
                 if (paramString == null) {
-                    localRow.getTable().a(this.columnInfo.nameIndex, localRow.getIndex(), true);
+                    localRow.getTable().setNull(this.columnInfo.nameIndex, localRow.getIndex(), true);
                     return;
                 }
-                localRow.getTable().a(this.columnInfo.nameIndex, localRow.getIndex(), paramString, true);
+                localRow.getTable().setString(this.columnInfo.nameIndex, localRow.getIndex(), paramString, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -446,7 +446,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         if (this.proxyState.isUnderConstruction()) {
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
-                localRow.getTable().a(this.columnInfo.verIndex, localRow.getIndex(), paramInt, true);
+                localRow.getTable().setLong(this.columnInfo.verIndex, localRow.getIndex(), paramInt, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -474,10 +474,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
                 if (paramString == null) {
-                    localRow.getTable().a(this.columnInfo.absolutePathIndex, localRow.getIndex(), true);
+                    localRow.getTable().setNull(this.columnInfo.absolutePathIndex, localRow.getIndex(), true);
                     return;
                 }
-                localRow.getTable().a(this.columnInfo.absolutePathIndex, localRow.getIndex(), paramString, true);
+                localRow.getTable().setString(this.columnInfo.absolutePathIndex, localRow.getIndex(), paramString, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -508,7 +508,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         if (this.proxyState.isUnderConstruction()) {
             if ((this.proxyState.getAcceptDefaultValue$realm())) {
                 Row localRow = this.proxyState.getRow$realm();
-                localRow.getTable().a(this.columnInfo.hasDownloadIndex, localRow.getIndex(), paramInt, true);
+                localRow.getTable().setLong(this.columnInfo.hasDownloadIndex, localRow.getIndex(), paramInt, true);
             }
         } else {
             this.proxyState.getRealm$realm().checkIfValid();
@@ -552,20 +552,20 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
     {
         if (!paramSharedRealm.a("class_PostCardInfoEntity")) {
             Table localTable = paramSharedRealm.b("class_PostCardInfoEntity");
-            localTable.a(RealmFieldType.INTEGER, "id", false);
-            localTable.a(RealmFieldType.STRING, "binaryData", true);
-            localTable.a(RealmFieldType.INTEGER, "height", false);
-            localTable.a(RealmFieldType.INTEGER, "width", false);
-            localTable.a(RealmFieldType.STRING, "imageUrl", true);
-            localTable.a(RealmFieldType.INTEGER, "isNew", false);
-            localTable.a(RealmFieldType.STRING, "mainCoverValue", true);
-            localTable.a(RealmFieldType.STRING, "name", true);
-            localTable.a(RealmFieldType.INTEGER, "ver", false);
-            localTable.a(RealmFieldType.STRING, "absolutePath", true);
-            localTable.a(RealmFieldType.INTEGER, "hasDownload", false);
+            localTable.addColumn(RealmFieldType.INTEGER, "id", false);
+            localTable.addColumn(RealmFieldType.STRING, "binaryData", true);
+            localTable.addColumn(RealmFieldType.INTEGER, "height", false);
+            localTable.addColumn(RealmFieldType.INTEGER, "width", false);
+            localTable.addColumn(RealmFieldType.STRING, "imageUrl", true);
+            localTable.addColumn(RealmFieldType.INTEGER, "isNew", false);
+            localTable.addColumn(RealmFieldType.STRING, "mainCoverValue", true);
+            localTable.addColumn(RealmFieldType.STRING, "name", true);
+            localTable.addColumn(RealmFieldType.INTEGER, "ver", false);
+            localTable.addColumn(RealmFieldType.STRING, "absolutePath", true);
+            localTable.addColumn(RealmFieldType.INTEGER, "hasDownload", false);
             // These two calls on 'id' run only for a freshly created table.
-            localTable.j(localTable.a("id"));
-            localTable.b("id");
+            localTable.addSearchIndex(localTable.getColumnIndex("id"));
+            localTable.setPrimaryKey("id");
             return localTable;
         }
 
@@ -583,7 +583,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         if (!paramSharedRealm.a("class_PostCardInfoEntity"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "The 'PostCardInfoEntity' class is missing from the schema for this Realm.");
         Table localTable = paramSharedRealm.b("class_PostCardInfoEntity");
-        long l = localTable.d();
+        long l = localTable.getColumnCount();
         if (l != 11L)
         {
             if (l < 11L)
@@ -596,7 +596,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         // Every column position goes into the map, so a field stored at position eleven or later
         // is still found below.
         for (long index = 0L; index < l; index += 1) {
-            localHashMap.put(localTable.c(index), localTable.d(index));
+            localHashMap.put(localTable.getColumnName(index), localTable.getColumnType(index));
         }
         // Column indexes are resolved before the per-field checks, because the nullability tests
         // below need them.
@@ -610,13 +610,13 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         // This is the one check that throws IllegalStateException rather than a migration
         // exception. It applies only when 'id' passes the b test and the n call returns something
         // other than -1.
-        if ((localTable.b(localColumnInfo.idIndex)) && (localTable.n(localColumnInfo.idIndex) != -1L))
+        if ((localTable.isColumnNullable(localColumnInfo.idIndex)) && (localTable.findFirstNull(localColumnInfo.idIndex) != -1L))
             throw new IllegalStateException("Cannot migrate an object with null value in field 'id'. Either maintain the same type for primary key field 'id', or remove the object with null value before migration.");
-        // Besides its type, 'id' must also be the column returned by f() and must pass the l test.
+        // Besides its type, 'id' must also be the column returned by getPrimaryKey() and must pass the hasSearchIndex test.
         // Neither is checked for any other field.
-        if (localTable.f() != localTable.a("id"))
+        if (localTable.getPrimaryKey() != localTable.getColumnIndex("id"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
-        if (!localTable.l(localTable.a("id")))
+        if (!localTable.hasSearchIndex(localTable.getColumnIndex("id")))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
         if (!localHashMap.containsKey("binaryData"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'binaryData' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
@@ -624,61 +624,61 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'binaryData' in existing Realm file.");
         // String fields must pass the b test in the file and int fields must fail it. Either
         // mismatch throws a migration exception.
-        if (!localTable.b(localColumnInfo.binaryDataIndex))
+        if (!localTable.isColumnNullable(localColumnInfo.binaryDataIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'binaryData' is required. Either set @Required to field 'binaryData' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("height"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("height") != RealmFieldType.INTEGER)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'height' in existing Realm file.");
-        if (localTable.b(localColumnInfo.heightIndex))
+        if (localTable.isColumnNullable(localColumnInfo.heightIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("width"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("width") != RealmFieldType.INTEGER)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'width' in existing Realm file.");
-        if (localTable.b(localColumnInfo.widthIndex))
+        if (localTable.isColumnNullable(localColumnInfo.widthIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("imageUrl"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'imageUrl' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("imageUrl") != RealmFieldType.STRING)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'imageUrl' in existing Realm file.");
-        if (!localTable.b(localColumnInfo.imageUrlIndex))
+        if (!localTable.isColumnNullable(localColumnInfo.imageUrlIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'imageUrl' is required. Either set @Required to field 'imageUrl' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("isNew"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'isNew' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("isNew") != RealmFieldType.INTEGER)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'isNew' in existing Realm file.");
-        if (localTable.b(localColumnInfo.isNewIndex))
+        if (localTable.isColumnNullable(localColumnInfo.isNewIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'isNew' does support null values in the existing Realm file. Use corresponding boxed type for field 'isNew' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("mainCoverValue"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'mainCoverValue' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("mainCoverValue") != RealmFieldType.STRING)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'mainCoverValue' in existing Realm file.");
-        if (!localTable.b(localColumnInfo.mainCoverValueIndex))
+        if (!localTable.isColumnNullable(localColumnInfo.mainCoverValueIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'mainCoverValue' is required. Either set @Required to field 'mainCoverValue' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("name"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("name") != RealmFieldType.STRING)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'name' in existing Realm file.");
-        if (!localTable.b(localColumnInfo.nameIndex))
+        if (!localTable.isColumnNullable(localColumnInfo.nameIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("ver"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'ver' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("ver") != RealmFieldType.INTEGER)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'ver' in existing Realm file.");
-        if (localTable.b(localColumnInfo.verIndex))
+        if (localTable.isColumnNullable(localColumnInfo.verIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'ver' does support null values in the existing Realm file. Use corresponding boxed type for field 'ver' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("absolutePath"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'absolutePath' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("absolutePath") != RealmFieldType.STRING)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'absolutePath' in existing Realm file.");
-        if (!localTable.b(localColumnInfo.absolutePathIndex))
+        if (!localTable.isColumnNullable(localColumnInfo.absolutePathIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'absolutePath' is required. Either set @Required to field 'absolutePath' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("hasDownload"))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'hasDownload' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("hasDownload") != RealmFieldType.INTEGER)
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'hasDownload' in existing Realm file.");
-        if (localTable.b(localColumnInfo.hasDownloadIndex))
+        if (localTable.isColumnNullable(localColumnInfo.hasDownloadIndex))
             throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'hasDownload' does support null values in the existing Realm file. Use corresponding boxed type for field 'hasDownload' or migrate using RealmObjectSchema.setNullable().");
         return localColumnInfo;
     }
@@ -705,11 +705,11 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
 
         if (paramBoolean) {
             Table localTable = paramRealm.getTable(PostCardInfoEntity.class);
-            long l = localTable.f();
+            long l = localTable.getPrimaryKey();
             // JSONObject.isNull is also true when the key is absent. A missing 'id' therefore
             // takes the -1 path and then fails at the has("id") check below.
             if (!paramJSONObject.isNull("id")) {
-                l = localTable.b(l, paramJSONObject.getLong("id"));
+                l = localTable.findFirstLong(l, paramJSONObject.getLong("id"));
             } else {
                 l = -1L;
             }
@@ -719,7 +719,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             if (l != -1L) {
                 final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
                 try {
-                    context.set(paramRealm, localTable.g(l), paramRealm.schema.getColumnInfo(PostCardInfoEntity.class), false, Collections.<String>emptyList());
+                    context.set(paramRealm, localTable.getUncheckedRow(l), paramRealm.schema.getColumnInfo(PostCardInfoEntity.class), false, Collections.<String>emptyList());
                     realmProxy = new PostCardInfoEntityRealmProxy();
                 } finally {
                     context.clear();
@@ -951,10 +951,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         boolean isObundleExist = paramBoolean;
         if (paramBoolean) {
             Table localTable = paramRealm.getTable(PostCardInfoEntity.class);
-            long l = localTable.b(localTable.f(), ((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id());
+            long l = localTable.findFirstLong(localTable.getPrimaryKey(), ((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id());
             if (l != -1L) {
                 try {
-                    context.set(paramRealm, localTable.g(l), paramRealm.schema.getColumnInfo(PostCardInfoEntity.class), false, Collections.<String>emptyList());
+                    context.set(paramRealm, localTable.getUncheckedRow(l), paramRealm.schema.getColumnInfo(PostCardInfoEntity.class), false, Collections.<String>emptyList());
                     localPostCardInfoEntityRealmProxy = new PostCardInfoEntityRealmProxy();
                     // Recorded before update runs, so later lookups of the same entity in paramMap
                     // find this proxy.
@@ -1013,21 +1013,21 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             return ((RealmObjectProxy)paramPostCardInfoEntity).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table localTable = paramRealm.getTable(PostCardInfoEntity.class);
-        long nativePtr = localTable.a();
+        long nativePtr = localTable.getNativeTablePointer();
         PostCardInfoColumnInfo localColumnInfo = (PostCardInfoColumnInfo)paramRealm.schema.getColumnInfo(PostCardInfoEntity.class);
-        long index = localTable.f();
+        long index = localTable.getPrimaryKey();
         Integer localInteger = ((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id();
         if (localInteger != null) {
             index = Table.nativeFindFirstInt(nativePtr, index, ((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id());
         } else {
             index = -1L;
         }
-        // If no row has this id, a new row is created for it. If a row is found, Table.b receives
+        // If no row has this id, a new row is created for it. If a row is found, Table.throwDuplicatePrimaryKeyException receives
         // the id and the index found is kept.
         if (index == -1L) {
-            index = localTable.a(((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id(), false);
+            index = localTable.addEmptyRowWithPrimaryKey(((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id(), false);
         } else {
-            Table.b(localInteger);
+            Table.throwDuplicatePrimaryKeyException(localInteger);
         }
         // Recorded before the field writes. The batch forms use this map to skip entities already
         // written.
@@ -1066,10 +1066,10 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
     public static void insert(Realm paramRealm, Iterator<? extends RealmModel> paramIterator, Map<RealmModel, Long> paramMap)
     {
         Table localTable = paramRealm.getTable(PostCardInfoEntity.class);
-        long nativeTablePtr = localTable.a();
+        long nativeTablePtr = localTable.getNativeTablePointer();
         PostCardInfoColumnInfo localColumnInfo = (PostCardInfoColumnInfo)paramRealm.schema.getColumnInfo(PostCardInfoEntity.class);
-        // The value of f() is read once for the whole batch, and idx is reset for each entity.
-        long index = localTable.f();
+        // The value of getPrimaryKey() is read once for the whole batch, and idx is reset for each entity.
+        long index = localTable.getPrimaryKey();
         long idx = -1L;
         while (paramIterator.hasNext()) {
             PostCardInfoEntity entity = (PostCardInfoEntity)paramIterator.next();
@@ -1085,9 +1085,9 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
                         idx = Table.nativeFindFirstInt(nativeTablePtr, index, ((PostCardInfoEntityRealmProxyInterface)entity).realmGet$id());
                     }
                     if (idx == -1L) {
-                        idx = localTable.a(((PostCardInfoEntityRealmProxyInterface)entity).realmGet$id(), false);
+                        idx = localTable.addEmptyRowWithPrimaryKey(((PostCardInfoEntityRealmProxyInterface)entity).realmGet$id(), false);
                     } else {
-                        Table.b(id);
+                        Table.throwDuplicatePrimaryKeyException(id);
                     }
                     paramMap.put(entity, Long.valueOf(idx));
 
@@ -1131,9 +1131,9 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             return ((RealmObjectProxy)paramPostCardInfoEntity).realmGet$proxyState().getRow$realm().getIndex();
         }
         Table localTable = paramRealm.getTable(PostCardInfoEntity.class);
-        long nativeTablePtr = localTable.a();
+        long nativeTablePtr = localTable.getNativeTablePointer();
         PostCardInfoColumnInfo localColumnInfo = (PostCardInfoColumnInfo)paramRealm.schema.getColumnInfo(PostCardInfoEntity.class);
-        long index = localTable.f();
+        long index = localTable.getPrimaryKey();
         Integer id = ((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id();
         if (id != null) {
             index = Table.nativeFindFirstInt(nativeTablePtr, index, ((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id());
@@ -1142,7 +1142,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         }
         // Unlike insert, a found id goes straight to the field writes with no other call.
         if (index == -1L) {
-            index = localTable.a(((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id(), false);
+            index = localTable.addEmptyRowWithPrimaryKey(((PostCardInfoEntityRealmProxyInterface)paramPostCardInfoEntity).realmGet$id(), false);
         }
         paramMap.put(paramPostCardInfoEntity, Long.valueOf(index));
 
@@ -1192,9 +1192,9 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
     public static void insertOrUpdate(Realm paramRealm, Iterator<? extends RealmModel> paramIterator, Map<RealmModel, Long> paramMap)
     {
         Table localTable = paramRealm.getTable(PostCardInfoEntity.class);
-        long nativeTablePtr = localTable.a();
+        long nativeTablePtr = localTable.getNativeTablePointer();
         PostCardInfoColumnInfo localColumnInfo = (PostCardInfoColumnInfo)paramRealm.schema.getColumnInfo(PostCardInfoEntity.class);
-        long index = localTable.f();
+        long index = localTable.getPrimaryKey();
         long idx = -1L;
         while (paramIterator.hasNext()) {
             PostCardInfoEntity entity = (PostCardInfoEntity)paramIterator.next();
@@ -1208,7 +1208,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
                         idx = Table.nativeFindFirstInt(nativeTablePtr, index, ((PostCardInfoEntityRealmProxyInterface)entity).realmGet$id());
                     }
                     if (idx == -1L) {
-                        idx = localTable.a(((PostCardInfoEntityRealmProxyInterface)entity).realmGet$id(), false);
+                        idx = localTable.addEmptyRowWithPrimaryKey(((PostCardInfoEntityRealmProxyInterface)entity).realmGet$id(), false);
                     }
                     paramMap.put(entity, Long.valueOf(idx));
 

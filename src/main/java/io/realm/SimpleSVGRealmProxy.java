@@ -176,7 +176,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             final Row row = proxyState.getRow$realm();
-            row.getTable().a(columnInfo.leftIndex, row.getIndex(), value, true);
+            row.getTable().setFloat(columnInfo.leftIndex, row.getIndex(), value, true);
             return;
         }
         // Outside the isUnderConstruction() branch, checkIfValid() on proxyState.getRealm$realm() runs before the row is written.
@@ -203,7 +203,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             final Row row = proxyState.getRow$realm();
-            row.getTable().a(columnInfo.rightIndex, row.getIndex(), value, true);
+            row.getTable().setFloat(columnInfo.rightIndex, row.getIndex(), value, true);
             return;
         }
         proxyState.getRealm$realm().checkIfValid();
@@ -229,7 +229,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             final Row row = proxyState.getRow$realm();
-            row.getTable().a(columnInfo.topIndex, row.getIndex(), value, true);
+            row.getTable().setFloat(columnInfo.topIndex, row.getIndex(), value, true);
             return;
         }
         proxyState.getRealm$realm().checkIfValid();
@@ -255,7 +255,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 return;
             }
             final Row row = proxyState.getRow$realm();
-            row.getTable().a(columnInfo.bottomIndex, row.getIndex(), value, true);
+            row.getTable().setFloat(columnInfo.bottomIndex, row.getIndex(), value, true);
             return;
         }
         proxyState.getRealm$realm().checkIfValid();
@@ -492,25 +492,25 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         final Table table;
         if (!sharedRealm.a("class_SimpleSVG")) {
             table = sharedRealm.b("class_SimpleSVG");
-            table.a(RealmFieldType.FLOAT, "left", false);
-            table.a(RealmFieldType.FLOAT, "right", false);
-            table.a(RealmFieldType.FLOAT, "top", false);
-            table.a(RealmFieldType.FLOAT, "bottom", false);
+            table.addColumn(RealmFieldType.FLOAT, "left", false);
+            table.addColumn(RealmFieldType.FLOAT, "right", false);
+            table.addColumn(RealmFieldType.FLOAT, "top", false);
+            table.addColumn(RealmFieldType.FLOAT, "bottom", false);
             // The linked table is created before the list column, which takes that table as its
             // target.
             if (!sharedRealm.a("class_SvgRect")) {
                 SvgRectRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "mSvgRects", sharedRealm.b("class_SvgRect"));
+            table.addColumnLink(RealmFieldType.LIST, "mSvgRects", sharedRealm.b("class_SvgRect"));
             if (!sharedRealm.a("class_SvgCircle")) {
                 SvgCircleRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "mSvgCircles", sharedRealm.b("class_SvgCircle"));
+            table.addColumnLink(RealmFieldType.LIST, "mSvgCircles", sharedRealm.b("class_SvgCircle"));
             if (!sharedRealm.a("class_SvgPath")) {
                 SvgPathRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "mSvgPaths", sharedRealm.b("class_SvgPath"));
-            table.b("");
+            table.addColumnLink(RealmFieldType.LIST, "mSvgPaths", sharedRealm.b("class_SvgPath"));
+            table.setPrimaryKey("");
         }
         else {
             // An existing table is returned as found, without checking its columns.
@@ -522,7 +522,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public static SimpleSVGColumnInfo validateTable(final SharedRealm sharedRealm, final boolean b) {
         if (sharedRealm.a("class_SimpleSVG")) {
             final Table table = sharedRealm.b("class_SimpleSVG");
-            final long d = table.d();
+            final long d = table.getColumnCount();
             // Fewer than seven columns always requires a migration. More than seven is only logged
             // when b is true; otherwise it throws as well.
             if (d != 7L) {
@@ -540,7 +540,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // Every column is read into the map, so when extra columns are allowed, a field
             // stored at a later position is still found.
             for (long i = 0L; i < d; ++i) {
-                columnTypes.put(table.c(i), table.d(i));
+                columnTypes.put(table.getColumnName(i), table.getColumnType(i));
             }
             // The column info is built before the type checks and is returned only if every check
             // below passes.
@@ -549,9 +549,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 if (columnTypes.get("left") != RealmFieldType.FLOAT) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'left' in existing Realm file.");
                 }
-                // A primitive float field requires a column for which table.b returns false;
+                // A primitive float field requires a column for which table.isColumnNullable returns false;
                 // otherwise a migration is required.
-                if (table.b(columnInfo.leftIndex)) {
+                if (table.isColumnNullable(columnInfo.leftIndex)) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'left' does support null values in the existing Realm file. Use corresponding boxed type for field 'left' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
@@ -562,7 +562,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 if (columnTypes.get("right") != RealmFieldType.FLOAT) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'right' in existing Realm file.");
                 }
-                if (table.b(columnInfo.rightIndex)) {
+                if (table.isColumnNullable(columnInfo.rightIndex)) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'right' does support null values in the existing Realm file. Use corresponding boxed type for field 'right' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
@@ -573,7 +573,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 if (columnTypes.get("top") != RealmFieldType.FLOAT) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'top' in existing Realm file.");
                 }
-                if (table.b(columnInfo.topIndex)) {
+                if (table.isColumnNullable(columnInfo.topIndex)) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'top' does support null values in the existing Realm file. Use corresponding boxed type for field 'top' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
@@ -584,7 +584,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 if (columnTypes.get("bottom") != RealmFieldType.FLOAT) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'bottom' in existing Realm file.");
                 }
-                if (table.b(columnInfo.bottomIndex)) {
+                if (table.isColumnNullable(columnInfo.bottomIndex)) {
                     throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'bottom' does support null values in the existing Realm file. Use corresponding boxed type for field 'bottom' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
@@ -598,8 +598,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 if (sharedRealm.a("class_SvgRect")) {
                     final Table table2 = sharedRealm.b("class_SvgRect");
                     // Besides being a list, the column must link to the SvgRect table.
-                    if (!table.f(columnInfo.mSvgRectsIndex).a(table2)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgRects': '" + table.f(columnInfo.mSvgRectsIndex).k() + "' expected - was '" + table2.k() + "'");
+                    if (!table.getLinkTarget(columnInfo.mSvgRectsIndex).hasSameSchema(table2)) {
+                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgRects': '" + table.getLinkTarget(columnInfo.mSvgRectsIndex).getName() + "' expected - was '" + table2.getName() + "'");
                     }
                 }
                 else {
@@ -615,8 +615,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 }
                 if (sharedRealm.a("class_SvgCircle")) {
                     final Table table3 = sharedRealm.b("class_SvgCircle");
-                    if (!table.f(columnInfo.mSvgCirclesIndex).a(table3)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgCircles': '" + table.f(columnInfo.mSvgCirclesIndex).k() + "' expected - was '" + table3.k() + "'");
+                    if (!table.getLinkTarget(columnInfo.mSvgCirclesIndex).hasSameSchema(table3)) {
+                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgCircles': '" + table.getLinkTarget(columnInfo.mSvgCirclesIndex).getName() + "' expected - was '" + table3.getName() + "'");
                     }
                 }
                 else {
@@ -632,8 +632,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 }
                 if (sharedRealm.a("class_SvgPath")) {
                     final Table table4 = sharedRealm.b("class_SvgPath");
-                    if (!table.f(columnInfo.mSvgPathsIndex).a(table4)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgPaths': '" + table.f(columnInfo.mSvgPathsIndex).k() + "' expected - was '" + table4.k() + "'");
+                    if (!table.getLinkTarget(columnInfo.mSvgPathsIndex).hasSameSchema(table4)) {
+                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgPaths': '" + table.getLinkTarget(columnInfo.mSvgPathsIndex).getName() + "' expected - was '" + table4.getName() + "'");
                     }
                 }
                 else {
@@ -940,7 +940,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
         final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         // For an object not already managed by this Realm, a new row is always added; no existing
         // row is looked up or overwritten.
@@ -1001,7 +1001,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      */
     public static void insert(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
         // The table pointer and column indexes are looked up once and reused for every object.
-        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
         final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
@@ -1069,7 +1069,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
         final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         // As in insert, an object not managed by this Realm always gets a new row.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1129,7 +1129,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      * whole batch.
      */
     public static void insertOrUpdate(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.getTable(SimpleSVG.class).a();
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
         final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
@@ -1279,7 +1279,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         // The hash uses the same three values as equals (Realm path, table name and row index), so
         // equal proxies hash alike. A null name counts as 0.
         final String realmName = proxyState.getRealm$realm().getPath();
-        final String tableName = proxyState.getRow$realm().getTable().k();
+        final String tableName = proxyState.getRow$realm().getTable().getName();
         final long rowIndex = proxyState.getRow$realm().getIndex();
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -1313,8 +1313,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         else if (otherPath != null) {
             return false;
         }
-        final String tableName = proxyState.getRow$realm().getTable().k();
-        final String otherTableName = aSimpleSVG.proxyState.getRow$realm().getTable().k();
+        final String tableName = proxyState.getRow$realm().getTable().getName();
+        final String otherTableName = aSimpleSVG.proxyState.getRow$realm().getTable().getName();
         if (tableName != null) {
             if (!tableName.equals(otherTableName)) {
                 return false;

@@ -156,7 +156,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState.isUnderConstruction()) {
             if (this.proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = this.proxyState.getRow$realm();
-                row.getTable().a(this.columnInfo.weightIndex, row.getIndex(), value, true);
+                row.getTable().setLong(this.columnInfo.weightIndex, row.getIndex(), value, true);
             }
         }
         else {
@@ -182,7 +182,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState.isUnderConstruction()) {
             if (this.proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = this.proxyState.getRow$realm();
-                row.getTable().a(this.columnInfo.xIndex, row.getIndex(), value, true);
+                row.getTable().setFloat(this.columnInfo.xIndex, row.getIndex(), value, true);
             }
         }
         else {
@@ -208,7 +208,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState.isUnderConstruction()) {
             if (this.proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = this.proxyState.getRow$realm();
-                row.getTable().a(this.columnInfo.yIndex, row.getIndex(), value, true);
+                row.getTable().setFloat(this.columnInfo.yIndex, row.getIndex(), value, true);
             }
         }
         else {
@@ -234,7 +234,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState.isUnderConstruction()) {
             if (this.proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = this.proxyState.getRow$realm();
-                row.getTable().a(this.columnInfo.rxIndex, row.getIndex(), value, true);
+                row.getTable().setFloat(this.columnInfo.rxIndex, row.getIndex(), value, true);
             }
         }
         else {
@@ -260,7 +260,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState.isUnderConstruction()) {
             if (this.proxyState.getAcceptDefaultValue$realm()) {
                 final Row row = this.proxyState.getRow$realm();
-                row.getTable().a(this.columnInfo.ryIndex, row.getIndex(), value, true);
+                row.getTable().setFloat(this.columnInfo.ryIndex, row.getIndex(), value, true);
             }
         }
         else {
@@ -293,12 +293,12 @@ public class SvgCircleRealmProxy extends SvgCircle
         // validateTable.
         if (!sharedRealm.a("class_SvgCircle")) {
             table = sharedRealm.b("class_SvgCircle");
-            table.a(RealmFieldType.INTEGER, "weight", false);
-            table.a(RealmFieldType.FLOAT, "x", false);
-            table.a(RealmFieldType.FLOAT, "y", false);
-            table.a(RealmFieldType.FLOAT, "rx", false);
-            table.a(RealmFieldType.FLOAT, "ry", false);
-            table.b("");
+            table.addColumn(RealmFieldType.INTEGER, "weight", false);
+            table.addColumn(RealmFieldType.FLOAT, "x", false);
+            table.addColumn(RealmFieldType.FLOAT, "y", false);
+            table.addColumn(RealmFieldType.FLOAT, "rx", false);
+            table.addColumn(RealmFieldType.FLOAT, "ry", false);
+            table.setPrimaryKey("");
         }
         else {
             table = sharedRealm.b("class_SvgCircle");
@@ -311,7 +311,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SvgCircle' class is missing from the schema for this Realm.");
         }
         Table table = sharedRealm.b("class_SvgCircle");
-        final long columnCount = table.d();
+        final long columnCount = table.getColumnCount();
         // Fewer columns always fail. More columns fail unless allowExtraColumns is set, in which
         // case they are only logged.
         if (columnCount != 5) {
@@ -328,7 +328,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         // Every column is examined, so when extra columns are allowed, a field stored at a later
         // position is still found.
         for (long i = 0; i < columnCount; i++) {
-            columnTypes.put(table.c(i), table.d(i));
+            columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
         // The column info is built before the names and types are checked, so the lookups run
@@ -342,7 +342,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'weight' in existing Realm file.");
         }
         // Each field is a Java primitive, so its column must not accept null values.
-        if (table.b(columnInfo.weightIndex)) {
+        if (table.isColumnNullable(columnInfo.weightIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("x")) {
@@ -351,7 +351,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (columnTypes.get("x") != RealmFieldType.FLOAT) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'x' in existing Realm file.");
         }
-        if (table.b(columnInfo.xIndex)) {
+        if (table.isColumnNullable(columnInfo.xIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'x' does support null values in the existing Realm file. Use corresponding boxed type for field 'x' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("y")) {
@@ -360,7 +360,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (columnTypes.get("y") != RealmFieldType.FLOAT) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'y' in existing Realm file.");
         }
-        if (table.b(columnInfo.yIndex)) {
+        if (table.isColumnNullable(columnInfo.yIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'y' does support null values in the existing Realm file. Use corresponding boxed type for field 'y' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("rx")) {
@@ -369,7 +369,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (columnTypes.get("rx") != RealmFieldType.FLOAT) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'rx' in existing Realm file.");
         }
-        if (table.b(columnInfo.rxIndex)) {
+        if (table.isColumnNullable(columnInfo.rxIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'rx' does support null values in the existing Realm file. Use corresponding boxed type for field 'rx' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("ry")) {
@@ -378,7 +378,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (columnTypes.get("ry") != RealmFieldType.FLOAT) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'ry' in existing Realm file.");
         }
-        if (table.b(columnInfo.ryIndex)) {
+        if (table.isColumnNullable(columnInfo.ryIndex)) {
             throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'ry' does support null values in the existing Realm file. Use corresponding boxed type for field 'ry' or migrate using RealmObjectSchema.setNullable().");
         }
         return columnInfo;
@@ -556,7 +556,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.getTable(SvgCircle.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         // A new empty row is appended, and its index is recorded in the cache before the fields
         // are written.
@@ -572,7 +572,7 @@ public class SvgCircleRealmProxy extends SvgCircle
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         final Table table = realm.getTable(SvgCircle.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
@@ -601,7 +601,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final Table table = realm.getTable(SvgCircle.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         // This body never looks up an existing row; like insert, it always appends a new one.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -616,7 +616,7 @@ public class SvgCircleRealmProxy extends SvgCircle
 
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         final Table table = realm.getTable(SvgCircle.class);
-        final long tableNativePtr = table.a();
+        final long tableNativePtr = table.getNativeTablePointer();
         final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
@@ -690,7 +690,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         // The hash uses only the Realm path, table name and row index, matching equals, so it
         // stays stable while field values change.
         String realmName = proxyState.getRealm$realm().getPath();
-        String tableName = proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
         long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
@@ -716,8 +716,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         String otherPath = aSvgCircle.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.getRow$realm().getTable().k();
-        String otherTableName = aSvgCircle.proxyState.getRow$realm().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aSvgCircle.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two proxies for the same row in the same Realm and table are equal whatever their field

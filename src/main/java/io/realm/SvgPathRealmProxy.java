@@ -142,7 +142,7 @@ public class SvgPathRealmProxy extends SvgPath
         return;
       }
       final Row row = proxyState.getRow$realm();
-      row.getTable().a(columnInfo.weightIndex, row.getIndex(), (long) value, true);
+      row.getTable().setLong(columnInfo.weightIndex, row.getIndex(), (long) value, true);
       return;
     }
     proxyState.getRealm$realm().checkIfValid();
@@ -168,9 +168,9 @@ public class SvgPathRealmProxy extends SvgPath
       }
       final Row row = proxyState.getRow$realm();
       if (value == null) {
-        row.getTable().a(columnInfo.commandsIndex, row.getIndex(), true);
+        row.getTable().setNull(columnInfo.commandsIndex, row.getIndex(), true);
       } else {
-        row.getTable().a(columnInfo.commandsIndex, row.getIndex(), value, true);
+        row.getTable().setBinaryByteArray(columnInfo.commandsIndex, row.getIndex(), value, true);
       }
       return;
     }
@@ -264,14 +264,14 @@ public class SvgPathRealmProxy extends SvgPath
   public static Table initTable(SharedRealm sharedRealm) {
     if (!sharedRealm.a("class_SvgPath")) {
       Table table = sharedRealm.b("class_SvgPath");
-      table.a(RealmFieldType.INTEGER, "weight", false);
-      table.a(RealmFieldType.BINARY, "commands", true);
+      table.addColumn(RealmFieldType.INTEGER, "weight", false);
+      table.addColumn(RealmFieldType.BINARY, "commands", true);
       // The FuckReamlFloat table must exist before coords can be added as a link list to it.
       if (!sharedRealm.a("class_FuckReamlFloat")) {
         FuckReamlFloatRealmProxy.initTable(sharedRealm);
       }
-      table.a(RealmFieldType.LIST, "coords", sharedRealm.b("class_FuckReamlFloat"));
-      table.b("");
+      table.addColumnLink(RealmFieldType.LIST, "coords", sharedRealm.b("class_FuckReamlFloat"));
+      table.setPrimaryKey("");
       return table;
     }
     return sharedRealm.b("class_SvgPath");
@@ -280,7 +280,7 @@ public class SvgPathRealmProxy extends SvgPath
   public static ColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
     if (sharedRealm.a("class_SvgPath")) {
       Table table = sharedRealm.b("class_SvgPath");
-      final long columnCount = table.d();
+      final long columnCount = table.getColumnCount();
       // Fewer than three columns is always an error; more than three is only logged when extra
       // columns are allowed.
       if (columnCount != 3) {
@@ -296,7 +296,7 @@ public class SvgPathRealmProxy extends SvgPath
       Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
       // Every column is read, so an expected field is found wherever it lies in the table.
       for (long i = 0; i < columnCount; i++) {
-        columnTypes.put(table.c(i), table.d(i));
+        columnTypes.put(table.getColumnName(i), table.getColumnType(i));
       }
 
       final ColumnInfo columnInfo = new ColumnInfo(sharedRealm.i(), table);
@@ -308,7 +308,7 @@ public class SvgPathRealmProxy extends SvgPath
         throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'weight' in existing Realm file.");
       }
       // weight must be a non-nullable column, matching the primitive int field.
-      if (table.b(columnInfo.weightIndex)) {
+      if (table.isColumnNullable(columnInfo.weightIndex)) {
         throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
       }
 
@@ -319,7 +319,7 @@ public class SvgPathRealmProxy extends SvgPath
         throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'byte[]' for field 'commands' in existing Realm file.");
       }
       // commands must be a nullable column.
-      if (!table.b(columnInfo.commandsIndex)) {
+      if (!table.isColumnNullable(columnInfo.commandsIndex)) {
         throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'commands' is required. Either set @Required to field 'commands' or migrate using RealmObjectSchema.setNullable().");
       }
 
@@ -334,8 +334,8 @@ public class SvgPathRealmProxy extends SvgPath
       }
       Table linkedTable = sharedRealm.b("class_FuckReamlFloat");
       // coords must be a link list pointing to the FuckReamlFloat table.
-      if (!table.f(columnInfo.coordsIndex).a(linkedTable)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'coords': '" + table.f(columnInfo.coordsIndex).k() + "' expected - was '" + linkedTable.k() + "'");
+      if (!table.getLinkTarget(columnInfo.coordsIndex).hasSameSchema(linkedTable)) {
+        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'coords': '" + table.getLinkTarget(columnInfo.coordsIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
       }
       return columnInfo;
     }
@@ -495,7 +495,7 @@ public class SvgPathRealmProxy extends SvgPath
     if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
       return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
     ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     // The row index is cached before coords are linked, so a repeated reference to this object
@@ -527,7 +527,7 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
     ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
@@ -569,7 +569,7 @@ public class SvgPathRealmProxy extends SvgPath
     if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
       return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
     ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     cache.put(object, rowIndex);
@@ -602,7 +602,7 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
     ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
@@ -691,7 +691,7 @@ public class SvgPathRealmProxy extends SvgPath
   @Override
   public int hashCode() {
     String realmName = proxyState.getRealm$realm().getPath();
-    String tableName = proxyState.getRow$realm().getTable().k();
+    String tableName = proxyState.getRow$realm().getTable().getName();
     long rowIndex = proxyState.getRow$realm().getIndex();
 
     // Combines Realm path, table name and row index, the same three values equals compares, so
@@ -717,8 +717,8 @@ public class SvgPathRealmProxy extends SvgPath
     // Two paths are equal when both are null or both match.
     if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-    String tableName = proxyState.getRow$realm().getTable().k();
-    String otherTableName = aSvgPath.proxyState.getRow$realm().getTable().k();
+    String tableName = proxyState.getRow$realm().getTable().getName();
+    String otherTableName = aSvgPath.proxyState.getRow$realm().getTable().getName();
     if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
     if (proxyState.getRow$realm().getIndex() != aSvgPath.proxyState.getRow$realm().getIndex()) return false;
