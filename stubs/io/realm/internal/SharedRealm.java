@@ -4,9 +4,6 @@ package io.realm.internal;
 
 import io.realm.*;
 public class SharedRealm {
-    public boolean a(String t) { throw new UnsupportedOperationException(); }
-    public Table b(String t) { throw new UnsupportedOperationException(); }
-    public String i() { throw new UnsupportedOperationException(); }
     public boolean hasTable(String t) { throw new UnsupportedOperationException(); }
     public Table getTable(String t) { throw new UnsupportedOperationException(); }
     public String getPath() { throw new UnsupportedOperationException(); }

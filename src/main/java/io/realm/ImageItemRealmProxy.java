@@ -231,14 +231,14 @@ public class ImageItemRealmProxy extends ImageItem
      */
     public static Table initTable(SharedRealm sharedRealm) {
         final Table table;
-        if (!sharedRealm.a("class_ImageItem")) {
-            table = sharedRealm.b("class_ImageItem");
+        if (!sharedRealm.hasTable("class_ImageItem")) {
+            table = sharedRealm.getTable("class_ImageItem");
             table.addColumn(RealmFieldType.INTEGER, "height", false);
             table.addColumn(RealmFieldType.INTEGER, "width", false);
             table.addColumn(RealmFieldType.STRING, "url", true);
             table.setPrimaryKey("");
         } else {
-            table = sharedRealm.b("class_ImageItem");
+            table = sharedRealm.getTable("class_ImageItem");
         }
         return table;
     }
@@ -248,19 +248,19 @@ public class ImageItemRealmProxy extends ImageItem
      * More than 3 is only logged, and only when allowExtraColumns is true.
      */
     public static ImageItemRealmProxy.ImageItemColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (!sharedRealm.a("class_ImageItem")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'ImageItem' class is missing from the schema for this Realm.");
+        if (!sharedRealm.hasTable("class_ImageItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'ImageItem' class is missing from the schema for this Realm.");
         }
-        final Table table = sharedRealm.b("class_ImageItem");
+        final Table table = sharedRealm.getTable("class_ImageItem");
         final long columnCount = table.getColumnCount();
         if (columnCount != 3) {
             if (columnCount < 3) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 3 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 3 but was " + columnCount);
             }
             if (allowExtraColumns) {
                 RealmLog.b("Field count is more than expected - expected 3 but was %1$d", columnCount);
             } else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 3 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 3 but was " + columnCount);
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
@@ -272,36 +272,36 @@ public class ImageItemRealmProxy extends ImageItem
 
         // Built before the field checks so that nullability can be tested by the indices found by
         // name.
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = new ImageItemRealmProxy.ImageItemColumnInfo(sharedRealm.i(), table);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = new ImageItemRealmProxy.ImageItemColumnInfo(sharedRealm.getPath(), table);
 
         if (!columnTypes.containsKey("height")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("height") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'height' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'height' in existing Realm file.");
         }
         // height and width back primitive ints, so their columns must not be nullable. url is the
         // reverse: its column must be nullable.
         if (table.isColumnNullable(columnInfo.heightIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("width")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("width") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'width' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'width' in existing Realm file.");
         }
         if (table.isColumnNullable(columnInfo.widthIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("url")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'url' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'url' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("url") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'url' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'url' in existing Realm file.");
         }
         if (!table.isColumnNullable(columnInfo.urlIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'url' is required. Either set @Required to field 'url' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'url' is required. Either set @Required to field 'url' or migrate using RealmObjectSchema.setNullable().");
         }
 
         return columnInfo;

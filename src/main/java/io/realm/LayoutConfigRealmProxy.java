@@ -431,8 +431,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         Table table;
         // Tables are created only when class_LayoutConfig does not exist yet; an existing table is
         // returned without any check here.
-        if (!sharedRealm.a("class_LayoutConfig")) {
-            table = sharedRealm.b("class_LayoutConfig");
+        if (!sharedRealm.hasTable("class_LayoutConfig")) {
+            table = sharedRealm.getTable("class_LayoutConfig");
             // id is added with true and the other scalars with false; validateTable later checks
             // table.isColumnNullable(...) against exactly these flags.
             table.addColumn(RealmFieldType.STRING, "id", true);
@@ -441,38 +441,38 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             table.addColumn(RealmFieldType.BOOLEAN, "keepRatio", false);
             // A link column needs its target table, so the target is created first when it is
             // missing.
-            if (!sharedRealm.a("class_FuckReamlFloat")) {
+            if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
                 FuckReamlFloatRealmProxy.initTable(sharedRealm);
             }
-            table.addColumnLink(RealmFieldType.LIST, "size", sharedRealm.b("class_FuckReamlFloat"));
-            if (!sharedRealm.a("class_SimpleSVG")) {
+            table.addColumnLink(RealmFieldType.LIST, "size", sharedRealm.getTable("class_FuckReamlFloat"));
+            if (!sharedRealm.hasTable("class_SimpleSVG")) {
                 SimpleSVGRealmProxy.initTable(sharedRealm);
             }
-            table.addColumnLink(RealmFieldType.OBJECT, "svg", sharedRealm.b("class_SimpleSVG"));
+            table.addColumnLink(RealmFieldType.OBJECT, "svg", sharedRealm.getTable("class_SimpleSVG"));
             // These two calls on id run only after all six columns exist.
             table.addSearchIndex(table.getColumnIndex("id"));
             table.setPrimaryKey("id");
         } else {
-            table = sharedRealm.b("class_LayoutConfig");
+            table = sharedRealm.getTable("class_LayoutConfig");
         }
         return table;
     }
 
     public static LayoutConfigColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (sharedRealm.a("class_LayoutConfig")) {
-            Table table = sharedRealm.b("class_LayoutConfig");
+        if (sharedRealm.hasTable("class_LayoutConfig")) {
+            Table table = sharedRealm.getTable("class_LayoutConfig");
             final long columnCount = table.getColumnCount();
             // Fewer than 6 columns always fails; more than 6 fails unless allowExtraColumns is
             // true, in which case the count is only logged. For example, 7 columns with
             // allowExtraColumns true passes this step.
             if (columnCount != 6) {
                 if (columnCount < 6) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 6 but was " + columnCount);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 6 but was " + columnCount);
                 }
                 if (allowExtraColumns) {
                     RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
                 } else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 6 but was " + columnCount);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 6 but was " + columnCount);
                 }
             }
             Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
@@ -481,87 +481,87 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 columnTypes.put(table.getColumnName(i), table.getColumnType(i));
             }
 
-            final LayoutConfigColumnInfo columnInfo = new LayoutConfigColumnInfo(sharedRealm.i(), table);
+            final LayoutConfigColumnInfo columnInfo = new LayoutConfigColumnInfo(sharedRealm.getPath(), table);
 
             if (!columnTypes.containsKey("id")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("id") != RealmFieldType.STRING) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'id' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'id' in existing Realm file.");
             }
             // For id this throws when table.isColumnNullable is false; for the three scalar columns below it
             // throws when table.isColumnNullable is true. Both match the flags passed for these columns in
             // initTable.
             if (!table.isColumnNullable(columnInfo.idIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "@PrimaryKey field 'id' does not support null values in the existing Realm file. Migrate using RealmObjectSchema.setNullable(), or mark the field as @Required.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "@PrimaryKey field 'id' does not support null values in the existing Realm file. Migrate using RealmObjectSchema.setNullable(), or mark the field as @Required.");
             }
             // id must be the column returned by table.getPrimaryKey() and must also pass table.hasSearchIndex(...).
             if (table.getPrimaryKey() != table.getColumnIndex("id")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
             }
             if (!table.hasSearchIndex(table.getColumnIndex("id"))) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
             }
             if (!columnTypes.containsKey("type")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("type") != RealmFieldType.INTEGER) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'type' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'type' in existing Realm file.");
             }
             if (table.isColumnNullable(columnInfo.typeIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' does support null values in the existing Realm file. Use corresponding boxed type for field 'type' or migrate using RealmObjectSchema.setNullable().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'type' does support null values in the existing Realm file. Use corresponding boxed type for field 'type' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("supportSpace")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'supportSpace' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'supportSpace' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("supportSpace") != RealmFieldType.BOOLEAN) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'supportSpace' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'boolean' for field 'supportSpace' in existing Realm file.");
             }
             if (table.isColumnNullable(columnInfo.supportSpaceIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'supportSpace' does support null values in the existing Realm file. Use corresponding boxed type for field 'supportSpace' or migrate using RealmObjectSchema.setNullable().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'supportSpace' does support null values in the existing Realm file. Use corresponding boxed type for field 'supportSpace' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("keepRatio")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'keepRatio' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'keepRatio' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("keepRatio") != RealmFieldType.BOOLEAN) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'keepRatio' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'boolean' for field 'keepRatio' in existing Realm file.");
             }
             if (table.isColumnNullable(columnInfo.keepRatioIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'keepRatio' does support null values in the existing Realm file. Use corresponding boxed type for field 'keepRatio' or migrate using RealmObjectSchema.setNullable().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'keepRatio' does support null values in the existing Realm file. Use corresponding boxed type for field 'keepRatio' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("size")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'size'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'size'");
             }
             if (columnTypes.get("size") != RealmFieldType.LIST) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'FuckReamlFloat' for field 'size'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'FuckReamlFloat' for field 'size'");
             }
             // For each link column the target table must exist and table.getLinkTarget(index).hasSameSchema(targetTable)
             // must hold.
-            if (!sharedRealm.a("class_FuckReamlFloat")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_FuckReamlFloat' for field 'size'");
+            if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_FuckReamlFloat' for field 'size'");
             }
-            Table sizeTargetTable = sharedRealm.b("class_FuckReamlFloat");
+            Table sizeTargetTable = sharedRealm.getTable("class_FuckReamlFloat");
             if (!table.getLinkTarget(columnInfo.sizeIndex).hasSameSchema(sizeTargetTable)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'size': '" + table.getLinkTarget(columnInfo.sizeIndex).getName() + "' expected - was '" + sizeTargetTable.getName() + "'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'size': '" + table.getLinkTarget(columnInfo.sizeIndex).getName() + "' expected - was '" + sizeTargetTable.getName() + "'");
             }
             if (!columnTypes.containsKey("svg")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'svg' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'svg' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("svg") != RealmFieldType.OBJECT) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SimpleSVG' for field 'svg'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SimpleSVG' for field 'svg'");
             }
-            if (!sharedRealm.a("class_SimpleSVG")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SimpleSVG' for field 'svg'");
+            if (!sharedRealm.hasTable("class_SimpleSVG")) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SimpleSVG' for field 'svg'");
             }
-            Table svgTargetTable = sharedRealm.b("class_SimpleSVG");
+            Table svgTargetTable = sharedRealm.getTable("class_SimpleSVG");
             if (!table.getLinkTarget(columnInfo.svgIndex).hasSameSchema(svgTargetTable)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmObject for field 'svg': '" + table.getLinkTarget(columnInfo.svgIndex).getName() + "' expected - was '" + svgTargetTable.getName() + "'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmObject for field 'svg': '" + table.getLinkTarget(columnInfo.svgIndex).getName() + "' expected - was '" + svgTargetTable.getName() + "'");
             }
             return columnInfo;
         } else {
             // A missing class_LayoutConfig table always needs a migration, whatever
             // allowExtraColumns says.
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'LayoutConfig' class is missing from the schema for this Realm.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'LayoutConfig' class is missing from the schema for this Realm.");
         }
     }
 

@@ -423,12 +423,12 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      */
     public static Table initTable(SharedRealm sharedRealm) {
         Table table;
-        if (!sharedRealm.a("class_PayInfoItem")) {
-            table = sharedRealm.b("class_PayInfoItem");
-            if (!sharedRealm.a("class_IAPItem")) {
+        if (!sharedRealm.hasTable("class_PayInfoItem")) {
+            table = sharedRealm.getTable("class_PayInfoItem");
+            if (!sharedRealm.hasTable("class_IAPItem")) {
                 IAPItemRealmProxy.a(sharedRealm);
             }
-            table.addColumnLink(RealmFieldType.LIST, "IAPjson", sharedRealm.b("class_IAPItem"));
+            table.addColumnLink(RealmFieldType.LIST, "IAPjson", sharedRealm.getTable("class_IAPItem"));
             table.addColumn(RealmFieldType.STRING, "icon", true);
             table.addColumn(RealmFieldType.STRING, "iconColor", true);
             table.addColumn(RealmFieldType.STRING, "name", true);
@@ -437,25 +437,25 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             table.setPrimaryKey("");
             return table;
         }
-        return sharedRealm.b("class_PayInfoItem");
+        return sharedRealm.getTable("class_PayInfoItem");
     }
 
     public static PayInfoItemColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (!sharedRealm.a("class_PayInfoItem")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'PayInfoItem' class is missing from the schema for this Realm.");
+        if (!sharedRealm.hasTable("class_PayInfoItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'PayInfoItem' class is missing from the schema for this Realm.");
         }
-        Table table = sharedRealm.b("class_PayInfoItem");
+        Table table = sharedRealm.getTable("class_PayInfoItem");
         final long columnCount = table.getColumnCount();
         // Fewer than six columns always fails. More than six fails too unless allowExtraColumns is
         // set, in which case the count is only logged.
         if (columnCount != 6) {
             if (columnCount < 6) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 6 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 6 but was " + columnCount);
             }
             if (allowExtraColumns) {
                 RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
             } else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 6 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 6 but was " + columnCount);
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
@@ -467,79 +467,79 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
         // The indices are looked up here, before the field checks below, and the nullability
         // checks then read columns through them.
-        final PayInfoItemColumnInfo columnInfo = new PayInfoItemColumnInfo(sharedRealm.i(), table);
+        final PayInfoItemColumnInfo columnInfo = new PayInfoItemColumnInfo(sharedRealm.getPath(), table);
 
         if (!columnTypes.containsKey("IAPjson")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'IAPjson'");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'IAPjson'");
         }
         if (columnTypes.get("IAPjson") != RealmFieldType.LIST) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'IAPItem' for field 'IAPjson'");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'IAPItem' for field 'IAPjson'");
         }
-        if (!sharedRealm.a("class_IAPItem")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_IAPItem' for field 'IAPjson'");
+        if (!sharedRealm.hasTable("class_IAPItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_IAPItem' for field 'IAPjson'");
         }
-        Table linkedTable = sharedRealm.b("class_IAPItem");
+        Table linkedTable = sharedRealm.getTable("class_IAPItem");
         // The list must link to the class_IAPItem table itself, not to some other table.
         if (!table.getLinkTarget(columnInfo.IAPjsonIndex).hasSameSchema(linkedTable)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(),
+            throw new RealmMigrationNeededException(sharedRealm.getPath(),
                     "Invalid RealmList type for field 'IAPjson': '" + table.getLinkTarget(columnInfo.IAPjsonIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
         }
 
         if (!columnTypes.containsKey("icon")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'icon' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'icon' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("icon") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'icon' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'icon' in existing Realm file.");
         }
 
         // All four string fields must be nullable in the file; payitemId below must be the
         // opposite.
         if (!table.isColumnNullable(columnInfo.iconIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'icon' is required. Either set @Required to field 'icon' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'icon' is required. Either set @Required to field 'icon' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("iconColor")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'iconColor' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'iconColor' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("iconColor") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'iconColor' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'iconColor' in existing Realm file.");
         }
 
         if (!table.isColumnNullable(columnInfo.iconColorIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'iconColor' is required. Either set @Required to field 'iconColor' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'iconColor' is required. Either set @Required to field 'iconColor' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("name")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("name") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'name' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'name' in existing Realm file.");
         }
 
         if (!table.isColumnNullable(columnInfo.nameIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("payitemId")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'payitemId' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'payitemId' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("payitemId") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'payitemId' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'payitemId' in existing Realm file.");
         }
 
         if (table.isColumnNullable(columnInfo.payitemIdIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'payitemId' does support null values in the existing Realm file. Use corresponding boxed type for field 'payitemId' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'payitemId' does support null values in the existing Realm file. Use corresponding boxed type for field 'payitemId' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("type")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("type") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'type' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'type' in existing Realm file.");
         }
 
         if (!table.isColumnNullable(columnInfo.typeIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' is required. Either set @Required to field 'type' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'type' is required. Either set @Required to field 'type' or migrate using RealmObjectSchema.setNullable().");
         }
 
         return columnInfo;

@@ -550,8 +550,8 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
      */
     public static Table initTable(SharedRealm paramSharedRealm)
     {
-        if (!paramSharedRealm.a("class_PostCardInfoEntity")) {
-            Table localTable = paramSharedRealm.b("class_PostCardInfoEntity");
+        if (!paramSharedRealm.hasTable("class_PostCardInfoEntity")) {
+            Table localTable = paramSharedRealm.getTable("class_PostCardInfoEntity");
             localTable.addColumn(RealmFieldType.INTEGER, "id", false);
             localTable.addColumn(RealmFieldType.STRING, "binaryData", true);
             localTable.addColumn(RealmFieldType.INTEGER, "height", false);
@@ -569,7 +569,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             return localTable;
         }
 
-        return paramSharedRealm.b("class_PostCardInfoEntity");
+        return paramSharedRealm.getTable("class_PostCardInfoEntity");
     }
 
     /**
@@ -580,16 +580,16 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
      */
     public static PostCardInfoColumnInfo validateTable(SharedRealm paramSharedRealm, boolean paramBoolean)
     {
-        if (!paramSharedRealm.a("class_PostCardInfoEntity"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "The 'PostCardInfoEntity' class is missing from the schema for this Realm.");
-        Table localTable = paramSharedRealm.b("class_PostCardInfoEntity");
+        if (!paramSharedRealm.hasTable("class_PostCardInfoEntity"))
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "The 'PostCardInfoEntity' class is missing from the schema for this Realm.");
+        Table localTable = paramSharedRealm.getTable("class_PostCardInfoEntity");
         long l = localTable.getColumnCount();
         if (l != 11L)
         {
             if (l < 11L)
-                throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field count is less than expected - expected 11 but was " + l);
+                throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field count is less than expected - expected 11 but was " + l);
             if (!paramBoolean)
-                throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field count is more than expected - expected 11 but was " + l);
+                throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field count is more than expected - expected 11 but was " + l);
             RealmLog.b("Field count is more than expected - expected 11 but was %1$d", new Object[] { Long.valueOf(l) });
         }
         HashMap localHashMap = new HashMap();
@@ -600,13 +600,13 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         }
         // Column indexes are resolved before the per-field checks, because the nullability tests
         // below need them.
-        PostCardInfoColumnInfo localColumnInfo = new PostCardInfoColumnInfo(paramSharedRealm.i(), localTable);
+        PostCardInfoColumnInfo localColumnInfo = new PostCardInfoColumnInfo(paramSharedRealm.getPath(), localTable);
         if (!localHashMap.containsKey("id"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         // Every field is checked in the same order: present, then right type, then nullability.
         // The first failure stops validation with its own message.
         if (localHashMap.get("id") != RealmFieldType.INTEGER)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'id' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'int' for field 'id' in existing Realm file.");
         // This is the one check that throws IllegalStateException rather than a migration
         // exception. It applies only when 'id' passes the b test and the n call returns something
         // other than -1.
@@ -615,71 +615,71 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         // Besides its type, 'id' must also be the column returned by getPrimaryKey() and must pass the hasSearchIndex test.
         // Neither is checked for any other field.
         if (localTable.getPrimaryKey() != localTable.getColumnIndex("id"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
         if (!localTable.hasSearchIndex(localTable.getColumnIndex("id")))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
         if (!localHashMap.containsKey("binaryData"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'binaryData' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'binaryData' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("binaryData") != RealmFieldType.STRING)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'binaryData' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'String' for field 'binaryData' in existing Realm file.");
         // String fields must pass the b test in the file and int fields must fail it. Either
         // mismatch throws a migration exception.
         if (!localTable.isColumnNullable(localColumnInfo.binaryDataIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'binaryData' is required. Either set @Required to field 'binaryData' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'binaryData' is required. Either set @Required to field 'binaryData' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("height"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("height") != RealmFieldType.INTEGER)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'height' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'int' for field 'height' in existing Realm file.");
         if (localTable.isColumnNullable(localColumnInfo.heightIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("width"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("width") != RealmFieldType.INTEGER)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'width' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'int' for field 'width' in existing Realm file.");
         if (localTable.isColumnNullable(localColumnInfo.widthIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("imageUrl"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'imageUrl' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'imageUrl' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("imageUrl") != RealmFieldType.STRING)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'imageUrl' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'String' for field 'imageUrl' in existing Realm file.");
         if (!localTable.isColumnNullable(localColumnInfo.imageUrlIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'imageUrl' is required. Either set @Required to field 'imageUrl' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'imageUrl' is required. Either set @Required to field 'imageUrl' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("isNew"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'isNew' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'isNew' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("isNew") != RealmFieldType.INTEGER)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'isNew' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'int' for field 'isNew' in existing Realm file.");
         if (localTable.isColumnNullable(localColumnInfo.isNewIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'isNew' does support null values in the existing Realm file. Use corresponding boxed type for field 'isNew' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'isNew' does support null values in the existing Realm file. Use corresponding boxed type for field 'isNew' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("mainCoverValue"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'mainCoverValue' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'mainCoverValue' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("mainCoverValue") != RealmFieldType.STRING)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'mainCoverValue' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'String' for field 'mainCoverValue' in existing Realm file.");
         if (!localTable.isColumnNullable(localColumnInfo.mainCoverValueIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'mainCoverValue' is required. Either set @Required to field 'mainCoverValue' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'mainCoverValue' is required. Either set @Required to field 'mainCoverValue' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("name"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("name") != RealmFieldType.STRING)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'name' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'String' for field 'name' in existing Realm file.");
         if (!localTable.isColumnNullable(localColumnInfo.nameIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("ver"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'ver' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'ver' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("ver") != RealmFieldType.INTEGER)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'ver' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'int' for field 'ver' in existing Realm file.");
         if (localTable.isColumnNullable(localColumnInfo.verIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'ver' does support null values in the existing Realm file. Use corresponding boxed type for field 'ver' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'ver' does support null values in the existing Realm file. Use corresponding boxed type for field 'ver' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("absolutePath"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'absolutePath' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'absolutePath' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("absolutePath") != RealmFieldType.STRING)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'String' for field 'absolutePath' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'String' for field 'absolutePath' in existing Realm file.");
         if (!localTable.isColumnNullable(localColumnInfo.absolutePathIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'absolutePath' is required. Either set @Required to field 'absolutePath' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'absolutePath' is required. Either set @Required to field 'absolutePath' or migrate using RealmObjectSchema.setNullable().");
         if (!localHashMap.containsKey("hasDownload"))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Missing field 'hasDownload' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Missing field 'hasDownload' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         if (localHashMap.get("hasDownload") != RealmFieldType.INTEGER)
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Invalid type 'int' for field 'hasDownload' in existing Realm file.");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Invalid type 'int' for field 'hasDownload' in existing Realm file.");
         if (localTable.isColumnNullable(localColumnInfo.hasDownloadIndex))
-            throw new RealmMigrationNeededException(paramSharedRealm.i(), "Field 'hasDownload' does support null values in the existing Realm file. Use corresponding boxed type for field 'hasDownload' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field 'hasDownload' does support null values in the existing Realm file. Use corresponding boxed type for field 'hasDownload' or migrate using RealmObjectSchema.setNullable().");
         return localColumnInfo;
     }
 

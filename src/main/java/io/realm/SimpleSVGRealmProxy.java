@@ -490,50 +490,50 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
 
     public static Table initTable(final SharedRealm sharedRealm) {
         final Table table;
-        if (!sharedRealm.a("class_SimpleSVG")) {
-            table = sharedRealm.b("class_SimpleSVG");
+        if (!sharedRealm.hasTable("class_SimpleSVG")) {
+            table = sharedRealm.getTable("class_SimpleSVG");
             table.addColumn(RealmFieldType.FLOAT, "left", false);
             table.addColumn(RealmFieldType.FLOAT, "right", false);
             table.addColumn(RealmFieldType.FLOAT, "top", false);
             table.addColumn(RealmFieldType.FLOAT, "bottom", false);
             // The linked table is created before the list column, which takes that table as its
             // target.
-            if (!sharedRealm.a("class_SvgRect")) {
+            if (!sharedRealm.hasTable("class_SvgRect")) {
                 SvgRectRealmProxy.initTable(sharedRealm);
             }
-            table.addColumnLink(RealmFieldType.LIST, "mSvgRects", sharedRealm.b("class_SvgRect"));
-            if (!sharedRealm.a("class_SvgCircle")) {
+            table.addColumnLink(RealmFieldType.LIST, "mSvgRects", sharedRealm.getTable("class_SvgRect"));
+            if (!sharedRealm.hasTable("class_SvgCircle")) {
                 SvgCircleRealmProxy.initTable(sharedRealm);
             }
-            table.addColumnLink(RealmFieldType.LIST, "mSvgCircles", sharedRealm.b("class_SvgCircle"));
-            if (!sharedRealm.a("class_SvgPath")) {
+            table.addColumnLink(RealmFieldType.LIST, "mSvgCircles", sharedRealm.getTable("class_SvgCircle"));
+            if (!sharedRealm.hasTable("class_SvgPath")) {
                 SvgPathRealmProxy.initTable(sharedRealm);
             }
-            table.addColumnLink(RealmFieldType.LIST, "mSvgPaths", sharedRealm.b("class_SvgPath"));
+            table.addColumnLink(RealmFieldType.LIST, "mSvgPaths", sharedRealm.getTable("class_SvgPath"));
             table.setPrimaryKey("");
         }
         else {
             // An existing table is returned as found, without checking its columns.
-            table = sharedRealm.b("class_SimpleSVG");
+            table = sharedRealm.getTable("class_SimpleSVG");
         }
         return table;
     }
 
     public static SimpleSVGColumnInfo validateTable(final SharedRealm sharedRealm, final boolean b) {
-        if (sharedRealm.a("class_SimpleSVG")) {
-            final Table table = sharedRealm.b("class_SimpleSVG");
+        if (sharedRealm.hasTable("class_SimpleSVG")) {
+            final Table table = sharedRealm.getTable("class_SimpleSVG");
             final long d = table.getColumnCount();
             // Fewer than seven columns always requires a migration. More than seven is only logged
             // when b is true; otherwise it throws as well.
             if (d != 7L) {
                 if (d < 7L) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 7 but was " + d);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 7 but was " + d);
                 }
                 if (b) {
                     RealmLog.b("Field count is more than expected - expected 7 but was %1$d", d);
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 7 but was " + d);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 7 but was " + d);
                 }
             }
             final Map<String, RealmFieldType> columnTypes = new HashMap<>();
@@ -544,109 +544,109 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             }
             // The column info is built before the type checks and is returned only if every check
             // below passes.
-            final SimpleSVGColumnInfo columnInfo = new SimpleSVGColumnInfo(sharedRealm.i(), table);
+            final SimpleSVGColumnInfo columnInfo = new SimpleSVGColumnInfo(sharedRealm.getPath(), table);
             if (columnTypes.containsKey("left")) {
                 if (columnTypes.get("left") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'left' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'left' in existing Realm file.");
                 }
                 // A primitive float field requires a column for which table.isColumnNullable returns false;
                 // otherwise a migration is required.
                 if (table.isColumnNullable(columnInfo.leftIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'left' does support null values in the existing Realm file. Use corresponding boxed type for field 'left' or migrate using RealmObjectSchema.setNullable().");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'left' does support null values in the existing Realm file. Use corresponding boxed type for field 'left' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'left' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'left' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("right")) {
                 if (columnTypes.get("right") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'right' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'right' in existing Realm file.");
                 }
                 if (table.isColumnNullable(columnInfo.rightIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'right' does support null values in the existing Realm file. Use corresponding boxed type for field 'right' or migrate using RealmObjectSchema.setNullable().");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'right' does support null values in the existing Realm file. Use corresponding boxed type for field 'right' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'right' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'right' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("top")) {
                 if (columnTypes.get("top") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'top' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'top' in existing Realm file.");
                 }
                 if (table.isColumnNullable(columnInfo.topIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'top' does support null values in the existing Realm file. Use corresponding boxed type for field 'top' or migrate using RealmObjectSchema.setNullable().");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'top' does support null values in the existing Realm file. Use corresponding boxed type for field 'top' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'top' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'top' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("bottom")) {
                 if (columnTypes.get("bottom") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'bottom' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'bottom' in existing Realm file.");
                 }
                 if (table.isColumnNullable(columnInfo.bottomIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'bottom' does support null values in the existing Realm file. Use corresponding boxed type for field 'bottom' or migrate using RealmObjectSchema.setNullable().");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'bottom' does support null values in the existing Realm file. Use corresponding boxed type for field 'bottom' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'bottom' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'bottom' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("mSvgRects")) {
                 if (columnTypes.get("mSvgRects") != RealmFieldType.LIST) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SvgRect' for field 'mSvgRects'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SvgRect' for field 'mSvgRects'");
                 }
-                if (sharedRealm.a("class_SvgRect")) {
-                    final Table table2 = sharedRealm.b("class_SvgRect");
+                if (sharedRealm.hasTable("class_SvgRect")) {
+                    final Table table2 = sharedRealm.getTable("class_SvgRect");
                     // Besides being a list, the column must link to the SvgRect table.
                     if (!table.getLinkTarget(columnInfo.mSvgRectsIndex).hasSameSchema(table2)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgRects': '" + table.getLinkTarget(columnInfo.mSvgRectsIndex).getName() + "' expected - was '" + table2.getName() + "'");
+                        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'mSvgRects': '" + table.getLinkTarget(columnInfo.mSvgRectsIndex).getName() + "' expected - was '" + table2.getName() + "'");
                     }
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SvgRect' for field 'mSvgRects'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SvgRect' for field 'mSvgRects'");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'mSvgRects'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'mSvgRects'");
             }
             if (columnTypes.containsKey("mSvgCircles")) {
                 if (columnTypes.get("mSvgCircles") != RealmFieldType.LIST) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SvgCircle' for field 'mSvgCircles'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SvgCircle' for field 'mSvgCircles'");
                 }
-                if (sharedRealm.a("class_SvgCircle")) {
-                    final Table table3 = sharedRealm.b("class_SvgCircle");
+                if (sharedRealm.hasTable("class_SvgCircle")) {
+                    final Table table3 = sharedRealm.getTable("class_SvgCircle");
                     if (!table.getLinkTarget(columnInfo.mSvgCirclesIndex).hasSameSchema(table3)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgCircles': '" + table.getLinkTarget(columnInfo.mSvgCirclesIndex).getName() + "' expected - was '" + table3.getName() + "'");
+                        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'mSvgCircles': '" + table.getLinkTarget(columnInfo.mSvgCirclesIndex).getName() + "' expected - was '" + table3.getName() + "'");
                     }
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SvgCircle' for field 'mSvgCircles'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SvgCircle' for field 'mSvgCircles'");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'mSvgCircles'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'mSvgCircles'");
             }
             if (columnTypes.containsKey("mSvgPaths")) {
                 if (columnTypes.get("mSvgPaths") != RealmFieldType.LIST) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SvgPath' for field 'mSvgPaths'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SvgPath' for field 'mSvgPaths'");
                 }
-                if (sharedRealm.a("class_SvgPath")) {
-                    final Table table4 = sharedRealm.b("class_SvgPath");
+                if (sharedRealm.hasTable("class_SvgPath")) {
+                    final Table table4 = sharedRealm.getTable("class_SvgPath");
                     if (!table.getLinkTarget(columnInfo.mSvgPathsIndex).hasSameSchema(table4)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgPaths': '" + table.getLinkTarget(columnInfo.mSvgPathsIndex).getName() + "' expected - was '" + table4.getName() + "'");
+                        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'mSvgPaths': '" + table.getLinkTarget(columnInfo.mSvgPathsIndex).getName() + "' expected - was '" + table4.getName() + "'");
                     }
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SvgPath' for field 'mSvgPaths'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SvgPath' for field 'mSvgPaths'");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'mSvgPaths'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'mSvgPaths'");
             }
             return columnInfo;
         }
         // A Realm without the SimpleSVG table always requires a migration.
-        throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SimpleSVG' class is missing from the schema for this Realm.");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'SimpleSVG' class is missing from the schema for this Realm.");
     }
 
     public static String getTableName() {

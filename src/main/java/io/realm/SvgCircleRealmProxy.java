@@ -291,8 +291,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         Table table;
         // The table name carries the "class_" prefix; it must match getTableName and
         // validateTable.
-        if (!sharedRealm.a("class_SvgCircle")) {
-            table = sharedRealm.b("class_SvgCircle");
+        if (!sharedRealm.hasTable("class_SvgCircle")) {
+            table = sharedRealm.getTable("class_SvgCircle");
             table.addColumn(RealmFieldType.INTEGER, "weight", false);
             table.addColumn(RealmFieldType.FLOAT, "x", false);
             table.addColumn(RealmFieldType.FLOAT, "y", false);
@@ -301,27 +301,27 @@ public class SvgCircleRealmProxy extends SvgCircle
             table.setPrimaryKey("");
         }
         else {
-            table = sharedRealm.b("class_SvgCircle");
+            table = sharedRealm.getTable("class_SvgCircle");
         }
         return table;
     }
 
     public static SvgCircleColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (!sharedRealm.a("class_SvgCircle")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SvgCircle' class is missing from the schema for this Realm.");
+        if (!sharedRealm.hasTable("class_SvgCircle")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'SvgCircle' class is missing from the schema for this Realm.");
         }
-        Table table = sharedRealm.b("class_SvgCircle");
+        Table table = sharedRealm.getTable("class_SvgCircle");
         final long columnCount = table.getColumnCount();
         // Fewer columns always fail. More columns fail unless allowExtraColumns is set, in which
         // case they are only logged.
         if (columnCount != 5) {
             if (columnCount < 5) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 5 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 5 but was " + columnCount);
             }
             if (allowExtraColumns) {
                 RealmLog.b("Field count is more than expected - expected 5 but was %1$d", columnCount);
             } else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 5 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 5 but was " + columnCount);
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
@@ -333,53 +333,53 @@ public class SvgCircleRealmProxy extends SvgCircle
 
         // The column info is built before the names and types are checked, so the lookups run
         // against a table that may still fail the checks below.
-        final SvgCircleColumnInfo columnInfo = new SvgCircleColumnInfo(sharedRealm.i(), table);
+        final SvgCircleColumnInfo columnInfo = new SvgCircleColumnInfo(sharedRealm.getPath(), table);
 
         if (!columnTypes.containsKey("weight")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("weight") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'weight' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'weight' in existing Realm file.");
         }
         // Each field is a Java primitive, so its column must not accept null values.
         if (table.isColumnNullable(columnInfo.weightIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("x")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'x' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'x' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("x") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'x' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'x' in existing Realm file.");
         }
         if (table.isColumnNullable(columnInfo.xIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'x' does support null values in the existing Realm file. Use corresponding boxed type for field 'x' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'x' does support null values in the existing Realm file. Use corresponding boxed type for field 'x' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("y")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'y' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'y' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("y") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'y' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'y' in existing Realm file.");
         }
         if (table.isColumnNullable(columnInfo.yIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'y' does support null values in the existing Realm file. Use corresponding boxed type for field 'y' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'y' does support null values in the existing Realm file. Use corresponding boxed type for field 'y' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("rx")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'rx' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'rx' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("rx") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'rx' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'rx' in existing Realm file.");
         }
         if (table.isColumnNullable(columnInfo.rxIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'rx' does support null values in the existing Realm file. Use corresponding boxed type for field 'rx' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'rx' does support null values in the existing Realm file. Use corresponding boxed type for field 'rx' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("ry")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'ry' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'ry' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("ry") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'ry' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'ry' in existing Realm file.");
         }
         if (table.isColumnNullable(columnInfo.ryIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'ry' does support null values in the existing Realm file. Use corresponding boxed type for field 'ry' or migrate using RealmObjectSchema.setNullable().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'ry' does support null values in the existing Realm file. Use corresponding boxed type for field 'ry' or migrate using RealmObjectSchema.setNullable().");
         }
         return columnInfo;
     }

@@ -262,35 +262,35 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static Table initTable(SharedRealm sharedRealm) {
-    if (!sharedRealm.a("class_SvgPath")) {
-      Table table = sharedRealm.b("class_SvgPath");
+    if (!sharedRealm.hasTable("class_SvgPath")) {
+      Table table = sharedRealm.getTable("class_SvgPath");
       table.addColumn(RealmFieldType.INTEGER, "weight", false);
       table.addColumn(RealmFieldType.BINARY, "commands", true);
       // The FuckReamlFloat table must exist before coords can be added as a link list to it.
-      if (!sharedRealm.a("class_FuckReamlFloat")) {
+      if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
         FuckReamlFloatRealmProxy.initTable(sharedRealm);
       }
-      table.addColumnLink(RealmFieldType.LIST, "coords", sharedRealm.b("class_FuckReamlFloat"));
+      table.addColumnLink(RealmFieldType.LIST, "coords", sharedRealm.getTable("class_FuckReamlFloat"));
       table.setPrimaryKey("");
       return table;
     }
-    return sharedRealm.b("class_SvgPath");
+    return sharedRealm.getTable("class_SvgPath");
   }
 
   public static ColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-    if (sharedRealm.a("class_SvgPath")) {
-      Table table = sharedRealm.b("class_SvgPath");
+    if (sharedRealm.hasTable("class_SvgPath")) {
+      Table table = sharedRealm.getTable("class_SvgPath");
       final long columnCount = table.getColumnCount();
       // Fewer than three columns is always an error; more than three is only logged when extra
       // columns are allowed.
       if (columnCount != 3) {
         if (columnCount < 3) {
-          throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 3 but was " + columnCount);
+          throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 3 but was " + columnCount);
         }
         if (allowExtraColumns) {
           RealmLog.b("Field count is more than expected - expected 3 but was %1$d", columnCount);
         } else {
-          throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 3 but was " + columnCount);
+          throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 3 but was " + columnCount);
         }
       }
       Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
@@ -299,47 +299,47 @@ public class SvgPathRealmProxy extends SvgPath
         columnTypes.put(table.getColumnName(i), table.getColumnType(i));
       }
 
-      final ColumnInfo columnInfo = new ColumnInfo(sharedRealm.i(), table);
+      final ColumnInfo columnInfo = new ColumnInfo(sharedRealm.getPath(), table);
 
       if (!columnTypes.containsKey("weight")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
       }
       if (columnTypes.get("weight") != RealmFieldType.INTEGER) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'weight' in existing Realm file.");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'weight' in existing Realm file.");
       }
       // weight must be a non-nullable column, matching the primitive int field.
       if (table.isColumnNullable(columnInfo.weightIndex)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
       }
 
       if (!columnTypes.containsKey("commands")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'commands' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'commands' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
       }
       if (columnTypes.get("commands") != RealmFieldType.BINARY) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'byte[]' for field 'commands' in existing Realm file.");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'byte[]' for field 'commands' in existing Realm file.");
       }
       // commands must be a nullable column.
       if (!table.isColumnNullable(columnInfo.commandsIndex)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'commands' is required. Either set @Required to field 'commands' or migrate using RealmObjectSchema.setNullable().");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'commands' is required. Either set @Required to field 'commands' or migrate using RealmObjectSchema.setNullable().");
       }
 
       if (!columnTypes.containsKey("coords")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'coords'");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'coords'");
       }
       if (columnTypes.get("coords") != RealmFieldType.LIST) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'FuckReamlFloat' for field 'coords'");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'FuckReamlFloat' for field 'coords'");
       }
-      if (!sharedRealm.a("class_FuckReamlFloat")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_FuckReamlFloat' for field 'coords'");
+      if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_FuckReamlFloat' for field 'coords'");
       }
-      Table linkedTable = sharedRealm.b("class_FuckReamlFloat");
+      Table linkedTable = sharedRealm.getTable("class_FuckReamlFloat");
       // coords must be a link list pointing to the FuckReamlFloat table.
       if (!table.getLinkTarget(columnInfo.coordsIndex).hasSameSchema(linkedTable)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'coords': '" + table.getLinkTarget(columnInfo.coordsIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'coords': '" + table.getLinkTarget(columnInfo.coordsIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
       }
       return columnInfo;
     }
-    throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SvgPath' class is missing from the schema for this Realm.");
+    throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'SvgPath' class is missing from the schema for this Realm.");
   }
 
   public static String getTableName() {
