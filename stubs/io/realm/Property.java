@@ -3,7 +3,7 @@
 package io.realm;
 
 public class Property {
-    public static final boolean a = true, b = true, c = true, PRIMARY_KEY = true, REQUIRED = true, INDEXED = true;
+    public static final boolean PRIMARY_KEY = true, REQUIRED = true, INDEXED = true;
     public Property(String name, RealmFieldType t, boolean primary, boolean indexed, boolean required) {}
     public Property(String name, RealmFieldType t, RealmObjectSchema linked) {}
 }

@@ -3,6 +3,5 @@
 package io.realm;
 
 public class RealmObjectSchema {
-    public RealmObjectSchema a(Property p) { throw new UnsupportedOperationException(); }
     public RealmObjectSchema add(Property p) { throw new UnsupportedOperationException(); }
 }

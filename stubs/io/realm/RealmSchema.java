@@ -3,12 +3,8 @@
 package io.realm;
 
 public class RealmSchema {
-    public RealmObjectSchema a(String n) { throw new UnsupportedOperationException(); }
-    public RealmObjectSchema b(String n) { throw new UnsupportedOperationException(); }
-    public boolean c(String n) { throw new UnsupportedOperationException(); }
     public RealmObjectSchema get(String n) { throw new UnsupportedOperationException(); }
     public RealmObjectSchema create(String n) { throw new UnsupportedOperationException(); }
     public boolean contains(String n) { throw new UnsupportedOperationException(); }
-    public io.realm.internal.ColumnInfo a(Class<? extends RealmModel> c) { throw new UnsupportedOperationException(); }
     public io.realm.internal.ColumnInfo getColumnInfo(Class<? extends RealmModel> c) { throw new UnsupportedOperationException(); }
 }

@@ -213,15 +213,15 @@ public class ImageItemRealmProxy extends ImageItem
      */
     public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
         final RealmObjectSchema realmObjectSchema;
-        if (!realmSchema.c("ImageItem")) {
-            realmObjectSchema = realmSchema.b("ImageItem");
-            realmObjectSchema.a(new Property("height", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("width", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
+        if (!realmSchema.contains("ImageItem")) {
+            realmObjectSchema = realmSchema.create("ImageItem");
+            realmObjectSchema.add(new Property("height", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("width", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
             // url differs from height and width only in the last flag, which matches its nullable
             // column.
-            realmObjectSchema.a(new Property("url", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.add(new Property("url", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
         } else {
-            realmObjectSchema = realmSchema.a("ImageItem");
+            realmObjectSchema = realmSchema.get("ImageItem");
         }
         return realmObjectSchema;
     }
@@ -435,7 +435,7 @@ public class ImageItemRealmProxy extends ImageItem
         }
         final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.heightIndex, rowIndex, ((ImageItemRealmProxyInterface) object).realmGet$height(), false);
@@ -450,7 +450,7 @@ public class ImageItemRealmProxy extends ImageItem
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
             object = (ImageItem) objects.next();
@@ -487,7 +487,7 @@ public class ImageItemRealmProxy extends ImageItem
         }
         final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.heightIndex, rowIndex, ((ImageItemRealmProxyInterface) object).realmGet$height(), false);
@@ -507,7 +507,7 @@ public class ImageItemRealmProxy extends ImageItem
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
         final Table table = realm.getTable(ImageItem.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.a(ImageItem.class);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
             object = (ImageItem) objects.next();

@@ -405,24 +405,24 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         RealmObjectSchema realmObjectSchema;
         // The LayoutConfig schema is created only once; a later call returns the existing entry.
         // Field order matches FIELD_NAMES and initTable.
-        if (!realmSchema.c("LayoutConfig")) {
-            realmObjectSchema = realmSchema.b("LayoutConfig");
-            realmObjectSchema.a(new Property("id", RealmFieldType.STRING, Property.a, Property.c, !Property.b));
-            realmObjectSchema.a(new Property("type", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("supportSpace", RealmFieldType.BOOLEAN, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("keepRatio", RealmFieldType.BOOLEAN, !Property.a, !Property.c, Property.b));
-            // The link properties take their target from realmSchema.a(...) of the target name, so
+        if (!realmSchema.contains("LayoutConfig")) {
+            realmObjectSchema = realmSchema.create("LayoutConfig");
+            realmObjectSchema.add(new Property("id", RealmFieldType.STRING, Property.PRIMARY_KEY, Property.INDEXED, !Property.REQUIRED));
+            realmObjectSchema.add(new Property("type", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("supportSpace", RealmFieldType.BOOLEAN, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("keepRatio", RealmFieldType.BOOLEAN, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            // The link properties take their target from realmSchema.get(...) of the target name, so
             // each target class is created first when missing.
-            if (!realmSchema.c("FuckReamlFloat")) {
+            if (!realmSchema.contains("FuckReamlFloat")) {
                 FuckReamlFloatRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            realmObjectSchema.a(new Property("size", RealmFieldType.LIST, realmSchema.a("FuckReamlFloat")));
-            if (!realmSchema.c("SimpleSVG")) {
+            realmObjectSchema.add(new Property("size", RealmFieldType.LIST, realmSchema.get("FuckReamlFloat")));
+            if (!realmSchema.contains("SimpleSVG")) {
                 SimpleSVGRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            realmObjectSchema.a(new Property("svg", RealmFieldType.OBJECT, realmSchema.a("SimpleSVG")));
+            realmObjectSchema.add(new Property("svg", RealmFieldType.OBJECT, realmSchema.get("SimpleSVG")));
         } else {
-            realmObjectSchema = realmSchema.a("LayoutConfig");
+            realmObjectSchema = realmSchema.get("LayoutConfig");
         }
         return realmObjectSchema;
     }
@@ -602,7 +602,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     objectContext.set(
                             realm,
                             table.getUncheckedRow(rowIndex),
-                            realm.schema.a(LayoutConfig.class),
+                            realm.schema.getColumnInfo(LayoutConfig.class),
                             false,
                             Collections.<String> emptyList());
                     obj = new LayoutConfigRealmProxy();
@@ -796,7 +796,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 }
                 if (rowIndex != -1L) {
                     try {
-                        threadContext.set(realm, table.getUncheckedRow(rowIndex), realm.schema.a(LayoutConfig.class), false, Collections.<String> emptyList());
+                        threadContext.set(realm, table.getUncheckedRow(rowIndex), realm.schema.getColumnInfo(LayoutConfig.class), false, Collections.<String> emptyList());
                         realmObject = new LayoutConfigRealmProxy();
                         // The proxy is cached before update() follows the links, so a link back to
                         // this object resolves to the same row.
@@ -869,7 +869,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
         Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.getNativeTablePointer();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
         long pkColumnIndex = table.getPrimaryKey();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
@@ -918,7 +918,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.getNativeTablePointer();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
         long pkColumnIndex = table.getPrimaryKey();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
@@ -979,7 +979,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
         Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.getNativeTablePointer();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
         long pkColumnIndex = table.getPrimaryKey();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
@@ -1025,7 +1025,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         Table table = realm.getTable(LayoutConfig.class);
         long tableNativePtr = table.getNativeTablePointer();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.a(LayoutConfig.class);
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
         long pkColumnIndex = table.getPrimaryKey();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();

@@ -399,22 +399,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      */
     public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
         RealmObjectSchema realmObjectSchema;
-        if (!realmSchema.c("PayInfoItem")) {
-            realmObjectSchema = realmSchema.b("PayInfoItem");
-            if (!realmSchema.c("IAPItem")) {
+        if (!realmSchema.contains("PayInfoItem")) {
+            realmObjectSchema = realmSchema.create("PayInfoItem");
+            if (!realmSchema.contains("IAPItem")) {
                 IAPItemRealmProxy.a(realmSchema);
             }
-            realmObjectSchema.a(new Property("IAPjson", RealmFieldType.LIST, realmSchema.a("IAPItem")));
-            realmObjectSchema.a(new Property("icon", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            realmObjectSchema.a(new Property("iconColor", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            realmObjectSchema.a(new Property("name", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.add(new Property("IAPjson", RealmFieldType.LIST, realmSchema.get("IAPItem")));
+            realmObjectSchema.add(new Property("icon", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            realmObjectSchema.add(new Property("iconColor", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            realmObjectSchema.add(new Property("name", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
             // payitemId differs from the string properties only in the last flag, just as its
             // column in initTable differs only by being non-nullable.
-            realmObjectSchema.a(new Property("payitemId", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("type", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.add(new Property("payitemId", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("type", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
             return realmObjectSchema;
         }
-        return realmSchema.a("PayInfoItem");
+        return realmSchema.get("PayInfoItem");
     }
 
     /**
@@ -763,7 +763,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // The row index is cached before the list is walked. A reference back to this object
         // through the cache then resolves to this row rather than adding another.
@@ -813,7 +813,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      */
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
             object = (PayInfoItem) objects.next();
@@ -874,7 +874,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // Cached before the list, as in insert, so a cycle back to this object reuses rowIndex.
         cache.put(object, rowIndex);
@@ -928,7 +928,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
             object = (PayInfoItem) objects.next();

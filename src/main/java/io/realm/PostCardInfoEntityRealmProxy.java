@@ -522,25 +522,25 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
      */
     public static RealmObjectSchema createRealmObjectSchema(RealmSchema paramRealmSchema)
     {
-        if (!paramRealmSchema.c("PostCardInfoEntity")) {
-            RealmObjectSchema localRealmObjectSchema = paramRealmSchema.b("PostCardInfoEntity");
-            // 'id' is the only property built with Property.a and Property.c set; every other
-            // property clears both. String properties also clear Property.b, while int properties
+        if (!paramRealmSchema.contains("PostCardInfoEntity")) {
+            RealmObjectSchema localRealmObjectSchema = paramRealmSchema.create("PostCardInfoEntity");
+            // 'id' is the only property built with Property.PRIMARY_KEY and Property.INDEXED set; every other
+            // property clears both. String properties also clear Property.REQUIRED, while int properties
             // keep it.
-            localRealmObjectSchema.a(new Property("id", RealmFieldType.INTEGER, Property.a, Property.c, Property.b));
-            localRealmObjectSchema.a(new Property("binaryData", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            localRealmObjectSchema.a(new Property("height", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            localRealmObjectSchema.a(new Property("width", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            localRealmObjectSchema.a(new Property("imageUrl", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            localRealmObjectSchema.a(new Property("isNew", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            localRealmObjectSchema.a(new Property("mainCoverValue", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            localRealmObjectSchema.a(new Property("name", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            localRealmObjectSchema.a(new Property("ver", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            localRealmObjectSchema.a(new Property("absolutePath", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            localRealmObjectSchema.a(new Property("hasDownload", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
+            localRealmObjectSchema.add(new Property("id", RealmFieldType.INTEGER, Property.PRIMARY_KEY, Property.INDEXED, Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("binaryData", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("height", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("width", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("imageUrl", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("isNew", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("mainCoverValue", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("name", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("ver", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("absolutePath", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            localRealmObjectSchema.add(new Property("hasDownload", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
             return localRealmObjectSchema;
         }
-        return paramRealmSchema.a("PostCardInfoEntity");
+        return paramRealmSchema.get("PostCardInfoEntity");
     }
 
     /**

@@ -460,30 +460,30 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
 
     public static RealmObjectSchema createRealmObjectSchema(final RealmSchema realmSchema) {
         final RealmObjectSchema obj;
-        if (!realmSchema.c("SimpleSVG")) {
-            obj = realmSchema.b("SimpleSVG");
-            obj.a(new Property("left", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            obj.a(new Property("right", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            obj.a(new Property("top", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            obj.a(new Property("bottom", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            // Referenced classes are created first, because realmSchema.a must find them when the
+        if (!realmSchema.contains("SimpleSVG")) {
+            obj = realmSchema.create("SimpleSVG");
+            obj.add(new Property("left", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            obj.add(new Property("right", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            obj.add(new Property("top", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            obj.add(new Property("bottom", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            // Referenced classes are created first, because realmSchema.get must find them when the
             // list property is added.
-            if (!realmSchema.c("SvgRect")) {
+            if (!realmSchema.contains("SvgRect")) {
                 SvgRectRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            obj.a(new Property("mSvgRects", RealmFieldType.LIST, realmSchema.a("SvgRect")));
-            if (!realmSchema.c("SvgCircle")) {
+            obj.add(new Property("mSvgRects", RealmFieldType.LIST, realmSchema.get("SvgRect")));
+            if (!realmSchema.contains("SvgCircle")) {
                 SvgCircleRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            obj.a(new Property("mSvgCircles", RealmFieldType.LIST, realmSchema.a("SvgCircle")));
-            if (!realmSchema.c("SvgPath")) {
+            obj.add(new Property("mSvgCircles", RealmFieldType.LIST, realmSchema.get("SvgCircle")));
+            if (!realmSchema.contains("SvgPath")) {
                 SvgPathRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            obj.a(new Property("mSvgPaths", RealmFieldType.LIST, realmSchema.a("SvgPath")));
+            obj.add(new Property("mSvgPaths", RealmFieldType.LIST, realmSchema.get("SvgPath")));
         }
         else {
             // An existing schema entry is returned without comparing its properties.
-            obj = realmSchema.a("SimpleSVG");
+            obj = realmSchema.get("SimpleSVG");
         }
         return obj;
     }
@@ -941,7 +941,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         // For an object not already managed by this Realm, a new row is always added; no existing
         // row is looked up or overwritten.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1002,7 +1002,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public static void insert(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
         // The table pointer and column indexes are looked up once and reused for every object.
         final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
             // Objects already in the cache are skipped, so an object repeated in the iterator, or
@@ -1070,7 +1070,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
         final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         // As in insert, an object not managed by this Realm always gets a new row.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
         cache.put(object, rowIndex);
@@ -1130,7 +1130,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      */
     public static void insertOrUpdate(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
         final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.a(SimpleSVG.class);
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
             // Cached objects are skipped, so each object in the iterator is handled at most once

@@ -273,16 +273,16 @@ public class SvgCircleRealmProxy extends SvgCircle
         RealmObjectSchema realmObjectSchema;
         // Fields are declared only when the class is new; an existing class is returned as is,
         // without comparing its fields.
-        if (!realmSchema.c("SvgCircle")) {
-            realmObjectSchema = realmSchema.b("SvgCircle");
-            realmObjectSchema.a(new Property("weight", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("x", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("y", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("rx", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("ry", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
+        if (!realmSchema.contains("SvgCircle")) {
+            realmObjectSchema = realmSchema.create("SvgCircle");
+            realmObjectSchema.add(new Property("weight", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("x", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("y", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("rx", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("ry", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
         }
         else {
-            realmObjectSchema = realmSchema.a("SvgCircle");
+            realmObjectSchema = realmSchema.get("SvgCircle");
         }
         return realmObjectSchema;
     }
@@ -557,7 +557,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         }
         final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         // A new empty row is appended, and its index is recorded in the cache before the fields
         // are written.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -573,7 +573,7 @@ public class SvgCircleRealmProxy extends SvgCircle
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
             // Every element must be an SvgCircle; any other model type fails this cast.
@@ -602,7 +602,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         }
         final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         // This body never looks up an existing row; like insert, it always appends a new one.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
@@ -617,7 +617,7 @@ public class SvgCircleRealmProxy extends SvgCircle
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
         final Table table = realm.getTable(SvgCircle.class);
         final long tableNativePtr = table.getNativeTablePointer();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.a(SvgCircle.class);
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
             object = (SvgCircle) objects.next();

@@ -247,18 +247,18 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
-    if (!realmSchema.c("SvgPath")) {
-      RealmObjectSchema realmObjectSchema = realmSchema.b("SvgPath");
-      realmObjectSchema.a(new Property("weight", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-      realmObjectSchema.a(new Property("commands", RealmFieldType.BINARY, !Property.a, !Property.c, !Property.b));
+    if (!realmSchema.contains("SvgPath")) {
+      RealmObjectSchema realmObjectSchema = realmSchema.create("SvgPath");
+      realmObjectSchema.add(new Property("weight", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+      realmObjectSchema.add(new Property("commands", RealmFieldType.BINARY, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
       // The linked class schema is created first so the coords LIST property can refer to it.
-      if (!realmSchema.c("FuckReamlFloat")) {
+      if (!realmSchema.contains("FuckReamlFloat")) {
         FuckReamlFloatRealmProxy.createRealmObjectSchema(realmSchema);
       }
-      realmObjectSchema.a(new Property("coords", RealmFieldType.LIST, realmSchema.a("FuckReamlFloat")));
+      realmObjectSchema.add(new Property("coords", RealmFieldType.LIST, realmSchema.get("FuckReamlFloat")));
       return realmObjectSchema;
     }
-    return realmSchema.a("SvgPath");
+    return realmSchema.get("SvgPath");
   }
 
   public static Table initTable(SharedRealm sharedRealm) {
@@ -496,7 +496,7 @@ public class SvgPathRealmProxy extends SvgPath
       return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
     long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
-    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     // The row index is cached before coords are linked, so a repeated reference to this object
     // during the same insert maps to this row instead of inserting it again.
@@ -528,7 +528,7 @@ public class SvgPathRealmProxy extends SvgPath
 
   public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
     long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
-    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
@@ -570,7 +570,7 @@ public class SvgPathRealmProxy extends SvgPath
       return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
     long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
-    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     cache.put(object, rowIndex);
     Table.nativeSetLong(tableNativePtr, columnInfo.weightIndex, rowIndex, ((SvgPathRealmProxyInterface) object).realmGet$weight(), false);
@@ -603,7 +603,7 @@ public class SvgPathRealmProxy extends SvgPath
 
   public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
     long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
-    ColumnInfo columnInfo = (ColumnInfo) realm.schema.a(SvgPath.class);
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
