@@ -5,13 +5,9 @@ package io.realm.internal;
 import java.util.*;
 import io.realm.*;
 public abstract class ColumnInfo {
-    protected final long a(String path, Table t, String cls, String field) { throw new UnsupportedOperationException(); }
     protected final long getValidColumnIndex(String path, Table t, String cls, String field) { throw new UnsupportedOperationException(); }
-    protected final void a(Map<String, Long> m) { throw new UnsupportedOperationException(); }
     protected final void setIndicesMap(Map<String, Long> m) { throw new UnsupportedOperationException(); }
-    public Map<String, Long> c() { throw new UnsupportedOperationException(); }
     public Map<String, Long> getIndicesMap() { throw new UnsupportedOperationException(); }
-    public void a(io.realm.ColumnInfo other) { throw new UnsupportedOperationException(); }
     public void copyColumnInfoFrom(io.realm.ColumnInfo other) { throw new UnsupportedOperationException(); }
     public io.realm.ColumnInfo b() { throw new UnsupportedOperationException(); }
 }

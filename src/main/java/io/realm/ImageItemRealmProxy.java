@@ -41,18 +41,18 @@ public class ImageItemRealmProxy extends ImageItem
 
         ImageItemColumnInfo(String path, Table table) {
             final Map<String, Long> indicesMap = new HashMap<String, Long>(3);
-            this.heightIndex = a(path, table, "ImageItem", "height");
+            this.heightIndex = getValidColumnIndex(path, table, "ImageItem", "height");
             indicesMap.put("height", this.heightIndex);
-            this.widthIndex = a(path, table, "ImageItem", "width");
+            this.widthIndex = getValidColumnIndex(path, table, "ImageItem", "width");
             indicesMap.put("width", this.widthIndex);
-            this.urlIndex = a(path, table, "ImageItem", "url");
+            this.urlIndex = getValidColumnIndex(path, table, "ImageItem", "url");
             indicesMap.put("url", this.urlIndex);
 
-            a(indicesMap);
+            setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo src) {
+        public final void copyColumnInfoFrom(ColumnInfo src) {
             // Assumes src is this same class. Any other ColumnInfo subtype throws
             // ClassCastException.
             final ImageItemRealmProxy.ImageItemColumnInfo src1 = (ImageItemRealmProxy.ImageItemColumnInfo) src;
@@ -60,7 +60,7 @@ public class ImageItemRealmProxy extends ImageItem
             widthIndex = src1.widthIndex;
             urlIndex = src1.urlIndex;
 
-            a(src1.c());
+            setIndicesMap(src1.getIndicesMap());
         }
 
         @Override

@@ -40,7 +40,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     /**
      * Column indexes of the six LayoutConfig fields, each also stored under its field name in the
-     * map passed to a(...).
+     * map passed to setIndicesMap(...).
      */
     static final class LayoutConfigColumnInfo extends ColumnInfo implements Cloneable {
 
@@ -53,24 +53,24 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
         LayoutConfigColumnInfo(String path, Table table) {
             final Map<String, Long> indicesMap = new HashMap<String, Long>(6);
-            this.idIndex = a(path, table, "LayoutConfig", "id");
+            this.idIndex = getValidColumnIndex(path, table, "LayoutConfig", "id");
             indicesMap.put("id", idIndex);
-            this.typeIndex = a(path, table, "LayoutConfig", "type");
+            this.typeIndex = getValidColumnIndex(path, table, "LayoutConfig", "type");
             indicesMap.put("type", typeIndex);
-            this.supportSpaceIndex = a(path, table, "LayoutConfig", "supportSpace");
+            this.supportSpaceIndex = getValidColumnIndex(path, table, "LayoutConfig", "supportSpace");
             indicesMap.put("supportSpace", supportSpaceIndex);
-            this.keepRatioIndex = a(path, table, "LayoutConfig", "keepRatio");
+            this.keepRatioIndex = getValidColumnIndex(path, table, "LayoutConfig", "keepRatio");
             indicesMap.put("keepRatio", keepRatioIndex);
-            this.sizeIndex = a(path, table, "LayoutConfig", "size");
+            this.sizeIndex = getValidColumnIndex(path, table, "LayoutConfig", "size");
             indicesMap.put("size", sizeIndex);
-            this.svgIndex = a(path, table, "LayoutConfig", "svg");
+            this.svgIndex = getValidColumnIndex(path, table, "LayoutConfig", "svg");
             indicesMap.put("svg", svgIndex);
 
-            a(indicesMap);
+            setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo other) {
+        public final void copyColumnInfoFrom(ColumnInfo other) {
             final LayoutConfigColumnInfo otherInfo = (LayoutConfigColumnInfo) other;
             this.idIndex = otherInfo.idIndex;
             this.typeIndex = otherInfo.typeIndex;
@@ -79,7 +79,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             this.sizeIndex = otherInfo.sizeIndex;
             this.svgIndex = otherInfo.svgIndex;
 
-            a(otherInfo.c());
+            setIndicesMap(otherInfo.getIndicesMap());
         }
 
         public final LayoutConfigColumnInfo copy() {

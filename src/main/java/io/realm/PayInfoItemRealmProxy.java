@@ -57,24 +57,24 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
         PayInfoItemColumnInfo(String path, Table table) {
             final Map<String, Long> indicesMap = new HashMap<String, Long>(6);
-            this.IAPjsonIndex = a(path, table, "PayInfoItem", "IAPjson");
+            this.IAPjsonIndex = getValidColumnIndex(path, table, "PayInfoItem", "IAPjson");
             indicesMap.put("IAPjson", this.IAPjsonIndex);
-            this.iconIndex = a(path, table, "PayInfoItem", "icon");
+            this.iconIndex = getValidColumnIndex(path, table, "PayInfoItem", "icon");
             indicesMap.put("icon", this.iconIndex);
-            this.iconColorIndex = a(path, table, "PayInfoItem", "iconColor");
+            this.iconColorIndex = getValidColumnIndex(path, table, "PayInfoItem", "iconColor");
             indicesMap.put("iconColor", this.iconColorIndex);
-            this.nameIndex = a(path, table, "PayInfoItem", "name");
+            this.nameIndex = getValidColumnIndex(path, table, "PayInfoItem", "name");
             indicesMap.put("name", this.nameIndex);
-            this.payitemIdIndex = a(path, table, "PayInfoItem", "payitemId");
+            this.payitemIdIndex = getValidColumnIndex(path, table, "PayInfoItem", "payitemId");
             indicesMap.put("payitemId", this.payitemIdIndex);
-            this.typeIndex = a(path, table, "PayInfoItem", "type");
+            this.typeIndex = getValidColumnIndex(path, table, "PayInfoItem", "type");
             indicesMap.put("type", this.typeIndex);
             // indicesMap holds the same six indices, keyed by field name.
-            a(indicesMap);
+            setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo src) {
+        public final void copyColumnInfoFrom(ColumnInfo src) {
 
             // src must be a PayInfoItemColumnInfo, or this cast throws ClassCastException.
             final PayInfoItemColumnInfo srcCast = (PayInfoItemColumnInfo) src;
@@ -84,7 +84,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             this.nameIndex = srcCast.nameIndex;
             this.payitemIdIndex = srcCast.payitemIdIndex;
             this.typeIndex = srcCast.typeIndex;
-            a(srcCast.c());
+            setIndicesMap(srcCast.getIndicesMap());
         }
 
         public final PayInfoItemColumnInfo copy() {

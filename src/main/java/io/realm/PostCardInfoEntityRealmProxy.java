@@ -36,7 +36,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
 {
     /**
      * Holds one column index per field. It is filled in the constructor, or copied from another
-     * instance through a(ColumnInfo).
+     * instance through copyColumnInfoFrom(ColumnInfo).
      */
     static final class PostCardInfoColumnInfo extends ColumnInfo
             implements Cloneable
@@ -74,29 +74,29 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
         PostCardInfoColumnInfo(String s, Table table)
         {
             Map<String, Long> map = new HashMap<>(11);
-            idIndex = a(s, table, "PostCardInfoEntity", "id");
+            idIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "id");
             map.put("id", Long.valueOf(idIndex));
-            binaryDataIndex = a(s, table, "PostCardInfoEntity", "binaryData");
+            binaryDataIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "binaryData");
             map.put("binaryData", Long.valueOf(binaryDataIndex));
-            heightIndex = a(s, table, "PostCardInfoEntity", "height");
+            heightIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "height");
             map.put("height", Long.valueOf(heightIndex));
-            widthIndex = a(s, table, "PostCardInfoEntity", "width");
+            widthIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "width");
             map.put("width", Long.valueOf(widthIndex));
-            imageUrlIndex = a(s, table, "PostCardInfoEntity", "imageUrl");
+            imageUrlIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "imageUrl");
             map.put("imageUrl", Long.valueOf(imageUrlIndex));
-            isNewIndex = a(s, table, "PostCardInfoEntity", "isNew");
+            isNewIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "isNew");
             map.put("isNew", Long.valueOf(isNewIndex));
-            mainCoverValueIndex = a(s, table, "PostCardInfoEntity", "mainCoverValue");
+            mainCoverValueIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "mainCoverValue");
             map.put("mainCoverValue", Long.valueOf(mainCoverValueIndex));
-            nameIndex = a(s, table, "PostCardInfoEntity", "name");
+            nameIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "name");
             map.put("name", Long.valueOf(nameIndex));
-            verIndex = a(s, table, "PostCardInfoEntity", "ver");
+            verIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "ver");
             map.put("ver", Long.valueOf(verIndex));
-            absolutePathIndex = a(s, table, "PostCardInfoEntity", "absolutePath");
+            absolutePathIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "absolutePath");
             map.put("absolutePath", Long.valueOf(absolutePathIndex));
-            hasDownloadIndex = a(s, table, "PostCardInfoEntity", "hasDownload");
+            hasDownloadIndex = getValidColumnIndex(s, table, "PostCardInfoEntity", "hasDownload");
             map.put("hasDownload", Long.valueOf(hasDownloadIndex));
-            a(map);
+            setIndicesMap(map);
         }
 
         /**
@@ -104,7 +104,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
          * ClassCastException before any index changes.
          */
         @Override
-        public final void a(ColumnInfo columnInfo)
+        public final void copyColumnInfoFrom(ColumnInfo columnInfo)
         {
             PostCardInfoColumnInfo column = (PostCardInfoColumnInfo)columnInfo;
             idIndex = column.idIndex;
@@ -118,7 +118,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
             verIndex = column.verIndex;
             absolutePathIndex = column.absolutePathIndex;
             hasDownloadIndex = column.hasDownloadIndex;
-            a(column.c());
+            setIndicesMap(column.getIndicesMap());
         }
 
         public final PostCardInfoColumnInfo getColumnInfo()

@@ -63,33 +63,33 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
 
         /**
-         * Each column index is stored both in its own field and in the name map passed to a(Map).
+         * Each column index is stored both in its own field and in the name map passed to setIndicesMap(Map).
          */
         SimpleSVGColumnInfo(String path, Table table) {
             // Seven entries with an initial capacity of 7: HashMap rounds this up to 8 buckets
             // with a threshold of 6, so the seventh put causes one resize.
             final Map<String, Long> columnIndicesMap = new HashMap<>(7);
-            this.leftIndex = a(path, table, "SimpleSVG", "left");
+            this.leftIndex = getValidColumnIndex(path, table, "SimpleSVG", "left");
             columnIndicesMap.put("left", leftIndex);
-            this.rightIndex = a(path, table, "SimpleSVG", "right");
+            this.rightIndex = getValidColumnIndex(path, table, "SimpleSVG", "right");
             columnIndicesMap.put("right", rightIndex);
-            this.topIndex = a(path, table, "SimpleSVG", "top");
+            this.topIndex = getValidColumnIndex(path, table, "SimpleSVG", "top");
             columnIndicesMap.put("top", topIndex);
-            this.bottomIndex = a(path, table, "SimpleSVG", "bottom");
+            this.bottomIndex = getValidColumnIndex(path, table, "SimpleSVG", "bottom");
             columnIndicesMap.put("bottom", bottomIndex);
-            this.mSvgRectsIndex = a(path, table, "SimpleSVG", "mSvgRects");
+            this.mSvgRectsIndex = getValidColumnIndex(path, table, "SimpleSVG", "mSvgRects");
             columnIndicesMap.put("mSvgRects", mSvgRectsIndex);
-            this.mSvgCirclesIndex = a(path, table, "SimpleSVG", "mSvgCircles");
+            this.mSvgCirclesIndex = getValidColumnIndex(path, table, "SimpleSVG", "mSvgCircles");
             columnIndicesMap.put("mSvgCircles", mSvgCirclesIndex);
-            this.mSvgPathsIndex = a(path, table, "SimpleSVG", "mSvgPaths");
+            this.mSvgPathsIndex = getValidColumnIndex(path, table, "SimpleSVG", "mSvgPaths");
             columnIndicesMap.put("mSvgPaths", mSvgPathsIndex);
-            a(columnIndicesMap);
+            setIndicesMap(columnIndicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo other) {
+        public final void copyColumnInfoFrom(ColumnInfo other) {
             // The cast throws ClassCastException if other is a different ColumnInfo subtype. All
-            // seven indexes are copied together with the map from src.c().
+            // seven indexes are copied together with the map from src.getIndicesMap().
             final SimpleSVGColumnInfo src = (SimpleSVGColumnInfo) other;
             this.leftIndex = src.leftIndex;
             this.rightIndex = src.rightIndex;
@@ -99,7 +99,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             this.mSvgCirclesIndex = src.mSvgCirclesIndex;
             this.mSvgPathsIndex = src.mSvgPathsIndex;
 
-            a(src.c());
+            setIndicesMap(src.getIndicesMap());
         }
 
         public final SimpleSVGColumnInfo self() {

@@ -55,22 +55,22 @@ public class SvgCircleRealmProxy extends SvgCircle
             // The map is sized for the five fields and records each field name with its column
             // index.
             Map<String, Long> indicesMap = new HashMap<String, Long>(5);
-            this.weightIndex = this.a(path, table, "SvgCircle", "weight");
+            this.weightIndex = this.getValidColumnIndex(path, table, "SvgCircle", "weight");
             indicesMap.put("weight", this.weightIndex);
-            this.xIndex = this.a(path, table, "SvgCircle", "x");
+            this.xIndex = this.getValidColumnIndex(path, table, "SvgCircle", "x");
             indicesMap.put("x", this.xIndex);
-            this.yIndex = this.a(path, table, "SvgCircle", "y");
+            this.yIndex = this.getValidColumnIndex(path, table, "SvgCircle", "y");
             indicesMap.put("y", this.yIndex);
-            this.rxIndex = this.a(path, table, "SvgCircle", "rx");
+            this.rxIndex = this.getValidColumnIndex(path, table, "SvgCircle", "rx");
             indicesMap.put("rx", this.rxIndex);
-            this.ryIndex = this.a(path, table, "SvgCircle", "ry");
+            this.ryIndex = this.getValidColumnIndex(path, table, "SvgCircle", "ry");
             indicesMap.put("ry", this.ryIndex);
 
-            this.a(indicesMap);
+            this.setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo other) {
+        public final void copyColumnInfoFrom(ColumnInfo other) {
             // Other must be an SvgCircleColumnInfo, or this cast throws ClassCastException.
             final SvgCircleColumnInfo otherInfo = (SvgCircleColumnInfo) other;
             this.weightIndex = otherInfo.weightIndex;
@@ -79,7 +79,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             this.rxIndex = otherInfo.rxIndex;
             this.ryIndex = otherInfo.ryIndex;
 
-            this.a(otherInfo.c());
+            this.setIndicesMap(otherInfo.getIndicesMap());
         }
 
         public final SvgCircleColumnInfo copyColumnInfo() {

@@ -64,18 +64,18 @@ public class SvgPathRealmProxy extends SvgPath
       this.coordsIndex = getValidColumnIndex(path, table, "SvgPath", "coords");
       indicesMap.put("coords", this.coordsIndex);
 
-      a(indicesMap);
+      setIndicesMap(indicesMap);
     }
 
     @Override
-    public final void a(io.realm.ColumnInfo other) {
+    public final void copyColumnInfoFrom(io.realm.ColumnInfo other) {
       // other must be this same ColumnInfo type, or the cast throws ClassCastException.
       final ColumnInfo otherInfo = (ColumnInfo) other;
       this.weightIndex = otherInfo.weightIndex;
       this.commandsIndex = otherInfo.commandsIndex;
       this.coordsIndex = otherInfo.coordsIndex;
 
-      a(otherInfo.getIndicesMap());
+      setIndicesMap(otherInfo.getIndicesMap());
     }
 
     public final ColumnInfo typedCopy() {
