@@ -3,9 +3,7 @@
 package io.realm.internal;
 
 public class LinkView {
-    public void a() { throw new UnsupportedOperationException(); }
     public void clear() { throw new UnsupportedOperationException(); }
-    public void b(long row) { throw new UnsupportedOperationException(); }
     public void add(long row) { throw new UnsupportedOperationException(); }
     public static void nativeAdd(long p, long row) { throw new UnsupportedOperationException(); }
     public static void nativeClear(long p) { throw new UnsupportedOperationException(); }

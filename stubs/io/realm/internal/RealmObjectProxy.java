@@ -7,8 +7,6 @@ public interface RealmObjectProxy {
     class CacheData<E extends io.realm.RealmModel> {
         public int minDepth;
         public final E object;
-        public int a;
-        public E b;
-        public CacheData(int minDepth, E object) { this.minDepth = minDepth; this.object = object; this.a = minDepth; this.b = object; }
+        public CacheData(int minDepth, E object) { this.minDepth = minDepth; this.object = object; }
     }
 }

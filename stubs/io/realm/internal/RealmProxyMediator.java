@@ -14,7 +14,7 @@ public abstract class RealmProxyMediator {
     public abstract <E extends RealmModel> E copyOrUpdate(Realm r, E o, boolean update, Map<RealmModel, RealmObjectProxy> cache);
     public abstract void insertOrUpdate(Realm r, RealmModel o, Map<RealmModel, Long> cache);
     public abstract <E extends RealmModel> E createDetachedCopy(E o, int maxDepth, Map<RealmModel, RealmObjectProxy.CacheData<RealmModel>> cache);
-    public boolean b() { return false; }
+    public boolean transformerApplied() { return false; }
     protected static void checkClass(Class<? extends io.realm.RealmModel> c) { throw new UnsupportedOperationException(); }
     protected static RuntimeException getMissingProxyException(Class<? extends io.realm.RealmModel> c) { throw new UnsupportedOperationException(); }
 }

@@ -3,6 +3,5 @@
 package io.realm.log;
 
 public final class RealmLog {
-    public static void b(String f, Object... a) {}
     public static void warn(String f, Object... a) {}
 }

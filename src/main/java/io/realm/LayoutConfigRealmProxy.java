@@ -313,13 +313,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
         proxyState.getRealm$realm().checkIfValid();
         LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.sizeIndex);
-        // links.a() runs before the null check, so a null value returns right after it.
-        links.a();
+        // links.clear() runs before the null check, so a null value returns right after it.
+        links.clear();
         if (value == null) {
             return;
         }
         Iterator<com.caverock.androidsvg.FuckReamlFloat> linkListIterator = value.iterator();
-        // Elements go to links.b one by one, so when an element fails a check, the earlier
+        // Elements go to links.add one by one, so when an element fails a check, the earlier
         // elements have already been added when the exception leaves.
         while (linkListIterator.hasNext()) {
             RealmModel linkedObject = linkListIterator.next();
@@ -332,7 +332,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
             Row linkedRow = ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm();
-            links.b(linkedRow.getIndex());
+            links.add(linkedRow.getIndex());
         }
     }
 
@@ -470,7 +470,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 6 but was " + columnCount);
                 }
                 if (allowExtraColumns) {
-                    RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
+                    RealmLog.warn("Field count is more than expected - expected 6 but was %1$d", columnCount);
                 } else {
                     throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 6 but was " + columnCount);
                 }
@@ -1087,13 +1087,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         LayoutConfig unmanagedObject;
         if (cachedObject != null) {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
-                return (LayoutConfig) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (LayoutConfig) cachedObject.object;
             } else {
-                unmanagedObject = (LayoutConfig) cachedObject.b;
+                unmanagedObject = (LayoutConfig) cachedObject.object;
                 // For example, with maxDepth 2 an object first copied at depth 2 has size null;
                 // reached again at depth 1, the same copy gets its list copied at depth 2.
-                cachedObject.a = currentDepth;
+                cachedObject.minDepth = currentDepth;
             }
         } else {
             unmanagedObject = new LayoutConfig();

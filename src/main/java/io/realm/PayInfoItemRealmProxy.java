@@ -184,9 +184,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         }
         proxyState.getRealm$realm().checkIfValid();
         LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.IAPjsonIndex);
-        // links.a() runs before the null check, so a null value still goes through it and then
+        // links.clear() runs before the null check, so a null value still goes through it and then
         // returns with no link added.
-        links.a();
+        links.clear();
         if (value == null) {
             return;
         }
@@ -200,7 +200,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -402,7 +402,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (!realmSchema.contains("PayInfoItem")) {
             realmObjectSchema = realmSchema.create("PayInfoItem");
             if (!realmSchema.contains("IAPItem")) {
-                IAPItemRealmProxy.a(realmSchema);
+                IAPItemRealmProxy.createRealmObjectSchema(realmSchema);
             }
             realmObjectSchema.add(new Property("IAPjson", RealmFieldType.LIST, realmSchema.get("IAPItem")));
             realmObjectSchema.add(new Property("icon", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
@@ -426,7 +426,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (!sharedRealm.hasTable("class_PayInfoItem")) {
             table = sharedRealm.getTable("class_PayInfoItem");
             if (!sharedRealm.hasTable("class_IAPItem")) {
-                IAPItemRealmProxy.a(sharedRealm);
+                IAPItemRealmProxy.initTable(sharedRealm);
             }
             table.addColumnLink(RealmFieldType.LIST, "IAPjson", sharedRealm.getTable("class_IAPItem"));
             table.addColumn(RealmFieldType.STRING, "icon", true);
@@ -453,7 +453,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 6 but was " + columnCount);
             }
             if (allowExtraColumns) {
-                RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
+                RealmLog.warn("Field count is more than expected - expected 6 but was %1$d", columnCount);
             } else {
                 throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 6 but was " + columnCount);
             }
@@ -562,7 +562,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (json.has("IAPjson")) {
             excludeFields.add("IAPjson");
         }
-        // update is not consulted for this object; it only reaches IAPItemRealmProxy.a for list
+        // update is not consulted for this object; it only reaches IAPItemRealmProxy.createOrUpdateUsingJsonObject for list
         // elements.
         PayInfoItem obj = realm.createObjectInternal(PayInfoItem.class, true, excludeFields);
 
@@ -576,7 +576,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().clear();
                 JSONArray array = json.getJSONArray("IAPjson");
                 for (int i = 0; i < array.length(); i++) {
-                    IAPItem item = IAPItemRealmProxy.a(realm, array.getJSONObject(i), update);
+                    IAPItem item = IAPItemRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
                     ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().add(item);
                 }
             }
@@ -643,7 +643,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                     ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(new RealmList<IAPItem>());
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        IAPItem item = IAPItemRealmProxy.a(realm, reader);
+                        IAPItem item = IAPItemRealmProxy.createUsingJsonStream(realm, reader);
                         ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().add(item);
                     }
                     reader.endArray();
@@ -741,7 +741,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                     if (cacheIAPjson != null) {
                         IAPjsonRealmList.add(cacheIAPjson);
                     } else {
-                        IAPjsonRealmList.add(IAPItemRealmProxy.a(realm, IAPjsonList.get(i), update, cache));
+                        IAPjsonRealmList.add(IAPItemRealmProxy.copyOrUpdate(realm, IAPjsonList.get(i), update, cache));
                     }
                 }
             }
@@ -775,7 +775,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             for (IAPItem IAPjsonItem : IAPjsonList) {
                 Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                 if (cacheItemIndexIAPjson == null) {
-                    cacheItemIndexIAPjson = IAPItemRealmProxy.a(realm, IAPjsonItem, cache);
+                    cacheItemIndexIAPjson = IAPItemRealmProxy.insert(realm, IAPjsonItem, cache);
                 }
                 LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
             }
@@ -833,7 +833,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                         for (IAPItem IAPjsonItem : IAPjsonList) {
                             Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                             if (cacheItemIndexIAPjson == null) {
-                                cacheItemIndexIAPjson = IAPItemRealmProxy.a(realm, IAPjsonItem, cache);
+                                cacheItemIndexIAPjson = IAPItemRealmProxy.insert(realm, IAPjsonItem, cache);
                             }
                             LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
                         }
@@ -867,7 +867,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     /**
      * No existing row is looked up here: every object not already in this Realm gets a new row.
      * Unlike insert, the link list is cleared even when the source list is null, null strings are
-     * written as null, and list elements go through IAPItemRealmProxy.b.
+     * written as null, and list elements go through IAPItemRealmProxy.insertOrUpdate.
      */
     public static long insertOrUpdate(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
         if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
@@ -886,7 +886,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             for (IAPItem IAPjsonItem : IAPjsonList) {
                 Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                 if (cacheItemIndexIAPjson == null) {
-                    cacheItemIndexIAPjson = IAPItemRealmProxy.b(realm, IAPjsonItem, cache);
+                    cacheItemIndexIAPjson = IAPItemRealmProxy.insertOrUpdate(realm, IAPjsonItem, cache);
                 }
                 LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
             }
@@ -946,7 +946,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                         for (IAPItem IAPjsonItem : IAPjsonList) {
                             Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                             if (cacheItemIndexIAPjson == null) {
-                                cacheItemIndexIAPjson = IAPItemRealmProxy.b(realm, IAPjsonItem, cache);
+                                cacheItemIndexIAPjson = IAPItemRealmProxy.insertOrUpdate(realm, IAPjsonItem, cache);
                             }
                             LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
                         }
@@ -1025,7 +1025,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // is read without a check.
             int size = managedIAPjsonList.size();
             for (int i = 0; i < size; i++) {
-                IAPItem item = IAPItemRealmProxy.a(managedIAPjsonList.get(i), nextDepth, maxDepth, cache);
+                IAPItem item = IAPItemRealmProxy.createDetachedCopy(managedIAPjsonList.get(i), nextDepth, maxDepth, cache);
                 standaloneIAPjsonList.add(item);
             }
         }

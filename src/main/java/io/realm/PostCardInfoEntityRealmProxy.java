@@ -590,7 +590,7 @@ public class PostCardInfoEntityRealmProxy extends PostCardInfoEntity implements 
                 throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field count is less than expected - expected 11 but was " + l);
             if (!paramBoolean)
                 throw new RealmMigrationNeededException(paramSharedRealm.getPath(), "Field count is more than expected - expected 11 but was " + l);
-            RealmLog.b("Field count is more than expected - expected 11 but was %1$d", new Object[] { Long.valueOf(l) });
+            RealmLog.warn("Field count is more than expected - expected 11 but was %1$d", new Object[] { Long.valueOf(l) });
         }
         HashMap localHashMap = new HashMap();
         // Every column position goes into the map, so a field stored at position eleven or later

@@ -221,7 +221,7 @@ class SVGLibraryModuleMediator extends RealmProxyMediator {
     }
 
     @Override
-    public boolean b() {
+    public boolean transformerApplied() {
         return true;
     }
 }

@@ -141,7 +141,7 @@ class SeriLibraryModuleMediator extends RealmProxyMediator {
     }
 
     @Override
-    public boolean b() {
+    public boolean transformerApplied() {
         return true;
     }
 }

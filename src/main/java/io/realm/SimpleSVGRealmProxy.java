@@ -317,7 +317,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         // The existing links are cleared before any element is checked. A null value therefore
         // leaves the list empty, and an exception part-way leaves only the elements linked before
         // it.
-        links.a();
+        links.clear();
         if (value == null) {
             return;
         }
@@ -334,7 +334,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             }
             // Only the row index of the element is linked; the element object itself is not stored
             // here.
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -383,7 +383,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
         proxyState.getRealm$realm().checkIfValid();
         final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgCirclesIndex);
-        links.a();
+        links.clear();
         if (value == null) {
             return;
         }
@@ -394,7 +394,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -443,7 +443,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
         proxyState.getRealm$realm().checkIfValid();
         final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgPathsIndex);
-        links.a();
+        links.clear();
         if (value == null) {
             return;
         }
@@ -454,7 +454,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -530,7 +530,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 7 but was " + d);
                 }
                 if (b) {
-                    RealmLog.b("Field count is more than expected - expected 7 but was %1$d", d);
+                    RealmLog.warn("Field count is more than expected - expected 7 but was %1$d", d);
                 }
                 else {
                     throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 7 but was " + d);
@@ -1206,11 +1206,11 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // were cut off at the earlier, deeper visit now get copied. Example: with maxDepth 2,
             // an object first met at depth 2 gets null lists; met again at depth 1, it is refilled
             // and its list items are copied at depth 2.
-            if (currentDepth >= cachedObject.a) {
-                return (SimpleSVG) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (SimpleSVG) cachedObject.object;
             }
-            unmanagedObject = (SimpleSVG) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (SimpleSVG) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
         else {
             unmanagedObject = new SimpleSVG();

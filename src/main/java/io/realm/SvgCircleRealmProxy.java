@@ -319,7 +319,7 @@ public class SvgCircleRealmProxy extends SvgCircle
                 throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 5 but was " + columnCount);
             }
             if (allowExtraColumns) {
-                RealmLog.b("Field count is more than expected - expected 5 but was %1$d", columnCount);
+                RealmLog.warn("Field count is more than expected - expected 5 but was %1$d", columnCount);
             } else {
                 throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 5 but was " + columnCount);
             }
@@ -650,13 +650,13 @@ public class SvgCircleRealmProxy extends SvgCircle
         SvgCircle unmanagedObject;
         if (cachedObject != null) {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
-                return (SvgCircle) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (SvgCircle) cachedObject.object;
             } else {
-                unmanagedObject = (SvgCircle) cachedObject.b;
+                unmanagedObject = (SvgCircle) cachedObject.object;
                 // The cached instance is reused, but its depth is lowered, so the fields below are
                 // copied again from this shallower position.
-                cachedObject.a = currentDepth;
+                cachedObject.minDepth = currentDepth;
             }
         } else {
             unmanagedObject = new SvgCircle();

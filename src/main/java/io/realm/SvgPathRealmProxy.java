@@ -229,7 +229,7 @@ public class SvgPathRealmProxy extends SvgPath
     proxyState.getRealm$realm().checkIfValid();
     LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.coordsIndex);
     // Remove all existing links
-    links.a();
+    links.clear();
     if (value == null) {
       return;
     }
@@ -242,7 +242,7 @@ public class SvgPathRealmProxy extends SvgPath
       if (((RealmObjectProxy) linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
         throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
       }
-      links.b(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
+      links.add(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
     }
   }
 
@@ -288,7 +288,7 @@ public class SvgPathRealmProxy extends SvgPath
           throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 3 but was " + columnCount);
         }
         if (allowExtraColumns) {
-          RealmLog.b("Field count is more than expected - expected 3 but was %1$d", columnCount);
+          RealmLog.warn("Field count is more than expected - expected 3 but was %1$d", columnCount);
         } else {
           throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 3 but was " + columnCount);
         }
