@@ -166,7 +166,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             if (!proxyState.getAcceptDefaultValue$realm() || proxyState.getExcludeFields$realm().contains("IAPjson")) {
                 return;
             }
-            // A list for which value.a() is false is not stored as given. A new RealmList is built
+            // A list for which value.isManaged() is false is not stored as given. A new RealmList is built
             // that keeps null and managed items and passes every other item through realm.copyToRealm(item).
             // The caller's list is left as it was.
             if (value != null && !value.isManaged()) {
