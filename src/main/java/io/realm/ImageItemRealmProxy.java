@@ -41,18 +41,18 @@ public class ImageItemRealmProxy extends ImageItem
 
         ImageItemColumnInfo(String path, Table table) {
             final Map<String, Long> indicesMap = new HashMap<String, Long>(3);
-            this.heightIndex = a(path, table, "ImageItem", "height");
+            this.heightIndex = getValidColumnIndex(path, table, "ImageItem", "height");
             indicesMap.put("height", this.heightIndex);
-            this.widthIndex = a(path, table, "ImageItem", "width");
+            this.widthIndex = getValidColumnIndex(path, table, "ImageItem", "width");
             indicesMap.put("width", this.widthIndex);
-            this.urlIndex = a(path, table, "ImageItem", "url");
+            this.urlIndex = getValidColumnIndex(path, table, "ImageItem", "url");
             indicesMap.put("url", this.urlIndex);
 
-            a(indicesMap);
+            setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo src) {
+        public final void copyColumnInfoFrom(ColumnInfo src) {
             // Assumes src is this same class. Any other ColumnInfo subtype throws
             // ClassCastException.
             final ImageItemRealmProxy.ImageItemColumnInfo src1 = (ImageItemRealmProxy.ImageItemColumnInfo) src;
@@ -60,7 +60,7 @@ public class ImageItemRealmProxy extends ImageItem
             widthIndex = src1.widthIndex;
             urlIndex = src1.urlIndex;
 
-            a(src1.c());
+            setIndicesMap(src1.getIndicesMap());
         }
 
         @Override
@@ -98,7 +98,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.l();
+        proxyState.setConstructionFinished();
     }
 
     /**
@@ -106,13 +106,13 @@ public class ImageItemRealmProxy extends ImageItem
      * filled before the first field access on a proxy.
      */
     private void injectObjectContext() {
-        final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
-        this.columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<ImageItem>(ImageItem.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -121,10 +121,10 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         // The column is read as a long. The int cast keeps only the low 32 bits, so a stored
         // 4294967297 reads back as 1.
-        return (int) proxyState.b().getLong(columnInfo.heightIndex);
+        return (int) proxyState.getRow$realm().getLong(columnInfo.heightIndex);
     }
 
     @Override
@@ -132,16 +132,16 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        // There are two write paths. When k() holds, the value goes through the row's table and is
-        // silently dropped if c() is false. Otherwise the row is written directly.
-        if (proxyState.k()) {
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
-                row.getTable().a(columnInfo.heightIndex, row.getIndex(), value, true);
+        // There are two write paths. When isUnderConstruction() holds, the value goes through the row's table and is
+        // silently dropped if getAcceptDefaultValue$realm() is false. Otherwise the row is written directly.
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
+                row.getTable().setLong(columnInfo.heightIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.heightIndex, (long) value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setLong(columnInfo.heightIndex, (long) value);
         }
     }
 
@@ -151,8 +151,8 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (int) proxyState.b().getLong(columnInfo.widthIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (int) proxyState.getRow$realm().getLong(columnInfo.widthIndex);
     }
 
     @Override
@@ -160,14 +160,14 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
-                row.getTable().a(columnInfo.widthIndex, row.getIndex(), value, true);
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
+                row.getTable().setLong(columnInfo.widthIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.widthIndex, (long) value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setLong(columnInfo.widthIndex, (long) value);
         }
     }
 
@@ -177,8 +177,8 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.urlIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.urlIndex);
     }
 
     @Override
@@ -186,23 +186,23 @@ public class ImageItemRealmProxy extends ImageItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
+        if (proxyState.isUnderConstruction()) {
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
                 // A null url takes the separate null overload. The url column is the only nullable
                 // one (initTable adds it with true).
                 if (value == null) {
-                    row.getTable().a(columnInfo.urlIndex, row.getIndex(), true);
+                    row.getTable().setNull(columnInfo.urlIndex, row.getIndex(), true);
                 } else {
-                    row.getTable().a(columnInfo.urlIndex, row.getIndex(), value, true);
+                    row.getTable().setString(columnInfo.urlIndex, row.getIndex(), value, true);
                 }
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.urlIndex);
+                proxyState.getRow$realm().setNull(columnInfo.urlIndex);
             } else {
-                proxyState.b().setString(columnInfo.urlIndex, (String) value);
+                proxyState.getRow$realm().setString(columnInfo.urlIndex, (String) value);
             }
         }
     }
@@ -213,15 +213,15 @@ public class ImageItemRealmProxy extends ImageItem
      */
     public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
         final RealmObjectSchema realmObjectSchema;
-        if (!realmSchema.c("ImageItem")) {
-            realmObjectSchema = realmSchema.b("ImageItem");
-            realmObjectSchema.a(new Property("height", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("width", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
+        if (!realmSchema.contains("ImageItem")) {
+            realmObjectSchema = realmSchema.create("ImageItem");
+            realmObjectSchema.add(new Property("height", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("width", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
             // url differs from height and width only in the last flag, which matches its nullable
             // column.
-            realmObjectSchema.a(new Property("url", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.add(new Property("url", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
         } else {
-            realmObjectSchema = realmSchema.a("ImageItem");
+            realmObjectSchema = realmSchema.get("ImageItem");
         }
         return realmObjectSchema;
     }
@@ -231,14 +231,14 @@ public class ImageItemRealmProxy extends ImageItem
      */
     public static Table initTable(SharedRealm sharedRealm) {
         final Table table;
-        if (!sharedRealm.a("class_ImageItem")) {
-            table = sharedRealm.b("class_ImageItem");
-            table.a(RealmFieldType.INTEGER, "height", false);
-            table.a(RealmFieldType.INTEGER, "width", false);
-            table.a(RealmFieldType.STRING, "url", true);
-            table.b("");
+        if (!sharedRealm.hasTable("class_ImageItem")) {
+            table = sharedRealm.getTable("class_ImageItem");
+            table.addColumn(RealmFieldType.INTEGER, "height", false);
+            table.addColumn(RealmFieldType.INTEGER, "width", false);
+            table.addColumn(RealmFieldType.STRING, "url", true);
+            table.setPrimaryKey("");
         } else {
-            table = sharedRealm.b("class_ImageItem");
+            table = sharedRealm.getTable("class_ImageItem");
         }
         return table;
     }
@@ -248,60 +248,60 @@ public class ImageItemRealmProxy extends ImageItem
      * More than 3 is only logged, and only when allowExtraColumns is true.
      */
     public static ImageItemRealmProxy.ImageItemColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (!sharedRealm.a("class_ImageItem")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'ImageItem' class is missing from the schema for this Realm.");
+        if (!sharedRealm.hasTable("class_ImageItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'ImageItem' class is missing from the schema for this Realm.");
         }
-        final Table table = sharedRealm.b("class_ImageItem");
-        final long columnCount = table.d();
+        final Table table = sharedRealm.getTable("class_ImageItem");
+        final long columnCount = table.getColumnCount();
         if (columnCount != 3) {
             if (columnCount < 3) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 3 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 3 but was " + columnCount);
             }
             if (allowExtraColumns) {
-                RealmLog.b("Field count is more than expected - expected 3 but was %1$d", columnCount);
+                RealmLog.warn("Field count is more than expected - expected 3 but was %1$d", columnCount);
             } else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 3 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 3 but was " + columnCount);
             }
         }
         final Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
         // Every column is read into columnTypes, so with extra columns a field is found wherever
         // it sits.
         for (long i = 0; i < columnCount; i++) {
-            columnTypes.put(table.c(i), table.d(i));
+            columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
         // Built before the field checks so that nullability can be tested by the indices found by
         // name.
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = new ImageItemRealmProxy.ImageItemColumnInfo(sharedRealm.i(), table);
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = new ImageItemRealmProxy.ImageItemColumnInfo(sharedRealm.getPath(), table);
 
         if (!columnTypes.containsKey("height")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'height' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("height") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'height' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'height' in existing Realm file.");
         }
         // height and width back primitive ints, so their columns must not be nullable. url is the
         // reverse: its column must be nullable.
-        if (table.b(columnInfo.heightIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.heightIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'height' does support null values in the existing Realm file. Use corresponding boxed type for field 'height' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("width")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'width' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("width") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'width' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'width' in existing Realm file.");
         }
-        if (table.b(columnInfo.widthIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.widthIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'width' does support null values in the existing Realm file. Use corresponding boxed type for field 'width' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("url")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'url' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'url' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("url") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'url' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'url' in existing Realm file.");
         }
-        if (!table.b(columnInfo.urlIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'url' is required. Either set @Required to field 'url' or migrate using RealmObjectSchema.setNullable().");
+        if (!table.isColumnNullable(columnInfo.urlIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'url' is required. Either set @Required to field 'url' or migrate using RealmObjectSchema.setNullable().");
         }
 
         return columnInfo;
@@ -320,7 +320,7 @@ public class ImageItemRealmProxy extends ImageItem
         throws JSONException {
         // The object exists before any field is read. A null for height or width throws after it
         // has been created. A key that is absent leaves that field at its default.
-        ImageItem obj = realm.a(ImageItem.class, true, Collections.emptyList());
+        ImageItem obj = realm.createObjectInternal(ImageItem.class, true, Collections.emptyList());
         if (json.has("height")) {
             if (json.isNull("height")) {
                 throw new IllegalArgumentException("Trying to set non-nullable field 'height' to null.");
@@ -382,23 +382,23 @@ public class ImageItemRealmProxy extends ImageItem
             }
         }
         reader.endObject();
-        return realm.a((ImageItem) obj);
+        return realm.copyToRealm((ImageItem) obj);
     }
 
     public static ImageItem copyOrUpdate(Realm realm, ImageItem object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
-        // A managed object whose realm has a different c_3 from this realm is refused.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null) {
-            final BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().a();
-            if (otherRealm.c_3 != realm.c_3) {
+        // A managed object whose realm has a different threadId from this realm is refused.
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null) {
+            final BaseRealm otherRealm = ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm();
+            if (otherRealm.threadId != realm.threadId) {
                 throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
             }
         }
-        // An object already managed by a realm whose g() equals this one's is returned as is,
+        // An object already managed by a realm whose getPath() equals this one's is returned as is,
         // without copying.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext objectContext = BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
         // The cache lets an object referenced twice in one operation map to a single copy.
         final RealmObjectProxy cachedRealmObject = cache.get(object);
         if (cachedRealmObject != null) {
@@ -413,7 +413,7 @@ public class ImageItemRealmProxy extends ImageItem
         if (cachedRealmObject != null) {
             return (ImageItem) cachedRealmObject;
         } else {
-            final ImageItem realmObject = realm.a(ImageItem.class, false, Collections.emptyList());
+            final ImageItem realmObject = realm.createObjectInternal(ImageItem.class, false, Collections.emptyList());
             // The cache entry is registered before fields are set, so a reference back to
             // newObject met during the copy resolves to this same instance.
             cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -430,12 +430,12 @@ public class ImageItemRealmProxy extends ImageItem
      * that column.
      */
     public static long insert(Realm realm, ImageItem object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(ImageItem.class);
-        final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.heightIndex, rowIndex, ((ImageItemRealmProxyInterface) object).realmGet$height(), false);
@@ -448,9 +448,9 @@ public class ImageItemRealmProxy extends ImageItem
     }
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-        final Table table = realm.c(ImageItem.class);
-        final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
             object = (ImageItem) objects.next();
@@ -461,8 +461,8 @@ public class ImageItemRealmProxy extends ImageItem
             }
             // Managed objects of this realm are recorded with their own row index and get no new
             // row.
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
             final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -482,12 +482,12 @@ public class ImageItemRealmProxy extends ImageItem
      * every unmanaged object still gets a new row.
      */
     public static long insertOrUpdate(Realm realm, ImageItem object, Map<RealmModel,Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(ImageItem.class);
-        final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.heightIndex, rowIndex, ((ImageItemRealmProxyInterface) object).realmGet$height(), false);
@@ -505,17 +505,17 @@ public class ImageItemRealmProxy extends ImageItem
      * Same per-object rules as the single insertOrUpdate, with the cache skip applied first.
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-        final Table table = realm.c(ImageItem.class);
-        final long tableNativePtr = table.a();
-        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.f_3.a(ImageItem.class);
+        final Table table = realm.getTable(ImageItem.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final ImageItemRealmProxy.ImageItemColumnInfo columnInfo = (ImageItemRealmProxy.ImageItemColumnInfo) realm.schema.getColumnInfo(ImageItem.class);
         ImageItem object = null;
         while (objects.hasNext()) {
             object = (ImageItem) objects.next();
             if(cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().a() != null && ((RealmObjectProxy)object).realmGet$proxyState().a().g().equals(realm.g())) {
-                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().b().getIndex());
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy)object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                cache.put(object, ((RealmObjectProxy)object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
             final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -592,14 +592,14 @@ public class ImageItemRealmProxy extends ImageItem
     }
 
     /**
-     * Hashes where the row is stored, not the field values: realm g(), table name and row index.
+     * Hashes where the row is stored, not the field values: realm getPath(), table name and row index.
      * This matches equals.
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -617,16 +617,16 @@ public class ImageItemRealmProxy extends ImageItem
 
         ImageItemRealmProxy aImageItem = (ImageItemRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aImageItem.proxyState.a().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aImageItem.proxyState.getRealm$realm().getPath();
         // Two distinct proxy instances on the same row of the same table and realm compare equal.
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aImageItem.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aImageItem.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (proxyState.b().getIndex() != aImageItem.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aImageItem.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

@@ -40,7 +40,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     /**
      * Column indexes of the six LayoutConfig fields, each also stored under its field name in the
-     * map passed to a(...).
+     * map passed to setIndicesMap(...).
      */
     static final class LayoutConfigColumnInfo extends ColumnInfo implements Cloneable {
 
@@ -53,24 +53,24 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
         LayoutConfigColumnInfo(String path, Table table) {
             final Map<String, Long> indicesMap = new HashMap<String, Long>(6);
-            this.idIndex = a(path, table, "LayoutConfig", "id");
+            this.idIndex = getValidColumnIndex(path, table, "LayoutConfig", "id");
             indicesMap.put("id", idIndex);
-            this.typeIndex = a(path, table, "LayoutConfig", "type");
+            this.typeIndex = getValidColumnIndex(path, table, "LayoutConfig", "type");
             indicesMap.put("type", typeIndex);
-            this.supportSpaceIndex = a(path, table, "LayoutConfig", "supportSpace");
+            this.supportSpaceIndex = getValidColumnIndex(path, table, "LayoutConfig", "supportSpace");
             indicesMap.put("supportSpace", supportSpaceIndex);
-            this.keepRatioIndex = a(path, table, "LayoutConfig", "keepRatio");
+            this.keepRatioIndex = getValidColumnIndex(path, table, "LayoutConfig", "keepRatio");
             indicesMap.put("keepRatio", keepRatioIndex);
-            this.sizeIndex = a(path, table, "LayoutConfig", "size");
+            this.sizeIndex = getValidColumnIndex(path, table, "LayoutConfig", "size");
             indicesMap.put("size", sizeIndex);
-            this.svgIndex = a(path, table, "LayoutConfig", "svg");
+            this.svgIndex = getValidColumnIndex(path, table, "LayoutConfig", "svg");
             indicesMap.put("svg", svgIndex);
 
-            a(indicesMap);
+            setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo other) {
+        public final void copyColumnInfoFrom(ColumnInfo other) {
             final LayoutConfigColumnInfo otherInfo = (LayoutConfigColumnInfo) other;
             this.idIndex = otherInfo.idIndex;
             this.typeIndex = otherInfo.typeIndex;
@@ -79,7 +79,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             this.sizeIndex = otherInfo.sizeIndex;
             this.svgIndex = otherInfo.svgIndex;
 
-            a(otherInfo.c());
+            setIndicesMap(otherInfo.getIndicesMap());
         }
 
         public final LayoutConfigColumnInfo copy() {
@@ -100,7 +100,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     private LayoutConfigColumnInfo columnInfo;
     private ProxyState proxyState;
-    private RealmList<com.caverock.androidsvg.b> sizeRealmList;
+    private RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeRealmList;
     /**
      * Field names in column order, wrapped unmodifiable so callers of getFieldNames cannot change
      * them.
@@ -119,7 +119,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     /**
      * Construction reads its row and column info from the per-thread object context, so callers
-     * fill that context right before `new` and release it with f() in a finally block, as
+     * fill that context right before `new` and release it with clear() in a finally block, as
      * createOrUpdateUsingJsonObject and copyOrUpdate do.
      */
     LayoutConfigRealmProxy() {
@@ -129,7 +129,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.l();
+        proxyState.setConstructionFinished();
     }
 
     /**
@@ -137,13 +137,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * use whichever entry point comes first.
      */
     private void injectObjectContext() {
-        final BaseRealm.RealmObjectContext context = BaseRealm.h.get();
-        this.columnInfo = (LayoutConfigColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
+        this.columnInfo = (LayoutConfigColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<LayoutConfig>(LayoutConfig.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
 
@@ -154,14 +154,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.idIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.idIndex);
     }
 
     /**
-     * The primary key is fixed once the row exists: while proxyState.k() is true the call returns
+     * The primary key is fixed once the row exists: while proxyState.isUnderConstruction() is true the call returns
      * without writing anything, and otherwise it always throws. The id reaches the row only
-     * through the realm.a(...) call that creates it.
+     * through the realm.createObjectInternal(...) call that creates it.
      */
     @Override
     public void realmSet$id(String value) {
@@ -169,12 +169,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        if (proxyState.k()) {
+        if (proxyState.isUnderConstruction()) {
             // The primary key may only be assigned while the object is still under construction.
             return;
         }
 
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         throw new RealmException("Primary key field 'id' cannot be changed after object was created.");
     }
 
@@ -184,8 +184,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (int) proxyState.b().getLong(columnInfo.typeIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (int) proxyState.getRow$realm().getLong(columnInfo.typeIndex);
     }
 
     @Override
@@ -194,17 +194,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        // While proxyState.k() is true the value is written only when proxyState.c() is also true,
-        // through the table with a final true argument; when c() is false the value is dropped
+        // While proxyState.isUnderConstruction() is true the value is written only when proxyState.getAcceptDefaultValue$realm() is also true,
+        // through the table with a final true argument; when getAcceptDefaultValue$realm() is false the value is dropped
         // without error.
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
-                row.getTable().a(columnInfo.typeIndex, row.getIndex(), (long) value, true);
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
+                row.getTable().setLong(columnInfo.typeIndex, row.getIndex(), (long) value, true);
             } 
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.typeIndex, (long) value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setLong(columnInfo.typeIndex, (long) value);
         }
     }
 
@@ -214,8 +214,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.supportSpaceIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.supportSpaceIndex);
     }
 
     @Override
@@ -225,14 +225,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
 
         // Same two-branch rule as realmSet$type.
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
-                row.getTable().a(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
+                row.getTable().setBoolean(columnInfo.supportSpaceIndex, row.getIndex(), value, true);
             } 
         } else {
-            proxyState.a().e();
-            proxyState.b().setBoolean(columnInfo.supportSpaceIndex, value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setBoolean(columnInfo.supportSpaceIndex, value);
         }
     }
 
@@ -242,8 +242,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (boolean) proxyState.b().getBoolean(columnInfo.keepRatioIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (boolean) proxyState.getRow$realm().getBoolean(columnInfo.keepRatioIndex);
     }
 
     @Override
@@ -253,73 +253,73 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         }
 
         // Same two-branch rule as realmSet$type.
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                final Row row = proxyState.b();
-                row.getTable().a(columnInfo.keepRatioIndex, row.getIndex(), value, true);
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = proxyState.getRow$realm();
+                row.getTable().setBoolean(columnInfo.keepRatioIndex, row.getIndex(), value, true);
             } 
         } else {
-            proxyState.a().e();
-            proxyState.b().setBoolean(columnInfo.keepRatioIndex, value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setBoolean(columnInfo.keepRatioIndex, value);
         }
     }
 
     @Override
-    public RealmList<com.caverock.androidsvg.b> realmGet$size() {
+    public RealmList<com.caverock.androidsvg.FuckReamlFloat> realmGet$size() {
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (sizeRealmList != null) {
             return sizeRealmList;
         } else {
             // The wrapper is built once and cached in sizeRealmList, so every later call returns
             // the same RealmList instance over the same link list.
-            LinkView linkView = proxyState.b().getLinkList(columnInfo.sizeIndex);
-            sizeRealmList = new RealmList<com.caverock.androidsvg.b>(com.caverock.androidsvg.b.class, linkView, proxyState.a());
+            LinkView linkView = proxyState.getRow$realm().getLinkList(columnInfo.sizeIndex);
+            sizeRealmList = new RealmList<com.caverock.androidsvg.FuckReamlFloat>(com.caverock.androidsvg.FuckReamlFloat.class, linkView, proxyState.getRealm$realm());
             return sizeRealmList;
         }
     }
 
     @Override
-    public void realmSet$size(RealmList<com.caverock.androidsvg.b> value) {
+    public void realmSet$size(RealmList<com.caverock.androidsvg.FuckReamlFloat> value) {
         if (proxyState == null) {
             injectObjectContext();
         }
 
-        if (proxyState.k()) {    // Object is still under construction
-            // Returns without writing when proxyState.c() is false or when "size" is in
-            // proxyState.d(); the stored list is then left as it was.
-            if (!proxyState.c() || proxyState.d().contains("size")) {
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            // Returns without writing when proxyState.getAcceptDefaultValue$realm() is false or when "size" is in
+            // proxyState.getExcludeFields$realm(); the stored list is then left as it was.
+            if (!proxyState.getAcceptDefaultValue$realm() || proxyState.getExcludeFields$realm().contains("size")) {
                 return;
             }
-            // Unmanaged elements are replaced by the result of realm.a(item) in a fresh list;
+            // Unmanaged elements are replaced by the result of realm.copyToRealm(item) in a fresh list;
             // managed elements and nulls are kept as they are, and the caller's list is not
             // modified.
-            if (value != null && !value.a()) {
-                final Realm realm = (Realm) proxyState.a();
-                final RealmList<com.caverock.androidsvg.b> original = value;
-                value = new RealmList<com.caverock.androidsvg.b>();
-                for (Iterator<com.caverock.androidsvg.b> it = original.iterator(); it.hasNext();) {
-                    com.caverock.androidsvg.b item = it.next();
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) proxyState.getRealm$realm();
+                final RealmList<com.caverock.androidsvg.FuckReamlFloat> original = value;
+                value = new RealmList<com.caverock.androidsvg.FuckReamlFloat>();
+                for (Iterator<com.caverock.androidsvg.FuckReamlFloat> it = original.iterator(); it.hasNext();) {
+                    com.caverock.androidsvg.FuckReamlFloat item = it.next();
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.a().e();
-        LinkView links = proxyState.b().getLinkList(columnInfo.sizeIndex);
-        // links.a() runs before the null check, so a null value returns right after it.
-        links.a();
+        proxyState.getRealm$realm().checkIfValid();
+        LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.sizeIndex);
+        // links.clear() runs before the null check, so a null value returns right after it.
+        links.clear();
         if (value == null) {
             return;
         }
-        Iterator<com.caverock.androidsvg.b> linkListIterator = value.iterator();
-        // Elements go to links.b one by one, so when an element fails a check, the earlier
+        Iterator<com.caverock.androidsvg.FuckReamlFloat> linkListIterator = value.iterator();
+        // Elements go to links.add one by one, so when an element fails a check, the earlier
         // elements have already been added when the exception leaves.
         while (linkListIterator.hasNext()) {
             RealmModel linkedObject = linkListIterator.next();
@@ -328,11 +328,11 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             }
             // The Realm instances are compared by identity, not by path, so a managed object from
             // another instance of the same file is rejected.
-            if (((RealmObjectProxy) linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy) linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            Row linkedRow = ((RealmObjectProxy) linkedObject).realmGet$proxyState().b();
-            links.b(linkedRow.getIndex());
+            Row linkedRow = ((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm();
+            links.add(linkedRow.getIndex());
         }
     }
 
@@ -342,13 +342,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         // A null link reads back as null; otherwise a new object is built for the linked row on
         // each call, unlike size, which is cached.
-        if (proxyState.b().isNullLink(columnInfo.svgIndex)) {
+        if (proxyState.getRow$realm().isNullLink(columnInfo.svgIndex)) {
             return null;
         }
-        return (SimpleSVG) proxyState.a().a(SimpleSVG.class, proxyState.b().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
+        return (SimpleSVG) proxyState.getRealm$realm().get(SimpleSVG.class, proxyState.getRow$realm().getLink(columnInfo.svgIndex), false, Collections.<String>emptyList());
     }
 
     @Override
@@ -357,36 +357,36 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             injectObjectContext();
         }
 
-        if (proxyState.k()) {    // Object is still under construction
-            if (proxyState.c()) {
-                if (proxyState.d().contains("svg")) {
+        if (proxyState.isUnderConstruction()) {    // Object is still under construction
+            if (proxyState.getAcceptDefaultValue$realm()) {
+                if (proxyState.getExcludeFields$realm().contains("svg")) {
                     return;
                 }
-                // An unmanaged value is passed to realm.a first so the link points at a row of
+                // An unmanaged value is passed to realm.copyToRealm first so the link points at a row of
                 // this Realm; a managed value is used as it is and must then pass the validity and
                 // same-instance checks.
                 if (value != null && !RealmObject.isManaged(value)) {
-                    final Realm realm = (Realm) proxyState.a();
-                    value = (SimpleSVG) realm.a(value);
+                    final Realm realm = (Realm) proxyState.getRealm$realm();
+                    value = (SimpleSVG) realm.copyToRealm(value);
                 }
 
-                final Row row = proxyState.b();
+                final Row row = proxyState.getRow$realm();
                 if (value == null) {
                     row.nullifyLink(columnInfo.svgIndex);
                 } else {
                     if (!RealmObject.isValid(value)) {
                         throw new IllegalArgumentException("'value' is not a valid managed object.");
                     }
-                    if (((RealmObjectProxy) value).realmGet$proxyState().a() != proxyState.a()) {
+                    if (((RealmObjectProxy) value).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                         throw new IllegalArgumentException("'value' belongs to a different Realm.");
                     }
-                    row.getTable().b(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().b().getIndex(), true);
+                    row.getTable().setLink(columnInfo.svgIndex, row.getIndex(), ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex(), true);
                 }
             } 
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxyState.b().nullifyLink(columnInfo.svgIndex);
+                proxyState.getRow$realm().nullifyLink(columnInfo.svgIndex);
                 return;
             }
             // Outside construction the value is never copied in: it must already be managed, valid
@@ -394,10 +394,10 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             if (!(RealmObject.isManaged(value) && RealmObject.isValid(value))) {
                 throw new IllegalArgumentException("'value' is not a valid managed object.");
             }
-            if (((RealmObjectProxy) value).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy) value).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("'value' belongs to a different Realm.");
             }
-            proxyState.b().setLink(columnInfo.svgIndex, ((RealmObjectProxy) value).realmGet$proxyState().b().getIndex());
+            proxyState.getRow$realm().setLink(columnInfo.svgIndex, ((RealmObjectProxy) value).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -405,24 +405,24 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         RealmObjectSchema realmObjectSchema;
         // The LayoutConfig schema is created only once; a later call returns the existing entry.
         // Field order matches FIELD_NAMES and initTable.
-        if (!realmSchema.c("LayoutConfig")) {
-            realmObjectSchema = realmSchema.b("LayoutConfig");
-            realmObjectSchema.a(new Property("id", RealmFieldType.STRING, Property.a, Property.c, !Property.b));
-            realmObjectSchema.a(new Property("type", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("supportSpace", RealmFieldType.BOOLEAN, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("keepRatio", RealmFieldType.BOOLEAN, !Property.a, !Property.c, Property.b));
-            // The link properties take their target from realmSchema.a(...) of the target name, so
+        if (!realmSchema.contains("LayoutConfig")) {
+            realmObjectSchema = realmSchema.create("LayoutConfig");
+            realmObjectSchema.add(new Property("id", RealmFieldType.STRING, Property.PRIMARY_KEY, Property.INDEXED, !Property.REQUIRED));
+            realmObjectSchema.add(new Property("type", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("supportSpace", RealmFieldType.BOOLEAN, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("keepRatio", RealmFieldType.BOOLEAN, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            // The link properties take their target from realmSchema.get(...) of the target name, so
             // each target class is created first when missing.
-            if (!realmSchema.c("FuckReamlFloat")) {
-                e.a(realmSchema);
+            if (!realmSchema.contains("FuckReamlFloat")) {
+                FuckReamlFloatRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            realmObjectSchema.a(new Property("size", RealmFieldType.LIST, realmSchema.a("FuckReamlFloat")));
-            if (!realmSchema.c("SimpleSVG")) {
+            realmObjectSchema.add(new Property("size", RealmFieldType.LIST, realmSchema.get("FuckReamlFloat")));
+            if (!realmSchema.contains("SimpleSVG")) {
                 SimpleSVGRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            realmObjectSchema.a(new Property("svg", RealmFieldType.OBJECT, realmSchema.a("SimpleSVG")));
+            realmObjectSchema.add(new Property("svg", RealmFieldType.OBJECT, realmSchema.get("SimpleSVG")));
         } else {
-            realmObjectSchema = realmSchema.a("LayoutConfig");
+            realmObjectSchema = realmSchema.get("LayoutConfig");
         }
         return realmObjectSchema;
     }
@@ -431,137 +431,137 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         Table table;
         // Tables are created only when class_LayoutConfig does not exist yet; an existing table is
         // returned without any check here.
-        if (!sharedRealm.a("class_LayoutConfig")) {
-            table = sharedRealm.b("class_LayoutConfig");
+        if (!sharedRealm.hasTable("class_LayoutConfig")) {
+            table = sharedRealm.getTable("class_LayoutConfig");
             // id is added with true and the other scalars with false; validateTable later checks
-            // table.b(...) against exactly these flags.
-            table.a(RealmFieldType.STRING, "id", true);
-            table.a(RealmFieldType.INTEGER, "type", false);
-            table.a(RealmFieldType.BOOLEAN, "supportSpace", false);
-            table.a(RealmFieldType.BOOLEAN, "keepRatio", false);
+            // table.isColumnNullable(...) against exactly these flags.
+            table.addColumn(RealmFieldType.STRING, "id", true);
+            table.addColumn(RealmFieldType.INTEGER, "type", false);
+            table.addColumn(RealmFieldType.BOOLEAN, "supportSpace", false);
+            table.addColumn(RealmFieldType.BOOLEAN, "keepRatio", false);
             // A link column needs its target table, so the target is created first when it is
             // missing.
-            if (!sharedRealm.a("class_FuckReamlFloat")) {
-                e.a(sharedRealm);
+            if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
+                FuckReamlFloatRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "size", sharedRealm.b("class_FuckReamlFloat"));
-            if (!sharedRealm.a("class_SimpleSVG")) {
+            table.addColumnLink(RealmFieldType.LIST, "size", sharedRealm.getTable("class_FuckReamlFloat"));
+            if (!sharedRealm.hasTable("class_SimpleSVG")) {
                 SimpleSVGRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.OBJECT, "svg", sharedRealm.b("class_SimpleSVG"));
+            table.addColumnLink(RealmFieldType.OBJECT, "svg", sharedRealm.getTable("class_SimpleSVG"));
             // These two calls on id run only after all six columns exist.
-            table.j(table.a("id"));
-            table.b("id");
+            table.addSearchIndex(table.getColumnIndex("id"));
+            table.setPrimaryKey("id");
         } else {
-            table = sharedRealm.b("class_LayoutConfig");
+            table = sharedRealm.getTable("class_LayoutConfig");
         }
         return table;
     }
 
     public static LayoutConfigColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (sharedRealm.a("class_LayoutConfig")) {
-            Table table = sharedRealm.b("class_LayoutConfig");
-            final long columnCount = table.d();
+        if (sharedRealm.hasTable("class_LayoutConfig")) {
+            Table table = sharedRealm.getTable("class_LayoutConfig");
+            final long columnCount = table.getColumnCount();
             // Fewer than 6 columns always fails; more than 6 fails unless allowExtraColumns is
             // true, in which case the count is only logged. For example, 7 columns with
             // allowExtraColumns true passes this step.
             if (columnCount != 6) {
                 if (columnCount < 6) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 6 but was " + columnCount);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 6 but was " + columnCount);
                 }
                 if (allowExtraColumns) {
-                    RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
+                    RealmLog.warn("Field count is more than expected - expected 6 but was %1$d", columnCount);
                 } else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 6 but was " + columnCount);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 6 but was " + columnCount);
                 }
             }
             Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
             // Every column position is read into columnTypes, keyed by column name.
             for (long i = 0; i < columnCount; i++) {
-                columnTypes.put(table.c(i), table.d(i));
+                columnTypes.put(table.getColumnName(i), table.getColumnType(i));
             }
 
-            final LayoutConfigColumnInfo columnInfo = new LayoutConfigColumnInfo(sharedRealm.i(), table);
+            final LayoutConfigColumnInfo columnInfo = new LayoutConfigColumnInfo(sharedRealm.getPath(), table);
 
             if (!columnTypes.containsKey("id")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'id' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("id") != RealmFieldType.STRING) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'id' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'id' in existing Realm file.");
             }
-            // For id this throws when table.b is false; for the three scalar columns below it
-            // throws when table.b is true. Both match the flags passed for these columns in
+            // For id this throws when table.isColumnNullable is false; for the three scalar columns below it
+            // throws when table.isColumnNullable is true. Both match the flags passed for these columns in
             // initTable.
-            if (!table.b(columnInfo.idIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "@PrimaryKey field 'id' does not support null values in the existing Realm file. Migrate using RealmObjectSchema.setNullable(), or mark the field as @Required.");
+            if (!table.isColumnNullable(columnInfo.idIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "@PrimaryKey field 'id' does not support null values in the existing Realm file. Migrate using RealmObjectSchema.setNullable(), or mark the field as @Required.");
             }
-            // id must be the column returned by table.f() and must also pass table.l(...).
-            if (table.f() != table.a("id")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
+            // id must be the column returned by table.getPrimaryKey() and must also pass table.hasSearchIndex(...).
+            if (table.getPrimaryKey() != table.getColumnIndex("id")) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Primary key not defined for field 'id' in existing Realm file. Add @PrimaryKey.");
             }
-            if (!table.l(table.a("id"))) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
+            if (!table.hasSearchIndex(table.getColumnIndex("id"))) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Index not defined for field 'id' in existing Realm file. Either set @Index or migrate using io.realm.internal.Table.removeSearchIndex().");
             }
             if (!columnTypes.containsKey("type")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("type") != RealmFieldType.INTEGER) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'type' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'type' in existing Realm file.");
             }
-            if (table.b(columnInfo.typeIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' does support null values in the existing Realm file. Use corresponding boxed type for field 'type' or migrate using RealmObjectSchema.setNullable().");
+            if (table.isColumnNullable(columnInfo.typeIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'type' does support null values in the existing Realm file. Use corresponding boxed type for field 'type' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("supportSpace")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'supportSpace' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'supportSpace' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("supportSpace") != RealmFieldType.BOOLEAN) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'supportSpace' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'boolean' for field 'supportSpace' in existing Realm file.");
             }
-            if (table.b(columnInfo.supportSpaceIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'supportSpace' does support null values in the existing Realm file. Use corresponding boxed type for field 'supportSpace' or migrate using RealmObjectSchema.setNullable().");
+            if (table.isColumnNullable(columnInfo.supportSpaceIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'supportSpace' does support null values in the existing Realm file. Use corresponding boxed type for field 'supportSpace' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("keepRatio")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'keepRatio' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'keepRatio' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("keepRatio") != RealmFieldType.BOOLEAN) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'boolean' for field 'keepRatio' in existing Realm file.");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'boolean' for field 'keepRatio' in existing Realm file.");
             }
-            if (table.b(columnInfo.keepRatioIndex)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'keepRatio' does support null values in the existing Realm file. Use corresponding boxed type for field 'keepRatio' or migrate using RealmObjectSchema.setNullable().");
+            if (table.isColumnNullable(columnInfo.keepRatioIndex)) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'keepRatio' does support null values in the existing Realm file. Use corresponding boxed type for field 'keepRatio' or migrate using RealmObjectSchema.setNullable().");
             }
             if (!columnTypes.containsKey("size")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'size'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'size'");
             }
             if (columnTypes.get("size") != RealmFieldType.LIST) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'FuckReamlFloat' for field 'size'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'FuckReamlFloat' for field 'size'");
             }
-            // For each link column the target table must exist and table.f(index).a(targetTable)
+            // For each link column the target table must exist and table.getLinkTarget(index).hasSameSchema(targetTable)
             // must hold.
-            if (!sharedRealm.a("class_FuckReamlFloat")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_FuckReamlFloat' for field 'size'");
+            if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_FuckReamlFloat' for field 'size'");
             }
-            Table sizeTargetTable = sharedRealm.b("class_FuckReamlFloat");
-            if (!table.f(columnInfo.sizeIndex).a(sizeTargetTable)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'size': '" + table.f(columnInfo.sizeIndex).k() + "' expected - was '" + sizeTargetTable.k() + "'");
+            Table sizeTargetTable = sharedRealm.getTable("class_FuckReamlFloat");
+            if (!table.getLinkTarget(columnInfo.sizeIndex).hasSameSchema(sizeTargetTable)) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'size': '" + table.getLinkTarget(columnInfo.sizeIndex).getName() + "' expected - was '" + sizeTargetTable.getName() + "'");
             }
             if (!columnTypes.containsKey("svg")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'svg' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'svg' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.get("svg") != RealmFieldType.OBJECT) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SimpleSVG' for field 'svg'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SimpleSVG' for field 'svg'");
             }
-            if (!sharedRealm.a("class_SimpleSVG")) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SimpleSVG' for field 'svg'");
+            if (!sharedRealm.hasTable("class_SimpleSVG")) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SimpleSVG' for field 'svg'");
             }
-            Table svgTargetTable = sharedRealm.b("class_SimpleSVG");
-            if (!table.f(columnInfo.svgIndex).a(svgTargetTable)) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmObject for field 'svg': '" + table.f(columnInfo.svgIndex).k() + "' expected - was '" + svgTargetTable.k() + "'");
+            Table svgTargetTable = sharedRealm.getTable("class_SimpleSVG");
+            if (!table.getLinkTarget(columnInfo.svgIndex).hasSameSchema(svgTargetTable)) {
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmObject for field 'svg': '" + table.getLinkTarget(columnInfo.svgIndex).getName() + "' expected - was '" + svgTargetTable.getName() + "'");
             }
             return columnInfo;
         } else {
             // A missing class_LayoutConfig table always needs a migration, whatever
             // allowExtraColumns says.
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'LayoutConfig' class is missing from the schema for this Realm.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'LayoutConfig' class is missing from the schema for this Realm.");
         }
     }
 
@@ -576,38 +576,38 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     @SuppressWarnings("cast")
     public static LayoutConfig createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
         throws JSONException {
-        // size and svg are listed here when the JSON has them, and the list is passed to realm.a
+        // size and svg are listed here when the JSON has them, and the list is passed to realm.createObjectInternal
         // when a new row is created.
         final List<String> excludeFields = new ArrayList<String>(2);
         LayoutConfig obj = null;
         if (update) {
-            final Table table = realm.c(LayoutConfig.class);
-            long pkColumnIndex = table.f();
+            final Table table = realm.getTable(LayoutConfig.class);
+            long pkColumnIndex = table.getPrimaryKey();
             long rowIndex = -1L;
             // org.json isNull is also true for a missing key, so with update true and no "id" in
             // the JSON the lookup goes by null key; if a row matches, it is updated and the
             // primary-key check below is never reached.
             if (json.isNull("id")) {
-                rowIndex = table.n(pkColumnIndex);
+                rowIndex = table.findFirstNull(pkColumnIndex);
             } else {
-                rowIndex = table.a(pkColumnIndex, json.getString("id"));
+                rowIndex = table.findFirstString(pkColumnIndex, json.getString("id"));
             }
             // -1 means no row has that key; an update request then falls through to creating a new
             // row.
             if (rowIndex != -1L) {
-                final BaseRealm.RealmObjectContext objectContext = BaseRealm.h.get();
+                final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
                 try {
                     // The context is filled only for the constructor call and released in finally,
                     // even when construction throws.
-                    objectContext.a(
+                    objectContext.set(
                             realm,
-                            table.g(rowIndex),
-                            realm.f_3.a(LayoutConfig.class),
+                            table.getUncheckedRow(rowIndex),
+                            realm.schema.getColumnInfo(LayoutConfig.class),
                             false,
                             Collections.<String> emptyList());
                     obj = new LayoutConfigRealmProxy();
                 } finally {
-                    objectContext.f();
+                    objectContext.clear();
                 }
             }
         }
@@ -624,9 +624,9 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 throw new IllegalArgumentException("JSON object doesn't have the primary key field 'id'.");
             }
             if (json.isNull("id")) {
-                obj = (LayoutConfigRealmProxy) realm.a(LayoutConfig.class, null, true, excludeFields);
+                obj = (LayoutConfigRealmProxy) realm.createObjectInternal(LayoutConfig.class, null, true, excludeFields);
             } else {
-                obj = (LayoutConfigRealmProxy) realm.a(LayoutConfig.class, json.getString("id"), true, excludeFields);
+                obj = (LayoutConfigRealmProxy) realm.createObjectInternal(LayoutConfig.class, json.getString("id"), true, excludeFields);
             }
         }
         // An absent scalar key leaves the stored value unchanged; an explicit null is rejected
@@ -653,7 +653,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             }
         }
         // A JSON array replaces the whole list: existing entries are cleared, then the items from
-        // e.a(...) are appended in array order; an empty array leaves the list empty.
+        // FuckReamlFloatRealmProxy.createOrUpdateUsingJsonObject(...) are appended in array order; an empty array leaves the list empty.
         if (json.has("size")) {
             if (json.isNull("size")) {
                 ((LayoutConfigRealmProxyInterface) obj).realmSet$size(null);
@@ -661,8 +661,8 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 ((LayoutConfigRealmProxyInterface) obj).realmGet$size().clear();
                 JSONArray array = json.getJSONArray("size");
                 for (int i = 0; i < array.length(); i++) {
-                    com.caverock.androidsvg.b item = e.a(realm, array.getJSONObject(i), update);
-                    ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
+                    com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
+                    ((LayoutConfigRealmProxyInterface) obj).realmGet$size().add(item);
                 }
             }
         }
@@ -683,7 +683,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static LayoutConfig createUsingJsonStream(Realm realm, JsonReader reader)
         throws IOException {
-        // The stream path fills an unmanaged LayoutConfig and hands it to realm.a only at the end,
+        // The stream path fills an unmanaged LayoutConfig and hands it to realm.copyToRealm only at the end,
         // so fields may appear in any order and unknown names are skipped.
         boolean jsonHasPrimaryKey = false;
         final LayoutConfig obj = new LayoutConfig();
@@ -728,11 +728,11 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     reader.skipValue();
                     ((LayoutConfigRealmProxyInterface) obj).realmSet$size(null);
                 } else {
-                    ((LayoutConfigRealmProxyInterface) obj).realmSet$size(new RealmList<com.caverock.androidsvg.b>());
+                    ((LayoutConfigRealmProxyInterface) obj).realmSet$size(new RealmList<com.caverock.androidsvg.FuckReamlFloat>());
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        com.caverock.androidsvg.b item = e.a(realm, reader);
-                        ((LayoutConfigRealmProxyInterface) obj).realmGet$size().a(item);
+                        com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createUsingJsonStream(realm, reader);
+                        ((LayoutConfigRealmProxyInterface) obj).realmGet$size().add(item);
                     }
                     reader.endArray();
                 }
@@ -754,7 +754,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         if (!jsonHasPrimaryKey) {
             throw new IllegalArgumentException("JSON object doesn't have the primary key field 'id'.");
         }
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     /**
@@ -762,19 +762,19 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * same id.
      */
     public static LayoutConfig copyOrUpdate(Realm realm, LayoutConfig object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null) {
-            final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().a();
-            // A managed source must share c_3 with the target realm, otherwise it throws.
-            if (otherRealm.c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null) {
+            final BaseRealm otherRealm = ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm();
+            // A managed source must share threadId with the target realm, otherwise it throws.
+            if (otherRealm.threadId != realm.threadId) {
                 throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
             }
         }
-        // An object already managed by a Realm with the same g() is returned unchanged, with no
+        // An object already managed by a Realm with the same getPath() is returned unchanged, with no
         // copy.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext threadContext = BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext threadContext = BaseRealm.objectContext.get();
         // The cache maps each source object to its managed result, so an object reached twice in
         // one graph, or through a cycle, is copied once.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -784,25 +784,25 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             LayoutConfig realmObject = null;
             boolean canUpdate = update;
             if (canUpdate) {
-                Table table = realm.c(LayoutConfig.class);
-                long pkColumnIndex = table.f();
+                Table table = realm.getTable(LayoutConfig.class);
+                long pkColumnIndex = table.getPrimaryKey();
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
                 long rowIndex = -1L;
-                // A null id is looked up with table.n, a string id with table.a.
+                // A null id is looked up with table.findFirstNull, a string id with table.findFirstString.
                 if (value == null) {
-                    rowIndex = table.n(pkColumnIndex);
+                    rowIndex = table.findFirstNull(pkColumnIndex);
                 } else {
-                    rowIndex = table.a(pkColumnIndex, value);
+                    rowIndex = table.findFirstString(pkColumnIndex, value);
                 }
                 if (rowIndex != -1L) {
                     try {
-                        threadContext.a(realm, table.g(rowIndex), realm.f_3.a(LayoutConfig.class), false, Collections.<String> emptyList());
+                        threadContext.set(realm, table.getUncheckedRow(rowIndex), realm.schema.getColumnInfo(LayoutConfig.class), false, Collections.<String> emptyList());
                         realmObject = new LayoutConfigRealmProxy();
                         // The proxy is cached before update() follows the links, so a link back to
                         // this object resolves to the same row.
                         cache.put(object, (RealmObjectProxy) realmObject);
                     } finally {
-                        threadContext.f();
+                        threadContext.clear();
                     }
                 } else {
                     // No row has this id, so the object is copied as new although update was
@@ -825,22 +825,22 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         } else {
             // The row is created with its id, since the id cannot be set later; the result is
             // cached before the links are copied, so a cycle back to newObject returns this row.
-            LayoutConfig realmObject = realm.a(LayoutConfig.class, ((LayoutConfigRealmProxyInterface) newObject).realmGet$id(), false, Collections.<String>emptyList());
+            LayoutConfig realmObject = realm.createObjectInternal(LayoutConfig.class, ((LayoutConfigRealmProxyInterface) newObject).realmGet$id(), false, Collections.<String>emptyList());
             cache.put(newObject, (RealmObjectProxy) realmObject);
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
             ((LayoutConfigRealmProxyInterface) realmObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) newObject).realmGet$keepRatio());
-            RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
+            RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
             if (sizeList != null) {
-                RealmList<com.caverock.androidsvg.b> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+                RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
                 // Each element comes from the cache when it was already copied, otherwise it is
-                // copied with e.a(...) and the same update flag; list order is kept.
+                // copied with FuckReamlFloatRealmProxy.copyOrUpdate(...) and the same update flag; list order is kept.
                 for (int i = 0; i < sizeList.size(); i++) {
-                    com.caverock.androidsvg.b item = (com.caverock.androidsvg.b) cache.get((com.caverock.androidsvg.b) sizeList.b(i));
+                    com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i));
                     if (item != null) {
-                        sizeRealmList.a(item);
+                        sizeRealmList.add(item);
                     } else {
-                        sizeRealmList.a(e.a(realm, (com.caverock.androidsvg.b) sizeList.b(i), update, cache));
+                        sizeRealmList.add(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i), update, cache));
                     }
                 }
             }
@@ -861,16 +861,16 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
     /**
      * Writes object into a row and returns its row index; an object already managed by a Realm
-     * with the same g() returns its own row index without writing.
+     * with the same getPath() returns its own row index without writing.
      */
     public static long insert(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        Table table = realm.c(LayoutConfig.class);
-        long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        Table table = realm.getTable(LayoutConfig.class);
+        long tableNativePtr = table.getNativeTablePointer();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
+        long pkColumnIndex = table.getPrimaryKey();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
         if (value == null) {
@@ -878,11 +878,11 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         } else {
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
         }
-        // -1 means no row has this id yet, so a new one is created with table.a(value, false).
+        // -1 means no row has this id yet, so a new one is created with table.addEmptyRowWithPrimaryKey(value, false).
         if (rowIndex == -1L) {
-            rowIndex = table.a(value, false);
+            rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
         } else {
-            Table.b((Object) value);
+            Table.throwDuplicatePrimaryKeyException((Object) value);
         }
         // The row index is cached before links are followed so a cycle back to this object reuses
         // the row.
@@ -890,14 +890,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
         Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
         Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
-        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
         // A null list adds no links. The native link view is closed after the loop.
         if (sizeList != null) {
             long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
-            for (com.caverock.androidsvg.b sizeItem : sizeList) {
+            for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                 Long cacheItemIndexsize = cache.get(sizeItem);
                 if (cacheItemIndexsize == null) {
-                    cacheItemIndexsize = e.a(realm, sizeItem, cache);
+                    cacheItemIndexsize = FuckReamlFloatRealmProxy.insert(realm, sizeItem, cache);
                 }
                 LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
             }
@@ -916,17 +916,17 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.c(LayoutConfig.class);
-        long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        Table table = realm.getTable(LayoutConfig.class);
+        long tableNativePtr = table.getNativeTablePointer();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
+        long pkColumnIndex = table.getPrimaryKey();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             // Objects already in the cache were written earlier in this batch or graph and are
             // skipped.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
@@ -937,21 +937,21 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
                 }
                 if (rowIndex == -1L) {
-                    rowIndex = table.a(value, false);
+                    rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
                 } else {
-                    Table.b((Object) value);
+                    Table.throwDuplicatePrimaryKeyException((Object) value);
                 }
                 cache.put(object, rowIndex);
                 Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.supportSpaceIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$supportSpace(), false);
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
-                RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+                RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
                 if (sizeList != null) {
                     long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
-                    for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                    for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                         Long cacheItemIndexsize = cache.get(sizeItem);
                         if (cacheItemIndexsize == null) {
-                            cacheItemIndexsize = e.a(realm, sizeItem, cache);
+                            cacheItemIndexsize = FuckReamlFloatRealmProxy.insert(realm, sizeItem, cache);
                         }
                         LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
                     }
@@ -963,7 +963,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     if (cacheItemIndex == null) {
                         cacheItemIndex = SimpleSVGRealmProxy.insert(realm, svgObj, cache);
                     }
-                    table.b(columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
+                    table.setLink(columnInfo.svgIndex, rowIndex, cacheItemIndex, false);
                 }
             }
         }
@@ -974,13 +974,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
      * cleared, and svg is nullified when the source has none.
      */
     public static long insertOrUpdate(Realm realm, LayoutConfig object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        Table table = realm.c(LayoutConfig.class);
-        long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        Table table = realm.getTable(LayoutConfig.class);
+        long tableNativePtr = table.getNativeTablePointer();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
+        long pkColumnIndex = table.getPrimaryKey();
         String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
         long rowIndex = -1L;
         if (value == null) {
@@ -989,7 +989,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
         }
         if (rowIndex == -1L) {
-            rowIndex = table.a(value, false);
+            rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
         }
         cache.put(object, rowIndex);
         Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
@@ -998,12 +998,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
         // Cleared even when sizeList is null, so a null source list leaves the stored list empty.
         LinkView.nativeClear(linkViewNativePtr);
-        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
         if (sizeList != null) {
-            for (com.caverock.androidsvg.b sizeItem : sizeList) {
+            for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                 Long cacheItemIndexsize = cache.get(sizeItem);
                 if (cacheItemIndexsize == null) {
-                    cacheItemIndexsize = e.b(realm, sizeItem, cache);
+                    cacheItemIndexsize = FuckReamlFloatRealmProxy.insertOrUpdate(realm, sizeItem, cache);
                 }
                 LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
             }
@@ -1023,15 +1023,15 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        Table table = realm.c(LayoutConfig.class);
-        long tableNativePtr = table.a();
-        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.f_3.a(LayoutConfig.class);
-        long pkColumnIndex = table.f();
+        Table table = realm.getTable(LayoutConfig.class);
+        long tableNativePtr = table.getNativeTablePointer();
+        LayoutConfigColumnInfo columnInfo = (LayoutConfigColumnInfo) realm.schema.getColumnInfo(LayoutConfig.class);
+        long pkColumnIndex = table.getPrimaryKey();
         while (objects.hasNext()) {
             LayoutConfig object = (LayoutConfig) objects.next();
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 String value = ((LayoutConfigRealmProxyInterface) object).realmGet$id();
@@ -1042,7 +1042,7 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                     rowIndex = Table.nativeFindFirstString(tableNativePtr, pkColumnIndex, value);
                 }
                 if (rowIndex == -1L) {
-                    rowIndex = table.a(value, false);
+                    rowIndex = table.addEmptyRowWithPrimaryKey(value, false);
                 }
                 cache.put(object, rowIndex);
                 Table.nativeSetLong(tableNativePtr, columnInfo.typeIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$type(), false);
@@ -1050,12 +1050,12 @@ public class LayoutConfigRealmProxy extends LayoutConfig
                 Table.nativeSetBoolean(tableNativePtr, columnInfo.keepRatioIndex, rowIndex, ((LayoutConfigRealmProxyInterface) object).realmGet$keepRatio(), false);
                 long linkViewNativePtr = Table.nativeGetLinkView(tableNativePtr, columnInfo.sizeIndex, rowIndex);
                 LinkView.nativeClear(linkViewNativePtr);
-                RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
+                RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) object).realmGet$size();
                 if (sizeList != null) {
-                    for (com.caverock.androidsvg.b sizeItem : sizeList) {
+                    for (com.caverock.androidsvg.FuckReamlFloat sizeItem : sizeList) {
                         Long cacheItemIndexsize = cache.get(sizeItem);
                         if (cacheItemIndexsize == null) {
-                            cacheItemIndexsize = e.b(realm, sizeItem, cache);
+                            cacheItemIndexsize = FuckReamlFloatRealmProxy.insertOrUpdate(realm, sizeItem, cache);
                         }
                         LinkView.nativeAdd(linkViewNativePtr, cacheItemIndexsize);
                     }
@@ -1087,13 +1087,13 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         LayoutConfig unmanagedObject;
         if (cachedObject != null) {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
-                return (LayoutConfig) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (LayoutConfig) cachedObject.object;
             } else {
-                unmanagedObject = (LayoutConfig) cachedObject.b;
+                unmanagedObject = (LayoutConfig) cachedObject.object;
                 // For example, with maxDepth 2 an object first copied at depth 2 has size null;
                 // reached again at depth 1, the same copy gets its list copied at depth 2.
-                cachedObject.a = currentDepth;
+                cachedObject.minDepth = currentDepth;
             }
         } else {
             unmanagedObject = new LayoutConfig();
@@ -1111,14 +1111,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
             // At maxDepth the copy gets size null rather than an empty list, and svg, asked for at
             // currentDepth + 1, comes back null. With maxDepth 0 the copy holds only id, type,
             // supportSpace and keepRatio.
-            RealmList<com.caverock.androidsvg.b> managedsizeList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
-            RealmList<com.caverock.androidsvg.b> unmanagedsizeList = new RealmList<com.caverock.androidsvg.b>();
+            RealmList<com.caverock.androidsvg.FuckReamlFloat> managedsizeList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+            RealmList<com.caverock.androidsvg.FuckReamlFloat> unmanagedsizeList = new RealmList<com.caverock.androidsvg.FuckReamlFloat>();
             ((LayoutConfigRealmProxyInterface) unmanagedObject).realmSet$size(unmanagedsizeList);
             int nextDepth = currentDepth + 1;
             int size = managedsizeList.size();
             for (int i = 0; i < size; i++) {
-                com.caverock.androidsvg.b item = e.a(managedsizeList.b(i), nextDepth, maxDepth, cache);
-                unmanagedsizeList.a(item);
+                com.caverock.androidsvg.FuckReamlFloat item = FuckReamlFloatRealmProxy.createDetachedCopy(managedsizeList.get(i), nextDepth, maxDepth, cache);
+                unmanagedsizeList.add(item);
             }
         }
 
@@ -1135,18 +1135,18 @@ public class LayoutConfigRealmProxy extends LayoutConfig
         ((LayoutConfigRealmProxyInterface) realmObject).realmSet$type(((LayoutConfigRealmProxyInterface) newObject).realmGet$type());
         ((LayoutConfigRealmProxyInterface) realmObject).realmSet$supportSpace(((LayoutConfigRealmProxyInterface) newObject).realmGet$supportSpace());
         ((LayoutConfigRealmProxyInterface) realmObject).realmSet$keepRatio(((LayoutConfigRealmProxyInterface) newObject).realmGet$keepRatio());
-        RealmList<com.caverock.androidsvg.b> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
-        RealmList<com.caverock.androidsvg.b> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeList = ((LayoutConfigRealmProxyInterface) newObject).realmGet$size();
+        RealmList<com.caverock.androidsvg.FuckReamlFloat> sizeRealmList = ((LayoutConfigRealmProxyInterface) realmObject).realmGet$size();
         // The managed list is cleared first, so a null or empty source list leaves it empty; each
         // element is then taken from the cache or copied with update true, in source order.
         sizeRealmList.clear();
         if (sizeList != null) {
             for (int i = 0; i < sizeList.size(); i++) {
-                com.caverock.androidsvg.b item = (com.caverock.androidsvg.b) cache.get((com.caverock.androidsvg.b) sizeList.b(i));
+                com.caverock.androidsvg.FuckReamlFloat item = (com.caverock.androidsvg.FuckReamlFloat) cache.get((com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i));
                 if (item != null) {
-                    sizeRealmList.a(item);
+                    sizeRealmList.add(item);
                 } else {
-                    sizeRealmList.a(e.a(realm, (com.caverock.androidsvg.b) sizeList.b(i), true, cache));
+                    sizeRealmList.add(FuckReamlFloatRealmProxy.copyOrUpdate(realm, (com.caverock.androidsvg.FuckReamlFloat) sizeList.get(i), true, cache));
                 }
             }
         }
@@ -1208,14 +1208,14 @@ public class LayoutConfigRealmProxy extends LayoutConfig
     }
 
     /**
-     * Built from the same three values equals compares, proxyState.a().g(), the table name and the
+     * Built from the same three values equals compares, proxyState.getRealm$realm().getPath(), the table name and the
      * row index, so equal proxies hash alike.
      */
     @Override
     public int hashCode() {
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -1234,16 +1234,16 @@ public class LayoutConfigRealmProxy extends LayoutConfig
 
         LayoutConfigRealmProxy aLayoutConfig = (LayoutConfigRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aLayoutConfig.proxyState.a().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aLayoutConfig.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aLayoutConfig.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aLayoutConfig.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two distinct proxy objects on the same row of the same table and Realm are equal.
-        if (proxyState.b().getIndex() != aLayoutConfig.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aLayoutConfig.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

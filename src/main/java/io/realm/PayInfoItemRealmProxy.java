@@ -57,24 +57,24 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
         PayInfoItemColumnInfo(String path, Table table) {
             final Map<String, Long> indicesMap = new HashMap<String, Long>(6);
-            this.IAPjsonIndex = a(path, table, "PayInfoItem", "IAPjson");
+            this.IAPjsonIndex = getValidColumnIndex(path, table, "PayInfoItem", "IAPjson");
             indicesMap.put("IAPjson", this.IAPjsonIndex);
-            this.iconIndex = a(path, table, "PayInfoItem", "icon");
+            this.iconIndex = getValidColumnIndex(path, table, "PayInfoItem", "icon");
             indicesMap.put("icon", this.iconIndex);
-            this.iconColorIndex = a(path, table, "PayInfoItem", "iconColor");
+            this.iconColorIndex = getValidColumnIndex(path, table, "PayInfoItem", "iconColor");
             indicesMap.put("iconColor", this.iconColorIndex);
-            this.nameIndex = a(path, table, "PayInfoItem", "name");
+            this.nameIndex = getValidColumnIndex(path, table, "PayInfoItem", "name");
             indicesMap.put("name", this.nameIndex);
-            this.payitemIdIndex = a(path, table, "PayInfoItem", "payitemId");
+            this.payitemIdIndex = getValidColumnIndex(path, table, "PayInfoItem", "payitemId");
             indicesMap.put("payitemId", this.payitemIdIndex);
-            this.typeIndex = a(path, table, "PayInfoItem", "type");
+            this.typeIndex = getValidColumnIndex(path, table, "PayInfoItem", "type");
             indicesMap.put("type", this.typeIndex);
             // indicesMap holds the same six indices, keyed by field name.
-            a(indicesMap);
+            setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo src) {
+        public final void copyColumnInfoFrom(ColumnInfo src) {
 
             // src must be a PayInfoItemColumnInfo, or this cast throws ClassCastException.
             final PayInfoItemColumnInfo srcCast = (PayInfoItemColumnInfo) src;
@@ -84,7 +84,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             this.nameIndex = srcCast.nameIndex;
             this.payitemIdIndex = srcCast.payitemIdIndex;
             this.typeIndex = srcCast.typeIndex;
-            a(srcCast.c());
+            setIndicesMap(srcCast.getIndicesMap());
         }
 
         public final PayInfoItemColumnInfo copy() {
@@ -120,19 +120,19 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.l();
+        proxyState.setConstructionFinished();
     }
 
     private void injectObjectContext() {
         // The column info in the context must be a PayInfoItemColumnInfo, or this cast throws
         // ClassCastException.
         final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
-        this.columnInfo = (PayInfoItemColumnInfo) context.c();
+        this.columnInfo = (PayInfoItemColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<PayInfoItem>(PayInfoItem.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -142,13 +142,13 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         // use the cached value if available
         if (IAPjsonRealmList != null) {
             return IAPjsonRealmList;
         } else {
-            LinkView linkView = proxyState.b().getLinkList(columnInfo.IAPjsonIndex);
-            IAPjsonRealmList = new RealmList<IAPItem>(IAPItem.class, linkView, proxyState.a());
+            LinkView linkView = proxyState.getRow$realm().getLinkList(columnInfo.IAPjsonIndex);
+            IAPjsonRealmList = new RealmList<IAPItem>(IAPItem.class, linkView, proxyState.getRealm$realm());
             return IAPjsonRealmList;
         }
     }
@@ -160,47 +160,47 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            // On this path the call returns without change unless proxyState.c() holds. It also
-            // returns when "IAPjson" is listed in proxyState.d().
-            if (!proxyState.c() || proxyState.d().contains("IAPjson")) {
+        if (proxyState.isUnderConstruction()) {
+            // On this path the call returns without change unless proxyState.getAcceptDefaultValue$realm() holds. It also
+            // returns when "IAPjson" is listed in proxyState.getExcludeFields$realm().
+            if (!proxyState.getAcceptDefaultValue$realm() || proxyState.getExcludeFields$realm().contains("IAPjson")) {
                 return;
             }
-            // A list for which value.a() is false is not stored as given. A new RealmList is built
-            // that keeps null and managed items and passes every other item through realm.a(item).
+            // A list for which value.isManaged() is false is not stored as given. A new RealmList is built
+            // that keeps null and managed items and passes every other item through realm.copyToRealm(item).
             // The caller's list is left as it was.
-            if (value != null && !value.a()) {
-                Realm realm = (Realm) proxyState.a();
+            if (value != null && !value.isManaged()) {
+                Realm realm = (Realm) proxyState.getRealm$realm();
                 RealmList<IAPItem> original = value;
                 value = new RealmList<IAPItem>();
                 for (IAPItem item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.a().e();
-        LinkView links = proxyState.b().getLinkList(columnInfo.IAPjsonIndex);
-        // links.a() runs before the null check, so a null value still goes through it and then
+        proxyState.getRealm$realm().checkIfValid();
+        LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.IAPjsonIndex);
+        // links.clear() runs before the null check, so a null value still goes through it and then
         // returns with no link added.
-        links.a();
+        links.clear();
         if (value == null) {
             return;
         }
-        // Each element must be managed, valid and belong to the same proxyState.a() as this
+        // Each element must be managed, valid and belong to the same proxyState.getRealm$realm() as this
         // object, compared by reference; otherwise IllegalArgumentException is thrown. Links for
         // the elements before the rejected one have already been added by then.
         for (RealmModel linkedObject : value) {
             if (!(RealmObject.isManaged(linkedObject) && RealmObject.isValid(linkedObject))) {
                 throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
             }
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -211,8 +211,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.iconIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.iconIndex);
     }
 
     @Override
@@ -222,25 +222,25 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // On this path the write goes through the table directly, and the call returns silently
-        // when proxyState.c() is false. icon is created nullable in initTable, so null is stored
+        // when proxyState.getAcceptDefaultValue$realm() is false. icon is created nullable in initTable, so null is stored
         // as null rather than rejected.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.iconIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.iconIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.iconIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.iconIndex, row.getIndex(), value, true);
             }
         } else {
-            // On this path proxyState.a().e() runs before the write, as it does in every getter.
-            proxyState.a().e();
+            // On this path proxyState.getRealm$realm().checkIfValid() runs before the write, as it does in every getter.
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.iconIndex);
+                proxyState.getRow$realm().setNull(columnInfo.iconIndex);
             } else {
-                proxyState.b().setString(columnInfo.iconIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.iconIndex, value);
             }
         }
     }
@@ -252,8 +252,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.iconColorIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.iconColorIndex);
     }
 
     @Override
@@ -263,22 +263,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // Same two paths as realmSet$icon, for the iconColor column.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.iconColorIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.iconColorIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.iconColorIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.iconColorIndex);
+                proxyState.getRow$realm().setNull(columnInfo.iconColorIndex);
             } else {
-                proxyState.b().setString(columnInfo.iconColorIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.iconColorIndex, value);
             }
         }
     }
@@ -290,8 +290,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.nameIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.nameIndex);
     }
 
     @Override
@@ -301,22 +301,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // Same two paths as realmSet$icon, for the name column.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.nameIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.nameIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.nameIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.nameIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.nameIndex);
+                proxyState.getRow$realm().setNull(columnInfo.nameIndex);
             } else {
-                proxyState.b().setString(columnInfo.nameIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.nameIndex, value);
             }
         }
     }
@@ -328,10 +328,10 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         // The column stores a long. The cast keeps the low 32 bits, which returns exactly what the
         // int setter or the insert paths wrote.
-        return (int) proxyState.b().getLong(columnInfo.payitemIdIndex);
+        return (int) proxyState.getRow$realm().getLong(columnInfo.payitemIdIndex);
     }
 
     /**
@@ -343,15 +343,15 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
-            row.getTable().a(columnInfo.payitemIdIndex, row.getIndex(), value, true);
+            final Row row = proxyState.getRow$realm();
+            row.getTable().setLong(columnInfo.payitemIdIndex, row.getIndex(), value, true);
         } else {
-            proxyState.a().e();
-            proxyState.b().setLong(columnInfo.payitemIdIndex, value);
+            proxyState.getRealm$realm().checkIfValid();
+            proxyState.getRow$realm().setLong(columnInfo.payitemIdIndex, value);
         }
     }
 
@@ -362,8 +362,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // Called from model's constructor
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (java.lang.String) proxyState.b().getString(columnInfo.typeIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (java.lang.String) proxyState.getRow$realm().getString(columnInfo.typeIndex);
     }
 
     @Override
@@ -373,22 +373,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             injectObjectContext();
         }
         // Same two paths as realmSet$icon, for the type column.
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
+            final Row row = proxyState.getRow$realm();
             if (value == null) {
-                row.getTable().a(columnInfo.typeIndex, row.getIndex(), true);
+                row.getTable().setNull(columnInfo.typeIndex, row.getIndex(), true);
             } else {
-                row.getTable().a(columnInfo.typeIndex, row.getIndex(), value, true);
+                row.getTable().setString(columnInfo.typeIndex, row.getIndex(), value, true);
             }
         } else {
-            proxyState.a().e();
+            proxyState.getRealm$realm().checkIfValid();
             if (value == null) {
-                proxyState.b().setNull(columnInfo.typeIndex);
+                proxyState.getRow$realm().setNull(columnInfo.typeIndex);
             } else {
-                proxyState.b().setString(columnInfo.typeIndex, value);
+                proxyState.getRow$realm().setString(columnInfo.typeIndex, value);
             }
         }
     }
@@ -399,22 +399,22 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      */
     public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
         RealmObjectSchema realmObjectSchema;
-        if (!realmSchema.c("PayInfoItem")) {
-            realmObjectSchema = realmSchema.b("PayInfoItem");
-            if (!realmSchema.c("IAPItem")) {
-                IAPItemRealmProxy.a(realmSchema);
+        if (!realmSchema.contains("PayInfoItem")) {
+            realmObjectSchema = realmSchema.create("PayInfoItem");
+            if (!realmSchema.contains("IAPItem")) {
+                IAPItemRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            realmObjectSchema.a(new Property("IAPjson", RealmFieldType.LIST, realmSchema.a("IAPItem")));
-            realmObjectSchema.a(new Property("icon", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            realmObjectSchema.a(new Property("iconColor", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
-            realmObjectSchema.a(new Property("name", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.add(new Property("IAPjson", RealmFieldType.LIST, realmSchema.get("IAPItem")));
+            realmObjectSchema.add(new Property("icon", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            realmObjectSchema.add(new Property("iconColor", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
+            realmObjectSchema.add(new Property("name", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
             // payitemId differs from the string properties only in the last flag, just as its
             // column in initTable differs only by being non-nullable.
-            realmObjectSchema.a(new Property("payitemId", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("type", RealmFieldType.STRING, !Property.a, !Property.c, !Property.b));
+            realmObjectSchema.add(new Property("payitemId", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("type", RealmFieldType.STRING, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
             return realmObjectSchema;
         }
-        return realmSchema.a("PayInfoItem");
+        return realmSchema.get("PayInfoItem");
     }
 
     /**
@@ -423,123 +423,123 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      */
     public static Table initTable(SharedRealm sharedRealm) {
         Table table;
-        if (!sharedRealm.a("class_PayInfoItem")) {
-            table = sharedRealm.b("class_PayInfoItem");
-            if (!sharedRealm.a("class_IAPItem")) {
-                IAPItemRealmProxy.a(sharedRealm);
+        if (!sharedRealm.hasTable("class_PayInfoItem")) {
+            table = sharedRealm.getTable("class_PayInfoItem");
+            if (!sharedRealm.hasTable("class_IAPItem")) {
+                IAPItemRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "IAPjson", sharedRealm.b("class_IAPItem"));
-            table.a(RealmFieldType.STRING, "icon", true);
-            table.a(RealmFieldType.STRING, "iconColor", true);
-            table.a(RealmFieldType.STRING, "name", true);
-            table.a(RealmFieldType.INTEGER, "payitemId", false);
-            table.a(RealmFieldType.STRING, "type", true);
-            table.b("");
+            table.addColumnLink(RealmFieldType.LIST, "IAPjson", sharedRealm.getTable("class_IAPItem"));
+            table.addColumn(RealmFieldType.STRING, "icon", true);
+            table.addColumn(RealmFieldType.STRING, "iconColor", true);
+            table.addColumn(RealmFieldType.STRING, "name", true);
+            table.addColumn(RealmFieldType.INTEGER, "payitemId", false);
+            table.addColumn(RealmFieldType.STRING, "type", true);
+            table.setPrimaryKey("");
             return table;
         }
-        return sharedRealm.b("class_PayInfoItem");
+        return sharedRealm.getTable("class_PayInfoItem");
     }
 
     public static PayInfoItemColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (!sharedRealm.a("class_PayInfoItem")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'PayInfoItem' class is missing from the schema for this Realm.");
+        if (!sharedRealm.hasTable("class_PayInfoItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'PayInfoItem' class is missing from the schema for this Realm.");
         }
-        Table table = sharedRealm.b("class_PayInfoItem");
-        final long columnCount = table.d();
+        Table table = sharedRealm.getTable("class_PayInfoItem");
+        final long columnCount = table.getColumnCount();
         // Fewer than six columns always fails. More than six fails too unless allowExtraColumns is
         // set, in which case the count is only logged.
         if (columnCount != 6) {
             if (columnCount < 6) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 6 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 6 but was " + columnCount);
             }
             if (allowExtraColumns) {
-                RealmLog.b("Field count is more than expected - expected 6 but was %1$d", columnCount);
+                RealmLog.warn("Field count is more than expected - expected 6 but was %1$d", columnCount);
             } else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 6 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 6 but was " + columnCount);
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
         // Every column is read. So when extra columns are allowed, each expected field may sit
         // anywhere among them.
         for (long i = 0; i < columnCount; i++) {
-            columnTypes.put(table.c(i), table.d(i));
+            columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
         // The indices are looked up here, before the field checks below, and the nullability
         // checks then read columns through them.
-        final PayInfoItemColumnInfo columnInfo = new PayInfoItemColumnInfo(sharedRealm.i(), table);
+        final PayInfoItemColumnInfo columnInfo = new PayInfoItemColumnInfo(sharedRealm.getPath(), table);
 
         if (!columnTypes.containsKey("IAPjson")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'IAPjson'");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'IAPjson'");
         }
         if (columnTypes.get("IAPjson") != RealmFieldType.LIST) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'IAPItem' for field 'IAPjson'");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'IAPItem' for field 'IAPjson'");
         }
-        if (!sharedRealm.a("class_IAPItem")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_IAPItem' for field 'IAPjson'");
+        if (!sharedRealm.hasTable("class_IAPItem")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_IAPItem' for field 'IAPjson'");
         }
-        Table linkedTable = sharedRealm.b("class_IAPItem");
+        Table linkedTable = sharedRealm.getTable("class_IAPItem");
         // The list must link to the class_IAPItem table itself, not to some other table.
-        if (!table.f(columnInfo.IAPjsonIndex).a(linkedTable)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(),
-                    "Invalid RealmList type for field 'IAPjson': '" + table.f(columnInfo.IAPjsonIndex).k() + "' expected - was '" + linkedTable.k() + "'");
+        if (!table.getLinkTarget(columnInfo.IAPjsonIndex).hasSameSchema(linkedTable)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(),
+                    "Invalid RealmList type for field 'IAPjson': '" + table.getLinkTarget(columnInfo.IAPjsonIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
         }
 
         if (!columnTypes.containsKey("icon")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'icon' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'icon' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("icon") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'icon' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'icon' in existing Realm file.");
         }
 
         // All four string fields must be nullable in the file; payitemId below must be the
         // opposite.
-        if (!table.b(columnInfo.iconIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'icon' is required. Either set @Required to field 'icon' or migrate using RealmObjectSchema.setNullable().");
+        if (!table.isColumnNullable(columnInfo.iconIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'icon' is required. Either set @Required to field 'icon' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("iconColor")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'iconColor' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'iconColor' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("iconColor") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'iconColor' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'iconColor' in existing Realm file.");
         }
 
-        if (!table.b(columnInfo.iconColorIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'iconColor' is required. Either set @Required to field 'iconColor' or migrate using RealmObjectSchema.setNullable().");
+        if (!table.isColumnNullable(columnInfo.iconColorIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'iconColor' is required. Either set @Required to field 'iconColor' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("name")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'name' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("name") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'name' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'name' in existing Realm file.");
         }
 
-        if (!table.b(columnInfo.nameIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
+        if (!table.isColumnNullable(columnInfo.nameIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'name' is required. Either set @Required to field 'name' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("payitemId")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'payitemId' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'payitemId' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("payitemId") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'payitemId' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'payitemId' in existing Realm file.");
         }
 
-        if (table.b(columnInfo.payitemIdIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'payitemId' does support null values in the existing Realm file. Use corresponding boxed type for field 'payitemId' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.payitemIdIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'payitemId' does support null values in the existing Realm file. Use corresponding boxed type for field 'payitemId' or migrate using RealmObjectSchema.setNullable().");
         }
 
         if (!columnTypes.containsKey("type")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'type' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("type") != RealmFieldType.STRING) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'String' for field 'type' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'String' for field 'type' in existing Realm file.");
         }
 
-        if (!table.b(columnInfo.typeIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'type' is required. Either set @Required to field 'type' or migrate using RealmObjectSchema.setNullable().");
+        if (!table.isColumnNullable(columnInfo.typeIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'type' is required. Either set @Required to field 'type' or migrate using RealmObjectSchema.setNullable().");
         }
 
         return columnInfo;
@@ -556,19 +556,19 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     @SuppressWarnings("cast")
     public static PayInfoItem createOrUpdateUsingJsonObject(Realm realm, JSONObject json, boolean update)
             throws JSONException {
-        // When the JSON carries IAPjson, that name goes into excludeFields for realm.a, and the
+        // When the JSON carries IAPjson, that name goes into excludeFields for realm.createObjectInternal, and the
         // list is filled from the array below.
         final List<String> excludeFields = new ArrayList<String>(1);
         if (json.has("IAPjson")) {
             excludeFields.add("IAPjson");
         }
-        // update is not consulted for this object; it only reaches IAPItemRealmProxy.a for list
+        // update is not consulted for this object; it only reaches IAPItemRealmProxy.createOrUpdateUsingJsonObject for list
         // elements.
-        PayInfoItem obj = realm.a(PayInfoItem.class, true, excludeFields);
+        PayInfoItem obj = realm.createObjectInternal(PayInfoItem.class, true, excludeFields);
 
         // A JSON null sets the list to null. An array clears the current list and appends each
         // element in array order. Keys missing from the JSON leave their fields as they were on
-        // the object realm.a returned.
+        // the object realm.createObjectInternal returned.
         if (json.has("IAPjson")) {
             if (json.isNull("IAPjson")) {
                 ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(null);
@@ -576,8 +576,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                 ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().clear();
                 JSONArray array = json.getJSONArray("IAPjson");
                 for (int i = 0; i < array.length(); i++) {
-                    IAPItem item = IAPItemRealmProxy.a(realm, array.getJSONObject(i), update);
-                    ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().a(item);
+                    IAPItem item = IAPItemRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), update);
+                    ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().add(item);
                 }
             }
         }
@@ -626,7 +626,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     @SuppressWarnings("cast")
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static PayInfoItem createUsingJsonStream(Realm realm, JsonReader reader) throws IOException {
-        // The object is built unmanaged, filled field by field, and only handed to realm.a at the
+        // The object is built unmanaged, filled field by field, and only handed to realm.copyToRealm at the
         // end. A key repeated in the stream overwrites the earlier value; for IAPjson a fresh list
         // replaces the earlier one.
         PayInfoItem obj = new PayInfoItem();
@@ -643,8 +643,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                     ((PayInfoItemRealmProxyInterface) obj).realmSet$IAPjson(new RealmList<IAPItem>());
                     reader.beginArray();
                     while (reader.hasNext()) {
-                        IAPItem item = IAPItemRealmProxy.a(realm, reader);
-                        ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().a(item);
+                        IAPItem item = IAPItemRealmProxy.createUsingJsonStream(realm, reader);
+                        ((PayInfoItemRealmProxyInterface) obj).realmGet$IAPjson().add(item);
                     }
                     reader.endArray();
                 }
@@ -693,18 +693,18 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             }
         }
         reader.endObject();
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     public static PayInfoItem copyOrUpdate(Realm realm, PayInfoItem object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         // The thread check runs first, so an object from another thread's Realm is rejected even
-        // when it would match by realm.g().
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().threadId != realm.threadId) {
+        // when it would match by realm.getPath().
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
-        // An object already in a Realm with the same g() value is returned as is; nothing is
+        // An object already in a Realm with the same getPath() value is returned as is; nothing is
         // copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
         final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -725,23 +725,23 @@ public class PayInfoItemRealmProxy extends PayInfoItem
         } else {
             // The new object is cached before its list is copied. An element that leads back to
             // newObject through the same cache then gets realmObject instead of a second copy.
-            PayInfoItem realmObject = realm.a(PayInfoItem.class, false, Collections.<String>emptyList());
+            PayInfoItem realmObject = realm.createObjectInternal(PayInfoItem.class, false, Collections.<String>emptyList());
             cache.put(newObject, (RealmObjectProxy) realmObject);
 
             // Copy the IAPjson list, reusing elements that were already copied
             RealmList<IAPItem> IAPjsonList = ((PayInfoItemRealmProxyInterface) newObject).realmGet$IAPjson();
-            // A null source list leaves the new object's list as realm.a created it.
+            // A null source list leaves the new object's list as realm.createObjectInternal created it.
             if (IAPjsonList != null) {
                 RealmList<IAPItem> IAPjsonRealmList = ((PayInfoItemRealmProxyInterface) realmObject).realmGet$IAPjson();
                 // Elements already copied through this cache are reused, so a shared IAPItem stays
                 // one object. The rest are copied with the same update flag and cache.
                 for (int i = 0; i < IAPjsonList.size(); i++) {
-                    IAPItem IAPjsonItem = IAPjsonList.b(i);
+                    IAPItem IAPjsonItem = IAPjsonList.get(i);
                     IAPItem cacheIAPjson = (IAPItem) cache.get(IAPjsonItem);
                     if (cacheIAPjson != null) {
-                        IAPjsonRealmList.a(cacheIAPjson);
+                        IAPjsonRealmList.add(cacheIAPjson);
                     } else {
-                        IAPjsonRealmList.a(IAPItemRealmProxy.a(realm, IAPjsonList.b(i), update, cache));
+                        IAPjsonRealmList.add(IAPItemRealmProxy.copyOrUpdate(realm, IAPjsonList.get(i), update, cache));
                     }
                 }
             }
@@ -757,13 +757,13 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     }
 
     public static long insert(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
-        // An object already managed by a Realm with the same g() value is not inserted again; its
+        // An object already managed by a Realm with the same getPath() value is not inserted again; its
         // existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // The row index is cached before the list is walked. A reference back to this object
         // through the cache then resolves to this row rather than adding another.
@@ -775,7 +775,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             for (IAPItem IAPjsonItem : IAPjsonList) {
                 Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                 if (cacheItemIndexIAPjson == null) {
-                    cacheItemIndexIAPjson = IAPItemRealmProxy.a(realm, IAPjsonItem, cache);
+                    cacheItemIndexIAPjson = IAPItemRealmProxy.insert(realm, IAPjsonItem, cache);
                 }
                 LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
             }
@@ -812,8 +812,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * Batch form of insert. The table pointer and column info are fetched once for all objects.
      */
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
             object = (PayInfoItem) objects.next();
@@ -821,8 +821,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // already inserted as a list element, gets one row. Each element is cast to
             // PayInfoItem, so any other type throws ClassCastException.
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 } else {
                     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
                     cache.put(object, rowIndex);
@@ -833,7 +833,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                         for (IAPItem IAPjsonItem : IAPjsonList) {
                             Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                             if (cacheItemIndexIAPjson == null) {
-                                cacheItemIndexIAPjson = IAPItemRealmProxy.a(realm, IAPjsonItem, cache);
+                                cacheItemIndexIAPjson = IAPItemRealmProxy.insert(realm, IAPjsonItem, cache);
                             }
                             LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
                         }
@@ -867,14 +867,14 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     /**
      * No existing row is looked up here: every object not already in this Realm gets a new row.
      * Unlike insert, the link list is cleared even when the source list is null, null strings are
-     * written as null, and list elements go through IAPItemRealmProxy.b.
+     * written as null, and list elements go through IAPItemRealmProxy.insertOrUpdate.
      */
     public static long insertOrUpdate(Realm realm, PayInfoItem object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         // Cached before the list, as in insert, so a cycle back to this object reuses rowIndex.
         cache.put(object, rowIndex);
@@ -886,7 +886,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             for (IAPItem IAPjsonItem : IAPjsonList) {
                 Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                 if (cacheItemIndexIAPjson == null) {
-                    cacheItemIndexIAPjson = IAPItemRealmProxy.b(realm, IAPjsonItem, cache);
+                    cacheItemIndexIAPjson = IAPItemRealmProxy.insertOrUpdate(realm, IAPjsonItem, cache);
                 }
                 LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
             }
@@ -927,14 +927,14 @@ public class PayInfoItemRealmProxy extends PayInfoItem
      * Batch form of insertOrUpdate above, with the same cache skip as the batch insert.
      */
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.c(PayInfoItem.class).a();
-        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.a(PayInfoItem.class);
+        final long tableNativePtr = realm.getTable(PayInfoItem.class).getNativeTablePointer();
+        final PayInfoItemColumnInfo columnInfo = (PayInfoItemColumnInfo) realm.schema.getColumnInfo(PayInfoItem.class);
         PayInfoItem object = null;
         while (objects.hasNext()) {
             object = (PayInfoItem) objects.next();
             if(!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 } else {
                     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
                     cache.put(object, rowIndex);
@@ -946,7 +946,7 @@ public class PayInfoItemRealmProxy extends PayInfoItem
                         for (IAPItem IAPjsonItem : IAPjsonList) {
                             Long cacheItemIndexIAPjson = cache.get(IAPjsonItem);
                             if (cacheItemIndexIAPjson == null) {
-                                cacheItemIndexIAPjson = IAPItemRealmProxy.b(realm, IAPjsonItem, cache);
+                                cacheItemIndexIAPjson = IAPItemRealmProxy.insertOrUpdate(realm, IAPjsonItem, cache);
                             }
                             LinkView.nativeAdd(IAPjsonNativeLinkViewPtr, cacheItemIndexIAPjson);
                         }
@@ -1025,8 +1025,8 @@ public class PayInfoItemRealmProxy extends PayInfoItem
             // is read without a check.
             int size = managedIAPjsonList.size();
             for (int i = 0; i < size; i++) {
-                IAPItem item = IAPItemRealmProxy.a(managedIAPjsonList.b(i), nextDepth, maxDepth, cache);
-                standaloneIAPjsonList.a(item);
+                IAPItem item = IAPItemRealmProxy.createDetachedCopy(managedIAPjsonList.get(i), nextDepth, maxDepth, cache);
+                standaloneIAPjsonList.add(item);
             }
         }
         ((PayInfoItemRealmProxyInterface) standaloneObject).realmSet$icon(((PayInfoItemRealmProxyInterface) realmObject).realmGet$icon());
@@ -1080,9 +1080,9 @@ public class PayInfoItemRealmProxy extends PayInfoItem
 
     @Override
     public int hashCode() {
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         // Combines the same three parts that equals compares. Example: rowIndex 5 folds to 5,
         // since its upper 32 bits are zero. The result is then ((17*31 + h1)*31 + h2)*31 + 5,
@@ -1098,20 +1098,20 @@ public class PayInfoItemRealmProxy extends PayInfoItem
     public boolean equals(Object o) {
         if (this == o) return true;
         // Only another PayInfoItemRealmProxy can be equal, so a plain PayInfoItem never equals a
-        // proxy. Equal means the same g() value, the same table name and the same row index.
+        // proxy. Equal means the same getPath() value, the same table name and the same row index.
         if (o == null || getClass() != o.getClass()) return false;
 
         PayInfoItemRealmProxy aPayInfoItem = (PayInfoItemRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aPayInfoItem.proxyState.a().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aPayInfoItem.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aPayInfoItem.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aPayInfoItem.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-        if (proxyState.b().getIndex() != aPayInfoItem.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aPayInfoItem.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

@@ -63,33 +63,33 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
 
         /**
-         * Each column index is stored both in its own field and in the name map passed to a(Map).
+         * Each column index is stored both in its own field and in the name map passed to setIndicesMap(Map).
          */
         SimpleSVGColumnInfo(String path, Table table) {
             // Seven entries with an initial capacity of 7: HashMap rounds this up to 8 buckets
             // with a threshold of 6, so the seventh put causes one resize.
             final Map<String, Long> columnIndicesMap = new HashMap<>(7);
-            this.leftIndex = a(path, table, "SimpleSVG", "left");
+            this.leftIndex = getValidColumnIndex(path, table, "SimpleSVG", "left");
             columnIndicesMap.put("left", leftIndex);
-            this.rightIndex = a(path, table, "SimpleSVG", "right");
+            this.rightIndex = getValidColumnIndex(path, table, "SimpleSVG", "right");
             columnIndicesMap.put("right", rightIndex);
-            this.topIndex = a(path, table, "SimpleSVG", "top");
+            this.topIndex = getValidColumnIndex(path, table, "SimpleSVG", "top");
             columnIndicesMap.put("top", topIndex);
-            this.bottomIndex = a(path, table, "SimpleSVG", "bottom");
+            this.bottomIndex = getValidColumnIndex(path, table, "SimpleSVG", "bottom");
             columnIndicesMap.put("bottom", bottomIndex);
-            this.mSvgRectsIndex = a(path, table, "SimpleSVG", "mSvgRects");
+            this.mSvgRectsIndex = getValidColumnIndex(path, table, "SimpleSVG", "mSvgRects");
             columnIndicesMap.put("mSvgRects", mSvgRectsIndex);
-            this.mSvgCirclesIndex = a(path, table, "SimpleSVG", "mSvgCircles");
+            this.mSvgCirclesIndex = getValidColumnIndex(path, table, "SimpleSVG", "mSvgCircles");
             columnIndicesMap.put("mSvgCircles", mSvgCirclesIndex);
-            this.mSvgPathsIndex = a(path, table, "SimpleSVG", "mSvgPaths");
+            this.mSvgPathsIndex = getValidColumnIndex(path, table, "SimpleSVG", "mSvgPaths");
             columnIndicesMap.put("mSvgPaths", mSvgPathsIndex);
-            a(columnIndicesMap);
+            setIndicesMap(columnIndicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo other) {
+        public final void copyColumnInfoFrom(ColumnInfo other) {
             // The cast throws ClassCastException if other is a different ColumnInfo subtype. All
-            // seven indexes are copied together with the map from src.c().
+            // seven indexes are copied together with the map from src.getIndicesMap().
             final SimpleSVGColumnInfo src = (SimpleSVGColumnInfo) other;
             this.leftIndex = src.leftIndex;
             this.rightIndex = src.rightIndex;
@@ -99,7 +99,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             this.mSvgCirclesIndex = src.mSvgCirclesIndex;
             this.mSvgPathsIndex = src.mSvgPathsIndex;
 
-            a(src.c());
+            setIndicesMap(src.getIndicesMap());
         }
 
         public final SimpleSVGColumnInfo self() {
@@ -136,21 +136,21 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             injectObjectContext();
         }
         // proxyState is always null when the constructor starts, so the context is always injected
-        // before l() runs.
-        proxyState.l();
+        // before setConstructionFinished() runs.
+        proxyState.setConstructionFinished();
     }
 
     // Binds this proxy to the object context stored for the current thread.
     private void injectObjectContext() {
         // The column info is cast to SimpleSVGColumnInfo, so the stored context must carry column
         // info for this class.
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
-        columnInfo = (SimpleSVGColumnInfo) context.c();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
+        columnInfo = (SimpleSVGColumnInfo) context.getColumnInfo();
         proxyState = new ProxyState<>(SimpleSVG.class, this);
-        proxyState.a(context.a());
-        proxyState.a(context.b());
-        proxyState.a(context.d());
-        proxyState.a(context.e());
+        proxyState.setRealm$realm(context.getRealm());
+        proxyState.setRow$realm(context.getRow());
+        proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -158,10 +158,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        // e() on proxyState.a() runs before every read; getters have no k() branch like the
+        // checkIfValid() on proxyState.getRealm$realm() runs before every read; getters have no isUnderConstruction() branch like the
         // setters.
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.leftIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.leftIndex);
     }
 
     @Override
@@ -169,19 +169,19 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            // In this branch nothing is written unless proxyState.c() holds, and the value goes
+        if (proxyState.isUnderConstruction()) {
+            // In this branch nothing is written unless proxyState.getAcceptDefaultValue$realm() holds, and the value goes
             // through the row's table rather than through setFloat.
-            if (!proxyState.c()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
-            row.getTable().a(columnInfo.leftIndex, row.getIndex(), value, true);
+            final Row row = proxyState.getRow$realm();
+            row.getTable().setFloat(columnInfo.leftIndex, row.getIndex(), value, true);
             return;
         }
-        // Outside the k() branch, e() on proxyState.a() runs before the row is written.
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.leftIndex, value);
+        // Outside the isUnderConstruction() branch, checkIfValid() on proxyState.getRealm$realm() runs before the row is written.
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setFloat(columnInfo.leftIndex, value);
     }
 
     @Override
@@ -189,8 +189,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.rightIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.rightIndex);
     }
 
     @Override
@@ -198,16 +198,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
-            row.getTable().a(columnInfo.rightIndex, row.getIndex(), value, true);
+            final Row row = proxyState.getRow$realm();
+            row.getTable().setFloat(columnInfo.rightIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.rightIndex, value);
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setFloat(columnInfo.rightIndex, value);
     }
 
     @Override
@@ -215,8 +215,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.topIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.topIndex);
     }
 
     @Override
@@ -224,16 +224,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
-            row.getTable().a(columnInfo.topIndex, row.getIndex(), value, true);
+            final Row row = proxyState.getRow$realm();
+            row.getTable().setFloat(columnInfo.topIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.topIndex, value);
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setFloat(columnInfo.topIndex, value);
     }
 
     @Override
@@ -241,8 +241,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
-        return (float) proxyState.b().getFloat(columnInfo.bottomIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        return (float) proxyState.getRow$realm().getFloat(columnInfo.bottomIndex);
     }
 
     @Override
@@ -250,16 +250,16 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            final Row row = proxyState.b();
-            row.getTable().a(columnInfo.bottomIndex, row.getIndex(), value, true);
+            final Row row = proxyState.getRow$realm();
+            row.getTable().setFloat(columnInfo.bottomIndex, row.getIndex(), value, true);
             return;
         }
-        proxyState.a().e();
-        proxyState.b().setFloat(columnInfo.bottomIndex, value);
+        proxyState.getRealm$realm().checkIfValid();
+        proxyState.getRow$realm().setFloat(columnInfo.bottomIndex, value);
     }
 
     @Override
@@ -267,7 +267,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         // The RealmList wrapper is created on first access and cached, so later calls return the
         // same instance backed by the same link list.
         if (this.mSvgRectsRealmList != null) {
@@ -275,8 +275,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
         else {
             final Class elementClass = SvgRect.class;
-            final LinkView link = proxyState.b().getLinkList(columnInfo.mSvgRectsIndex);
-            this.mSvgRectsRealmList = new RealmList<SvgRect>(elementClass, link, proxyState.a());
+            final LinkView link = proxyState.getRow$realm().getLinkList(columnInfo.mSvgRectsIndex);
+            this.mSvgRectsRealmList = new RealmList<SvgRect>(elementClass, link, proxyState.getRealm$realm());
             return this.mSvgRectsRealmList;
         }
     }
@@ -286,38 +286,38 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            // In this branch the setter returns without writing unless proxyState.c() holds.
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            // In this branch the setter returns without writing unless proxyState.getAcceptDefaultValue$realm() holds.
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            // In this branch the setter does nothing when proxyState.d() contains the field name.
-            if (proxyState.d().contains("mSvgRects")) {
+            // In this branch the setter does nothing when proxyState.getExcludeFields$realm() contains the field name.
+            if (proxyState.getExcludeFields$realm().contains("mSvgRects")) {
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
-            if (value != null && !value.a()) {
-                final Realm realm = (Realm) proxyState.a();
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgRect> original = value;
                 // A new list is built instead of editing the caller's list. Null and already
-                // managed items are kept as they are; every other item is replaced by what realm.a
+                // managed items are kept as they are; every other item is replaced by what realm.copyToRealm
                 // returns for it.
                 value = new RealmList<SvgRect>();
                 for (final SvgRect item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.a().e();
-        final LinkView links = proxyState.b().getLinkList(columnInfo.mSvgRectsIndex);
+        proxyState.getRealm$realm().checkIfValid();
+        final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgRectsIndex);
         // The existing links are cleared before any element is checked. A null value therefore
         // leaves the list empty, and an exception part-way leaves only the elements linked before
         // it.
-        links.a();
+        links.clear();
         if (value == null) {
             return;
         }
@@ -329,12 +329,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             }
             // The Realm instance is compared by reference, so an object managed by a different
             // Realm instance is rejected even when it is otherwise valid.
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
             // Only the row index of the element is linked; the element object itself is not stored
             // here.
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -343,14 +343,14 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         if (this.mSvgCirclesRealmList != null) {
             return this.mSvgCirclesRealmList;
         }
         else {
             final Class elementClass = SvgCircle.class;
-            final LinkView link = proxyState.b().getLinkList(columnInfo.mSvgCirclesIndex);
-            this.mSvgCirclesRealmList = new RealmList<SvgCircle>(elementClass, link, proxyState.a());
+            final LinkView link = proxyState.getRow$realm().getLinkList(columnInfo.mSvgCirclesIndex);
+            this.mSvgCirclesRealmList = new RealmList<SvgCircle>(elementClass, link, proxyState.getRealm$realm());
             return this.mSvgCirclesRealmList;
         }
     }
@@ -360,30 +360,30 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (proxyState.d().contains("mSvgCircles")) {
+            if (proxyState.getExcludeFields$realm().contains("mSvgCircles")) {
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
-            if (value != null && !value.a()) {
-                final Realm realm = (Realm) proxyState.a();
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgCircle> original = value;
                 value = new RealmList<SvgCircle>();
                 for (final SvgCircle item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.a().e();
-        final LinkView links = proxyState.b().getLinkList(columnInfo.mSvgCirclesIndex);
-        links.a();
+        proxyState.getRealm$realm().checkIfValid();
+        final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgCirclesIndex);
+        links.clear();
         if (value == null) {
             return;
         }
@@ -391,10 +391,10 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (!(RealmObject.isManaged((RealmModel) linkedObject) && RealmObject.isValid((RealmModel) linkedObject))) {
                 throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
             }
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
@@ -403,14 +403,14 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        proxyState.a().e();
+        proxyState.getRealm$realm().checkIfValid();
         if (this.mSvgPathsRealmList != null) {
             return this.mSvgPathsRealmList;
         }
         else {
             final Class elementClass = SvgPath.class;
-            final LinkView link = proxyState.b().getLinkList(columnInfo.mSvgPathsIndex);
-            this.mSvgPathsRealmList = new RealmList<SvgPath>(elementClass, link, proxyState.a());
+            final LinkView link = proxyState.getRow$realm().getLinkList(columnInfo.mSvgPathsIndex);
+            this.mSvgPathsRealmList = new RealmList<SvgPath>(elementClass, link, proxyState.getRealm$realm());
             return this.mSvgPathsRealmList;
         }
     }
@@ -420,30 +420,30 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (proxyState == null) {
             injectObjectContext();
         }
-        if (proxyState.k()) {
-            if (!proxyState.c()) {
+        if (proxyState.isUnderConstruction()) {
+            if (!proxyState.getAcceptDefaultValue$realm()) {
                 return;
             }
-            if (proxyState.d().contains("mSvgPaths")) {
+            if (proxyState.getExcludeFields$realm().contains("mSvgPaths")) {
                 return;
             }
             // Unmanaged elements are copied into the Realm before they are linked.
-            if (value != null && !value.a()) {
-                final Realm realm = (Realm) proxyState.a();
+            if (value != null && !value.isManaged()) {
+                final Realm realm = (Realm) proxyState.getRealm$realm();
                 final RealmList<SvgPath> original = value;
                 value = new RealmList<SvgPath>();
                 for (final SvgPath item : original) {
                     if (item == null || RealmObject.isManaged(item)) {
-                        value.a(item);
+                        value.add(item);
                     } else {
-                        value.a(realm.a(item));
+                        value.add(realm.copyToRealm(item));
                     }
                 }
             }
         }
-        proxyState.a().e();
-        final LinkView links = proxyState.b().getLinkList(columnInfo.mSvgPathsIndex);
-        links.a();
+        proxyState.getRealm$realm().checkIfValid();
+        final LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.mSvgPathsIndex);
+        links.clear();
         if (value == null) {
             return;
         }
@@ -451,202 +451,202 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (!(RealmObject.isManaged((RealmModel) linkedObject) && RealmObject.isValid((RealmModel) linkedObject))) {
                 throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
             }
-            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+            if (((RealmObjectProxy)linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
                 throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
             }
-            links.b(((RealmObjectProxy)linkedObject).realmGet$proxyState().b().getIndex());
+            links.add(((RealmObjectProxy)linkedObject).realmGet$proxyState().getRow$realm().getIndex());
         }
     }
 
     public static RealmObjectSchema createRealmObjectSchema(final RealmSchema realmSchema) {
         final RealmObjectSchema obj;
-        if (!realmSchema.c("SimpleSVG")) {
-            obj = realmSchema.b("SimpleSVG");
-            obj.a(new Property("left", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            obj.a(new Property("right", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            obj.a(new Property("top", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            obj.a(new Property("bottom", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            // Referenced classes are created first, because realmSchema.a must find them when the
+        if (!realmSchema.contains("SimpleSVG")) {
+            obj = realmSchema.create("SimpleSVG");
+            obj.add(new Property("left", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            obj.add(new Property("right", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            obj.add(new Property("top", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            obj.add(new Property("bottom", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            // Referenced classes are created first, because realmSchema.get must find them when the
             // list property is added.
-            if (!realmSchema.c("SvgRect")) {
+            if (!realmSchema.contains("SvgRect")) {
                 SvgRectRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            obj.a(new Property("mSvgRects", RealmFieldType.LIST, realmSchema.a("SvgRect")));
-            if (!realmSchema.c("SvgCircle")) {
+            obj.add(new Property("mSvgRects", RealmFieldType.LIST, realmSchema.get("SvgRect")));
+            if (!realmSchema.contains("SvgCircle")) {
                 SvgCircleRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            obj.a(new Property("mSvgCircles", RealmFieldType.LIST, realmSchema.a("SvgCircle")));
-            if (!realmSchema.c("SvgPath")) {
+            obj.add(new Property("mSvgCircles", RealmFieldType.LIST, realmSchema.get("SvgCircle")));
+            if (!realmSchema.contains("SvgPath")) {
                 SvgPathRealmProxy.createRealmObjectSchema(realmSchema);
             }
-            obj.a(new Property("mSvgPaths", RealmFieldType.LIST, realmSchema.a("SvgPath")));
+            obj.add(new Property("mSvgPaths", RealmFieldType.LIST, realmSchema.get("SvgPath")));
         }
         else {
             // An existing schema entry is returned without comparing its properties.
-            obj = realmSchema.a("SimpleSVG");
+            obj = realmSchema.get("SimpleSVG");
         }
         return obj;
     }
 
     public static Table initTable(final SharedRealm sharedRealm) {
         final Table table;
-        if (!sharedRealm.a("class_SimpleSVG")) {
-            table = sharedRealm.b("class_SimpleSVG");
-            table.a(RealmFieldType.FLOAT, "left", false);
-            table.a(RealmFieldType.FLOAT, "right", false);
-            table.a(RealmFieldType.FLOAT, "top", false);
-            table.a(RealmFieldType.FLOAT, "bottom", false);
+        if (!sharedRealm.hasTable("class_SimpleSVG")) {
+            table = sharedRealm.getTable("class_SimpleSVG");
+            table.addColumn(RealmFieldType.FLOAT, "left", false);
+            table.addColumn(RealmFieldType.FLOAT, "right", false);
+            table.addColumn(RealmFieldType.FLOAT, "top", false);
+            table.addColumn(RealmFieldType.FLOAT, "bottom", false);
             // The linked table is created before the list column, which takes that table as its
             // target.
-            if (!sharedRealm.a("class_SvgRect")) {
+            if (!sharedRealm.hasTable("class_SvgRect")) {
                 SvgRectRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "mSvgRects", sharedRealm.b("class_SvgRect"));
-            if (!sharedRealm.a("class_SvgCircle")) {
+            table.addColumnLink(RealmFieldType.LIST, "mSvgRects", sharedRealm.getTable("class_SvgRect"));
+            if (!sharedRealm.hasTable("class_SvgCircle")) {
                 SvgCircleRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "mSvgCircles", sharedRealm.b("class_SvgCircle"));
-            if (!sharedRealm.a("class_SvgPath")) {
+            table.addColumnLink(RealmFieldType.LIST, "mSvgCircles", sharedRealm.getTable("class_SvgCircle"));
+            if (!sharedRealm.hasTable("class_SvgPath")) {
                 SvgPathRealmProxy.initTable(sharedRealm);
             }
-            table.a(RealmFieldType.LIST, "mSvgPaths", sharedRealm.b("class_SvgPath"));
-            table.b("");
+            table.addColumnLink(RealmFieldType.LIST, "mSvgPaths", sharedRealm.getTable("class_SvgPath"));
+            table.setPrimaryKey("");
         }
         else {
             // An existing table is returned as found, without checking its columns.
-            table = sharedRealm.b("class_SimpleSVG");
+            table = sharedRealm.getTable("class_SimpleSVG");
         }
         return table;
     }
 
     public static SimpleSVGColumnInfo validateTable(final SharedRealm sharedRealm, final boolean b) {
-        if (sharedRealm.a("class_SimpleSVG")) {
-            final Table table = sharedRealm.b("class_SimpleSVG");
-            final long d = table.d();
+        if (sharedRealm.hasTable("class_SimpleSVG")) {
+            final Table table = sharedRealm.getTable("class_SimpleSVG");
+            final long d = table.getColumnCount();
             // Fewer than seven columns always requires a migration. More than seven is only logged
             // when b is true; otherwise it throws as well.
             if (d != 7L) {
                 if (d < 7L) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 7 but was " + d);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 7 but was " + d);
                 }
                 if (b) {
-                    RealmLog.b("Field count is more than expected - expected 7 but was %1$d", d);
+                    RealmLog.warn("Field count is more than expected - expected 7 but was %1$d", d);
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 7 but was " + d);
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 7 but was " + d);
                 }
             }
             final Map<String, RealmFieldType> columnTypes = new HashMap<>();
             // Every column is read into the map, so when extra columns are allowed, a field
             // stored at a later position is still found.
             for (long i = 0L; i < d; ++i) {
-                columnTypes.put(table.c(i), table.d(i));
+                columnTypes.put(table.getColumnName(i), table.getColumnType(i));
             }
             // The column info is built before the type checks and is returned only if every check
             // below passes.
-            final SimpleSVGColumnInfo columnInfo = new SimpleSVGColumnInfo(sharedRealm.i(), table);
+            final SimpleSVGColumnInfo columnInfo = new SimpleSVGColumnInfo(sharedRealm.getPath(), table);
             if (columnTypes.containsKey("left")) {
                 if (columnTypes.get("left") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'left' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'left' in existing Realm file.");
                 }
-                // A primitive float field requires a column for which table.b returns false;
+                // A primitive float field requires a column for which table.isColumnNullable returns false;
                 // otherwise a migration is required.
-                if (table.b(columnInfo.leftIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'left' does support null values in the existing Realm file. Use corresponding boxed type for field 'left' or migrate using RealmObjectSchema.setNullable().");
+                if (table.isColumnNullable(columnInfo.leftIndex)) {
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'left' does support null values in the existing Realm file. Use corresponding boxed type for field 'left' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'left' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'left' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("right")) {
                 if (columnTypes.get("right") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'right' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'right' in existing Realm file.");
                 }
-                if (table.b(columnInfo.rightIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'right' does support null values in the existing Realm file. Use corresponding boxed type for field 'right' or migrate using RealmObjectSchema.setNullable().");
+                if (table.isColumnNullable(columnInfo.rightIndex)) {
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'right' does support null values in the existing Realm file. Use corresponding boxed type for field 'right' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'right' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'right' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("top")) {
                 if (columnTypes.get("top") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'top' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'top' in existing Realm file.");
                 }
-                if (table.b(columnInfo.topIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'top' does support null values in the existing Realm file. Use corresponding boxed type for field 'top' or migrate using RealmObjectSchema.setNullable().");
+                if (table.isColumnNullable(columnInfo.topIndex)) {
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'top' does support null values in the existing Realm file. Use corresponding boxed type for field 'top' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'top' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'top' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("bottom")) {
                 if (columnTypes.get("bottom") != RealmFieldType.FLOAT) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'bottom' in existing Realm file.");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'bottom' in existing Realm file.");
                 }
-                if (table.b(columnInfo.bottomIndex)) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'bottom' does support null values in the existing Realm file. Use corresponding boxed type for field 'bottom' or migrate using RealmObjectSchema.setNullable().");
+                if (table.isColumnNullable(columnInfo.bottomIndex)) {
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'bottom' does support null values in the existing Realm file. Use corresponding boxed type for field 'bottom' or migrate using RealmObjectSchema.setNullable().");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'bottom' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'bottom' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
             }
             if (columnTypes.containsKey("mSvgRects")) {
                 if (columnTypes.get("mSvgRects") != RealmFieldType.LIST) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SvgRect' for field 'mSvgRects'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SvgRect' for field 'mSvgRects'");
                 }
-                if (sharedRealm.a("class_SvgRect")) {
-                    final Table table2 = sharedRealm.b("class_SvgRect");
+                if (sharedRealm.hasTable("class_SvgRect")) {
+                    final Table table2 = sharedRealm.getTable("class_SvgRect");
                     // Besides being a list, the column must link to the SvgRect table.
-                    if (!table.f(columnInfo.mSvgRectsIndex).a(table2)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgRects': '" + table.f(columnInfo.mSvgRectsIndex).k() + "' expected - was '" + table2.k() + "'");
+                    if (!table.getLinkTarget(columnInfo.mSvgRectsIndex).hasSameSchema(table2)) {
+                        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'mSvgRects': '" + table.getLinkTarget(columnInfo.mSvgRectsIndex).getName() + "' expected - was '" + table2.getName() + "'");
                     }
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SvgRect' for field 'mSvgRects'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SvgRect' for field 'mSvgRects'");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'mSvgRects'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'mSvgRects'");
             }
             if (columnTypes.containsKey("mSvgCircles")) {
                 if (columnTypes.get("mSvgCircles") != RealmFieldType.LIST) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SvgCircle' for field 'mSvgCircles'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SvgCircle' for field 'mSvgCircles'");
                 }
-                if (sharedRealm.a("class_SvgCircle")) {
-                    final Table table3 = sharedRealm.b("class_SvgCircle");
-                    if (!table.f(columnInfo.mSvgCirclesIndex).a(table3)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgCircles': '" + table.f(columnInfo.mSvgCirclesIndex).k() + "' expected - was '" + table3.k() + "'");
+                if (sharedRealm.hasTable("class_SvgCircle")) {
+                    final Table table3 = sharedRealm.getTable("class_SvgCircle");
+                    if (!table.getLinkTarget(columnInfo.mSvgCirclesIndex).hasSameSchema(table3)) {
+                        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'mSvgCircles': '" + table.getLinkTarget(columnInfo.mSvgCirclesIndex).getName() + "' expected - was '" + table3.getName() + "'");
                     }
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SvgCircle' for field 'mSvgCircles'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SvgCircle' for field 'mSvgCircles'");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'mSvgCircles'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'mSvgCircles'");
             }
             if (columnTypes.containsKey("mSvgPaths")) {
                 if (columnTypes.get("mSvgPaths") != RealmFieldType.LIST) {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'SvgPath' for field 'mSvgPaths'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'SvgPath' for field 'mSvgPaths'");
                 }
-                if (sharedRealm.a("class_SvgPath")) {
-                    final Table table4 = sharedRealm.b("class_SvgPath");
-                    if (!table.f(columnInfo.mSvgPathsIndex).a(table4)) {
-                        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'mSvgPaths': '" + table.f(columnInfo.mSvgPathsIndex).k() + "' expected - was '" + table4.k() + "'");
+                if (sharedRealm.hasTable("class_SvgPath")) {
+                    final Table table4 = sharedRealm.getTable("class_SvgPath");
+                    if (!table.getLinkTarget(columnInfo.mSvgPathsIndex).hasSameSchema(table4)) {
+                        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'mSvgPaths': '" + table.getLinkTarget(columnInfo.mSvgPathsIndex).getName() + "' expected - was '" + table4.getName() + "'");
                     }
                 }
                 else {
-                    throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_SvgPath' for field 'mSvgPaths'");
+                    throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_SvgPath' for field 'mSvgPaths'");
                 }
             }
             else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'mSvgPaths'");
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'mSvgPaths'");
             }
             return columnInfo;
         }
         // A Realm without the SimpleSVG table always requires a migration.
-        throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SimpleSVG' class is missing from the schema for this Realm.");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'SimpleSVG' class is missing from the schema for this Realm.");
     }
 
     public static String getTableName() {
@@ -659,7 +659,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
 
     @SuppressWarnings("cast")
     public static SimpleSVG createOrUpdateUsingJsonObject(final Realm realm, final JSONObject json, final boolean useCovariantUpdate) throws JSONException {
-        // Names of list keys present in the JSON are passed to realm.a as excludeFields; there are
+        // Names of list keys present in the JSON are passed to realm.createObjectInternal as excludeFields; there are
         // at most three, one per list field.
         final ArrayList<String> excludeFields = new ArrayList<String>(3);
         if (json.has("mSvgRects")) {
@@ -671,7 +671,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         if (json.has("mSvgPaths")) {
             excludeFields.add("mSvgPaths");
         }
-        final SimpleSVG obj = realm.a(SimpleSVG.class, true, excludeFields);
+        final SimpleSVG obj = realm.createObjectInternal(SimpleSVG.class, true, excludeFields);
         // An absent key keeps the new object's value, and an explicit JSON null for a float field
         // throws. Numbers are read as double and narrowed to float, so 0.1 becomes 0.100000001f
         // and 1e39 becomes Infinity.
@@ -712,7 +712,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     // Each array element must be a JSON object, or getJSONObject throws
                     // JSONException. useCovariantUpdate is passed on to the elements unchanged.
                     final SvgRect item = SvgRectRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), useCovariantUpdate);
-                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().a((SvgRect)item);
+                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().add((SvgRect)item);
                 }
             }
         }
@@ -725,7 +725,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 final JSONArray array = json.getJSONArray("mSvgCircles");
                 for (int i = 0; i < array.length(); ++i) {
                     final SvgCircle item2 = SvgCircleRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), useCovariantUpdate);
-                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().a((SvgCircle)item2);
+                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().add((SvgCircle)item2);
                 }
             }
         }
@@ -738,7 +738,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                 final JSONArray array = json.getJSONArray("mSvgPaths");
                 for (int i = 0; i < array.length(); ++i) {
                     final SvgPath item3 = SvgPathRealmProxy.createOrUpdateUsingJsonObject(realm, array.getJSONObject(i), useCovariantUpdate);
-                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().a((SvgPath)item3);
+                    ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().add((SvgPath)item3);
                 }
             }
         }
@@ -747,7 +747,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public static SimpleSVG createUsingJsonStream(final Realm realm, final JsonReader reader) throws IOException {
-        // The object is filled while unmanaged and passed to realm.a only after the whole JSON
+        // The object is filled while unmanaged and passed to realm.copyToRealm only after the whole JSON
         // object has been read.
         final SimpleSVG obj = new SimpleSVG();
         reader.beginObject();
@@ -797,7 +797,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     reader.beginArray();
                     while (reader.hasNext()) {
                         final SvgRect item = SvgRectRealmProxy.createUsingJsonStream(realm, reader);
-                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().a((SvgRect)item);
+                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgRects().add((SvgRect)item);
                     }
                     reader.endArray();
                 }
@@ -812,7 +812,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     reader.beginArray();
                     while (reader.hasNext()) {
                         final SvgCircle item2 = SvgCircleRealmProxy.createUsingJsonStream(realm, reader);
-                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().a((SvgCircle)item2);
+                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgCircles().add((SvgCircle)item2);
                     }
                     reader.endArray();
                 }
@@ -827,7 +827,7 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     reader.beginArray();
                     while (reader.hasNext()) {
                         final SvgPath item3 = SvgPathRealmProxy.createUsingJsonStream(realm, reader);
-                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().a((SvgPath)item3);
+                        ((SimpleSVGRealmProxyInterface) obj).realmGet$mSvgPaths().add((SvgPath)item3);
                     }
                     reader.endArray();
                 }
@@ -838,21 +838,21 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             }
         }
         reader.endObject();
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     public static SimpleSVG copyOrUpdate(final Realm realm, final SimpleSVG object, final boolean update, final Map<RealmModel, RealmObjectProxy> cache) {
-        // An object managed by a Realm whose c_3 differs from this realm's is rejected before
+        // An object managed by a Realm whose threadId differs from this realm's is rejected before
         // anything is written.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already managed by a Realm with the same path is returned unchanged instead of
         // being copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         final RealmObjectProxy cachedRealmObject = cache.get(object);
         final SimpleSVG realmObject;
         // The cache is keyed by the source object, so repeated references within one copy resolve
@@ -877,9 +877,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             realmObject = (SimpleSVG) cachedRealmObject;
         }
         else {
-            // realm.a receives an empty exclude list here, unlike the JSON path, which excludes
+            // realm.createObjectInternal receives an empty exclude list here, unlike the JSON path, which excludes
             // the list keys it found.
-            realmObject = realm.a(SimpleSVG.class, false, Collections.<String>emptyList());
+            realmObject = realm.createObjectInternal(SimpleSVG.class, false, Collections.<String>emptyList());
             // The new managed object is cached before its lists are copied, so a child list that
             // refers back to newObject gets this object instead of a second copy.
             cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -895,12 +895,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
                     // Elements already copied during this call are taken from the cache, so an
                     // element that appears twice, or in more than one list, is linked to a single
                     // managed object.
-                    final SvgRect listmSvgRectsItem = (SvgRect) cache.get((SvgRect) listmSvgRects.b(i));
+                    final SvgRect listmSvgRectsItem = (SvgRect) cache.get((SvgRect) listmSvgRects.get(i));
                     if (listmSvgRectsItem != null) {
-                        listmSvgRectsRealmList.a((SvgRect)listmSvgRectsItem);
+                        listmSvgRectsRealmList.add((SvgRect)listmSvgRectsItem);
                     }
                     else {
-                        listmSvgRectsRealmList.a(SvgRectRealmProxy.copyOrUpdate(realm, (SvgRect)listmSvgRects.b(i), update, cache));
+                        listmSvgRectsRealmList.add(SvgRectRealmProxy.copyOrUpdate(realm, (SvgRect)listmSvgRects.get(i), update, cache));
                     }
                 }
             }
@@ -908,12 +908,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (listmSvgCircles != null) {
                 final RealmList<SvgCircle> listmSvgCirclesRealmList = ((SimpleSVGRealmProxyInterface) realmObject).realmGet$mSvgCircles();
                 for (int i = 0; i < listmSvgCircles.size(); ++i) {
-                    final SvgCircle listmSvgCirclesItem = (SvgCircle) cache.get((SvgCircle) listmSvgCircles.b(i));
+                    final SvgCircle listmSvgCirclesItem = (SvgCircle) cache.get((SvgCircle) listmSvgCircles.get(i));
                     if (listmSvgCirclesItem != null) {
-                        listmSvgCirclesRealmList.a((SvgCircle)listmSvgCirclesItem);
+                        listmSvgCirclesRealmList.add((SvgCircle)listmSvgCirclesItem);
                     }
                     else {
-                        listmSvgCirclesRealmList.a(SvgCircleRealmProxy.copyOrUpdate(realm, (SvgCircle)listmSvgCircles.b(i), update, cache));
+                        listmSvgCirclesRealmList.add(SvgCircleRealmProxy.copyOrUpdate(realm, (SvgCircle)listmSvgCircles.get(i), update, cache));
                     }
                 }
             }
@@ -921,12 +921,12 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             if (listmSvgPaths != null) {
                 final RealmList<SvgPath> listmSvgPathsRealmList = ((SimpleSVGRealmProxyInterface) realmObject).realmGet$mSvgPaths();
                 for (int i = 0; i < listmSvgPaths.size(); ++i) {
-                    final SvgPath listmSvgPathsItem = (SvgPath) cache.get((SvgPath) listmSvgPaths.b(i));
+                    final SvgPath listmSvgPathsItem = (SvgPath) cache.get((SvgPath) listmSvgPaths.get(i));
                     if (listmSvgPathsItem != null) {
-                        listmSvgPathsRealmList.a((SvgPath)listmSvgPathsItem);
+                        listmSvgPathsRealmList.add((SvgPath)listmSvgPathsItem);
                     }
                     else {
-                        listmSvgPathsRealmList.a(SvgPathRealmProxy.copyOrUpdate(realm, (SvgPath)listmSvgPaths.b(i), update, cache));
+                        listmSvgPathsRealmList.add(SvgPathRealmProxy.copyOrUpdate(realm, (SvgPath)listmSvgPaths.get(i), update, cache));
                     }
                 }
             }
@@ -937,11 +937,11 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public static long insert(final Realm realm, final SimpleSVG object, final Map<RealmModel, Long> cache) {
         // An object already managed by a Realm with the same path needs no new row, and its
         // existing row index is returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         // For an object not already managed by this Realm, a new row is always added; no existing
         // row is looked up or overwritten.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1001,17 +1001,17 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      */
     public static void insert(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
         // The table pointer and column indexes are looked up once and reused for every object.
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
             // Objects already in the cache are skipped, so an object repeated in the iterator, or
             // inserted earlier as a linked element, gets only one row.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
                     // A managed object of this Realm is only recorded with its existing row index;
                     // none of its values are written.
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 }
                 else {
                     final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1066,11 +1066,11 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      * elements are written with insertOrUpdate.
      */
     public static long insertOrUpdate(final Realm realm, final SimpleSVG object, final Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         // As in insert, an object not managed by this Realm always gets a new row.
         final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
         cache.put(object, rowIndex);
@@ -1129,15 +1129,15 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
      * whole batch.
      */
     public static void insertOrUpdate(final Realm realm, final Iterator<? extends RealmModel> objects, final Map<RealmModel, Long> cache) {
-        final long tableNativePtr = realm.c(SimpleSVG.class).a();
-        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.f_3.a(SimpleSVG.class);
+        final long tableNativePtr = realm.getTable(SimpleSVG.class).getNativeTablePointer();
+        final SimpleSVGColumnInfo columnInfo = (SimpleSVGColumnInfo) realm.schema.getColumnInfo(SimpleSVG.class);
         while (objects.hasNext()) {
             final SimpleSVG object = (SimpleSVG) objects.next();
             // Cached objects are skipped, so each object in the iterator is handled at most once
             // per call.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 }
                 else {
                     final long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1L);
@@ -1206,11 +1206,11 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // were cut off at the earlier, deeper visit now get copied. Example: with maxDepth 2,
             // an object first met at depth 2 gets null lists; met again at depth 1, it is refilled
             // and its list items are copied at depth 2.
-            if (currentDepth >= cachedObject.a) {
-                return (SimpleSVG) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (SimpleSVG) cachedObject.object;
             }
-            unmanagedObject = (SimpleSVG) cachedObject.b;
-            cachedObject.a = currentDepth;
+            unmanagedObject = (SimpleSVG) cachedObject.object;
+            cachedObject.minDepth = currentDepth;
         }
         else {
             unmanagedObject = new SimpleSVG();
@@ -1236,8 +1236,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             // instance.
             final int nextDepth = currentDepth + 1;
             for (int size = managedmSvgRectsList.size(), i = 0; i < size; ++i) {
-                final SvgRect item = SvgRectRealmProxy.createDetachedCopy(managedmSvgRectsList.b(i), nextDepth, maxDepth, cache);
-                unmanagedmSvgRectsList.a(item);
+                final SvgRect item = SvgRectRealmProxy.createDetachedCopy(managedmSvgRectsList.get(i), nextDepth, maxDepth, cache);
+                unmanagedmSvgRectsList.add(item);
             }
         }
         if (currentDepth == maxDepth) {
@@ -1249,8 +1249,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             ((SimpleSVGRealmProxyInterface) unmanagedObject).realmSet$mSvgCircles(unmanagedmSvgCirclesList);
             final int nextDepth = currentDepth + 1;
             for (int size = managedmSvgCirclesList.size(), i = 0; i < size; ++i) {
-                final SvgCircle item = SvgCircleRealmProxy.createDetachedCopy(managedmSvgCirclesList.b(i), nextDepth, maxDepth, cache);
-                unmanagedmSvgCirclesList.a(item);
+                final SvgCircle item = SvgCircleRealmProxy.createDetachedCopy(managedmSvgCirclesList.get(i), nextDepth, maxDepth, cache);
+                unmanagedmSvgCirclesList.add(item);
             }
         }
         if (currentDepth == maxDepth) {
@@ -1262,8 +1262,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             ((SimpleSVGRealmProxyInterface) unmanagedObject).realmSet$mSvgPaths(unmanagedmSvgPathsList);
             final int nextDepth = currentDepth + 1;
             for (int size = managedmSvgPathsList.size(), i = 0; i < size; ++i) {
-                final SvgPath item = SvgPathRealmProxy.createDetachedCopy(managedmSvgPathsList.b(i), nextDepth, maxDepth, cache);
-                unmanagedmSvgPathsList.a(item);
+                final SvgPath item = SvgPathRealmProxy.createDetachedCopy(managedmSvgPathsList.get(i), nextDepth, maxDepth, cache);
+                unmanagedmSvgPathsList.add(item);
             }
         }
         return unmanagedObject;
@@ -1278,9 +1278,9 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
     public int hashCode() {
         // The hash uses the same three values as equals (Realm path, table name and row index), so
         // equal proxies hash alike. A null name counts as 0.
-        final String realmName = proxyState.a().g();
-        final String tableName = proxyState.b().getTable().k();
-        final long rowIndex = proxyState.b().getIndex();
+        final String realmName = proxyState.getRealm$realm().getPath();
+        final String tableName = proxyState.getRow$realm().getTable().getName();
+        final long rowIndex = proxyState.getRow$realm().getIndex();
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
         result = 31 * result + ((tableName != null) ? tableName.hashCode() : 0);
@@ -1301,8 +1301,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
             return false;
         }
         final SimpleSVGRealmProxy aSimpleSVG = (SimpleSVGRealmProxy)o;
-        final String path = proxyState.a().g();
-        final String otherPath = aSimpleSVG.proxyState.a().g();
+        final String path = proxyState.getRealm$realm().getPath();
+        final String otherPath = aSimpleSVG.proxyState.getRealm$realm().getPath();
         // A null path is equal only to another null path; the same rule applies to table names
         // below.
         if (path != null) {
@@ -1313,8 +1313,8 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         else if (otherPath != null) {
             return false;
         }
-        final String tableName = proxyState.b().getTable().k();
-        final String otherTableName = aSimpleSVG.proxyState.b().getTable().k();
+        final String tableName = proxyState.getRow$realm().getTable().getName();
+        final String otherTableName = aSimpleSVG.proxyState.getRow$realm().getTable().getName();
         if (tableName != null) {
             if (!tableName.equals(otherTableName)) {
                 return false;
@@ -1325,6 +1325,6 @@ public class SimpleSVGRealmProxy extends SimpleSVG implements RealmObjectProxy, 
         }
         // Two proxies for the same row of the same table in the same Realm file are equal, even
         // when they are different instances.
-        return proxyState.b().getIndex() == aSimpleSVG.proxyState.b().getIndex();
+        return proxyState.getRow$realm().getIndex() == aSimpleSVG.proxyState.getRow$realm().getIndex();
     }
 }

@@ -55,22 +55,22 @@ public class SvgCircleRealmProxy extends SvgCircle
             // The map is sized for the five fields and records each field name with its column
             // index.
             Map<String, Long> indicesMap = new HashMap<String, Long>(5);
-            this.weightIndex = this.a(path, table, "SvgCircle", "weight");
+            this.weightIndex = this.getValidColumnIndex(path, table, "SvgCircle", "weight");
             indicesMap.put("weight", this.weightIndex);
-            this.xIndex = this.a(path, table, "SvgCircle", "x");
+            this.xIndex = this.getValidColumnIndex(path, table, "SvgCircle", "x");
             indicesMap.put("x", this.xIndex);
-            this.yIndex = this.a(path, table, "SvgCircle", "y");
+            this.yIndex = this.getValidColumnIndex(path, table, "SvgCircle", "y");
             indicesMap.put("y", this.yIndex);
-            this.rxIndex = this.a(path, table, "SvgCircle", "rx");
+            this.rxIndex = this.getValidColumnIndex(path, table, "SvgCircle", "rx");
             indicesMap.put("rx", this.rxIndex);
-            this.ryIndex = this.a(path, table, "SvgCircle", "ry");
+            this.ryIndex = this.getValidColumnIndex(path, table, "SvgCircle", "ry");
             indicesMap.put("ry", this.ryIndex);
 
-            this.a(indicesMap);
+            this.setIndicesMap(indicesMap);
         }
 
         @Override
-        public final void a(ColumnInfo other) {
+        public final void copyColumnInfoFrom(ColumnInfo other) {
             // Other must be an SvgCircleColumnInfo, or this cast throws ClassCastException.
             final SvgCircleColumnInfo otherInfo = (SvgCircleColumnInfo) other;
             this.weightIndex = otherInfo.weightIndex;
@@ -79,7 +79,7 @@ public class SvgCircleRealmProxy extends SvgCircle
             this.rxIndex = otherInfo.rxIndex;
             this.ryIndex = otherInfo.ryIndex;
 
-            this.a(otherInfo.c());
+            this.setIndicesMap(otherInfo.getIndicesMap());
         }
 
         public final SvgCircleColumnInfo copyColumnInfo() {
@@ -112,19 +112,19 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.l();
+        this.proxyState.setConstructionFinished();
     }
 
     private void injectObjectContext() {
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         // The column info taken from the context must be an SvgCircleColumnInfo, or this cast
         // throws.
-        this.columnInfo = (SvgCircleColumnInfo) context.c();
+        this.columnInfo = (SvgCircleColumnInfo) context.getColumnInfo();
         this.proxyState = new ProxyState<SvgCircle>(SvgCircle.class, this);
-        this.proxyState.a(context.a());
-        this.proxyState.a(context.b());
-        this.proxyState.a(context.d());
-        this.proxyState.a(context.e());
+        this.proxyState.setRealm$realm(context.getRealm());
+        this.proxyState.setRow$realm(context.getRow());
+        this.proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+        this.proxyState.setExcludeFields$realm(context.getExcludeFields());
     }
 
     @Override
@@ -139,11 +139,11 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
+        this.proxyState.getRealm$realm().checkIfValid();
         // Values are stored as 64-bit integers; values written through the setter always fit,
         // since it only widens an int. A larger value written by other code would be truncated by
         // this cast.
-        return (int) this.proxyState.b().getLong(this.columnInfo.weightIndex);
+        return (int) this.proxyState.getRow$realm().getLong(this.columnInfo.weightIndex);
     }
 
     @Override
@@ -151,17 +151,17 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        // In this branch the value is written only when c() also holds; otherwise the call does
+        // In this branch the value is written only when getAcceptDefaultValue$realm() also holds; otherwise the call does
         // nothing and no error is raised.
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
-                row.getTable().a(this.columnInfo.weightIndex, row.getIndex(), value, true);
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
+                row.getTable().setLong(this.columnInfo.weightIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setLong(this.columnInfo.weightIndex, (long) value);
+            this.proxyState.getRealm$realm().checkIfValid();
+            this.proxyState.getRow$realm().setLong(this.columnInfo.weightIndex, (long) value);
         }
     }
 
@@ -170,8 +170,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.xIndex);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.xIndex);
     }
 
     @Override
@@ -179,15 +179,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
-                row.getTable().a(this.columnInfo.xIndex, row.getIndex(), value, true);
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
+                row.getTable().setFloat(this.columnInfo.xIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.xIndex, (float) value);
+            this.proxyState.getRealm$realm().checkIfValid();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.xIndex, (float) value);
         }
     }
 
@@ -196,8 +196,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.yIndex);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.yIndex);
     }
 
     @Override
@@ -205,15 +205,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
-                row.getTable().a(this.columnInfo.yIndex, row.getIndex(), value, true);
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
+                row.getTable().setFloat(this.columnInfo.yIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.yIndex, (float) value);
+            this.proxyState.getRealm$realm().checkIfValid();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.yIndex, (float) value);
         }
     }
 
@@ -222,8 +222,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.rxIndex);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.rxIndex);
     }
 
     @Override
@@ -231,15 +231,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
-                row.getTable().a(this.columnInfo.rxIndex, row.getIndex(), value, true);
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
+                row.getTable().setFloat(this.columnInfo.rxIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.rxIndex, (float) value);
+            this.proxyState.getRealm$realm().checkIfValid();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.rxIndex, (float) value);
         }
     }
 
@@ -248,8 +248,8 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        this.proxyState.a().e();
-        return this.proxyState.b().getFloat(this.columnInfo.ryIndex);
+        this.proxyState.getRealm$realm().checkIfValid();
+        return this.proxyState.getRow$realm().getFloat(this.columnInfo.ryIndex);
     }
 
     @Override
@@ -257,15 +257,15 @@ public class SvgCircleRealmProxy extends SvgCircle
         if(this.proxyState == null) {
             injectObjectContext();
         }
-        if (this.proxyState.k()) {
-            if (this.proxyState.c()) {
-                final Row row = this.proxyState.b();
-                row.getTable().a(this.columnInfo.ryIndex, row.getIndex(), value, true);
+        if (this.proxyState.isUnderConstruction()) {
+            if (this.proxyState.getAcceptDefaultValue$realm()) {
+                final Row row = this.proxyState.getRow$realm();
+                row.getTable().setFloat(this.columnInfo.ryIndex, row.getIndex(), value, true);
             }
         }
         else {
-            this.proxyState.a().e();
-            this.proxyState.b().setFloat(this.columnInfo.ryIndex, (float) value);
+            this.proxyState.getRealm$realm().checkIfValid();
+            this.proxyState.getRow$realm().setFloat(this.columnInfo.ryIndex, (float) value);
         }
     }
 
@@ -273,16 +273,16 @@ public class SvgCircleRealmProxy extends SvgCircle
         RealmObjectSchema realmObjectSchema;
         // Fields are declared only when the class is new; an existing class is returned as is,
         // without comparing its fields.
-        if (!realmSchema.c("SvgCircle")) {
-            realmObjectSchema = realmSchema.b("SvgCircle");
-            realmObjectSchema.a(new Property("weight", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("x", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("y", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("rx", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
-            realmObjectSchema.a(new Property("ry", RealmFieldType.FLOAT, !Property.a, !Property.c, Property.b));
+        if (!realmSchema.contains("SvgCircle")) {
+            realmObjectSchema = realmSchema.create("SvgCircle");
+            realmObjectSchema.add(new Property("weight", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("x", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("y", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("rx", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+            realmObjectSchema.add(new Property("ry", RealmFieldType.FLOAT, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
         }
         else {
-            realmObjectSchema = realmSchema.a("SvgCircle");
+            realmObjectSchema = realmSchema.get("SvgCircle");
         }
         return realmObjectSchema;
     }
@@ -291,95 +291,95 @@ public class SvgCircleRealmProxy extends SvgCircle
         Table table;
         // The table name carries the "class_" prefix; it must match getTableName and
         // validateTable.
-        if (!sharedRealm.a("class_SvgCircle")) {
-            table = sharedRealm.b("class_SvgCircle");
-            table.a(RealmFieldType.INTEGER, "weight", false);
-            table.a(RealmFieldType.FLOAT, "x", false);
-            table.a(RealmFieldType.FLOAT, "y", false);
-            table.a(RealmFieldType.FLOAT, "rx", false);
-            table.a(RealmFieldType.FLOAT, "ry", false);
-            table.b("");
+        if (!sharedRealm.hasTable("class_SvgCircle")) {
+            table = sharedRealm.getTable("class_SvgCircle");
+            table.addColumn(RealmFieldType.INTEGER, "weight", false);
+            table.addColumn(RealmFieldType.FLOAT, "x", false);
+            table.addColumn(RealmFieldType.FLOAT, "y", false);
+            table.addColumn(RealmFieldType.FLOAT, "rx", false);
+            table.addColumn(RealmFieldType.FLOAT, "ry", false);
+            table.setPrimaryKey("");
         }
         else {
-            table = sharedRealm.b("class_SvgCircle");
+            table = sharedRealm.getTable("class_SvgCircle");
         }
         return table;
     }
 
     public static SvgCircleColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-        if (!sharedRealm.a("class_SvgCircle")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SvgCircle' class is missing from the schema for this Realm.");
+        if (!sharedRealm.hasTable("class_SvgCircle")) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'SvgCircle' class is missing from the schema for this Realm.");
         }
-        Table table = sharedRealm.b("class_SvgCircle");
-        final long columnCount = table.d();
+        Table table = sharedRealm.getTable("class_SvgCircle");
+        final long columnCount = table.getColumnCount();
         // Fewer columns always fail. More columns fail unless allowExtraColumns is set, in which
         // case they are only logged.
         if (columnCount != 5) {
             if (columnCount < 5) {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 5 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 5 but was " + columnCount);
             }
             if (allowExtraColumns) {
-                RealmLog.b("Field count is more than expected - expected 5 but was %1$d", columnCount);
+                RealmLog.warn("Field count is more than expected - expected 5 but was %1$d", columnCount);
             } else {
-                throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 5 but was " + columnCount);
+                throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 5 but was " + columnCount);
             }
         }
         Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
         // Every column is examined, so when extra columns are allowed, a field stored at a later
         // position is still found.
         for (long i = 0; i < columnCount; i++) {
-            columnTypes.put(table.c(i), table.d(i));
+            columnTypes.put(table.getColumnName(i), table.getColumnType(i));
         }
 
         // The column info is built before the names and types are checked, so the lookups run
         // against a table that may still fail the checks below.
-        final SvgCircleColumnInfo columnInfo = new SvgCircleColumnInfo(sharedRealm.i(), table);
+        final SvgCircleColumnInfo columnInfo = new SvgCircleColumnInfo(sharedRealm.getPath(), table);
 
         if (!columnTypes.containsKey("weight")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("weight") != RealmFieldType.INTEGER) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'weight' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'weight' in existing Realm file.");
         }
         // Each field is a Java primitive, so its column must not accept null values.
-        if (table.b(columnInfo.weightIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.weightIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("x")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'x' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'x' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("x") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'x' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'x' in existing Realm file.");
         }
-        if (table.b(columnInfo.xIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'x' does support null values in the existing Realm file. Use corresponding boxed type for field 'x' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.xIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'x' does support null values in the existing Realm file. Use corresponding boxed type for field 'x' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("y")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'y' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'y' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("y") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'y' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'y' in existing Realm file.");
         }
-        if (table.b(columnInfo.yIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'y' does support null values in the existing Realm file. Use corresponding boxed type for field 'y' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.yIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'y' does support null values in the existing Realm file. Use corresponding boxed type for field 'y' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("rx")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'rx' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'rx' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("rx") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'rx' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'rx' in existing Realm file.");
         }
-        if (table.b(columnInfo.rxIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'rx' does support null values in the existing Realm file. Use corresponding boxed type for field 'rx' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.rxIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'rx' does support null values in the existing Realm file. Use corresponding boxed type for field 'rx' or migrate using RealmObjectSchema.setNullable().");
         }
         if (!columnTypes.containsKey("ry")) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'ry' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'ry' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
         }
         if (columnTypes.get("ry") != RealmFieldType.FLOAT) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'float' for field 'ry' in existing Realm file.");
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'float' for field 'ry' in existing Realm file.");
         }
-        if (table.b(columnInfo.ryIndex)) {
-            throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'ry' does support null values in the existing Realm file. Use corresponding boxed type for field 'ry' or migrate using RealmObjectSchema.setNullable().");
+        if (table.isColumnNullable(columnInfo.ryIndex)) {
+            throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'ry' does support null values in the existing Realm file. Use corresponding boxed type for field 'ry' or migrate using RealmObjectSchema.setNullable().");
         }
         return columnInfo;
     }
@@ -400,7 +400,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         throws JSONException {
         // The managed object is created before any key is read, so a null value throws only after
         // the object already exists. Keys that are absent leave that field at its default.
-        final SvgCircle obj = realm.a(SvgCircle.class, true, Collections.<String>emptyList());
+        final SvgCircle obj = realm.createObjectInternal(SvgCircle.class, true, Collections.<String>emptyList());
         final SvgCircleRealmInterface objProxy = (SvgCircleRealmInterface) obj;
         if (json.has("weight")) {
             if (json.isNull("weight")) {
@@ -502,21 +502,21 @@ public class SvgCircleRealmProxy extends SvgCircle
         reader.endObject();
         // The object is passed to the Realm only after endObject, so input that fails partway
         // never reaches it.
-        return realm.a(obj);
+        return realm.copyToRealm(obj);
     }
 
     public static SvgCircle copyOrUpdate(Realm realm, SvgCircle object, boolean update, Map<RealmModel, RealmObjectProxy> cache) {
         // A managed object from a Realm on another thread is rejected before any copy is
         // attempted.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().c_3 != realm.c_3) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
             throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
         }
         // An object already managed by this same Realm is returned unchanged rather than copied.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
             return object;
         }
         SvgCircle realmObject = null;
-        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.h.get();
+        final BaseRealm.RealmObjectContext context = (BaseRealm.RealmObjectContext) BaseRealm.objectContext.get();
         // The cache makes an object that is reached more than once during one copy map to a single
         // managed copy.
         RealmObjectProxy cachedRealmObject = cache.get(object);
@@ -533,7 +533,7 @@ public class SvgCircleRealmProxy extends SvgCircle
         if (cachedRealmObject != null) {
             return (SvgCircle) cachedRealmObject;
         } else {
-            final SvgCircle realmObject = realm.a(SvgCircle.class, false, Collections.<String>emptyList());
+            final SvgCircle realmObject = realm.createObjectInternal(SvgCircle.class, false, Collections.<String>emptyList());
             // The copy is registered before its fields are filled, so a reference back to the
             // source found while copying resolves to this same copy.
             cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -552,12 +552,12 @@ public class SvgCircleRealmProxy extends SvgCircle
     public static long insert(Realm realm, SvgCircle object, Map<RealmModel, Long> cache) {
         // An object already managed by this Realm is not inserted again; its existing row index is
         // returned.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(SvgCircle.class);
-        final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         // A new empty row is appended, and its index is recorded in the cache before the fields
         // are written.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -571,9 +571,9 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final Table table = realm.c(SvgCircle.class);
-        final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
             // Every element must be an SvgCircle; any other model type fails this cast.
@@ -581,8 +581,8 @@ public class SvgCircleRealmProxy extends SvgCircle
             // Objects already in the cache are skipped, so an object listed twice in the iterator
             // gets only one row.
             if (!cache.containsKey(object)) {
-                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+                if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                    cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                     continue;
                 }
                 long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -597,12 +597,12 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static long insertOrUpdate(Realm realm, SvgCircle object, Map<RealmModel, Long> cache) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-            return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+            return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
         }
-        final Table table = realm.c(SvgCircle.class);
-        final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         // This body never looks up an existing row; like insert, it always appends a new one.
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
         cache.put(object, rowIndex);
@@ -615,9 +615,9 @@ public class SvgCircleRealmProxy extends SvgCircle
     }
 
     public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel, Long> cache) {
-        final Table table = realm.c(SvgCircle.class);
-        final long tableNativePtr = table.a();
-        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.f_3.a(SvgCircle.class);
+        final Table table = realm.getTable(SvgCircle.class);
+        final long tableNativePtr = table.getNativeTablePointer();
+        final SvgCircleColumnInfo columnInfo = (SvgCircleColumnInfo) realm.schema.getColumnInfo(SvgCircle.class);
         SvgCircle object = null;
         while (objects.hasNext()) {
             object = (SvgCircle) objects.next();
@@ -626,8 +626,8 @@ public class SvgCircleRealmProxy extends SvgCircle
             if (cache.containsKey(object)) {
                 continue;
             }
-            if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().g().equals(realm.g())) {
-                cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+            if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+                cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
                 continue;
             }
             long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -650,13 +650,13 @@ public class SvgCircleRealmProxy extends SvgCircle
         SvgCircle unmanagedObject;
         if (cachedObject != null) {
             // Reuse cached object or recreate it because it was encountered at a lower depth.
-            if (currentDepth >= cachedObject.a) {
-                return (SvgCircle) cachedObject.b;
+            if (currentDepth >= cachedObject.minDepth) {
+                return (SvgCircle) cachedObject.object;
             } else {
-                unmanagedObject = (SvgCircle) cachedObject.b;
+                unmanagedObject = (SvgCircle) cachedObject.object;
                 // The cached instance is reused, but its depth is lowered, so the fields below are
                 // copied again from this shallower position.
-                cachedObject.a = currentDepth;
+                cachedObject.minDepth = currentDepth;
             }
         } else {
             unmanagedObject = new SvgCircle();
@@ -689,9 +689,9 @@ public class SvgCircleRealmProxy extends SvgCircle
     public int hashCode() {
         // The hash uses only the Realm path, table name and row index, matching equals, so it
         // stays stable while field values change.
-        String realmName = proxyState.a().g();
-        String tableName = proxyState.b().getTable().k();
-        long rowIndex = proxyState.b().getIndex();
+        String realmName = proxyState.getRealm$realm().getPath();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        long rowIndex = proxyState.getRow$realm().getIndex();
 
         int result = 17;
         result = 31 * result + ((realmName != null) ? realmName.hashCode() : 0);
@@ -712,17 +712,17 @@ public class SvgCircleRealmProxy extends SvgCircle
 
         SvgCircleRealmProxy aSvgCircle = (SvgCircleRealmProxy)o;
 
-        String path = proxyState.a().g();
-        String otherPath = aSvgCircle.proxyState.a().g();
+        String path = proxyState.getRealm$realm().getPath();
+        String otherPath = aSvgCircle.proxyState.getRealm$realm().getPath();
         if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-        String tableName = proxyState.b().getTable().k();
-        String otherTableName = aSvgCircle.proxyState.b().getTable().k();
+        String tableName = proxyState.getRow$realm().getTable().getName();
+        String otherTableName = aSvgCircle.proxyState.getRow$realm().getTable().getName();
         if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
         // Two proxies for the same row in the same Realm and table are equal whatever their field
         // values are.
-        if (proxyState.b().getIndex() != aSvgCircle.proxyState.b().getIndex()) return false;
+        if (proxyState.getRow$realm().getIndex() != aSvgCircle.proxyState.getRow$realm().getIndex()) return false;
 
         return true;
     }

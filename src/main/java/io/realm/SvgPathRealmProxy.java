@@ -64,18 +64,18 @@ public class SvgPathRealmProxy extends SvgPath
       this.coordsIndex = getValidColumnIndex(path, table, "SvgPath", "coords");
       indicesMap.put("coords", this.coordsIndex);
 
-      a(indicesMap);
+      setIndicesMap(indicesMap);
     }
 
     @Override
-    public final void a(io.realm.ColumnInfo other) {
+    public final void copyColumnInfoFrom(io.realm.ColumnInfo other) {
       // other must be this same ColumnInfo type, or the cast throws ClassCastException.
       final ColumnInfo otherInfo = (ColumnInfo) other;
       this.weightIndex = otherInfo.weightIndex;
       this.commandsIndex = otherInfo.commandsIndex;
       this.coordsIndex = otherInfo.coordsIndex;
 
-      a(otherInfo.getIndicesMap());
+      setIndicesMap(otherInfo.getIndicesMap());
     }
 
     public final ColumnInfo typedCopy() {
@@ -114,10 +114,10 @@ public class SvgPathRealmProxy extends SvgPath
     final BaseRealm.RealmObjectContext context = BaseRealm.objectContext.get();
     this.columnInfo = (ColumnInfo) context.getColumnInfo();
     this.proxyState = new ProxyState<SvgPath>(SvgPath.class, this);
-    proxyState.a(context.getRealm());
-    proxyState.a(context.getRow());
-    proxyState.a(context.d());
-    proxyState.a(context.getExcludeFields());
+    proxyState.setRealm$realm(context.getRealm());
+    proxyState.setRow$realm(context.getRow());
+    proxyState.setAcceptDefaultValue$realm(context.getAcceptDefaultValue());
+    proxyState.setExcludeFields$realm(context.getExcludeFields());
   }
 
   @SuppressWarnings("cast")
@@ -125,10 +125,10 @@ public class SvgPathRealmProxy extends SvgPath
     if (proxyState == null) {
       injectObjectContext();
     }
-    proxyState.a().checkIfValid();
+    proxyState.getRealm$realm().checkIfValid();
     // weight is stored as a long and narrowed to int; values written through realmSet$weight come
     // from an int, so they read back unchanged.
-    return (int) proxyState.b().getLong(columnInfo.weightIndex);
+    return (int) proxyState.getRow$realm().getLong(columnInfo.weightIndex);
   }
 
   public void realmSet$weight(int value) {
@@ -136,17 +136,17 @@ public class SvgPathRealmProxy extends SvgPath
       injectObjectContext();
     }
     // While the object is still being constructed, writes go straight to the table row, and are
-    // dropped entirely when proxyState.c() is false.
+    // dropped entirely when proxyState.getAcceptDefaultValue$realm() is false.
     if (proxyState.isUnderConstruction()) {
-      if (!proxyState.c()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
-      final Row row = proxyState.b();
-      row.getTable().a(columnInfo.weightIndex, row.getIndex(), (long) value, true);
+      final Row row = proxyState.getRow$realm();
+      row.getTable().setLong(columnInfo.weightIndex, row.getIndex(), (long) value, true);
       return;
     }
-    proxyState.a().checkIfValid();
-    proxyState.b().setLong(columnInfo.weightIndex, (long) value);
+    proxyState.getRealm$realm().checkIfValid();
+    proxyState.getRow$realm().setLong(columnInfo.weightIndex, (long) value);
   }
 
   @SuppressWarnings("cast")
@@ -154,8 +154,8 @@ public class SvgPathRealmProxy extends SvgPath
     if (proxyState == null) {
       injectObjectContext();
     }
-    proxyState.a().checkIfValid();
-    return (byte[]) proxyState.b().getBinaryByteArray(columnInfo.commandsIndex);
+    proxyState.getRealm$realm().checkIfValid();
+    return (byte[]) proxyState.getRow$realm().getBinaryByteArray(columnInfo.commandsIndex);
   }
 
   public void realmSet$commands(byte[] value) {
@@ -163,36 +163,36 @@ public class SvgPathRealmProxy extends SvgPath
       injectObjectContext();
     }
     if (proxyState.isUnderConstruction()) {
-      if (!proxyState.c()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
-      final Row row = proxyState.b();
+      final Row row = proxyState.getRow$realm();
       if (value == null) {
-        row.getTable().a(columnInfo.commandsIndex, row.getIndex(), true);
+        row.getTable().setNull(columnInfo.commandsIndex, row.getIndex(), true);
       } else {
-        row.getTable().a(columnInfo.commandsIndex, row.getIndex(), value, true);
+        row.getTable().setBinaryByteArray(columnInfo.commandsIndex, row.getIndex(), value, true);
       }
       return;
     }
-    proxyState.a().checkIfValid();
+    proxyState.getRealm$realm().checkIfValid();
     if (value == null) {
-      proxyState.b().setNull(columnInfo.commandsIndex);
+      proxyState.getRow$realm().setNull(columnInfo.commandsIndex);
       return;
     }
-    proxyState.b().setBinaryByteArray(columnInfo.commandsIndex, value);
+    proxyState.getRow$realm().setBinaryByteArray(columnInfo.commandsIndex, value);
   }
 
   public RealmList<FuckReamlFloat> realmGet$coords() {
     if (proxyState == null) {
       injectObjectContext();
     }
-    proxyState.a().checkIfValid();
+    proxyState.getRealm$realm().checkIfValid();
     // use the cached value if available
     if (coordsRealmList != null) {
       return coordsRealmList;
     } else {
-      LinkView linkView = proxyState.b().getLinkList(columnInfo.coordsIndex);
-      coordsRealmList = new RealmList<FuckReamlFloat>(FuckReamlFloat.class, linkView, proxyState.a());
+      LinkView linkView = proxyState.getRow$realm().getLinkList(columnInfo.coordsIndex);
+      coordsRealmList = new RealmList<FuckReamlFloat>(FuckReamlFloat.class, linkView, proxyState.getRealm$realm());
       return coordsRealmList;
     }
   }
@@ -202,19 +202,19 @@ public class SvgPathRealmProxy extends SvgPath
       injectObjectContext();
     }
     if (proxyState.isUnderConstruction()) {
-      if (!proxyState.c()) {
+      if (!proxyState.getAcceptDefaultValue$realm()) {
         return;
       }
       // When "coords" is among the excluded fields (createOrUpdateUsingJsonObject adds it whenever
       // the JSON has that key), a list assigned while the object is being built is ignored, so the
       // JSON value is the one that ends up stored.
-      if (proxyState.d().contains("coords")) {
+      if (proxyState.getExcludeFields$realm().contains("coords")) {
         return;
       }
       // An unmanaged list is rebuilt so every item is managed: null and already managed items are
       // kept as they are, and any other item is copied into this Realm first.
       if (value != null && !value.isManaged()) {
-        final Realm realm = (Realm) proxyState.a();
+        final Realm realm = (Realm) proxyState.getRealm$realm();
         RealmList<FuckReamlFloat> original = value;
         value = new RealmList<FuckReamlFloat>();
         for (FuckReamlFloat item: original) {
@@ -226,10 +226,10 @@ public class SvgPathRealmProxy extends SvgPath
         }
       }
     }
-    proxyState.a().checkIfValid();
-    LinkView links = proxyState.b().getLinkList(columnInfo.coordsIndex);
+    proxyState.getRealm$realm().checkIfValid();
+    LinkView links = proxyState.getRow$realm().getLinkList(columnInfo.coordsIndex);
     // Remove all existing links
-    links.a();
+    links.clear();
     if (value == null) {
       return;
     }
@@ -239,107 +239,107 @@ public class SvgPathRealmProxy extends SvgPath
       if (!RealmObject.isManaged(linkedObject) || !RealmObject.isValid(linkedObject)) {
         throw new IllegalArgumentException("Each element of 'value' must be a valid managed object.");
       }
-      if (((RealmObjectProxy) linkedObject).realmGet$proxyState().a() != proxyState.a()) {
+      if (((RealmObjectProxy) linkedObject).realmGet$proxyState().getRealm$realm() != proxyState.getRealm$realm()) {
         throw new IllegalArgumentException("Each element of 'value' must belong to the same Realm.");
       }
-      links.b(((RealmObjectProxy) linkedObject).realmGet$proxyState().b().getIndex());
+      links.add(((RealmObjectProxy) linkedObject).realmGet$proxyState().getRow$realm().getIndex());
     }
   }
 
   public static RealmObjectSchema createRealmObjectSchema(RealmSchema realmSchema) {
-    if (!realmSchema.c("SvgPath")) {
-      RealmObjectSchema realmObjectSchema = realmSchema.b("SvgPath");
-      realmObjectSchema.a(new Property("weight", RealmFieldType.INTEGER, !Property.a, !Property.c, Property.b));
-      realmObjectSchema.a(new Property("commands", RealmFieldType.BINARY, !Property.a, !Property.c, !Property.b));
+    if (!realmSchema.contains("SvgPath")) {
+      RealmObjectSchema realmObjectSchema = realmSchema.create("SvgPath");
+      realmObjectSchema.add(new Property("weight", RealmFieldType.INTEGER, !Property.PRIMARY_KEY, !Property.INDEXED, Property.REQUIRED));
+      realmObjectSchema.add(new Property("commands", RealmFieldType.BINARY, !Property.PRIMARY_KEY, !Property.INDEXED, !Property.REQUIRED));
       // The linked class schema is created first so the coords LIST property can refer to it.
-      if (!realmSchema.c("FuckReamlFloat")) {
+      if (!realmSchema.contains("FuckReamlFloat")) {
         FuckReamlFloatRealmProxy.createRealmObjectSchema(realmSchema);
       }
-      realmObjectSchema.a(new Property("coords", RealmFieldType.LIST, realmSchema.a("FuckReamlFloat")));
+      realmObjectSchema.add(new Property("coords", RealmFieldType.LIST, realmSchema.get("FuckReamlFloat")));
       return realmObjectSchema;
     }
-    return realmSchema.a("SvgPath");
+    return realmSchema.get("SvgPath");
   }
 
   public static Table initTable(SharedRealm sharedRealm) {
-    if (!sharedRealm.a("class_SvgPath")) {
-      Table table = sharedRealm.b("class_SvgPath");
-      table.a(RealmFieldType.INTEGER, "weight", false);
-      table.a(RealmFieldType.BINARY, "commands", true);
+    if (!sharedRealm.hasTable("class_SvgPath")) {
+      Table table = sharedRealm.getTable("class_SvgPath");
+      table.addColumn(RealmFieldType.INTEGER, "weight", false);
+      table.addColumn(RealmFieldType.BINARY, "commands", true);
       // The FuckReamlFloat table must exist before coords can be added as a link list to it.
-      if (!sharedRealm.a("class_FuckReamlFloat")) {
+      if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
         FuckReamlFloatRealmProxy.initTable(sharedRealm);
       }
-      table.a(RealmFieldType.LIST, "coords", sharedRealm.b("class_FuckReamlFloat"));
-      table.b("");
+      table.addColumnLink(RealmFieldType.LIST, "coords", sharedRealm.getTable("class_FuckReamlFloat"));
+      table.setPrimaryKey("");
       return table;
     }
-    return sharedRealm.b("class_SvgPath");
+    return sharedRealm.getTable("class_SvgPath");
   }
 
   public static ColumnInfo validateTable(SharedRealm sharedRealm, boolean allowExtraColumns) {
-    if (sharedRealm.a("class_SvgPath")) {
-      Table table = sharedRealm.b("class_SvgPath");
-      final long columnCount = table.d();
+    if (sharedRealm.hasTable("class_SvgPath")) {
+      Table table = sharedRealm.getTable("class_SvgPath");
+      final long columnCount = table.getColumnCount();
       // Fewer than three columns is always an error; more than three is only logged when extra
       // columns are allowed.
       if (columnCount != 3) {
         if (columnCount < 3) {
-          throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is less than expected - expected 3 but was " + columnCount);
+          throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is less than expected - expected 3 but was " + columnCount);
         }
         if (allowExtraColumns) {
-          RealmLog.b("Field count is more than expected - expected 3 but was %1$d", columnCount);
+          RealmLog.warn("Field count is more than expected - expected 3 but was %1$d", columnCount);
         } else {
-          throw new RealmMigrationNeededException(sharedRealm.i(), "Field count is more than expected - expected 3 but was " + columnCount);
+          throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field count is more than expected - expected 3 but was " + columnCount);
         }
       }
       Map<String, RealmFieldType> columnTypes = new HashMap<String, RealmFieldType>();
       // Every column is read, so an expected field is found wherever it lies in the table.
       for (long i = 0; i < columnCount; i++) {
-        columnTypes.put(table.c(i), table.d(i));
+        columnTypes.put(table.getColumnName(i), table.getColumnType(i));
       }
 
-      final ColumnInfo columnInfo = new ColumnInfo(sharedRealm.i(), table);
+      final ColumnInfo columnInfo = new ColumnInfo(sharedRealm.getPath(), table);
 
       if (!columnTypes.containsKey("weight")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'weight' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
       }
       if (columnTypes.get("weight") != RealmFieldType.INTEGER) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'int' for field 'weight' in existing Realm file.");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'int' for field 'weight' in existing Realm file.");
       }
       // weight must be a non-nullable column, matching the primitive int field.
-      if (table.b(columnInfo.weightIndex)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
+      if (table.isColumnNullable(columnInfo.weightIndex)) {
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'weight' does support null values in the existing Realm file. Use corresponding boxed type for field 'weight' or migrate using RealmObjectSchema.setNullable().");
       }
 
       if (!columnTypes.containsKey("commands")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'commands' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'commands' in existing Realm file. Either remove field or migrate using io.realm.internal.Table.addColumn().");
       }
       if (columnTypes.get("commands") != RealmFieldType.BINARY) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'byte[]' for field 'commands' in existing Realm file.");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'byte[]' for field 'commands' in existing Realm file.");
       }
       // commands must be a nullable column.
-      if (!table.b(columnInfo.commandsIndex)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Field 'commands' is required. Either set @Required to field 'commands' or migrate using RealmObjectSchema.setNullable().");
+      if (!table.isColumnNullable(columnInfo.commandsIndex)) {
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Field 'commands' is required. Either set @Required to field 'commands' or migrate using RealmObjectSchema.setNullable().");
       }
 
       if (!columnTypes.containsKey("coords")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing field 'coords'");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing field 'coords'");
       }
       if (columnTypes.get("coords") != RealmFieldType.LIST) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid type 'FuckReamlFloat' for field 'coords'");
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid type 'FuckReamlFloat' for field 'coords'");
       }
-      if (!sharedRealm.a("class_FuckReamlFloat")) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Missing class 'class_FuckReamlFloat' for field 'coords'");
+      if (!sharedRealm.hasTable("class_FuckReamlFloat")) {
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Missing class 'class_FuckReamlFloat' for field 'coords'");
       }
-      Table linkedTable = sharedRealm.b("class_FuckReamlFloat");
+      Table linkedTable = sharedRealm.getTable("class_FuckReamlFloat");
       // coords must be a link list pointing to the FuckReamlFloat table.
-      if (!table.f(columnInfo.coordsIndex).a(linkedTable)) {
-        throw new RealmMigrationNeededException(sharedRealm.i(), "Invalid RealmList type for field 'coords': '" + table.f(columnInfo.coordsIndex).k() + "' expected - was '" + linkedTable.k() + "'");
+      if (!table.getLinkTarget(columnInfo.coordsIndex).hasSameSchema(linkedTable)) {
+        throw new RealmMigrationNeededException(sharedRealm.getPath(), "Invalid RealmList type for field 'coords': '" + table.getLinkTarget(columnInfo.coordsIndex).getName() + "' expected - was '" + linkedTable.getName() + "'");
       }
       return columnInfo;
     }
-    throw new RealmMigrationNeededException(sharedRealm.i(), "The 'SvgPath' class is missing from the schema for this Realm.");
+    throw new RealmMigrationNeededException(sharedRealm.getPath(), "The 'SvgPath' class is missing from the schema for this Realm.");
   }
 
   public static String getTableName() {
@@ -357,7 +357,7 @@ public class SvgPathRealmProxy extends SvgPath
     if (json.has("coords")) {
       excludeFields.add("coords");
     }
-    SvgPath obj = realm.a(SvgPath.class, true, excludeFields);
+    SvgPath obj = realm.createObjectInternal(SvgPath.class, true, excludeFields);
     if (json.has("weight")) {
       // weight is not nullable, so an explicit JSON null is rejected; a missing key leaves the
       // field untouched.
@@ -440,10 +440,10 @@ public class SvgPathRealmProxy extends SvgPath
   public static SvgPath copyOrUpdate(Realm realm, SvgPath object, boolean update, Map<RealmModel,RealmObjectProxy> cache) {
     // Objects managed by a Realm on another thread are rejected; one already managed by a Realm at
     // this path is returned unchanged, without copying.
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().threadId != realm.threadId) {
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().threadId != realm.threadId) {
       throw new IllegalArgumentException("Objects which belong to Realm instances in other threads cannot be copied into this Realm instance.");
     }
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
       return object;
     }
     final BaseRealm.RealmObjectContext objectContext = BaseRealm.objectContext.get();
@@ -463,7 +463,7 @@ public class SvgPathRealmProxy extends SvgPath
       return (SvgPath) cachedRealmObject;
     } else {
       // rejecting default values to avoid creating unexpected objects from RealmModel/RealmList fields.
-      SvgPath realmObject = realm.a(SvgPath.class, false, Collections.<String>emptyList());
+      SvgPath realmObject = realm.createObjectInternal(SvgPath.class, false, Collections.<String>emptyList());
       // Registering the new object before its fields are copied means any later lookup of the same
       // source during this copy returns this object instead of creating a second row.
       cache.put(newObject, (RealmObjectProxy) realmObject);
@@ -481,7 +481,7 @@ public class SvgPathRealmProxy extends SvgPath
           if (cachecoords != null) {
             coordsRealmList.add(cachecoords);
           } else {
-            coordsRealmList.add(FuckReamlFloatRealmProxy.a(realm, coordsItem, update, cache));
+            coordsRealmList.add(FuckReamlFloatRealmProxy.copyOrUpdate(realm, coordsItem, update, cache));
           }
         }
       }
@@ -492,11 +492,11 @@ public class SvgPathRealmProxy extends SvgPath
   public static long insert(Realm realm, SvgPath object, Map<RealmModel,Long> cache) {
     // An object already managed by a Realm at this path gets no new row; its existing row index is
     // returned.
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-      return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+      return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     // The row index is cached before coords are linked, so a repeated reference to this object
     // during the same insert maps to this row instead of inserting it again.
@@ -517,7 +517,7 @@ public class SvgPathRealmProxy extends SvgPath
         // row index is what the link list stores.
         Long cacheItemIndexcoords = cache.get(coordsItem);
         if (cacheItemIndexcoords == null) {
-          cacheItemIndexcoords = FuckReamlFloatRealmProxy.a(realm, coordsItem, cache);
+          cacheItemIndexcoords = FuckReamlFloatRealmProxy.insert(realm, coordsItem, cache);
         }
         LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
       }
@@ -527,8 +527,8 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static void insert(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
@@ -537,8 +537,8 @@ public class SvgPathRealmProxy extends SvgPath
       if(!cache.containsKey(object)) {
         // An object already managed by a Realm at this path is not inserted again; its existing
         // row index is recorded instead.
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
           continue;
         }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -555,7 +555,7 @@ public class SvgPathRealmProxy extends SvgPath
           for (FuckReamlFloat coordsItem : coordsList) {
             Long cacheItemIndexcoords = cache.get(coordsItem);
             if (cacheItemIndexcoords == null) {
-              cacheItemIndexcoords = FuckReamlFloatRealmProxy.a(realm, coordsItem, cache);
+              cacheItemIndexcoords = FuckReamlFloatRealmProxy.insert(realm, coordsItem, cache);
             }
             LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
           }
@@ -566,11 +566,11 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static long insertOrUpdate(Realm realm, SvgPath object, Map<RealmModel,Long> cache) {
-    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-      return ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex();
+    if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+      return ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex();
     }
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
     cache.put(object, rowIndex);
     Table.nativeSetLong(tableNativePtr, columnInfo.weightIndex, rowIndex, ((SvgPathRealmProxyInterface) object).realmGet$weight(), false);
@@ -592,7 +592,7 @@ public class SvgPathRealmProxy extends SvgPath
       for (FuckReamlFloat coordsItem : coordsList) {
         Long cacheItemIndexcoords = cache.get(coordsItem);
         if (cacheItemIndexcoords == null) {
-          cacheItemIndexcoords = FuckReamlFloatRealmProxy.b(realm, coordsItem, cache);
+          cacheItemIndexcoords = FuckReamlFloatRealmProxy.insertOrUpdate(realm, coordsItem, cache);
         }
         LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
       }
@@ -602,14 +602,14 @@ public class SvgPathRealmProxy extends SvgPath
   }
 
   public static void insertOrUpdate(Realm realm, Iterator<? extends RealmModel> objects, Map<RealmModel,Long> cache) {
-    long tableNativePtr = realm.getTable(SvgPath.class).a();
-    ColumnInfo columnInfo = (ColumnInfo) realm.f_3.a(SvgPath.class);
+    long tableNativePtr = realm.getTable(SvgPath.class).getNativeTablePointer();
+    ColumnInfo columnInfo = (ColumnInfo) realm.schema.getColumnInfo(SvgPath.class);
     SvgPath object = null;
     while (objects.hasNext()) {
       object = (SvgPath) objects.next();
       if(!cache.containsKey(object)) {
-        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().a() != null && ((RealmObjectProxy) object).realmGet$proxyState().a().getPath().equals(realm.getPath())) {
-          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().b().getIndex());
+        if (object instanceof RealmObjectProxy && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm() != null && ((RealmObjectProxy) object).realmGet$proxyState().getRealm$realm().getPath().equals(realm.getPath())) {
+          cache.put(object, ((RealmObjectProxy) object).realmGet$proxyState().getRow$realm().getIndex());
           continue;
         }
         long rowIndex = Table.nativeAddEmptyRow(tableNativePtr, 1);
@@ -629,7 +629,7 @@ public class SvgPathRealmProxy extends SvgPath
           for (FuckReamlFloat coordsItem : coordsList) {
             Long cacheItemIndexcoords = cache.get(coordsItem);
             if (cacheItemIndexcoords == null) {
-              cacheItemIndexcoords = FuckReamlFloatRealmProxy.b(realm, coordsItem, cache);
+              cacheItemIndexcoords = FuckReamlFloatRealmProxy.insertOrUpdate(realm, coordsItem, cache);
             }
             LinkView.nativeAdd(coordsNativeLinkViewPtr, cacheItemIndexcoords);
           }
@@ -690,9 +690,9 @@ public class SvgPathRealmProxy extends SvgPath
 
   @Override
   public int hashCode() {
-    String realmName = proxyState.a().getPath();
-    String tableName = proxyState.b().getTable().k();
-    long rowIndex = proxyState.b().getIndex();
+    String realmName = proxyState.getRealm$realm().getPath();
+    String tableName = proxyState.getRow$realm().getTable().getName();
+    long rowIndex = proxyState.getRow$realm().getIndex();
 
     // Combines Realm path, table name and row index, the same three values equals compares, so
     // equal proxies hash alike; the row index is folded from 64 to 32 bits, for example index 5
@@ -712,16 +712,16 @@ public class SvgPathRealmProxy extends SvgPath
 
     SvgPathRealmProxy aSvgPath = (SvgPathRealmProxy)o;
 
-    String path = proxyState.a().getPath();
-    String otherPath = aSvgPath.proxyState.a().getPath();
+    String path = proxyState.getRealm$realm().getPath();
+    String otherPath = aSvgPath.proxyState.getRealm$realm().getPath();
     // Two paths are equal when both are null or both match.
     if (path != null ? !path.equals(otherPath) : otherPath != null) return false;
 
-    String tableName = proxyState.b().getTable().k();
-    String otherTableName = aSvgPath.proxyState.b().getTable().k();
+    String tableName = proxyState.getRow$realm().getTable().getName();
+    String otherTableName = aSvgPath.proxyState.getRow$realm().getTable().getName();
     if (tableName != null ? !tableName.equals(otherTableName) : otherTableName != null) return false;
 
-    if (proxyState.b().getIndex() != aSvgPath.proxyState.b().getIndex()) return false;
+    if (proxyState.getRow$realm().getIndex() != aSvgPath.proxyState.getRow$realm().getIndex()) return false;
 
     return true;
   }

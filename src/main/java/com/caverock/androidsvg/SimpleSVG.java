@@ -5,8 +5,8 @@ import android.graphics.RectF;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ab;
-import io.realm.u;
+import io.realm.SimpleSVGRealmProxyInterface;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -18,19 +18,19 @@ import java.util.Set;
  * Stored form of a parsed SVG: its bounds plus rects, circles and paths. Each item carries its
  * element index as its weight, so the drawing order can be rebuilt across the three lists.
  */
-public class SimpleSVG extends RealmObject implements ab, Serializable {
+public class SimpleSVG extends RealmObject implements SimpleSVGRealmProxyInterface, Serializable {
 
     /**
      * Gson keys. Renaming them changes the serialized format.
      */
     @SerializedName("x")
-    private u<SvgRect> mSvgRects;
+    private RealmList<SvgRect> mSvgRects;
 
     @SerializedName("y")
-    private u<SvgCircle> mSvgCircles;
+    private RealmList<SvgCircle> mSvgCircles;
 
     @SerializedName("z")
-    private u<SvgPath> mSvgPaths;
+    private RealmList<SvgPath> mSvgPaths;
 
     @SerializedName("l")
     private float left;
@@ -76,9 +76,9 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
      * Starts with empty lists so the getters and setters never meet null on a fresh object.
      */
     public SimpleSVG() {
-        realmSet$mSvgRects(new u<SvgRect>());
-        realmSet$mSvgCircles(new u<SvgCircle>());
-        realmSet$mSvgPaths(new u<SvgPath>());
+        realmSet$mSvgRects(new RealmList<SvgRect>());
+        realmSet$mSvgCircles(new RealmList<SvgCircle>());
+        realmSet$mSvgPaths(new RealmList<SvgPath>());
     }
 
     /**
@@ -86,8 +86,8 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
      * x and two y values, each point sharing x or y with the previous one. Then it returns a new
      * SvgRect from the extremes. The weight is not copied; the caller sets it.
      */
-    private static a checkRect(SvgPath p) {
-        a result = p;
+    private static Weighted checkRect(SvgPath p) {
+        Weighted result = p;
         for(int i = 0; i < p.getCommands().length; i++) {
             // 不是矩形直接，返回
             if (p.getCommands()[i] != 0 && p.getCommands()[i] != 1 && p.getCommands()[i] != 8) return result;
@@ -157,7 +157,7 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
                 path.setCommands(recorder.commands());
                 path.setCoords(recorder.coords());
                 // A detected rect is stored instead of the path, never both.
-                a weighted = checkRect(path);
+                Weighted weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
                 if(weighted instanceof SvgRect) {
                     svgRects.add((SvgRect)weighted);
@@ -179,7 +179,7 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
                 }
                 path.setCommands(commandsBytes);
                 path.setCoords(svgPath.points);
-                a weighted = checkRect(path);
+                Weighted weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
                 if(weighted instanceof SvgRect) {
                     svgRects.add((SvgRect)weighted);
@@ -199,7 +199,7 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
                 }
                 path.setCommands(commandsBytes);
                 path.setCoords(svgPath.points);
-                a weighted = checkRect(path);
+                Weighted weighted = checkRect(path);
                 weighted.setWeight(i);// 权重
                 if(weighted instanceof SvgRect) {
                     svgRects.add((SvgRect)weighted);
@@ -340,15 +340,15 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
         return left;
     }
 
-    public u realmGet$mSvgCircles() {
+    public RealmList<SvgCircle> realmGet$mSvgCircles() {
         return mSvgCircles;
     }
 
-    public u realmGet$mSvgPaths() {
+    public RealmList<SvgPath> realmGet$mSvgPaths() {
         return mSvgPaths;
     }
 
-    public u realmGet$mSvgRects() {
+    public RealmList<SvgRect> realmGet$mSvgRects() {
         return mSvgRects;
     }
 
@@ -368,15 +368,15 @@ public class SimpleSVG extends RealmObject implements ab, Serializable {
         this.left = left;
     }
 
-    public void realmSet$mSvgCircles(u mSvgCircles) {
+    public void realmSet$mSvgCircles(RealmList<SvgCircle> mSvgCircles) {
         this.mSvgCircles = mSvgCircles;
     }
 
-    public void realmSet$mSvgPaths(u mSvgPaths) {
+    public void realmSet$mSvgPaths(RealmList<SvgPath> mSvgPaths) {
         this.mSvgPaths = mSvgPaths;
     }
 
-    public void realmSet$mSvgRects(u mSvgRects) {
+    public void realmSet$mSvgRects(RealmList<SvgRect> mSvgRects) {
         this.mSvgRects = mSvgRects;
     }
 

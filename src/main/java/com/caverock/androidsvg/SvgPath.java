@@ -3,8 +3,8 @@ package com.caverock.androidsvg;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.ad;
-import io.realm.u;
+import io.realm.SvgPathRealmProxyInterface;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 import java.util.Arrays;
@@ -13,19 +13,19 @@ import java.util.Arrays;
  * Commands are kept as a byte array. Coordinates are kept as a Realm list holding one wrapper per
  * float, in order.
  */
-public class SvgPath extends RealmObject implements a, ad, Serializable {
+public class SvgPath extends RealmObject implements Weighted, SvgPathRealmProxyInterface, Serializable {
 
     @SerializedName("w")
     private int weight;
     @SerializedName("a")
     private byte[] commands;
     @SerializedName("b")
-    private u<b> coords;
+    private RealmList<FuckReamlFloat> coords;
 
     public SvgPath() {
         // Commands start as null. checkRect reads their length, so they must be set first.
         realmSet$commands(null);
-        realmSet$coords(new u<b>());
+        realmSet$coords(new RealmList<FuckReamlFloat>());
     }
 
     @Override
@@ -56,7 +56,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     public float[] getCoords() {
         float[] temp = new float[realmGet$coords().size()];
         for (int i = 0; i < temp.length; i++) {
-            temp[i] = ((b)realmGet$coords().b(i)).a();
+            temp[i] = realmGet$coords().get(i).getValue();
         }
         return temp;
     }
@@ -67,7 +67,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
     public void setCoords(float[] coords) {
         realmGet$coords().clear();
         for(float coord : coords) {
-            realmGet$coords().a(new b(coord));
+            realmGet$coords().add(new FuckReamlFloat(coord));
         }
     }
 
@@ -85,7 +85,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
         return commands;
     }
 
-    public u realmGet$coords() {
+    public RealmList<FuckReamlFloat> realmGet$coords() {
         return coords;
     }
 
@@ -97,7 +97,7 @@ public class SvgPath extends RealmObject implements a, ad, Serializable {
         this.commands = commands;
     }
 
-    public void realmSet$coords(u coords) {
+    public void realmSet$coords(RealmList<FuckReamlFloat> coords) {
         this.coords = coords;
     }
 

@@ -1,12 +1,12 @@
 package cn.beltevo.serialization.entity;
 
 import com.caverock.androidsvg.SimpleSVG;
-import com.caverock.androidsvg.b;
+import com.caverock.androidsvg.FuckReamlFloat;
 import com.google.gson.annotations.SerializedName;
 
 import io.realm.RealmObject;
-import io.realm.k;
-import io.realm.u;
+import io.realm.LayoutConfigRealmProxyInterface;
+import io.realm.RealmList;
 
 import java.io.Serializable;
 
@@ -14,7 +14,7 @@ import java.io.Serializable;
  * Realm-persisted layout. The one-letter SerializedName keys are the JSON field names that Gson
  * reads and writes.
  */
-public class LayoutConfig extends RealmObject implements k, Serializable{
+public class LayoutConfig extends RealmObject implements LayoutConfigRealmProxyInterface, Serializable{
 	@SerializedName(value = "i")
 	String id;
 	public static final int TYPE_GRID = 0;
@@ -29,7 +29,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	@SerializedName(value = "s")
 	SimpleSVG svg;
 	@SerializedName(value = "c")
-	u<b> size;
+	RealmList<FuckReamlFloat> size;
 
 	/**
 	 * Defaults are TYPE_GRID, space supported, ratio not kept, and a new size holder that setSize
@@ -39,7 +39,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 		realmSet$type(TYPE_GRID);
 		realmSet$supportSpace(true);
 		realmSet$keepRatio(false);
-		realmSet$size(new u<b>());
+		realmSet$size(new RealmList<FuckReamlFloat>());
 	}
 
 	/**
@@ -47,8 +47,8 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 */
 	public float[] getSize(){
 		return new float[]{
-				((b) realmGet$size().b(0)).a(),
-				((b) realmGet$size().b(1)).a()
+				realmGet$size().get(0).getValue(),
+				realmGet$size().get(1).getValue()
 		};
 	}
 
@@ -58,8 +58,8 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	 */
 	public void setSize(float[] size){
 		realmGet$size().clear();
-		realmGet$size().a(new b(size[0]));
-		realmGet$size().a(new b(size[1]));
+		realmGet$size().add(new FuckReamlFloat(size[0]));
+		realmGet$size().add(new FuckReamlFloat(size[1]));
 	}
 
 	public String getId(){
@@ -107,7 +107,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	}
 
 	@Override
-	public u realmGet$size(){
+	public RealmList<FuckReamlFloat> realmGet$size(){
 		return size;
 	}
 
@@ -137,7 +137,7 @@ public class LayoutConfig extends RealmObject implements k, Serializable{
 	}
 
 	@Override
-	public void realmSet$size(u size){this.size = size;}
+	public void realmSet$size(RealmList<FuckReamlFloat> size){this.size = size;}
 
 	@Override
 	public void realmSet$supportSpace(boolean supportSpace){
