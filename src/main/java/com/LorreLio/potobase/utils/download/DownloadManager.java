@@ -309,23 +309,7 @@ public class DownloadManager {
                         dlListener.onResult(key, error, null);
                     }
 
-                    // The loop leaves the most recently queued key, so the queue drains newest
-                    // first: with A, B, C waiting, C starts next.
-                    if(pendingQueue.size() > 0 && activeSubscriptions.size() < maxConcurrentDownloads){
-                        // 获取最后一个文件进行下载
-                        String lastKey = null;
-                        for(String dlKey : pendingQueue.keySet()){
-                            lastKey = dlKey;
-                        }
-
-                        if (lastKey != null){
-                            PendingDownload pd = pendingQueue.remove(lastKey);
-                            if (pd != null){
-                                // allowQueue false makes it start at once rather than queue again.
-                                download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
-                            }
-                        }
-                    }
+                    startNextQueued();
                 }catch(Exception er){
                     // Errors while notifying or restarting are printed and swallowed so they do
                     // not escape onError.
@@ -350,20 +334,7 @@ public class DownloadManager {
                 FeedbackUtils.incrementDownloadCount();
                 RxBus.getInstance().post(result);
 
-                if(pendingQueue.size() > 0 && activeSubscriptions.size() < maxConcurrentDownloads){
-                    // 获取最后一个文件进行下载
-                    String lastKey = null;
-                    for(String dlKey : pendingQueue.keySet()){
-                        lastKey = dlKey;
-                    }
-
-                    if (lastKey != null){
-                        PendingDownload pd = pendingQueue.remove(lastKey);
-                        if (pd != null){
-                            download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
-                        }
-                    }
-                }
+                startNextQueued();
             }
         };
         // Registered as active now, so later calls for this key return early and cancel can
@@ -499,13 +470,28 @@ public class DownloadManager {
         this.subscriptions.remove(key);
 
         // A freed slot starts the most recently queued download.
+        startNextQueued();
+    }
+
+    /**
+     * Starts the most recently queued download if a slot is free. The loop leaves the most
+     * recently queued key, so the queue drains newest first: with A, B, C waiting, C starts next.
+     */
+    private void startNextQueued(){
         if(pendingQueue.size() > 0 && activeSubscriptions.size() < maxConcurrentDownloads){
+            // 获取最后一个文件进行下载
             String lastKey = null;
             for(String dlKey : pendingQueue.keySet()){
                 lastKey = dlKey;
             }
-            PendingDownload pd = pendingQueue.remove(lastKey);
-            download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
+
+            if (lastKey != null){
+                PendingDownload pd = pendingQueue.remove(lastKey);
+                if (pd != null){
+                    // allowQueue false makes it start at once rather than queue again.
+                    download(pd.id, pd.type, pd.version, pd.url, pd.checksum, listeners.get(lastKey), false);
+                }
+            }
         }
     }
 
