@@ -95,26 +95,17 @@ public class FontChooserFragment extends BaseFragment {
     @Subscribe
     public void refresh(RefreshEvent e) {
         if(isAdded()){
-            new Thread(new Runnable() {
+            loadFontsInBackground(new Runnable() {
                 @Override
                 public void run() {
-                    final List<FontBundle> ret = loadFontBundles();
-                    handler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            fontBundles.clear();
-                            fontBundles.addAll(ret);
-                            collectFontIds(ret);
-                            if (panelAdapter != null) {
-                                panelAdapter.notifyDataSetChanged();
-                            }
-                            if (indexAdapter != null) {
-                                indexAdapter.notifyDataSetChanged();
-                            }
-                        }
-                    });
+                    if (panelAdapter != null) {
+                        panelAdapter.notifyDataSetChanged();
+                    }
+                    if (indexAdapter != null) {
+                        indexAdapter.notifyDataSetChanged();
+                    }
                 }
-            }).start();
+            });
         }
     }
 
@@ -182,7 +173,12 @@ public class FontChooserFragment extends BaseFragment {
         panelRecycler = (RecyclerView) view.findViewById(R.id.recy_font_panel);
         // The recyclers are configured only after the worker thread has filled fontBundles,
         // through the handler.
-        loadFontsInBackground();
+        loadFontsInBackground(new Runnable() {
+            @Override
+            public void run() {
+                handler.sendEmptyMessage(1);
+            }
+        });
         return view;
     }
 
@@ -284,10 +280,10 @@ public class FontChooserFragment extends BaseFragment {
     }
 
     /**
-     * Bundles are loaded on a worker thread. The handler fills fontBundles and runs setupRecyclers
+     * Bundles are loaded on a worker thread. The handler fills fontBundles and then runs onLoaded
      * on the thread that created it, which is the fragment's thread.
      */
-    private void loadFontsInBackground(){
+    private void loadFontsInBackground(final Runnable onLoaded){
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -298,9 +294,9 @@ public class FontChooserFragment extends BaseFragment {
                         fontBundles.clear();
                         fontBundles.addAll(ret);
                         collectFontIds(ret);
+                        onLoaded.run();
                     }
                 });
-                handler.sendEmptyMessage(1);
             }
         }).start();
     }
