@@ -251,15 +251,15 @@ public class FilterFragment extends BaseFragment {
                             bundles.clear();
                             bundles.addAll(loaded);
                             collectBundleIds();
-                            // needsReload is only ever set to true, so after the first refresh every load
-                            // takes the message-2 path.
-                            if (needsReload) {
-                                handler.sendEmptyMessage(2);
-                            } else {
-                                handler.sendEmptyMessage(1);
-                            }
                         }
                     });
+                    // needsReload is only ever set to true, so after the first refresh every load
+                    // takes the message-2 path.
+                    if (needsReload) {
+                        handler.sendEmptyMessage(2);
+                    } else {
+                        handler.sendEmptyMessage(1);
+                    }
                 }
             }
         }).start();

@@ -310,9 +310,9 @@ public class StickerFragment extends BaseFragment {
                             stickerBundles.clear();
                             stickerBundles.addAll(bundles);
                             imageInfos.addAll(infos);
-                            handler.handleMessage(handler.obtainMessage(2));
                         }
                     });
+                    handler.sendEmptyMessage(2);
                 }
             }).start();
         } else {
