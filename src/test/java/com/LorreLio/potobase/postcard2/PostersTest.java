@@ -67,6 +67,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -95,6 +96,7 @@ public class PostersTest {
     private File materials;
     private ContentServer server;
     private RecyclerView grid;
+    private ActivityController<PosterEditActivity> editorScreen;
 
     @Before
     public void startServer() throws Exception {
@@ -150,7 +152,8 @@ public class PostersTest {
     private PosterEditActivity tapTemplate() {
         grid.getChildAt(0).performClick();
         Intent intent = shadowOf((Activity) grid.getContext()).getNextStartedActivity();
-        return Robolectric.buildActivity(PosterEditActivity.class, intent).setup().windowFocusChanged(true).get();
+        editorScreen = Robolectric.buildActivity(PosterEditActivity.class, intent).setup().windowFocusChanged(true);
+        return editorScreen.get();
     }
 
     /** Runs the main looper until the condition holds; network and io work go on meanwhile. */
@@ -250,6 +253,15 @@ public class PostersTest {
         PosterEditActivity editor = openEditor("101_two", CONFIG, SVG);
         PosterEmperorLayout pieces = (PosterEmperorLayout) editor.findViewById(R.id.bc_pieces);
         assertEquals(2, pieces.getPrinceList().size());
+    }
+
+    @Test
+    public void theEditorComesBackWithItsPosterAfterTheScreenTurns() throws Exception {
+        openEditor("101_two", CONFIG, SVG);
+        final PosterEditActivity turned = editorScreen.recreate().get();
+        await(() -> turned.getSupportFragmentManager().findFragmentById(R.id.content_fragment) instanceof PosterEditorFragment
+                && turned.findViewById(R.id.bc_pieces) != null);
+        assertEquals(2, ((PosterEmperorLayout) turned.findViewById(R.id.bc_pieces)).getPrinceList().size());
     }
 
     @Test

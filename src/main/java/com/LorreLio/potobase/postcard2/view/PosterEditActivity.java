@@ -81,8 +81,11 @@ public class PosterEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		PostcardSession.getInstance().setListViewModel(null);
-		PostcardSession.getInstance().setImageView(null);
+		// A screen recreated after a turn reads the session again, so only a real exit clears it.
+		if (isFinishing()) {
+			PostcardSession.getInstance().setListViewModel(null);
+			PostcardSession.getInstance().setImageView(null);
+		}
 	}
 
 	@Override
@@ -212,7 +215,7 @@ public class PosterEditActivity extends BaseActivity {
 							@Override
 							public void onError(Throwable throwable, String posterName) {
 								if (throwable != null) {
-									showToast(throwable.getCause().getMessage());
+									showToast((throwable.getCause() != null ? throwable.getCause() : throwable).getMessage());
 									exitWithAnimation();
 								} else {
 									showEditFragment(false);
