@@ -117,7 +117,7 @@ public class PosterStripFragment extends BaseFragment {
         adapter.notifyItemChanged(index);
         if (error == null) RxBus.getInstance().post(new DownloadResult(null, index));
         if (error != null) {
-          ((BaseActivity) getActivity()).showToast(error.getCause().getMessage());
+          ((BaseActivity) getActivity()).showToast((error.getCause() != null ? error.getCause() : error).getMessage());
         }
         // Reset so a later selection does not show this download's fraction before its own first
         // progress callback.
