@@ -38,26 +38,39 @@ public class BgBlurProxy extends BackgroundProxy {
 
     @Override
     void setBackground(final Activity activity, final ImageView background, final ImageView backgroundMask) {
-        activity.runOnUiThread(new Runnable() {
+        // Picasso's blocking get() refuses the main thread, so the load runs on a worker and the
+        // views are set on the UI thread.
+        new Thread(new Runnable() {
             @Override
             public void run() {
+                Bitmap loaded = null;
                 try {
-                    // The same 300 x 300 bitmap feeds the sharp layer and, once blurred, the mask.
-                    Bitmap bitmap = PicassoHolder.getPicasso(activity)
+                    loaded = PicassoHolder.getPicasso(activity)
                             .load(imageUri)
                             .resize(300, 300)
                             .get();
-                    background.setImageBitmap(bitmap);
-                    // A radius of 25 px on the 300 px square (BlurHelper counts in 1/200 of it).
-                    backgroundMask.setImageBitmap(BlurHelper.applyGaussianBlur(activity, bitmap, 50 / 3f));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                // Also runs after a failed load, so the mask then shows its previous image at the
-                // new alpha.
-                backgroundMask.setAlpha(blurAlpha);
-                backgroundMask.setVisibility(View.VISIBLE);
+                final Bitmap bitmap = loaded;
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (bitmap != null) {
+                            // The same 300 x 300 bitmap feeds the sharp layer and, once blurred,
+                            // the mask.
+                            background.setImageBitmap(bitmap);
+                            // A radius of 25 px on the 300 px square (BlurHelper counts in 1/200
+                            // of it).
+                            backgroundMask.setImageBitmap(BlurHelper.applyGaussianBlur(activity, bitmap, 50 / 3f));
+                        }
+                        // Also runs after a failed load, so the mask then shows its previous image
+                        // at the new alpha.
+                        backgroundMask.setAlpha(blurAlpha);
+                        backgroundMask.setVisibility(View.VISIBLE);
+                    }
+                });
             }
-        });
+        }).start();
     }
 }
