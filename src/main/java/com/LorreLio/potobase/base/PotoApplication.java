@@ -83,8 +83,7 @@ public class PotoApplication extends MultiDexApplication {
         // Schema version 1 with AppRealmMigration; raising the version needs a matching migration
         // step.
         RealmConfiguration diskRealms = new RealmConfiguration.Builder()
-                .modules(Realm.getDefaultModule(), new SVGLibraryModule())
-                .modules(Realm.getDefaultModule(), new SeriLibraryModule())
+                .modules(Realm.getDefaultModule(), new SVGLibraryModule(), new SeriLibraryModule())
                 .schemaVersion(1L)
                 .migration(new AppRealmMigration())
                 .build();
