@@ -68,6 +68,11 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	public void draw(Canvas c) {
+		// A bitmap can't be 0 wide or high, and such a view has nothing to round.
+		if (getWidth() == 0 || getHeight() == 0) {
+			super.draw(c);
+			return;
+		}
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
 				Bitmap.Config.ARGB_8888);
 
