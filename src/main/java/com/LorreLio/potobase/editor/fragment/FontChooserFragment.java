@@ -310,7 +310,9 @@ public class FontChooserFragment extends BaseFragment {
             refresh(null);
         } else {
             //refresh the index list, removing checked-sign
-            indexAdapter.notifyDataSetChanged();
+            if (indexAdapter != null) {
+                indexAdapter.notifyDataSetChanged();
+            }
         }
     }
 
